@@ -1,0 +1,14 @@
+package com.telvitra.controller;
+
+import com.telvitra.cool.GameInfo;
+
+/**
+ * <p>下载完成监听</p>
+ *
+ */
+public interface OnDownloadCompleteListener {
+    /**
+     * DownloadController calls this when a task completes, before it offers the install prompt.
+     */
+    void onDownloadComplete(GameInfo.Tile info);
+}

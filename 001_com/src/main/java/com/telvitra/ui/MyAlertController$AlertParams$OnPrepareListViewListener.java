@@ -1,0 +1,7 @@
+package com.telvitra.ui;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MyAlertController$AlertParams$OnPrepareListViewListener {
+}

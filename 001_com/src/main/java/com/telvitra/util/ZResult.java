@@ -1,0 +1,4 @@
+package com.telvitra.util;
+
+public interface ZResult {
+}

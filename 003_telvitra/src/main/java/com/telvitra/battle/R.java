@@ -1,0 +1,182 @@
+package com.telvitra.battle;
+
+public final class R {
+	public static final class attr {
+	}
+
+	public static final class drawable {
+		public static final int ic_launcher = 0x7f020000;
+	}
+
+	public static final class id {
+		public static final int btn = 0x7f050000;
+		public static final int btn_finish = 0x7f050001;
+	}
+
+	public static final class layout {
+		public static final int activity_battle = 0x7f030000;
+	}
+
+	public static final class raw {
+		public static final int add_friend = 0x7f040000;
+		public static final int add_friend_p = 0x7f040001;
+		public static final int banner_list_item_bg = 0x7f040002;
+		public static final int banner_list_item_bg_select = 0x7f040003;
+		public static final int battle_default = 0x7f040004;
+		public static final int battle_draw = 0x7f040005;
+		public static final int battle_loss = 0x7f040006;
+		public static final int battle_new_bg = 0x7f040007;
+		public static final int battle_new_conn = 0x7f040008;
+		public static final int battle_new_progress_bg = 0x7f040009;
+		public static final int battle_progress_fg = 0x7f04000a;
+		public static final int battle_reduce_life = 0x7f04000b;
+		public static final int battle_reduce_other_life = 0x7f04000c;
+		public static final int battle_room_top = 0x7f04000d;
+		public static final int battle_start = 0x7f04000e;
+		public static final int battle_vote = 0x7f04000f;
+		public static final int battle_vote_disable = 0x7f040010;
+		public static final int battle_vote_done = 0x7f040011;
+		public static final int battle_vote_p = 0x7f040012;
+		public static final int battle_vs = 0x7f040013;
+		public static final int battle_win = 0x7f040014;
+		public static final int battling_bg = 0x7f040015;
+		public static final int battling_bird = 0x7f040016;
+		public static final int battling_life_bg = 0x7f040017;
+		public static final int battling_life_fgleft = 0x7f040018;
+		public static final int battling_life_fgright = 0x7f040019;
+		public static final int battling_panel = 0x7f04001a;
+		public static final int bg_bird = 0x7f04001b;
+		public static final int bg_blue = 0x7f04001c;
+		public static final int bg_blue_patch = 0x7f04001d;
+		public static final int bg_edit = 0x7f04001e;
+		public static final int bg_finish_white = 0x7f04001f;
+		public static final int bg_gray_patch = 0x7f040020;
+		public static final int bg_layout_common_content_title = 0x7f040021;
+		public static final int bg_layout_common_content_up = 0x7f040022;
+		public static final int bg_layout_common_up = 0x7f040023;
+		public static final int bg_layout_default_msg = 0x7f040024;
+		public static final int bg_title_level = 0x7f040025;
+		public static final int bg_transparent = 0x7f040026;
+		public static final int bird_blue = 0x7f040027;
+		public static final int bird_blue_big_over = 0x7f040028;
+		public static final int bird_blue_small = 0x7f040029;
+		public static final int bird_red = 0x7f04002a;
+		public static final int bird_red_small = 0x7f04002b;
+		public static final int btn_set_back = 0x7f04002c;
+		public static final int btn_start_again_bg = 0x7f04002d;
+		public static final int btn_start_again_bg_disable = 0x7f04002e;
+		public static final int btn_start_again_bg_p = 0x7f04002f;
+		public static final int coins_bg = 0x7f040030;
+		public static final int daytask_finish = 0x7f040031;
+		public static final int dlg_bg = 0x7f040032;
+		public static final int dlg_bg1 = 0x7f040033;
+		public static final int dlg_bg_title = 0x7f040034;
+		public static final int exp0 = 0x7f040035;
+		public static final int exp1 = 0x7f040036;
+		public static final int exp2 = 0x7f040037;
+		public static final int exp3 = 0x7f040038;
+		public static final int exp4 = 0x7f040039;
+		public static final int finish_battle_bg = 0x7f04003a;
+		public static final int finish_restart = 0x7f04003b;
+		public static final int finish_restart_p = 0x7f04003c;
+		public static final int finishpage_share = 0x7f04003d;
+		public static final int finishpage_share_p = 0x7f04003e;
+		public static final int flag_host = 0x7f04003f;
+		public static final int flag_my = 0x7f040040;
+		public static final int flag_my_host = 0x7f040041;
+		public static final int fly0 = 0x7f040042;
+		public static final int fly1 = 0x7f040043;
+		public static final int fly2 = 0x7f040044;
+		public static final int fly3 = 0x7f040045;
+		public static final int fly4 = 0x7f040046;
+		public static final int fly5 = 0x7f040047;
+		public static final int fly6 = 0x7f040048;
+		public static final int fly_down = 0x7f040049;
+		public static final int fly_left = 0x7f04004a;
+		public static final int free_bg = 0x7f04004b;
+		public static final int function_greenbutton_normal = 0x7f04004c;
+		public static final int function_greenbutton_pressed = 0x7f04004d;
+		public static final int function_whitebutton_normal = 0x7f04004e;
+		public static final int function_whitebutton_pressed = 0x7f04004f;
+		public static final int get_medal = 0x7f040050;
+		public static final int get_medal_p = 0x7f040051;
+		public static final int high_score = 0x7f040052;
+		public static final int high_score_audio = 0x7f040053;
+		public static final int honor_bg = 0x7f040054;
+		public static final int icon = 0x7f040055;
+		public static final int icon_default_160 = 0x7f040056;
+		public static final int icon_default_76 = 0x7f040057;
+		public static final int icon_ranking_1 = 0x7f040058;
+		public static final int icon_ranking_2 = 0x7f040059;
+		public static final int icon_ranking_3 = 0x7f04005a;
+		public static final int icon_ranking_flappy_title = 0x7f04005b;
+		public static final int image_avatar_boarder = 0x7f04005c;
+		public static final int image_battle_ranking = 0x7f04005d;
+		public static final int info_blank = 0x7f04005e;
+		public static final int lebi0 = 0x7f04005f;
+		public static final int lebi1 = 0x7f040060;
+		public static final int lebi2 = 0x7f040061;
+		public static final int lebi3 = 0x7f040062;
+		public static final int lebi4 = 0x7f040063;
+		public static final int life_bg = 0x7f040064;
+		public static final int list_item_space = 0x7f040065;
+		public static final int loading = 0x7f040066;
+		public static final int loading_anim_1 = 0x7f040067;
+		public static final int loading_anim_2 = 0x7f040068;
+		public static final int loading_bg = 0x7f040069;
+		public static final int lvbg = 0x7f04006a;
+		public static final int medal_default = 0x7f04006b;
+		public static final int medal_default_done = 0x7f04006c;
+		public static final int medal_progress_bg = 0x7f04006d;
+		public static final int new_bg_close = 0x7f04006e;
+		public static final int new_bg_close_p = 0x7f04006f;
+		public static final int newtitle_close = 0x7f040070;
+		public static final int newtitle_default = 0x7f040071;
+		public static final int newtitle_open = 0x7f040072;
+		public static final int over = 0x7f040073;
+		public static final int passion_draw = 0x7f040074;
+		public static final int passion_loss = 0x7f040075;
+		public static final int passion_win = 0x7f040076;
+		public static final int role_free = 0x7f040077;
+		public static final int role_passion = 0x7f040078;
+		public static final int role_poor = 0x7f040079;
+		public static final int role_rich = 0x7f04007a;
+		public static final int setting_bg = 0x7f04007b;
+		public static final int start_freezone = 0x7f04007c;
+		public static final int start_freezone_p = 0x7f04007d;
+		public static final int start_page_addfriend = 0x7f04007e;
+		public static final int start_page_addfriend_p = 0x7f04007f;
+		public static final int start_page_back = 0x7f040080;
+		public static final int start_page_back_p = 0x7f040081;
+		public static final int start_page_close = 0x7f040082;
+		public static final int start_page_close_p = 0x7f040083;
+		public static final int start_page_getgift = 0x7f040084;
+		public static final int start_page_getgift_diable = 0x7f040085;
+		public static final int start_page_getgift_p = 0x7f040086;
+		public static final int start_page_hall = 0x7f040087;
+		public static final int start_page_hall_p = 0x7f040088;
+		public static final int start_page_handle = 0x7f040089;
+		public static final int start_page_rank = 0x7f04008a;
+		public static final int start_page_rank_p = 0x7f04008b;
+		public static final int start_page_rule = 0x7f04008c;
+		public static final int start_page_rule_p = 0x7f04008d;
+		public static final int start_page_task = 0x7f04008e;
+		public static final int start_page_task_p = 0x7f04008f;
+		public static final int start_page_today_bg = 0x7f040090;
+		public static final int start_page_today_bg_top = 0x7f040091;
+		public static final int start_passionzone = 0x7f040092;
+		public static final int start_passionzone_p = 0x7f040093;
+		public static final int start_withfriend = 0x7f040094;
+		public static final int start_withfriend_p = 0x7f040095;
+		public static final int tag_bg = 0x7f040096;
+		public static final int title_back_normal = 0x7f040097;
+		public static final int title_back_pressed = 0x7f040098;
+		public static final int traffic_tanchu = 0x7f040099;
+		public static final int traffic_tanchu_tittle = 0x7f04009a;
+		public static final int user_set_normal = 0x7f04009b;
+		public static final int vote_bg = 0x7f04009c;
+		public static final int vote_check = 0x7f04009d;
+		public static final int vote_check_disable = 0x7f04009e;
+		public static final int vote_check_p = 0x7f04009f;
+	}
+}
