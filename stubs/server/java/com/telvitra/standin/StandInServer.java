@@ -1,0 +1,146 @@
+// Stand-in for the app's servers (not the app's code): one small HTTP server on the JDK's HttpServer,
+// listening on the ports the app's URLs name. Each protocol the app speaks is an Api of its own; the
+// first Api that recognises a request answers it, from state kept in memory.
+package com.telvitra.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StandInServer {
+    /** One protocol of the app's servers. */
+    public interface Api {
+        /** The reply to the request, or null when the request is not this Api's. */
+        Reply handle(Request request) throws IOException;
+    }
+
+    public static final class Request {
+        public String method, host, path, rawQuery;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public byte[] body = new byte[0];
+
+        public String param(String key) {
+            return params.get(key);
+        }
+    }
+
+    public static final class Reply {
+        public final int status;
+        public final String contentType;
+        public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public static Reply json(String text) {
+            return new Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    public static final int[] PORTS = {80, 8082};
+    private static StandInServer running;
+    private final List<Api> apis = new ArrayList<>();
+    private final List<HttpServer> servers = new ArrayList<>();
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once per JVM, on every port of PORTS. */
+    public static synchronized StandInServer start() throws IOException {
+        if (running != null) {
+            return running;
+        }
+        StandInServer s = new StandInServer();
+        s.apis.add(new StaticFiles());
+        for (int port : PORTS) {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            http.createContext("/", s::serve);
+            http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "stand-in-" + port);
+                t.setDaemon(true);
+                return t;
+            }));
+            http.start();
+            s.servers.add(http);
+        }
+        running = s;
+        return s;
+    }
+
+    public <T extends Api> T api(Class<T> type) {
+        for (Api a : apis) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Request r = new Request();
+        r.method = ex.getRequestMethod();
+        r.host = ex.getRequestHeaders().getFirst("Host");
+        r.path = ex.getRequestURI().getPath();
+        r.rawQuery = ex.getRequestURI().getRawQuery();
+        ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
+        r.body = ex.getRequestBody().readAllBytes();
+        parseForm(r.rawQuery, r.params);
+        String type = r.headers.getOrDefault("content-type", "");
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(r.body, StandardCharsets.UTF_8), r.params);
+        }
+        Reply reply = null;
+        try {
+            for (Api a : apis) {
+                if ((reply = a.handle(r)) != null) {
+                    break;
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        if (reply == null) {
+            reply = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Runs the server alone until killed: `mvn exec:java` or the start command. */
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stand-in server on 127.0.0.1 ports " + java.util.Arrays.toString(PORTS));
+        Thread.currentThread().join();
+    }
+}
