@@ -52,6 +52,8 @@ public final class StandInServer {
     }
 
     public static final int[] PORTS = {80, 8082};
+    /** The loopback address the server listens on and every host name resolves to. */
+    public static final String IP = System.getProperty("standin.ip", "127.0.0.1");
     private static StandInServer running;
     private final List<Api> apis = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
@@ -67,7 +69,7 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         s.apis.add(new StaticFiles());
         for (int port : PORTS) {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpServer http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByAddress(ipBytes()), port), 50);
             http.createContext("/", s::serve);
             http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-" + port);
@@ -79,6 +81,15 @@ public final class StandInServer {
         }
         running = s;
         return s;
+    }
+
+    private static byte[] ipBytes() {
+        String[] parts = IP.split("\\.");
+        byte[] b = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            b[i] = (byte) Integer.parseInt(parts[i]);
+        }
+        return b;
     }
 
     public <T extends Api> T api(Class<T> type) {
@@ -140,7 +151,7 @@ public final class StandInServer {
     /** Runs the server alone until killed: `mvn exec:java` or the start command. */
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server on 127.0.0.1 ports " + java.util.Arrays.toString(PORTS));
+        System.out.println("stand-in server on " + IP + " ports " + java.util.Arrays.toString(PORTS));
         Thread.currentThread().join();
     }
 }
