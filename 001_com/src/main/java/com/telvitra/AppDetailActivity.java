@@ -87,7 +87,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate, so the base class already sees it while creating.
-		refresh = 1;
+		msgType = 1;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_detail);
 		mContext = getApplicationContext();

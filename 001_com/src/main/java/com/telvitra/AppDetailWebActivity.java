@@ -277,7 +277,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 	}
 
 	// status: 3001 not downloaded, 3002 downloading, 3003 downloaded, 3004 installed
-	private void updateActionState(int status) {
+	void updateActionState(int status) {
 		progressContainer.setVisibility(View.GONE);
 		progressText.setText("");
 		sizeText.setText("");
@@ -413,7 +413,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 			}
 			cancelDownload();
 		} else if (status == 3003) {
-			CheckAppMd5Task task = new CheckAppMd5Task(appInfo,
+			CheckAppMd5Task task = new CheckAppMd5Task(this, AppQueryHelper.toTile(appInfo),
 					new Md5TaskCallback(this), true);
 			task.execute(null, null, null);
 		} else if (status == 3004) {
@@ -425,12 +425,12 @@ public class AppDetailWebActivity extends BaseActivity implements
 		}
 	}
 
-	private void installGame(GameInfo app, Context context) {
+	void installGame(GameInfo app, Context context) {
 		StatsUtils.logEventValue("detail_installgame",app.packageName);
 		installDownloadedFile(appContext);
 	}
 
-	private void loadPageUrl(String pageurl) {
+	void loadPageUrl(String pageurl) {
 		if (webView != null && alive) {
 			webView.loadUrl(pageurl);
 			showLoading();
@@ -467,7 +467,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 		}
 	}
 
-	private void downloadGame(GameInfo app) {
+	void downloadGame(GameInfo app) {
 		if (gameType == 4) {
 			StatsUtils.logEventValue("crack_detail_dlgame",app.packageName);
 		} else {
@@ -527,7 +527,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 			}
 			cancelDownload();
 		} else if (appInfo.status == 3003) {
-			CheckAppMd5Task task = new CheckAppMd5Task(appInfo,
+			CheckAppMd5Task task = new CheckAppMd5Task(this, AppQueryHelper.toTile(appInfo),
 					new Md5ActionCallback(this,aContext), true);
 			task.execute(null, null, null);
 		} else if (appInfo.status == 3004) {
@@ -572,7 +572,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 		}
 	}
 
-	private void onPackageChanged(String packageName) {
+	void onPackageChanged(String packageName) {
 		AppManager.getInstance().refreshPackage(packageName);
 		if (packageName.equals(appInfo.packageName)) {
 			ComponentName targetName = AppManager
@@ -602,7 +602,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 		updateActionState(appInfo.status);
 	}
 
-	private void onTaskUpdate(String packageName) {
+	void onTaskUpdate(String packageName) {
 		GameInfo temp = AppManager.getInstance().findDownloadApp(packageName);
 
 		if (pendingDownload && temp != null) {
@@ -620,7 +620,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 		updateActionState(appInfo.status);
 	}
 
-	private void refreshStatus() {
+	void refreshStatus() {
 		if (appInfo != null) {
 			updateActionState(appInfo.status);
 		}
@@ -636,10 +636,10 @@ public class AppDetailWebActivity extends BaseActivity implements
 		confirm.show();
 	}
 
-	private void beginDownloadTask() {
+	void beginDownloadTask() {
 		appInfo.status = 3002;
-		downloadManager.addAppTask(appInfo, FileUtils.getDownloadDir(),
-				true, true, false);
+		downloadManager.addTask(appInfo.id, DisplayUtils.getTaskKey(appInfo), FileUtils.getDownloadDir(),
+				appInfo.fileName + ".apk", true, true, false);
 		if (!AppUtils.isDownloadHintShown()) {
 			AppUtils.showDownloadHint(AppDetailWebActivity.this);
 		}

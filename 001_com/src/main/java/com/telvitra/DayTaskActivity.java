@@ -38,7 +38,7 @@ public class DayTaskActivity extends BaseActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         // pageId is assigned before super.onCreate so the value is already in place while the base
         // class's onCreate runs.
-        pageId = 17000000;
+        msgType = 17000000;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_task);
 

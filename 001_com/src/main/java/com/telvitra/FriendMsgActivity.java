@@ -261,7 +261,7 @@ public class FriendMsgActivity extends BaseActivity
      */
     @Override
     public void onDataChanged() {
-        if (loadingView != null && isActivityAlive) {
+        if (loadingView != null && alive) {
             msgReceiver.setClientListener((IGMsgClientListener) null);
             mainHandler.post(new DataChangedTask(this));
         }

@@ -272,7 +272,7 @@ public class GuideSetUserNameActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         // The flag is cleared before the base class teardown runs.
-        isActive = false;
+        alive = false;
         super.onDestroy();
     }
 }

@@ -82,6 +82,27 @@ public class MainActivity extends Activity {
       permissionsReady = flag;
    }
 
+   // The update check (util.UpdateManager) reports its steps under these names.
+   public static void setHasUpdate(boolean flag) {
+      setInitPending(flag);
+   }
+
+   public static void setGameListReady(boolean flag) {
+      setConfigLoaded(flag);
+   }
+
+   public static void setPatchReady(boolean flag) {
+      setConfigLoaded(flag);
+   }
+
+   public static void setForceInstalling(boolean flag) {
+      setUpdateAvailable(flag);
+   }
+
+   public static void nextStep() {
+      notifyLaunchReady();
+   }
+
    /**
     * Message 7 is sent only when an instance is registered and all three flags hold. Clearing
     * instance afterwards makes later calls do nothing until a new start screen registers.
@@ -175,7 +196,7 @@ public class MainActivity extends Activity {
    private void loadStartBanner() {
       // Errors are ignored, so the start image simply stays as it is. startBanner is set only when
       // the user taps the image, and only a tap that comes before launch is passed on.
-      NetworkAPIManager.getActivityApi().getBannerList("3", new OnAPIListener() {
+      NetworkAPIManager.getActivityApi().getBanners("3", new OnAPIListener() {
          @Override
          public void onSuccess(Object result) {
             this.showBanner((BannerListEntity) result);
@@ -221,6 +242,7 @@ public class MainActivity extends Activity {
    };
 
    private void continueStartup() {
+      setPermissionsReady(true);
       this.loadStartBanner();
 
       // A failed extraction shows the no-space dialog, reports the failure and skips everything
@@ -229,7 +251,7 @@ public class MainActivity extends Activity {
          FileUtils.extractNativeLibs(this);
       } catch (Exception e) {
          CoolUtils.showNoSpaceDialog(this);
-         NetworkAPIManager.getStatisticsApi().reportStartupFailure(null);
+         NetworkAPIManager.getStatisticsApi().statLaunchFail(null);
          return;
       }
 
@@ -241,7 +263,7 @@ public class MainActivity extends Activity {
             FileUtils.copyRawResource(R.raw.startig1, FileUtils.getAppFilesDir() + "/ap.jar", this);
          } catch (IOException e) {
             CoolUtils.showNoSpaceDialog(this);
-            NetworkAPIManager.getStatisticsApi().reportStartupFailure(null);
+            NetworkAPIManager.getStatisticsApi().statLaunchFail(null);
             return;
          }
       }
@@ -254,7 +276,7 @@ public class MainActivity extends Activity {
             FileUtils.copyRawResource(R.raw.gcomment, FileUtils.getCacheDir() + "/gcomment.json", this);
          } catch (IOException e) {
             CoolUtils.showNoSpaceDialog(this);
-            NetworkAPIManager.getStatisticsApi().reportStartupFailure(null);
+            NetworkAPIManager.getStatisticsApi().statLaunchFail(null);
             return;
          }
       }
@@ -268,7 +290,7 @@ public class MainActivity extends Activity {
             FileUtils.copyRawResource(R.raw.db50000001, FileUtils.getDbDir() + "/db50000001", this);
          } catch (IOException e) {
             CoolUtils.showNoSpaceDialog(this);
-            NetworkAPIManager.getStatisticsApi().reportStartupFailure(null);
+            NetworkAPIManager.getStatisticsApi().statLaunchFail(null);
             return;
          }
       }

@@ -29,10 +29,9 @@ import android.widget.RelativeLayout;
 
 import com.telvitra.download.DownloadManager;
 import com.telvitra.download.DownloadTask;
-import com.telvitra.download.DownloadTask$TaskListener;
+import com.telvitra.download.DownloadTask.TaskListener;
 import com.telvitra.friends.FriendManager;
 import com.telvitra.manager.LoginManager;
-import com.telvitra.service.FloatViewManager;
 import com.telvitra.service.MonitorService;
 import com.telvitra.thread.GameLaunchThread;
 import com.telvitra.ui.IndicatorConfig;
@@ -41,7 +40,7 @@ import com.telvitra.ui.KDialog;
 import com.telvitra.ui.MainMyInfoView;
 import com.telvitra.ui.MyInfoView;
 import com.telvitra.ui.PagerBaseView;
-import com.telvitra.util.AppChangedObserve$AppChangedListener;
+import com.telvitra.util.AppChangedObserve.AppChangedListener;
 import com.telvitra.util.AppManager;
 import com.telvitra.util.AppQueryHelper;
 import com.telvitra.util.AppUtils;
@@ -98,8 +97,8 @@ public class PagerActivity extends BaseActivity {
     int lastTab;
 
     DownloadManager downloadManager;
-    DownloadTask$TaskListener downloadListener;
-    AppChangedObserve$AppChangedListener appChangedListener;
+    TaskListener downloadListener;
+    AppChangedListener appChangedListener;
 
     /**
      * the game list
@@ -304,7 +303,7 @@ public class PagerActivity extends BaseActivity {
             }
 
             if (downloadManager != null) {
-                downloadManager.addTask(gameInfo, FileUtils.getDownloadDir(), true, true, false);
+                downloadManager.addTask(gameInfo.id, DisplayUtils.getDownloadKey(gameInfo), FileUtils.getDownloadDir(), gameInfo.fileName, true, true, false);
                 downloadManager.setListener(downloadListener);
             }
 
@@ -482,7 +481,7 @@ public class PagerActivity extends BaseActivity {
                     tabBattle.refresh();
 
                     DownloadTask curTask = downloadManager.getTask(downloadUrl);
-                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(monitorGame, new Md5ResultCallback(this, curTask), true);
+                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(this, AppQueryHelper.toTile(monitorGame), new Md5ResultCallback(this, curTask), true);
                     checkMd5Task.execute(new Void[]{null, null, null});
                 } else if (downloadState == 3006) {
                     if (tabGame.getType() == 0) {
@@ -550,7 +549,7 @@ public class PagerActivity extends BaseActivity {
                     tabBattle.refresh();
 
                     DownloadTask taskInfo = downloadManager.getTask(downloadUrl);
-                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(monitorGame, new Md5ResultCallbackSecond(this, taskInfo), true);
+                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(this, AppQueryHelper.toTile(monitorGame), new Md5ResultCallbackSecond(this, taskInfo), true);
                     checkMd5Task.execute(new Void[]{null, null, null});
                 } else if (downloadState == 3006) {
                     if (tabGame.getType() == 0) {
@@ -588,7 +587,7 @@ public class PagerActivity extends BaseActivity {
      * refreshed. A non-standalone entry keeps 3003 if any of its versions has a path. List entries
      * must not be null.
      */
-    private void refreshDownloadStates(ArrayList updateGameList) {
+    void refreshDownloadStates(ArrayList updateGameList) {
         if (updateGameList != null && updateGameList.size() > 0) {
             for (int i = 0; i < updateGameList.size(); i++) {
                 GameInfo gInfo = (GameInfo) updateGameList.get(i);
@@ -673,7 +672,7 @@ public class PagerActivity extends BaseActivity {
      * with its launch component and a cleared update mark, then refreshes whichever of the first
      * two tabs is showing.
      */
-    private void onGameInstalled(String downloadUrl) {
+    void onGameInstalled(String downloadUrl) {
         AppManager.getInstance().onPackageAdded(downloadUrl);
 
         GameInfo gameInfo = AppQueryHelper.getInstance().queryByPackage(TelviTra.getDatabase(), downloadUrl, DisplayUtils.getAppLabel(downloadUrl), AppUtils.getInstalledVersion(downloadUrl), 0);
@@ -730,7 +729,7 @@ public class PagerActivity extends BaseActivity {
      * Exactly one tab is selected and every other tab gets onUnselected. Positions outside 0 to 3
      * change nothing, not even currentTab.
      */
-    private void switchTab(int position) {
+    void switchTab(int position) {
         if (position == 0) {
             tabGame.onSelected();
             tabBattle.onUnselected();
@@ -766,7 +765,7 @@ public class PagerActivity extends BaseActivity {
      * The argument is used as a package name. In tabGame type 2 the my-game entry goes back to
      * 3001. A deferred download for that package is started once and then cleared.
      */
-    private void onDownloadFinished(String url) {
+    void onDownloadFinished(String url) {
         if (tabGame.getType() == 2 && tabGame.getGames() != null && tabGame.getGames().size() > 0) {
             Iterator it = AppManager.getInstance().getMyGameList().iterator();
             while (it.hasNext()) {
@@ -916,7 +915,7 @@ public class PagerActivity extends BaseActivity {
      * Shows progress, queues the download in the download directory and attaches downloadListener.
      * On a card whose progress panel is already visible, it hides the panel instead.
      */
-    private void startDownloadTask(CardInfo cardInfo, GameInfo gameInfo) {
+    void startDownloadTask(CardInfo cardInfo, GameInfo gameInfo) {
         if (View.GONE == cardInfo.progressPanel.getVisibility()) {
             cardInfo.progressPanel.setVisibility(View.VISIBLE);
             cardInfo.actionButton.setVisibility(View.GONE);
@@ -928,7 +927,7 @@ public class PagerActivity extends BaseActivity {
         }
 
         if (downloadManager != null) {
-            downloadManager.addTask(gameInfo, FileUtils.getDownloadDir(), true, true, false);
+            downloadManager.addTask(gameInfo.id, DisplayUtils.getDownloadKey(gameInfo), FileUtils.getDownloadDir(), gameInfo.fileName, true, true, false);
             downloadManager.setListener(downloadListener);
         }
 
@@ -1295,7 +1294,7 @@ public class PagerActivity extends BaseActivity {
         // are dropped.
         MainMyInfoView myInfoView = null;
         if (tabMatch != null && tabMatch instanceof MyInfoView) {
-            myInfoView = ((MyInfoView) tabMatch).getMainView();
+            myInfoView = ((MyInfoView) tabMatch).getInfoView();
         }
 
         if (null != myInfoView) {
@@ -1320,11 +1319,11 @@ public class PagerActivity extends BaseActivity {
                     // -1 is Activity.RESULT_OK; a cancelled capture leaves the camera file
                     // untouched.
                     if (resultCode == -1) {
-                        if (myInfoView.getCameraFile() != null) {
+                        if (myInfoView.getTempAvatarFile() != null) {
                             // Scanning adds the captured photo to the media store before it is
                             // cropped.
-                            MediaScannerConnection.scanFile(this, new String[]{myInfoView.getCameraFile().getAbsolutePath()}, new String[]{null}, null);
-                            myInfoView.cropImage(Uri.fromFile(myInfoView.getCameraFile()));
+                            MediaScannerConnection.scanFile(this, new String[]{myInfoView.getTempAvatarFile().getAbsolutePath()}, new String[]{null}, null);
+                            myInfoView.cropImage(Uri.fromFile(myInfoView.getTempAvatarFile()));
                         }
                     }
                     break;
@@ -1336,7 +1335,7 @@ public class PagerActivity extends BaseActivity {
                         Bitmap photo = (Bitmap) data.getParcelableExtra("data");
                         if (photo != null) {
                             try {
-                                FileOutputStream fos = new FileOutputStream(new File(FileUtils.getTempDir() + "/avatar_crop_tmp.jpg"));
+                                FileOutputStream fos = new FileOutputStream(new File(FileUtils.getCaptureTempDir() + "/avatar_crop_tmp.jpg"));
                                 photo.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
                                 myInfoView.onCropDone();
@@ -1497,7 +1496,7 @@ public class PagerActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         StatsUtils.reportAction("mainin");
         StatsUtils.reportEvent("self_pkgname", this.getApplicationInfo().packageName);
-        ZNativeCall.b0(FileUtils.getDataDir() + "/user");
+        ZNativeCall.b0(FileUtils.getAppDataDir() + "/user");
         if (AppUtils.isNetworkAvailable(this)) {
             LoginManager.getInstance().addAutoLoginListener(new LoginStatusListener(this));
             LoginManager.getInstance().handleEntranceAction(1, 0);
@@ -1591,7 +1590,7 @@ public class PagerActivity extends BaseActivity {
         unregisterReceiver(receiver);
         AppManager.getInstance().removeAppChangedListener(appChangedListener);
         DownloadManager.getInstance().release();
-        stopService(new Intent(this, FloatViewManager.class));
+        stopService(new Intent(this, MonitorService.class));
         super.onDestroy();
     }
 

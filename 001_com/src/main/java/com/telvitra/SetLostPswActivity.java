@@ -30,7 +30,7 @@ public class SetLostPswActivity extends BaseActivity implements
 	private EditText firstField;
 	private EditText secondField;
 	private EditText thirdField;
-	private EditText passwordField;
+	EditText passwordField;
 	TextView titleText, subtitleText, noteText, errorText;
 	ImageView checkIconOne, checkIconTwo, checkIconThree;
 	Handler handler = new Handler();

@@ -10,6 +10,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
 
+import com.telvitra.download.AppChangedReceiver;
 import com.telvitra.download.DownloadManager;
 import com.telvitra.util.AppContextHolder;
 import com.telvitra.util.AppUtils;
@@ -38,10 +39,18 @@ public class TelviTra extends Application {
     private AppChangedReceiver appChangedReceiver;
 
     public static TelviTra getInstance() {
-        if (instance == null) {
+        // Not the manifest's application: this object works on the running application's context
+        // (application.TelviTra), so its files, preferences and database are the app's.
+        com.telvitra.application.TelviTra app = com.telvitra.application.TelviTra.getInstance();
+        if (instance == null || instance.getBaseContext() != app) {
             instance = new TelviTra();
+            instance.attachBaseContext(app);
         }
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return getInstance().getApplicationContext();
     }
 
     /**

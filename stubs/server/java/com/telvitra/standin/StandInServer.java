@@ -5,6 +5,8 @@ package com.telvitra.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -51,25 +53,52 @@ public final class StandInServer {
         }
     }
 
-    public static final int[] PORTS = {80, 8082};
+    /** 80 and 443 (TLS) for the URLs without a port, 8080 and 8082 for those naming one (shown or in the app's own tables). */
+    public static final int[] PORTS = {80, 443, 8080, 8082};
     /** The loopback address the server listens on and every host name resolves to. */
     public static final String IP = System.getProperty("standin.ip", "127.0.0.1");
     private static StandInServer running;
+    /** The accounts every protocol shares, seeded from seed.json. */
+    public final Users users = new Users(Seed.section("users"));
     private final List<Api> apis = new ArrayList<>();
     private final List<HttpServer> servers = new ArrayList<>();
 
     private StandInServer() {
     }
 
-    /** Starts the server once per JVM, on every port of PORTS. */
+    /**
+     * Starts the server once per JVM, on every port of PORTS. A server started by another class
+     * loader (another Robolectric sandbox) is stopped first, so this one gets the ports.
+     */
     public static synchronized StandInServer start() throws IOException {
         if (running != null) {
             return running;
         }
+        Object other = System.getProperties().get("standin.stop");
+        if (other instanceof Runnable) {
+            ((Runnable) other).run();
+        }
         StandInServer s = new StandInServer();
         s.apis.add(new StaticFiles());
+        s.apis.add(new OldApi());
+        s.apis.add(new BattleApi(s.users));
+        s.apis.add(new MsgApi(s.api(BattleApi.class)));
+        s.apis.add(new UpdateApi());
+        s.apis.add(new NewApi());
         for (int port : PORTS) {
-            HttpServer http = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByAddress(ipBytes()), port), 50);
+            InetSocketAddress address = new InetSocketAddress(java.net.InetAddress.getByAddress(ipBytes()), port);
+            HttpServer http;
+            if (port == 443) {
+                HttpsServer https = HttpsServer.create(address, 50);
+                try {
+                    https.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
+                } catch (Exception e) {
+                    throw new IOException("TLS for the stand-in", e);
+                }
+                http = https;
+            } else {
+                http = HttpServer.create(address, 50);
+            }
             http.createContext("/", s::serve);
             http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-" + port);
@@ -80,7 +109,25 @@ public final class StandInServer {
             s.servers.add(http);
         }
         running = s;
+        System.getProperties().put("standin.stop", (Runnable) s::stop);
         return s;
+    }
+
+    /** The running server (null before start()). */
+    public static StandInServer current() {
+        return running;
+    }
+
+    private synchronized void stop() {
+        for (HttpServer http : servers) {
+            http.stop(0);
+        }
+        servers.clear();
+        synchronized (StandInServer.class) {
+            if (running == this) {
+                running = null;
+            }
+        }
     }
 
     private static byte[] ipBytes() {
@@ -144,7 +191,11 @@ public final class StandInServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            try {
+                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
+                // not form text (a JSON body sent as a form): left to the Api that reads the body
+            }
         }
     }
 

@@ -18,7 +18,9 @@ final class StaticFiles implements StandInServer.Api {
             return null;
         }
         byte[] all = Files.readAllBytes(file);
-        String type = file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+        String name = file.toString();
+        String type = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         String range = r.headers.get("range");
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-", -1);

@@ -40,7 +40,7 @@ public class AccountSecurityActivity extends BaseActivity {
     @Event({R.id.updatePwdCell, R.id.setupPwdForFindCell})
     private void onClick(View view){
         // Every click is reported first, including clicks that then redirect to login.
-        NetworkAPIManager.getStatisticsApi().reportClick(null);
+        NetworkAPIManager.getStatisticsApi().statObjectClick("accountSecurity", null);
         switch (view.getId()){
             case R.id.updatePwdCell:
                 //修改密码
@@ -50,7 +50,7 @@ public class AccountSecurityActivity extends BaseActivity {
                 //找回密码
 
                 if (!UserManager.getInstance().isLogin()) {
-                    LoginHelper.startLogin(this);
+                    LoginHelper.showLogin(this);
                     return;
                 }
 

@@ -44,7 +44,7 @@ public class BindPhoneActivity extends BaseActivity {
         phoneEditText.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         // The validator ties the submit button to both fields, and the code button to the phone
         // text.
-        formHelper.setupSubmitButton(bindPhoneButton, phoneEditText, codeEditText);
+        formHelper.bindSubmitButton(bindPhoneButton, phoneEditText, codeEditText);
         formHelper.setupVerificationCode(codeEditText.getVerificationCode(), phoneEditText.getEditText());
     }
 
@@ -66,7 +66,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     private void requestVerificationCode() {
-        NetworkAPIManager.getActivityApi().sendVerificationCode(phoneEditText.getEditTextString(), 1, new OnAPIListener<Boolean>() {
+        NetworkAPIManager.getActivityApi().sendSmsCode(phoneEditText.getEditTextString(), 1, new OnAPIListener<Boolean>() {
             @Override
             public void onSuccess(Boolean t) {
                 onVerificationSent(t);
@@ -86,7 +86,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     private void bindPhone() {
         showLoader();
-        NetworkAPIManager.getActivityApi().bindPhone(phoneEditText.getEditTextString(), codeEditText.getEditTextString(), new OnAPIListener<Boolean>() {
+        NetworkAPIManager.getActivityApi().verifySmsCode(phoneEditText.getEditTextString(), codeEditText.getEditTextString(), new OnAPIListener<Boolean>() {
             @Override
             public void onSuccess(Boolean t) {
                 onBindSuccess(t);

@@ -65,7 +65,7 @@ public class ChangeActivity extends BaseRefreshActivity {
             public void onClick(View view) {
                 KeyUtil.closeSoftKeyboard(view);
                 if (!UserManager.getInstance().isLogin()) {
-                    LoginHelper.startLogin(ChangeActivity.this);
+                    LoginHelper.showLogin(ChangeActivity.this);
                     return;
                 }
 
@@ -151,7 +151,7 @@ public class ChangeActivity extends BaseRefreshActivity {
             // A non-numeric id aborts before the loader is shown, so no request is sent.
             int itemID = Integer.parseInt(selectedItem.getId());
             showLoader();
-            NetworkAPIManager.getNetApi().exchange(itemID, numberEditText.getText().toString().trim(), new OnAPIListener<ShopExchangeEntity>() {
+            NetworkAPIManager.getNetApi().buyGoods(itemID, numberEditText.getText().toString().trim(), new OnAPIListener<ShopExchangeEntity>() {
                 @Override
                 public void onSuccess(ShopExchangeEntity t) {
                     handleExchangeResult(t);

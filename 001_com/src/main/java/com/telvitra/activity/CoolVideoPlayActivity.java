@@ -181,7 +181,7 @@ public class CoolVideoPlayActivity extends BaseActivity {
     public void back() {
         // Reports the video as watched on back, but only when an id was supplied.
         if (videoId != null) {
-            NetworkAPIManager.getStatisticsApi().reportVideoWatched(videoId, null);
+            NetworkAPIManager.getStatisticsApi().statVideoPlay(videoId, null);
         }
         super.back();
     }

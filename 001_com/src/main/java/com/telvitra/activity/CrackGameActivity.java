@@ -18,7 +18,7 @@ public class CrackGameActivity extends BaseFragmentActivity {
         super.initView();
         setTitle("破解版");
         // The fragment is placed while the view is built, before the listeners are set up.
-        getSupportFragmentManager().beginTransaction().a(R.id.containerLayout, new CrackGameFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, new CrackGameFragment()).commit();
     }
 
     @Override

@@ -152,7 +152,7 @@ public class DaySignActivity extends BaseFragmentActivity {
      */
     private void receiveGift(String weekId,int type){
         showLoader();
-        NetworkAPIManager.getActivityApi().receiveSignGift(weekId, new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().receiveWeekReward(weekId, new OnAPIListener() {
             @Override
             public void onSuccess(Object obj) {
                 onReceived((Boolean)obj);
@@ -357,7 +357,7 @@ public class DaySignActivity extends BaseFragmentActivity {
      */
     private void signIn(final String date){
         showLoader();
-        NetworkAPIManager.getActivityApi().sign(date, new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().signIn(date, new OnAPIListener() {
             @Override
             public void onSuccess(Object obj) {
                 onSigned((Boolean)obj);
@@ -379,7 +379,7 @@ public class DaySignActivity extends BaseFragmentActivity {
 
     private void showRepairDialog(){
         showLoader();
-        NetworkAPIManager.getActivityApi().getRepairSignInfo(new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().getSignRecord(new OnAPIListener() {
             @Override
             public void onSuccess(Object obj) {
                 onRepairData((SignEntity2) obj);
@@ -477,7 +477,7 @@ public class DaySignActivity extends BaseFragmentActivity {
         // Needs signEntity loaded. getSignCoins() must parse as an int.
         SignDialogFragment fragment=SignDialogFragment.newInstance(Integer.parseInt(signEntity.getSignCoins()));
         fragment.setConfirmListener(confirmListener);
-        fragment.showDialog(manager,"SIGN");
+        fragment.show(manager,"SIGN");
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.telvitra.download.DownloadManager;
 import com.telvitra.download.DownloadTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 public class DownloadManagerActivity extends BaseRefreshAbsListControllerActivity<DownloadTask> implements DownloadTask.TaskListener {
@@ -129,7 +130,9 @@ public class DownloadManagerActivity extends BaseRefreshAbsListControllerActivit
             DownloadTask task = entry.getValue();
             if (task.allowOverwrite) {
                 Tile tile = AppInfoDao.getInstance().findByIdAndTable(TelviTra.getDatabase(), task.gameId, 4);
-                task.caption = tile.kind;
+                // kind, subtitle and createdAt are the screen names of the row's values.
+                Tile.fillTiles(Collections.singletonList(tile));
+                task.gameType = tile.kind;
                 task.iconUrl = tile.subtitle;
                 task.fileSize = tile.createdAt;
                 // Task rows get retryLimit 1, while the header rows in updateAdapterList get 0.

@@ -43,7 +43,7 @@ public class DownloadMgrActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         super.initData();
-        NetworkAPIManager.getStatisticsApi().reportEnter(null);
+        NetworkAPIManager.getStatisticsApi().statObjectClick("downloadManager", null);
         tabController.initData();
         // Tab indexes follow the order the fragments were added. "downloaded" opens index 1 and
         // any other value opens 0.

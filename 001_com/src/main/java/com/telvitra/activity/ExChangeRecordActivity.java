@@ -47,7 +47,7 @@ public class ExChangeRecordActivity extends BaseRefreshAbsListControllerActivity
         // Pages are 1-based with 18 records each: page 1 starts at 0 and page 3 at 36. Page 0
         // would give -18.
         int start=18*(page-1);
-        NetworkAPIManager.getNetApi().fetchRecords(start,new OnAPIListener() {
+        NetworkAPIManager.getNetApi().getExchangeRecords(start,new OnAPIListener() {
             @Override
             public void onSuccess(Object obj) {
                 onRecordsLoaded((ExchangeRecordEntity) obj);

@@ -89,7 +89,7 @@ public class GameDetailActivity extends BaseFragmentActivity {
             if (appInfo != null) {
                 appId = String.valueOf(appInfo.mode);
                 gameId = String.valueOf(appInfo.score);
-                headerView.bindAppInfo(appInfo);
+                headerView.bindGameInfo(appInfo);
 
                 // The comment fragment reads the game id under "GAMEID". This is set before
                 // tabController.initView() runs below.
@@ -131,7 +131,7 @@ public class GameDetailActivity extends BaseFragmentActivity {
             public void onDownloadComplete(Tile tile) {
                 // A score of 0 counts as no game id, so no completion is reported.
                 if (tile != null && tile.score != 0) {
-                    NetworkAPIManager.getEventApi().reportDownloadComplete(tile.score, null);
+                    NetworkAPIManager.getEventApi().statDownloadTime(tile.score, null);
                 }
             }
         });
@@ -218,7 +218,7 @@ public class GameDetailActivity extends BaseFragmentActivity {
                 if (UserManager.getInstance().isLogin()) {
                     showCommentDialog();
                 } else {
-                    LoginHelper.startLogin(this);
+                    LoginHelper.showLogin(this);
                 }
             }
             break;
@@ -275,12 +275,12 @@ public class GameDetailActivity extends BaseFragmentActivity {
             // The comment event is reported before the request, so it is sent whether or not the
             // submit succeeds.
             if (appInfo != null && appInfo.score != 0) {
-                NetworkAPIManager.getEventApi().reportComment(appInfo.score, comment, null);
+                NetworkAPIManager.getEventApi().statFeedback(appInfo.score, comment, null);
             }
             showLoader();
             // The rating is truncated to an int, so 3.5 becomes 3. The game id is sent as the
             // string form of appInfo.score.
-            NetworkAPIManager.getGameApi().submitComment(appInfo.score + "", comment, (int) score, new OnAPIListener<DoCommentEntity>() {
+            NetworkAPIManager.getGameApi().postComment(appInfo.score + "", comment, (int) score, new OnAPIListener<DoCommentEntity>() {
                 @Override
                 public void onSuccess(DoCommentEntity data) {
                     closeLoader();

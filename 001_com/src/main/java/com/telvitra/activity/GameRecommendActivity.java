@@ -74,7 +74,7 @@ public class GameRecommendActivity extends BaseRefreshAbsListControllerActivity 
                 if (currentPage == 1) {
                     appIdMap.clear();
                 }
-                NetworkAPIManager.getRecommendApi().getGoodGameList(currentPage, new OnAPIListener<GameGoodListEntity>() {
+                NetworkAPIManager.getRecommendApi().getGameGoods(currentPage, new OnAPIListener<GameGoodListEntity>() {
                     @Override
                     public void onSuccess(GameGoodListEntity data) {
                         List<Tile> infoList = new ArrayList<Tile>();
@@ -110,7 +110,7 @@ public class GameRecommendActivity extends BaseRefreshAbsListControllerActivity 
                 // after a successful report, so a failed report is retried on the next completed
                 // download of that game.
                 if (appIdMap.get(tile.score) != null && !"-1".equals(appIdMap.get(tile.score))) {
-                    NetworkAPIManager.getRecommendApi().reportRecommendDownload(appIdMap.get(tile.score), new OnAPIListener<Boolean>() {
+                    NetworkAPIManager.getStatisticsApi().statObjectClick(appIdMap.get(tile.score), new OnAPIListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
                             appIdMap.remove(tile.score);

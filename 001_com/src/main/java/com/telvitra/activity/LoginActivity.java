@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         setTitle("登录");
-        loginFormHelper.bindViews(loginButton, userNameEdit, passwordEdit);
+        loginFormHelper.bindSubmitButton(loginButton, userNameEdit, passwordEdit);
     }
 
     @Override
@@ -83,15 +83,15 @@ public class LoginActivity extends BaseActivity {
                                 String username = MyUtil.encodeUTF8(userNameEdit.getEditTextString());
                                 String pwd = MyUtil.encodeUTF8(passwordEdit.getEditTextString());
 
-                                AccountApi.getInstance().getService().login(username, pwd, false, new OnAPIListener<UserEntity>() {
+                                AccountApi.getInstance().getUserApi().login(username, pwd, false, new OnAPIListener<UserEntity>() {
                                     @Override
                                     public void onSuccess(UserEntity data) {
                                         showToast("登录成功");
 
                                         // The user is stored before back(), so the previous screen
                                         // sees the login when it resumes.
-                                        UserManager.getInstance().setUser(data);
-                                        NetworkAPIManager.getEventApi().reportLoginSuccess(null);
+                                        UserManager.getInstance().saveUser(data);
+                                        NetworkAPIManager.getEventApi().statLoginSuccess(null);
 
                                         back();
                                     }
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable ex) {
                                         onToastError(ex);
-                                        NetworkAPIManager.getEventApi().reportLoginFailure(null);
+                                        NetworkAPIManager.getEventApi().statLoginFail(null);
                                     }
                                 });
                             } catch (Exception e) {
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
                 ActivityUtil.nextRegister(context);
                 break;
             case R.id.findPwdText:
-                NetworkAPIManager.getEventApi().reportFindPassword(null);
+                NetworkAPIManager.getEventApi().statObjectClick("findPassword", null);
                 ActivityUtil.nextFindPwd3(context);
 
                 break;

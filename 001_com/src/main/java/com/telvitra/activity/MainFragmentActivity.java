@@ -141,7 +141,7 @@ public class MainFragmentActivity extends BaseMultiFragmentActivity implements O
 
     @Override
     public void pushFragmentToBackStack(int number) {
-        NetworkAPIManager.getStatisticsApi().reportTabSelected(number, null);
+        NetworkAPIManager.getStatisticsApi().statTabClick(number, null);
         super.pushFragmentToBackStack(number);
         bottomLayout.getChildAt(number).setSelected(true);
     }
@@ -191,26 +191,26 @@ public class MainFragmentActivity extends BaseMultiFragmentActivity implements O
         if (getIntent() != null) {
             BannerEntity bannerEntity = (BannerEntity) getIntent().getSerializableExtra("START_IMAGE_INFO");
             if (bannerEntity != null) {
-                new BannerClickHelper().open(context, bannerEntity);
+                new BannerClickHelper().openBanner(context, bannerEntity);
             }
         }
-        NetworkAPIManager.getStatisticsApi().reportStartup(null);
+        NetworkAPIManager.getStatisticsApi().statLaunchSuccess(null);
         //登陆
         UserEntity user = UserManager.getInstance().getUser();
         if (user != null) {
-            AccountApi.getInstance().getUserService().login(MyUtil.encodeUTF8(user.getUsername()),
+            AccountApi.getInstance().getUserApi().login(MyUtil.encodeUTF8(user.getUsername()),
                     MyUtil.encodeUTF8(user.getPassword()),
                     true,
                     new OnAPIListener<UserEntity>() {
                         @Override
                         public void onSuccess(UserEntity user) {
-                            UserManager.getInstance().setUser(user);
+                            UserManager.getInstance().saveUser(user);
                         }
 
                         @Override
                         public void onError(Throwable ex) {
                             //登录不成功，退出登录。
-                            UserManager.getInstance().logout();
+                            UserManager.getInstance().clearUser();
                         }
                     });
         }
@@ -222,7 +222,7 @@ public class MainFragmentActivity extends BaseMultiFragmentActivity implements O
      * 加载剩下的红点
      */
     private void loadRedPoints(String types) {
-        NetworkAPIManager.getActivityApi().getMessageRedPoints(types, new OnAPIListener<MessageRedPointListEntity>() {
+        NetworkAPIManager.getActivityApi().getRedPointMessages(types, new OnAPIListener<MessageRedPointListEntity>() {
             @Override
             public void onSuccess(MessageRedPointListEntity entity) {
                 if (entity != null && entity.getMessageRedPointEntityList() != null) {

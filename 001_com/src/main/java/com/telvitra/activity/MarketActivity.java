@@ -157,7 +157,7 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
 
         @JavascriptInterface
         public void getAnchorList() {
-            NetworkAPIManager.getActivityApi().getAnchorList(
+            NetworkAPIManager.getActivityApi().getCurrentActivity(
                     new OnAPIListener<TagObject>() {
                         @Override
                         public void onSuccess(TagObject tag) {
@@ -181,7 +181,7 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
                 LoginHelper.showLogin(context);
                 return;
             }
-            NetworkAPIManager.getActivityApi().getVotes(voteId,
+            NetworkAPIManager.getActivityApi().followAnchor(voteId,
                     new OnAPIListener<TagObject>() {
                         @Override
                         public void onSuccess(TagObject tag) {
@@ -200,7 +200,7 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
                 LoginHelper.showLogin(context);
                 return;
             }
-            NetworkAPIManager.getActivityApi().getLottery(voteId,
+            NetworkAPIManager.getActivityApi().joinActivity(voteId,
                     new OnAPIListener<TagObject>() {
                         @Override
                         public void onSuccess(TagObject tag) {

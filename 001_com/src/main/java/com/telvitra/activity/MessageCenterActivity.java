@@ -74,7 +74,7 @@ public class MessageCenterActivity extends BaseRefreshAbsListControllerActivity 
     }
 
     private void loadMessages(int page) {
-        NetworkAPIManager.getActivityApi().getMessageList(String.valueOf(page),
+        NetworkAPIManager.getActivityApi().getMessages(String.valueOf(page),
                 new OnAPIListener<MessageListEntity>() {
                     @Override
                     public void onSuccess(MessageListEntity entity) {

@@ -64,10 +64,10 @@ public class RegisterActivity extends BaseActivity {
                 // One AppException serves both checks; the first failing validator supplies the
                 // message shown, so the password is checked only after the user name passes.
                 AppException e = new AppException();
-                if (!formValidator.validateUserName(userNameEditText.getEditTextString(), e)) {
+                if (!formValidator.checkUserName(userNameEditText.getEditTextString(), e)) {
 
                     showToast(e.getErrorMessage());
-                } else if (!formValidator.validatePassword(passwordEditText.getEditTextString(), e)) {
+                } else if (!formValidator.checkPassword(passwordEditText.getEditTextString(), e)) {
 
                     showToast(e.getErrorMessage());
                 } else {
@@ -97,11 +97,11 @@ public class RegisterActivity extends BaseActivity {
                                             closeLoader();
                                             showToast("注册成功");
                                             UserManager.getInstance()
-                                                    .setUser(userEntity);
+                                                    .saveUser(userEntity);
 
                                             //统计
                                             NetworkAPIManager.getStatisticsApi()
-                                                    .reportRegister(null);
+                                                    .statRegister(null);
 
                                             // The login-flow activities are finished together with
                                             // this one.
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 
                                             AccountApi.getInstance()
                                                     .getEventApi()
-                                                    .reportRegisterFailed(null);
+                                                    .statRegisterFail(null);
                                         }
                                     }
                                 );

@@ -77,7 +77,7 @@ public class RequestCoinActivity extends BaseRefreshAbsListControllerActivity<Fr
     private void loadPage(int page) {
 
         NetworkAPIManager.getActivityApi()
-                .getFriendList(String.valueOf(page), new OnAPIListener<FriendListEntity>() {
+                .getFriends(String.valueOf(page), new OnAPIListener<FriendListEntity>() {
 
                     @Override
                     public void onSuccess(final FriendListEntity result) {
@@ -145,7 +145,7 @@ public class RequestCoinActivity extends BaseRefreshAbsListControllerActivity<Fr
         }
 
         NetworkAPIManager.getActivityApi()
-                .requestCoin(ids, "1", new OnAPIListener<Boolean>() {
+                .setFriendGroup(ids, "1", new OnAPIListener<Boolean>() {
 
                     @Override
                     public void onSuccess(final Boolean success) {

@@ -65,7 +65,7 @@ public class SDKEnterActivity extends BaseActivity {
                         public void onSuccess(final UserEntity userEntity) {
 
                             UserManager.getInstance()
-                                    .setUser(userEntity);
+                                    .saveUser(userEntity);
                         }
 
                         // A failed login clears the user, so UserManager never keeps a session

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseControllerActivity {
                 keyword = recommendWords.get(position);
 
                 NetworkAPIManager.getStatisticsApi()
-                        .reportSearchKeyword(keyword, null);
+                        .statObjectClick(keyword, null);
 
                 search();
                 return true;

@@ -129,7 +129,7 @@ public class SearchResultActivity extends BaseRefreshAbsListControllerActivity<T
                         }
 
                         // 统计
-                        NetworkAPIManager.getStatisticsApi().reportSearch(gameName, searchTimestamp, null);
+                        NetworkAPIManager.getStatisticsApi().statSearch(gameName, searchTimestamp, null);
 
                         // Statuses are updated first, and the list shown is the one read back from
                         // GameListManager after storing.
@@ -153,7 +153,7 @@ public class SearchResultActivity extends BaseRefreshAbsListControllerActivity<T
             @Override
             public void onItemChildViewClick(View view, int itemPosition, int viewId, Object object) {
                 if (searchController != null) {
-                    searchController.onItemChildViewClick(view, itemPosition, viewId, object);
+                    searchController.onItemAction(view, itemPosition, viewId, object);
                 }
             }
         });

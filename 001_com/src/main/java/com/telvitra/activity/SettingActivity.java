@@ -13,7 +13,7 @@ import com.telvitra.networkapi.apis.AccountApi;
 import com.telvitra.networkapi.NetworkAPIManager;
 import com.telvitra.user.UserManager;
 import com.telvitra.util.UpdateManager;
-import com.telvitra.view.ProgressBarView;
+import com.telvitra.ui.ProgressBarView;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
 
             case R.id.questionCell:
 
-                NetworkAPIManager.getStatisticsApi().reportQuestionClick(null);
+                NetworkAPIManager.getStatisticsApi().statObjectClick("question", null);
                 ActivityUtil.nextWeb(context, "http://app.example/question/frequently_asked_questions.php");
                 break;
 
@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity {
                 // The progress view and this activity are both handed to the update manager; this
                 // method never dismisses the dialog.
                 ProgressBarView pb = new ProgressBarView(this);
-                pb.setMessage(R.string.alert_please_wait);
+                pb.setMessageRes(R.string.alert_please_wait);
                 pb.show();
 
                 UpdateManager.getInstance().setCurrentActivity(this);

@@ -60,7 +60,7 @@ public class SetupPwdForFindActivity extends BaseActivity {
             public void onClick(final View v) {
                 AppException e = new AppException();
                 // Only the phone number is validated before the request.
-                if (!formValidator.validatePhone(phoneEditText.getEditTextString(), e)) {
+                if (!formValidator.checkPhone(phoneEditText.getEditTextString(), e)) {
 
                     showToast(e.getErrorMessage());
                 } else {
@@ -76,7 +76,7 @@ public class SetupPwdForFindActivity extends BaseActivity {
                         public void run() {
 
                             AccountApi.getInstance()
-                                    .getUserApi().setupFindPhone(phoneEditText.getEditTextString(), "", new OnAPIListener<UserEntity>() {
+                                    .getUserApi().bindMobile(phoneEditText.getEditTextString(), "", new OnAPIListener<UserEntity>() {
 
                                 @Override
                                 public void onSuccess(UserEntity userEntity) {
@@ -85,7 +85,7 @@ public class SetupPwdForFindActivity extends BaseActivity {
                                     // before the toast is shown and back() leaves the screen.
                                     UserManager
                                             .getInstance()
-                                            .setUser(userEntity);
+                                            .saveUser(userEntity);
 
                                     showToast("修改成功!");
                                     back();

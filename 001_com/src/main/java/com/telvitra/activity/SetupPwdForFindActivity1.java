@@ -11,7 +11,7 @@ import com.telvitra.common.listener.OnAPIListener;
 import com.telvitra.entity.UserEntity;
 import com.telvitra.errors.AppException;
 import com.telvitra.helper.FormValidator;
-import com.telvitra.manager.UserManager;
+import com.telvitra.user.UserManager;
 import com.telvitra.networkapi.apis.AccountApi;
 import com.telvitra.util.KeyUtil;
 import com.telvitra.view.GCErrorEditText;
@@ -62,7 +62,7 @@ public class SetupPwdForFindActivity1 extends BaseActivity {
 
                         @Override
                         public void run() {
-                            AccountApi.getInstance().getUserApi().resetPassword(phoneEditText.getEditTextString(), passwordEditText.getEditTextString(), new OnAPIListener() {
+                            AccountApi.getInstance().getUserApi().bindMobile(phoneEditText.getEditTextString(), passwordEditText.getEditTextString(), new OnAPIListener() {
 
                                 @Override
                                 public void onError(Throwable error) {

@@ -42,15 +42,15 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
         super.initListener();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateIndexText(position);
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) { }
+            public void onPageScrolled(int arg0, float arg1, int arg2) { }
 
             @Override
-            public void a(int arg0) { }
+            public void onPageScrollStateChanged(int arg0) { }
         });
     }
 

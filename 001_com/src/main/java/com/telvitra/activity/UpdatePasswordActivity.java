@@ -11,7 +11,7 @@ import com.telvitra.common.listener.OnAPIListener;
 import com.telvitra.entity.UserEntity;
 import com.telvitra.errors.AppException;
 import com.telvitra.helper.FormValidator;
-import com.telvitra.manager.UserManager;
+import com.telvitra.user.UserManager;
 import com.telvitra.networkapi.apis.AccountApi;
 import com.telvitra.util.MyUtil;
 import com.telvitra.view.GCErrorEditText;
@@ -60,7 +60,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
                         @Override
                         public void run() {
-                            AccountApi.getInstance().getUserApi().updatePassword(
+                            AccountApi.getInstance().getUserApi().changePassword(
                                     MyUtil.encodeUTF8(newPwdEditText.getEditTextString()),
                                     MyUtil.encodeUTF8(confirmPwdEditText.getEditTextString()),
                                     new OnAPIListener() {

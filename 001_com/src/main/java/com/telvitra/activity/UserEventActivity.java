@@ -18,9 +18,9 @@ public class UserEventActivity extends BaseFragmentActivity {
     protected void initView() {
         super.initView();
         titleText.setText("活动奖励");
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.contentContainer, new UserRewardFragment(), UserRewardFragment.class.getName());
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.contentContainer, new UserRewardFragment(), UserRewardFragment.class.getName());
+        transaction.commit();
     }
 
 }

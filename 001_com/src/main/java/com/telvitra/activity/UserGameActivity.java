@@ -18,9 +18,9 @@ public class UserGameActivity extends BaseFragmentActivity {
 	protected void initView() {
 		super.initView();
 		setTitle("我的游戏");
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(R.id.contentContainer, new UserGameFragment(),
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.add(R.id.contentContainer, new UserGameFragment(),
 				UserGameFragment.class.getName());
-		transaction.c();
+		transaction.commit();
 	}
 }

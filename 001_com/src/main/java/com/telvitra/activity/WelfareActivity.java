@@ -47,7 +47,7 @@ public class WelfareActivity extends BaseRefreshAbsListControllerActivity<Banner
 		setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				NetworkAPIManager.getActivityApi().getBannerList("2", new OnAPIListener() {
+				NetworkAPIManager.getActivityApi().getBanners("2", new OnAPIListener() {
 					@Override
 					public void onError(Throwable error) {
 						getRefreshController().refreshError(error);

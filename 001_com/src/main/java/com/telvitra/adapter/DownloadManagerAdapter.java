@@ -19,10 +19,10 @@ public class DownloadManagerAdapter extends BaseListViewAdapter<DownloadTask> {
         BaseViewHolder<DownloadTask> viewHolder;
         switch (getItemViewType(position)) {
             case 0:
-                viewHolder = new GameViewHolder(context);
+                viewHolder = new DownloadTitleViewHolder(context);
                 break;
             default:
-                viewHolder = new DownloadTitleViewHolder(context);
+                viewHolder = new GameViewHolder(context);
                 break;
         }
         return viewHolder;
@@ -30,8 +30,8 @@ public class DownloadManagerAdapter extends BaseListViewAdapter<DownloadTask> {
 
     @Override
     public int getItemViewType(int position) {
-        // The view type comes from the task's retryLimit: 0 gives a game row and any other value
-        // gives a title row. ListView requires the value to lie from 0 to typeCount - 1.
+        // The view type comes from the task's retryLimit: 0 gives a title row and any other value
+        // gives a game row. ListView requires the value to lie from 0 to typeCount - 1.
         return getItem(position).retryLimit;
     }
 

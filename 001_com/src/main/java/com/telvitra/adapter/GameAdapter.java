@@ -15,7 +15,7 @@ import com.telvitra.view.game.GameUnitView;
 
 import org.xutils.view.annotation.ViewInject;
 
-public class GameAdapter extends MicroUpdateListViewAdapter {
+public class GameAdapter extends MicroUpdateListViewAdapter<Tile> {
     /**
      * Passed to GameUnitView.bindWithMode for every unit row. It stays 0 unless given to the
      * second constructor.

@@ -60,7 +60,7 @@ public class TelviTra extends Application implements OnUserUpdateListener {
     /**
      * Defaults used until initScreenSize runs in onCreate.
      */
-    private static int screenWidth = 720, screenHeight = 1280;
+    public static int screenWidth = 720, screenHeight = 1280;
 
     /**
      * Default height/width ratio, about 1280 / 720.
@@ -79,6 +79,9 @@ public class TelviTra extends Application implements OnUserUpdateListener {
     private AppChangedReceiver appChangedReceiver;
 
     private boolean loggedIn = false;
+
+    /** Set by the start screen when the device has an su binary; sent with the update check. */
+    private boolean rooted = false;
 
     public String invitationCode = "";
 
@@ -238,6 +241,33 @@ public class TelviTra extends Application implements OnUserUpdateListener {
     }
 
 
+    public boolean isRooted() {
+        return rooted;
+    }
+
+    public void setRooted(boolean rooted) {
+        this.rooted = rooted;
+    }
+
+    /**
+     * A start without categories (an SDK calling in) opens the SDK entry screen, unless the
+     * manifest meta-data sdk_entry switches it off.
+     */
+    public boolean isSdkEntry() {
+        android.os.Bundle metaData = getApplicationInfo().metaData;
+        return metaData == null || metaData.getBoolean("sdk_entry", true);
+    }
+
+    /** Key of this app's own game patch. */
+    public static String getPackageKey() {
+        return getInstance().getPackageName();
+    }
+
+    /** Same as exit(); the start screen calls it by this name. */
+    public void exitApp() {
+        exit();
+    }
+
     public int getScreenHeight() {
         return screenHeight;
     }
@@ -361,14 +391,14 @@ public class TelviTra extends Application implements OnUserUpdateListener {
     public void onUserUpdate(boolean isLogin) {
         // Stays null when logged out, which clears the token from the network config.
         String token = null;
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             token = UserManager.getInstance().getUser().getToken();
         }
 
         NetworkAPIManager.getConfig().setToken(token);
     }
 
-    public String getDeviceId() {
+    public String getUniqueDeviceId() {
         // Always hashed, so callers get the MD5 form of the pseudo ID, never the raw value.
         return MD5Util.MD5(Utils.getUniquePsuedoID());
     }

@@ -12,7 +12,7 @@ import com.telvitra.cool.AppChangedObserve;
 import com.telvitra.cool.AppInfoDao;
 import com.telvitra.cool.CoolUtils;
 import com.telvitra.cool.FileUtils;
-import com.telvitra.cool.GameInfo;
+import com.telvitra.cool.game.Tile;
 import com.telvitra.download.DownloadManager;
 import com.telvitra.download.DownloadTask;
 import com.telvitra.helper.AppStatHelper;
@@ -54,7 +54,7 @@ public class AppDownloadController extends BaseController {
     public OnDownloadCompleteListener completeListener;
    
 
-    private GameInfo appInfo;
+    private Tile appInfo;
 
     private DownloadListener downloadListener;
 
@@ -124,6 +124,8 @@ public class AppDownloadController extends BaseController {
                 // Resets summary to the package name; onAdded overwrites it with the launcher
                 // component.
                 appInfo.summary = appInfo.linkUrl;
+                // Back to the download state, so the next tap no longer tries to open it.
+                appInfo.typeId = 3001;
                 refreshActionButton();
                 // 更新应该
                 AppStatHelper.getInstance().addUninstalled(appInfo);
@@ -135,7 +137,7 @@ public class AppDownloadController extends BaseController {
         @Override
         public void onAdded(String pkgName) {
             if (appInfo != null && appInfo.score != 0) {
-                NetworkAPIManager.getStatisticsApi().reportInstall(
+                NetworkAPIManager.getStatisticsApi().statInstallTime(
                         appInfo.score, null);
             }
             
@@ -165,7 +167,7 @@ public class AppDownloadController extends BaseController {
         }
     };
 
-    public AppDownloadController(Context context, Button btnAction, GameInfo appInfo) {
+    public AppDownloadController(Context context, Button btnAction, Tile appInfo) {
         super(context);
         this.actionButton = btnAction;
         this.appInfo = appInfo;
@@ -200,7 +202,9 @@ public class AppDownloadController extends BaseController {
         // Reattaches to a download that was already running before this controller existed.
         if (appInfo.typeId == 3002) {
             downloading = true;
-            downloadListener = new DownloadListener();
+            if (downloadListener == null) {
+                downloadListener = new DownloadListener();
+            }
             DownloadManager.getInstance().addListener(downloadListener);
         }
         // The observer is a singleton that keeps this listener until onDestroy removes it.
@@ -240,7 +244,7 @@ public class AppDownloadController extends BaseController {
                     break;
                 case 3004:
                     if (appInfo != null && appInfo.score != 0) {
-                        NetworkAPIManager.getStatisticsApi().reportOpen(appInfo.score,
+                        NetworkAPIManager.getStatisticsApi().statGameOpen(appInfo.score,
                                 null);
                     }
                     MyUtil.handleLaunchGame(context, appInfo);
@@ -257,8 +261,12 @@ public class AppDownloadController extends BaseController {
      * @param appInfo 要下载的游戏信息
      */
 
-    private void startDownload(GameInfo appInfo) {
-        DownloadManager.getInstance().addListener(downloadListener = new DownloadListener());
+    private void startDownload(Tile appInfo) {
+        // One listener per controller, so repeated starts do not pile up listeners.
+        if (downloadListener == null) {
+            downloadListener = new DownloadListener();
+        }
+        DownloadManager.getInstance().addListener(downloadListener);
         DownloadManager.getInstance().startGameTask(
                 appInfo,
                 FileUtils.getDownloadDir(),
@@ -271,8 +279,7 @@ public class AppDownloadController extends BaseController {
      */
     private void onDownloadStateChanged(String taskId, long downloadedSize, long totalSize,
             long networkSpeed, int out) {
-        // Ignores events for other tasks. If the lookup below returns null, appInfo stays null and
-        // events from any task pass this check.
+        // Ignores events for other tasks.
         if (appInfo == null || taskId.equals(CoolUtils.buildChannelUrl(appInfo))) {
             // 去掉渠道参数后再查找游戏
             int channelId = taskId.indexOf("&channel=");
@@ -280,7 +287,11 @@ public class AppDownloadController extends BaseController {
             // without the marker the whole id is used.
             String keyword = channelId > -1 ? taskId.substring(0, channelId) : taskId;
             // 更新当前游戏
-            appInfo = AppInfoDao.getInstance().findByKeyword(TelviTra.getDatabase(), keyword);
+            Tile found = AppInfoDao.getInstance().findByKeyword(TelviTra.getDatabase(), keyword);
+            // A game missing from the catalogue keeps the tile this controller was given.
+            if (found != null) {
+                appInfo = found;
+            }
             if (appInfo != null) {
                 if (out == 3002) {
                     if (0 != totalSize) {
@@ -303,13 +314,12 @@ public class AppDownloadController extends BaseController {
                     appInfo.count = 0;
                     appInfo.startTime = totalSize;
                     appInfo.endTime = 0;
-                    checkAndInstall(appInfo);
                     actionButton.setText("安装");
                     if (completeListener != null) {
                         completeListener.onDownloadComplete(appInfo);
                     }
                     if (!TelviTra.getInstance().isRegistered(appInfo)) {
-                        TelviTra.getInstance().register2(appInfo);
+                        TelviTra.getInstance().register(appInfo);
                         checkAndInstall(appInfo);
                     }
 
@@ -340,7 +350,7 @@ public class AppDownloadController extends BaseController {
         }
     }
 
-    public void checkAndInstall(GameInfo info) {
+    public void checkAndInstall(final Tile info) {
         // The completed path is read before the MD5 check starts and is used by the callback after
         // it finishes.
         final String filePath = DownloadManager.getInstance().getCompletedPath(

@@ -15,7 +15,7 @@ import com.telvitra.cool.AppChangedObserve;
 import com.telvitra.cool.AppInfoDao;
 import com.telvitra.cool.CoolUtils;
 import com.telvitra.cool.FileUtils;
-import com.telvitra.cool.GameInfo;
+import com.telvitra.cool.game.Tile;
 import com.telvitra.download.DownloadManager;
 import com.telvitra.download.DownloadTask;
 import com.telvitra.helper.AppStatHelper;
@@ -57,7 +57,7 @@ public class DownloadController extends BaseController {
     /**
      * 下载任务与游戏关系，用于更新列表
      */
-    private Map<String, GameInfo.Tile> pendingGames = new HashMap<String, GameInfo.Tile>();
+    private Map<String, Tile> pendingGames = new HashMap<String, Tile>();
 
     /**
      * 用于过滤后台不更新UI数据
@@ -78,13 +78,14 @@ public class DownloadController extends BaseController {
 
                 if (adapter != null && adapter.getList() != null) {
                     for (int i = 0; i < adapter.getList().size(); i++) {
-                        GameInfo.Tile info = adapter.getItem(i);
+                        Tile info = adapter.getItem(i);
                         if (info.linkUrl != null && info.linkUrl.equals(packageName)) {
                             AppStatHelper.getInstance().deleteRecord(info);
                             // On removal, summary falls back to the package name. A launch also
                             // needs typeId 3004 with a launcher component, which is set only after
                             // an install.
                             info.summary = info.linkUrl;
+                            info.typeId = 3001;
                             adapter.notifyDataSetChanged(info);
                             AppStatHelper.getInstance().recordUninstall(info);
                         }
@@ -104,12 +105,12 @@ public class DownloadController extends BaseController {
 
                 if (adapter != null && adapter.getList() != null) {
                     for (int i = 0; i < adapter.getList().size(); i++) {
-                        GameInfo.Tile info = adapter.getItem(i);
+                        Tile info = adapter.getItem(i);
                         if (info.linkUrl.equals(packageName)) {
                             // Only tiles with a nonzero score are reported. The same rule applies
                             // at every statistics call below.
                             if (info != null && info.score != 0) {
-                                NetworkAPIManager.getStatisticsApi().reportInstall(info.score, null);
+                                NetworkAPIManager.getStatisticsApi().statInstallTime(info.score, null);
                             }
 
                             updateComponentInfo(info, packageName);
@@ -170,7 +171,7 @@ public class DownloadController extends BaseController {
      * @param info        游戏
      * @param packageName packageName
      */
-    public void updateComponentInfo(GameInfo.Tile info, String packageName) {
+    public void updateComponentInfo(Tile info, String packageName) {
         // No-op unless the tile belongs to this package. With a launcher activity the tile becomes
         // 3004 and red is cleared. Without one it stays at 3003.
         if (info.linkUrl.equals(packageName)) {
@@ -207,15 +208,25 @@ public class DownloadController extends BaseController {
                 }
                 break;
             case ACTION_GAME_DETAIL_CLICK:
-                if (object != null && object instanceof GameInfo.Tile) {
+                if (object != null && object instanceof Tile) {
                     // Register the cell before opening the detail page so later download events
                     // still update it.
-                    registerGameView(view, (GameInfo.Tile) object);
-                    ActivityUtil.nextGameDetail(context, (GameInfo.Tile) object);
+                    registerGameView(view, (Tile) object);
+                    ActivityUtil.nextGameDetail(context, (Tile) object);
                 }
             default:
                 break;
         }
+    }
+
+    /** The name the list screens use for onItemAction. */
+    public void onItemChildViewClick(View view, int index, int action, Object object) {
+        onItemAction(view, index, action, object);
+    }
+
+    /** The name the download manager fragments use for onItemAction. */
+    public void handleItemClick(View view, int index, int action, Object object) {
+        onItemAction(view, index, action, object);
     }
 
     /**
@@ -226,12 +237,12 @@ public class DownloadController extends BaseController {
     private void refreshInstalledItem(final String pkgName) {
         // Only the first registered view for the package is updated. If no launcher component
         // exists, nothing changes.
-        for (Map.Entry<GameInfo.Tile, GameUnitView2> entry : gameViews.entrySet()) {
+        for (Map.Entry<Tile, GameUnitView2> entry : gameViews.entrySet()) {
             if (entry.getKey().linkUrl.equals(pkgName)) {
                 componentNames = CoolUtils.getLauncherApps(context);
                 ComponentName componentName = componentNames.get(pkgName);
                 if (componentName != null) {
-                    GameInfo.Tile info = entry.getKey();
+                    Tile info = entry.getKey();
                     info.summary = componentName.getPackageName();
                     info.author = componentName.getClassName();
                     info.typeId = 3004;
@@ -251,12 +262,12 @@ public class DownloadController extends BaseController {
      * @param pkgName
      */
     private void refreshUninstalledItem(String pkgName) {
-        for (Map.Entry<GameInfo.Tile, GameUnitView2> entry : gameViews.entrySet()) {
+        for (Map.Entry<Tile, GameUnitView2> entry : gameViews.entrySet()) {
             if (entry.getKey().linkUrl.equals(pkgName)) {
                 componentNames = CoolUtils.getLauncherApps(context);
                 ComponentName componentName = componentNames.get(pkgName);
                 try {
-                    GameInfo.Tile info = entry.getKey();
+                    Tile info = entry.getKey();
                     info.summary = componentName.getPackageName();
                     info.author = componentName.getClassName();
 
@@ -277,7 +288,7 @@ public class DownloadController extends BaseController {
     /**
      * 缓存需要更新的Item数据
      */
-    private Map<GameInfo.Tile, GameUnitView2> gameViews = new HashMap<GameInfo.Tile, GameUnitView2>();
+    private Map<Tile, GameUnitView2> gameViews = new HashMap<Tile, GameUnitView2>();
 
     /**
      * 缓存游戏内容与游戏视图
@@ -285,11 +296,11 @@ public class DownloadController extends BaseController {
      * @param info
      * @param gameView
      */
-    private void putGameView(GameInfo.Tile info, GameUnitView2 gameView) {
+    private void putGameView(Tile info, GameUnitView2 gameView) {
         // Cells are deduplicated by caption rather than by tile identity. The first view
         // registered for a caption is kept, and later ones are ignored.
         boolean save = true;
-        for (Map.Entry<GameInfo.Tile, GameUnitView2> entry : gameViews.entrySet()) {
+        for (Map.Entry<Tile, GameUnitView2> entry : gameViews.entrySet()) {
             if (entry.getKey().getCaption().equals(info.getCaption())) {
                 save = false;
                 break;
@@ -306,9 +317,9 @@ public class DownloadController extends BaseController {
      *
      * @param info 游戏
      */
-    private void refreshGameViews(GameInfo.Tile info) {
+    private void refreshGameViews(Tile info) {
         // Rebinds every registered view whose caption matches, using the given tile's data.
-        for (Map.Entry<GameInfo.Tile, GameUnitView2> entry : gameViews.entrySet()) {
+        for (Map.Entry<Tile, GameUnitView2> entry : gameViews.entrySet()) {
             if (entry.getKey().getCaption().equals(info.getCaption())) {
                 entry.getValue().bindGameInfo(info);
             }
@@ -318,7 +329,7 @@ public class DownloadController extends BaseController {
     /**
      * 注册View对象后，才能够更新
      */
-    public void registerGameView(View view, GameInfo.Tile info) {
+    public void registerGameView(View view, Tile info) {
         if (view instanceof GameUnitView2) {
             putGameView(info, (GameUnitView2) view);
         }
@@ -328,8 +339,8 @@ public class DownloadController extends BaseController {
      * 处理下载按钮的点击业务
      */
     private void handleDownloadClick(View view, int index, int action, Object entity) {
-        // entity must be a GameInfo.Tile, otherwise the cast throws.
-        GameInfo.Tile appInfo = (GameInfo.Tile) entity;
+        // entity must be a Tile, otherwise the cast throws.
+        Tile appInfo = (Tile) entity;
         registerGameView(view, appInfo);
         // rank 1 comes from getTaskStatus in refreshItemState. It turns this click into the 3002
         // pause branch, and rank is cleared so the next click does not pause again.
@@ -349,9 +360,9 @@ public class DownloadController extends BaseController {
 
                 boolean isStart = true;
                 // 查找对应的游戏，从中调度任务
-                Iterator<Map.Entry<String, GameInfo.Tile>> iterator = pendingGames.entrySet().iterator();
+                Iterator<Map.Entry<String, Tile>> iterator = pendingGames.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, GameInfo.Tile> entry = iterator.next();
+                    Map.Entry<String, Tile> entry = iterator.next();
                     if (entry.getValue().getCaption().equals(appInfo.getCaption())) {
                         DownloadManager.getInstance().scheduleTask(entry.getKey());
                         refreshItemState(entry.getValue());
@@ -385,7 +396,7 @@ public class DownloadController extends BaseController {
                 break;
             case 3004:
                 if (appInfo != null && appInfo.score != 0) {
-                    NetworkAPIManager.getStatisticsApi().reportLaunch(appInfo.score, null);
+                    NetworkAPIManager.getStatisticsApi().statGameOpen(appInfo.score, null);
                 }
 
                 MyUtil.handleLaunchGame(context, appInfo);
@@ -393,9 +404,14 @@ public class DownloadController extends BaseController {
         }
     }
 
-    public void startDownload(GameInfo.Tile appInfo) {
-        taskListener = new DownloadListener();
+    public void startDownload(Tile appInfo) {
+        // initListener already registered the listener; a new one per start would pile up.
+        if (taskListener == null) {
+            taskListener = new DownloadListener();
+        }
         DownloadManager.getInstance().addListener(taskListener);
+        // The task's events find the tile of this list through its URL.
+        pendingGames.put(CoolUtils.buildChannelUrl(appInfo), appInfo);
         DownloadManager.getInstance().startGameTask(appInfo, FileUtils.getDownloadDir(), true, true, false);
 
         refreshItemState(appInfo);
@@ -406,7 +422,7 @@ public class DownloadController extends BaseController {
      *
      * @param appInfo 应用对象
      */
-    private void refreshItemState(GameInfo.Tile appInfo) {
+    private void refreshItemState(Tile appInfo) {
         // rank mirrors the manager's task status, which drives the pause decision on the next
         // click.
         appInfo.rank = DownloadManager.getInstance().getTaskStatus(CoolUtils.buildChannelUrl(appInfo));
@@ -459,15 +475,15 @@ public class DownloadController extends BaseController {
 
         // Tiles for unknown tasks are loaded from the database. Tasks with no stored tile are
         // ignored.
-        if (pendingGames.get(channelUrl) == null) {
-            GameInfo.Tile tile = AppInfoDao.getInstance().findByKeyword(TelviTra.getDatabase(), channelUrl);
+        if (pendingGames.get(taskId) == null) {
+            Tile tile = AppInfoDao.getInstance().findByKeyword(TelviTra.getDatabase(), channelUrl);
             if (tile == null) {
                 return;
             }
             pendingGames.put(taskId, tile);
         }
 
-        GameInfo.Tile appInfo = pendingGames.get(taskId);
+        Tile appInfo = pendingGames.get(taskId);
 
         if (actionType == 3002) {
             // 下载过程中
@@ -498,9 +514,9 @@ public class DownloadController extends BaseController {
 
             // 自动弹出安装界面
             if (!TelviTra.getInstance().isRegistered(appInfo)) {
-                TelviTra.getInstance().register2(appInfo);
+                TelviTra.getInstance().register(appInfo);
                 if (appInfo != null && appInfo.score != 0) {
-                    NetworkAPIManager.getStatisticsApi().reportDownload(appInfo.score, null);
+                    NetworkAPIManager.getStatisticsApi().statDownloadTime(appInfo.score, null);
                 }
                 install(appInfo);
             }
@@ -527,7 +543,7 @@ public class DownloadController extends BaseController {
      *
      * @param appInfo
      */
-    private void updateAdapterItem(GameInfo.Tile appInfo) {
+    private void updateAdapterItem(Tile appInfo) {
         if (adapter != null && adapter.getList() != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
                 if (adapter.getItem(i).getCaption().equals(appInfo.getCaption())) {
@@ -543,7 +559,7 @@ public class DownloadController extends BaseController {
      *
      * @param info
      */
-    public void install(final GameInfo.Tile info) {
+    public void install(final Tile info) {
 
         // The path is resolved before the asynchronous MD5 check. The installer opens only if the
         // check passes and the file exists.
@@ -659,7 +675,7 @@ public class DownloadController extends BaseController {
      * @param appInfo 游戏
      * @return 当前游戏
      */
-    public GameInfo.Tile checkInstalled(GameInfo.Tile appInfo) {
+    public Tile checkInstalled(Tile appInfo) {
         if (appInfo != null) {
             // blue is only ever set to 1 here, never cleared. The tile is left unchanged when
             // AppStatHelper has no record.

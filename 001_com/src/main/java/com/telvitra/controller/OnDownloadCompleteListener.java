@@ -1,6 +1,6 @@
 package com.telvitra.controller;
 
-import com.telvitra.cool.GameInfo;
+import com.telvitra.cool.game.Tile;
 
 /**
  * <p>下载完成监听</p>
@@ -10,5 +10,5 @@ public interface OnDownloadCompleteListener {
     /**
      * DownloadController calls this when a task completes, before it offers the install prompt.
      */
-    void onDownloadComplete(GameInfo.Tile info);
+    void onDownloadComplete(Tile info);
 }

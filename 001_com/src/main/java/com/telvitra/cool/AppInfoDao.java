@@ -742,7 +742,7 @@ public class AppInfoDao {
         }
     }
 
-    public ArrayList<Tile> queryPageByKeyword(final int limit, final int from, final int channel, String keyword) {
+    public ArrayList<Tile> queryPage(final int limit, final int from, final int channel, String keyword) {
         // The keyword "|0|" means no tag filter; any other keyword must occur inside e10032. LIMIT
         // and OFFSET page through the e10002 order. Example: limit 20 with from 40 returns the
         // 41st to 60th rows.
@@ -811,6 +811,10 @@ public class AppInfoDao {
             }
         }
         return aList;
+    }
+
+    public ArrayList<Tile> queryPageByKeyword(int limit, int from, String keyword) {
+        return queryAllPageByKeyword(limit, from, keyword);
     }
 
     public ArrayList<Tile> queryAllPageByKeyword(int limit, int from, String keyword) {
@@ -1113,13 +1117,31 @@ public class AppInfoDao {
                 ? deleteMatching(database, tableId, appId, variantId, operatorId) : 1;
     }
 
+    /**
+     * Game patch version of a package, kept as the data version (i10002) of the game database.
+     */
+    public int getPatchVersion(String packageKey) {
+        return getDataVersion();
+    }
+
+    public void setPatchVersion(String packageKey, int version) {
+        synchronized (GameDbHelper.LOCK) {
+            updateDataVersion(TelviTra.getDatabase(), version);
+        }
+    }
+
+    /** Last-modified time of the game database (i10001), -1 when unknown. */
+    public long readIdFromDb() {
+        return getLastModified();
+    }
+
     public int getDataVersion() {
         int version = 0;
         synchronized (GameDbHelper.LOCK) {
             // Opens its own database through a new GameDbHelper on every call instead of
             // TelviTra.getDatabase(), all while holding GameDbHelper.LOCK. Any failure returns
             // the value read so far, 0 by default.
-            SQLiteDatabase database = new GameDbHelper(TelviTra.getInstance().getApplicationContext()).openDatabase();
+            SQLiteDatabase database = new GameDbHelper(TelviTra.getInstance().getApplicationContext()).getWritableDb();
             if (database != null) {
                 try {
                     Cursor cur = query(database, "i1", new String[]{"i10002"}, null, null, null, null, null);
@@ -1143,7 +1165,7 @@ public class AppInfoDao {
         synchronized (GameDbHelper.LOCK) {
             // Same pattern as getDataVersion(): a fresh GameDbHelper under the lock, and -1 if
             // nothing was read.
-            SQLiteDatabase database = new GameDbHelper(TelviTra.getInstance().getApplicationContext()).openDatabase();
+            SQLiteDatabase database = new GameDbHelper(TelviTra.getInstance().getApplicationContext()).getWritableDb();
             if (database != null) {
                 try {
                     Cursor cur = query(database, "i1", new String[]{"i10001"}, null, null, null, null, null);

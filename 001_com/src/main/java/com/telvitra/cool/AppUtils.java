@@ -186,6 +186,13 @@ public class AppUtils {
         return uid;
     }
 
+    /**
+     * Uid the process runs as, sent with the update check.
+     */
+    public static int getProcessOwn() {
+        return android.os.Process.myUid();
+    }
+
     public static int getAppVersionCode() {
         int code = -1;
         Context context = TelviTra.getInstance();

@@ -18,6 +18,8 @@ public class GameDbHelper extends SQLiteOpenHelper{
     private static final String DATABASE_NAME = "db50000001";
     public static final Object LOCK = new Object();
     public static long releaseTime = 1482503030000L;
+    /** Games version sent to the update server when the database has none (its release time). */
+    public static final long DEFAULT_GAMES = 1482503030000L;
 
     public GameDbHelper(Context context) {
         // The name is an absolute path under FileUtils.getDbDir(), so the helper opens the file

@@ -177,7 +177,7 @@ public class DownloadDb {
      */
     public long insertTask(DownloadTask task) {
         long rowid = -1;
-        if (database == null && task == null) {
+        if (database == null || task == null) {
             return rowid;
         } else {
             synchronized (lock) {

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds all tasks keyed by full URL and keeps at most two at status 2. It receives every task
@@ -25,13 +26,13 @@ public class DownloadManager implements DownloadTask.TaskListener {
     private static DownloadManager instance;
     public static Map<String, DownloadTask> tasks = new ConcurrentHashMap<String, DownloadTask>();
     private static int idCounter = 0;
-    private static List<DownloadTask.TaskListener> listeners = new ArrayList<DownloadTask.TaskListener>();
+    private static List<DownloadTask.TaskListener> listeners = new CopyOnWriteArrayList<DownloadTask.TaskListener>();
 
     private DownloadManager() {
         // An empty table leaves maxId at 0, so the first new task gets id 1. Stored ids 3 and 7
         // give idCounter 7, and the next task gets 8.
         int[] maxId = {0};
-        tasks = DownloadDb.getInstance().loadTasks(maxId);
+        tasks = new ConcurrentHashMap<String, DownloadTask>(DownloadDb.getInstance().loadTasks(maxId));
         idCounter = maxId[0];
     }
 
@@ -315,5 +316,74 @@ public class DownloadManager implements DownloadTask.TaskListener {
         if (listeners.contains(l)) {
             listeners.remove(l);
         }
+    }
+
+    // The names older callers use for the members above.
+
+    public void addTask(int gameId, String fullURL, String savePath, String fileName, boolean useTempFileMode, boolean showNotification, boolean allowOverwrite) {
+        startTask(gameId, fullURL, savePath, fileName, useTempFileMode, showNotification, allowOverwrite);
+    }
+
+    public void addTaskListener(DownloadTask.TaskListener l) {
+        addListener(l);
+    }
+
+    public void setListener(DownloadTask.TaskListener l) {
+        addListener(l);
+    }
+
+    public void removeTaskListener(DownloadTask.TaskListener l) {
+        removeListener(l);
+    }
+
+    public int getStatus(String fullURL) {
+        return getTaskStatus(fullURL);
+    }
+
+    public int getTaskState(String fullURL) {
+        return getTaskStatus(fullURL);
+    }
+
+    public void start(String fullURL) {
+        scheduleTask(fullURL);
+    }
+
+    public void pause(String fullURL) {
+        pauseTask(fullURL);
+    }
+
+    public boolean deleteTask(String fullURL) {
+        return removeTask(fullURL);
+    }
+
+    public DownloadTask getDownloadInfo(String fullURL) {
+        return getTask(fullURL);
+    }
+
+    public String getDownloadedFilePath(String fullURL) {
+        return getCompletedPath(fullURL);
+    }
+
+    public String getDownloadedFile(String fullURL) {
+        return getCompletedPath(fullURL);
+    }
+
+    public String getFilePath(String fullURL) {
+        return getCompletedPath(fullURL);
+    }
+
+    /** MyGameView reads a non-empty result as "downloaded, ready to install". */
+    public String isDownloading(String fullURL) {
+        return getCompletedPath(fullURL);
+    }
+
+    public void stopAll() {
+        pauseAll();
+    }
+
+    /** Pauses every task and drops the listeners, when the app exits. */
+    public void release() {
+        pauseAll();
+        listeners.clear();
     }
 }

@@ -1,10 +1,12 @@
 package com.telvitra.download;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 
 import com.telvitra.R;
@@ -15,7 +17,7 @@ import com.telvitra.cool.CoolUtils;
 import com.telvitra.cool.FileUtils;
 import com.telvitra.cool.Reporter;
 import com.telvitra.cool.Stats;
-import com.telvitra.cool.GameInfo;
+import com.telvitra.cool.game.Tile;
 import com.telvitra.view.game.BaseGameUnit;
 
 import java.io.File;
@@ -69,6 +71,8 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 	public static final int STATUS_STOPPED = 3;
 	public static final int STATUS_ERROR = 4;
 	public static final int STATUS_DELETED = 5;
+	public static final int STATUS_DOWNLOADING = STATUS_RUNNING;
+	public static final int STATUS_COMPLETED = STATUS_STOPPED;
 
 	public static final int FILE_RESUME_SUPPORT = 1;
 	public static final int FILE_RESUME_NOT_SUPPORT = 0;
@@ -85,6 +89,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 	private static final int READ_BUFFER_SIZE = 512 * 1024; // bytes
 	private static final int MAX_SPEED_SAMPLES = 20;
 	private static final int SPEED_WINDOW = 5000; // ms
+	private static final String CHANNEL_ID = "download";
 
 	// Instance variables
 	public boolean cancelled = false;
@@ -218,7 +223,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 		this.gameId = ngameId;
 
 		if (ngameId > 0) {
-			GameInfo gameInfo = DownloadDb.getInstance().getGameInfo(ngameId);
+			Tile gameInfo = DownloadDb.getInstance().getGameInfo(ngameId);
 
 			if (null != gameInfo) {
 				this.title = gameInfo.title;
@@ -248,7 +253,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 	 * @param _useTempFile
 	 *            save under the plain file name, replacing existing files
 	 */
-	DownloadTask(GameInfo ngameId, String sUrl, String dirPath, String sFileName, TaskListener taskListener,
+	DownloadTask(Tile ngameId, String sUrl, String dirPath, String sFileName, TaskListener taskListener,
 			int mTaskId, boolean bShowNotification, boolean bOverwrite, boolean _useTempFile) {
 		boolean isWifi;
 
@@ -295,7 +300,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 		this.allowOverwrite = bOverwrite;
 
 		if (ngameId.parent == null) {
-			this.gameId = ngameId.id;
+			this.gameId = ngameId.appId;
 			if (gameId > 0) {
 				if (null != ngameId) {
 					this.title = ngameId.title;
@@ -305,7 +310,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 				}
 			}
 		} else {
-			this.gameId = ngameId.parent.id;
+			this.gameId = ngameId.parent.appId;
 			if (gameId > 0) {
 				if (null != ngameId) {
 					this.title = ngameId.parent.title;
@@ -342,11 +347,13 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 	}
 
 	void cancel() {
+		int oldStatus = status;
 		status = STATUS_DELETED;
 		stopReason = StopReason.USER_REQUEST;
 		updateNotification();
 
-		if (status != STATUS_RUNNING) {
+		// A running thread deletes its own files when it sees DELETED.
+		if (oldStatus != STATUS_RUNNING) {
 			getFile().delete();
 			getTempFile().delete();
 		}
@@ -441,6 +448,11 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 		}
 
 		return finalFile;
+	}
+
+	/** Old name of getFile. */
+	public File m() {
+		return getFile();
 	}
 
 	public File getTempFile() {
@@ -734,11 +746,19 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 		// task and then updated in place.
 		if (notificationManager == null) {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			// Since Android 8 a notification without a channel is not shown.
+			if (Build.VERSION.SDK_INT >= 26) {
+				notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+						context.getString(R.string.download_notify_receiving_ticker), NotificationManager.IMPORTANCE_LOW));
+			}
 		}
 
 		if (notification == null) {
 			if (mode == MODE_BUILDER) {
 				notificationBuilder = new Notification.Builder(context);
+				if (Build.VERSION.SDK_INT >= 26) {
+					notificationBuilder.setChannelId(CHANNEL_ID);
+				}
 				notificationBuilder.setSmallIcon(R.drawable.icon);
 				notification = notificationBuilder.getNotification();
 				whenTime = System.currentTimeMillis();
@@ -759,7 +779,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 
 			// Uses the task id as request code so each task keeps its own PendingIntent.
 			// FLAG_UPDATE_CURRENT replaces the extras.
-			pendingIntent = PendingIntent.getActivity(context, taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(context, taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		if (!showNotification) {
@@ -855,7 +875,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 			// below opens the "downloaded" tab.
 			setNotificationText(intent2, content, 0);
 
-			pendingIntent = PendingIntent.getActivity(context, getTaskId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getActivity(context, getTaskId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = pendingIntent;
 
 			notification.tickerText = context.getString(R.string.download_notify_finish_ticker) + fileName;

@@ -124,7 +124,7 @@ public class AddFriendFragment extends BaseFragment {
      */
     private void searchUsers(String keyword, final String type) {
         ((BaseFragmentActivity) getActivity()).showLoader();
-        NetworkAPIManager.getActivityApi().searchUser(keyword, type, new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().searchUsers(keyword, type, new OnAPIListener() {
             @Override
             public void onSuccess(Object object) {
                 onSearchResult((SearchUserListEntity) object);
@@ -163,7 +163,7 @@ public class AddFriendFragment extends BaseFragment {
      */
     private void addFriend(final String userId) {
         ((BaseFragmentActivity) getActivity()).showLoader();
-        NetworkAPIManager.getActivityApi().requestAddFriend(userId, new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().addFriends(userId, new OnAPIListener() {
             @Override
             public void onSuccess(Object object) {
                 onFriendAdded((Boolean) object);

@@ -21,6 +21,7 @@ import com.telvitra.download.DownloadManager;
 import com.telvitra.download.DownloadTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -200,7 +201,12 @@ public abstract class BaseDownloadFragment extends BaseRefreshAbsListControllerF
                     DownloadTask task = entry.getValue();
                     // Only tasks with allowOverwrite set are listed.
                     if (task.allowOverwrite) {
-                        Tile t = AppInfoDao.getInstance().findByIdAndTable(TelviTra.getDatabase(), task.gameId, 4);
+                        // Table 1 is the lookup that reads the download URL, which keys the task.
+                        Tile t = AppInfoDao.getInstance().findByIdAndTable(TelviTra.getDatabase(), task.gameId, 1);
+                        // The list reads the screen names of the row (linkUrl = package ...).
+                        if (t != null) {
+                            Tile.fillTiles(Collections.singletonList(t));
+                        }
                         updateTaskState(task.status, t);
                     }
                 }

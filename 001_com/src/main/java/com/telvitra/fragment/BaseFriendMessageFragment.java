@@ -82,7 +82,7 @@ public abstract class BaseFriendMessageFragment extends BaseRefreshAbsListContro
     }
 
     private void loadPage(int page) {
-        NetworkAPIManager.getActivityApi().getFriendMessageList(String.valueOf(page), getListType(), new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().getFriendsByType(String.valueOf(page), getListType(), new OnAPIListener() {
             @Override
             public void onSuccess(Object object) {
                 onFriendListLoaded((FriendListEntity) object);
@@ -118,7 +118,7 @@ public abstract class BaseFriendMessageFragment extends BaseRefreshAbsListContro
             }
             userIds = !TextUtils.isEmpty(userIds) ? userIds.substring(0, userIds.length() - 1) : userIds;
             ((BaseFragmentActivity) getActivity()).showLoader();
-            NetworkAPIManager.getActivityApi().handleFriendMessage(userIds, state, new OnAPIListener() {
+            NetworkAPIManager.getActivityApi().updateFriendType(userIds, state, new OnAPIListener() {
                 @Override
                 public void onSuccess(Object object) {
                     onStatusUpdated((Boolean) object);

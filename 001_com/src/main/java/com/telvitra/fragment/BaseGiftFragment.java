@@ -62,7 +62,7 @@ public abstract class BaseGiftFragment extends BaseRefreshAbsListControllerFragm
     public void onRefresh(int type) {
 
         // 18 items per page
-        NetworkAPIManager.getNetApi().getGiftList(getCategoryId(), (type - 1) * 18, new OnAPIListener() {
+        NetworkAPIManager.getNetApi().getShopItems(getCategoryId(), (type - 1) * 18, new OnAPIListener() {
             @Override
             public void onSuccess(Object object) {
                 onGiftListLoaded((ShopEntity) object);

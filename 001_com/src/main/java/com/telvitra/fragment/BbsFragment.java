@@ -14,7 +14,7 @@ import com.telvitra.cool.AppUtils;
 import com.telvitra.cool.CoolUtils;
 import com.telvitra.cool.Reporter;
 import com.telvitra.util.MyWebChromeClient;
-import com.telvitra.view.ProgressBarView;
+import com.telvitra.ui.ProgressBarView;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -43,7 +43,7 @@ public class BbsFragment extends BaseFragment {
 
         loadingBar = new ProgressBarView(context);
         loadingBar.setCancelable(false);
-        loadingBar.a(R.string.loading_wait);
+        loadingBar.setMessageRes(R.string.loading_wait);
 
         String userAgent=webView.getSettings().getUserAgentString();
         // The app version is appended to the default user agent.

@@ -164,7 +164,7 @@ public class CoolVideoFragment extends BaseRefreshAbsListControllerFragment<Vide
     private void praiseVideo(final VideoEntity video) {
         ((BaseFragmentActivity) getActivity()).showLoader();
         NetworkAPIManager.getActivityApi()
-                .submitPraise(video.getId(), "1", new OnAPIListener() {
+                .praiseVideo(video.getId(), "1", new OnAPIListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         VideoPraiseEntity data = (VideoPraiseEntity) obj;
@@ -180,7 +180,7 @@ public class CoolVideoFragment extends BaseRefreshAbsListControllerFragment<Vide
                     void onPraiseLoaded(VideoPraiseEntity data) {
                         ((BaseFragmentActivity) getActivity()).closeLoader();
                         // Statistics report with no listener; its result is ignored.
-                        NetworkAPIManager.getStatisticsApi().reportPraise(video.getId(), null);
+                        NetworkAPIManager.getStatisticsApi().statObjectClick(video.getId(), null);
                         // Marked praised locally whatever count comes back.
                         video.setIsPraise("1");
                         // Prefers the server's count. Otherwise the local count is incremented,

@@ -113,7 +113,7 @@ public class EarnFragment extends BaseRefreshFragment {
 
                         // An icon banner is inserted at index 0 of the response list itself, so 3
                         // server banners give 4 cells with the icon first.
-                        data.getBanners().add(0, bannerHelper.createIconBanner(R.mipmap.icon_activity_small));
+                        data.getBanners().add(0, bannerHelper.createBanner(R.mipmap.icon_activity_small));
                         for (int i = 0; i < data.getBanners().size(); i++) {
                             BannerEntity banner = (BannerEntity) data.getBanners().get(i);
                             ImageTitleContentCell cell = new ImageTitleContentCell(context);

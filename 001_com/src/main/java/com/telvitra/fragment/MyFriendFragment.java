@@ -68,7 +68,7 @@ public class MyFriendFragment extends BaseRefreshAbsListControllerFragment<Frien
     }
 
     private void loadFriends(int page) {
-        NetworkAPIManager.getActivityApi().getFriendList(String.valueOf(page), new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().getFriends(String.valueOf(page), new OnAPIListener() {
             @Override
             public void onSuccess(Object object) {
                 FriendListEntity friendListEntity = (FriendListEntity) object;
@@ -146,7 +146,7 @@ public class MyFriendFragment extends BaseRefreshAbsListControllerFragment<Frien
      */
     private void deleteFriends(String friendIds) {
         ((BaseFragmentActivity) getActivity()).showLoader();
-        NetworkAPIManager.getActivityApi().deleteFriends(friendIds, new OnAPIListener() {
+        NetworkAPIManager.getActivityApi().removeFriend(friendIds, new OnAPIListener() {
             @Override
             public void onSuccess(Object object) {
                 Boolean deleted = (Boolean) object;

@@ -111,7 +111,7 @@ public class SelectionFragment extends BaseRefreshAbsListControllerFragment<Tile
 
                     @Override
                     public void onError(Throwable ex) {
-                        ToastUtils.show(context, ApiErrorHelper.getErrorMessage(ex));
+                        ToastUtils.show(context, ApiErrorHelper.getMessage(ex));
                     }
 
                     public void onBannersLoaded(BannerListEntity bannerListEntity) {
@@ -128,7 +128,7 @@ public class SelectionFragment extends BaseRefreshAbsListControllerFragment<Tile
                     if (obj instanceof BannerEntity) {
                         BannerEntity bannerEntity =(BannerEntity) obj;
                         BannerClickHelper helper = new BannerClickHelper();
-                        helper.onBannerClick(context,bannerEntity);
+                        helper.openBanner(context,bannerEntity);
                     }
                 }
             }

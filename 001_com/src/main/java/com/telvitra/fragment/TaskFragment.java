@@ -52,7 +52,7 @@ public class TaskFragment extends BaseRefreshAbsListControllerFragment {
         setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                NetworkAPIManager.getNetApi().requestUserTasks(new OnAPIListener<UserTaskEntity>() {
+                NetworkAPIManager.getNetApi().getUserTask(new OnAPIListener<UserTaskEntity>() {
                     @Override
                     public void onSuccess(UserTaskEntity o) {
                         refreshMissions(o);
@@ -80,7 +80,7 @@ public class TaskFragment extends BaseRefreshAbsListControllerFragment {
             public void onItemChildViewClick(View convertView, int position, int viewType, Object obj) {
                 final TaskEntity task = (TaskEntity) adapter.getItem(position);
                 if (task != null) {
-                    NetworkAPIManager.getNetApi().receiveTaskReward(task.getId(), new OnAPIListener<Boolean>() {
+                    NetworkAPIManager.getNetApi().checkoutMission(task.getId(), new OnAPIListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean o) {
                             onClaimSuccess(o);
@@ -96,7 +96,7 @@ public class TaskFragment extends BaseRefreshAbsListControllerFragment {
                         // this list so task states refresh.
                         public void onClaimSuccess(Boolean isSuccess) {
                             showToast("领取成功");
-                            NetworkAPIManager.getStatisticsApi().reportTaskReward("" + task.getId(), "" + task.getCoins(), null);
+                            NetworkAPIManager.getStatisticsApi().statCoins("" + task.getId(), "" + task.getCoins(), null);
                             context.sendBroadcast(new Intent("USER_UPDATE"));
                             getRefreshController().refreshBegin();
                         }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.telvitra.R;
-import com.telvitra.activity.FeedBackActivity;
-import com.telvitra.activity.FriendActivity;
+import com.telvitra.FeedbackActivity;
+import com.telvitra.MyFriendsActivity;
 import com.telvitra.adapter.UserGridAdapter;
 import com.telvitra.common.base.fragment.BaseRefreshFragment;
 import com.telvitra.common.listener.OnChildViewClickListener;
@@ -97,7 +97,7 @@ public class UserFragment extends BaseRefreshFragment implements OnUserUpdateLis
         super.initListener();
         // The three registrations here are undone in onDestroy. Any new one needs a matching
         // removal there.
-        MessageCenter.getInstance().registerListener(this);
+        MessageCenter.getInstance().addListener(this);
         updateReceiver = new UserUpdateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("USER_UPDATE");
@@ -131,7 +131,7 @@ public class UserFragment extends BaseRefreshFragment implements OnUserUpdateLis
                             ActivityUtil.nextWelfare(context);
                             break;
                         case 2: // 好友
-                            next(FriendActivity.class);
+                            next(MyFriendsActivity.class);
                             break;
                         case 3: // 我的游戏
                             ActivityUtil.nextUserGame(context);
@@ -146,7 +146,7 @@ public class UserFragment extends BaseRefreshFragment implements OnUserUpdateLis
                             ActivityUtil.nextAccountSecurity(context);
                             break;
                         case 7: // 意见反馈
-                            next(FeedBackActivity.class);
+                            next(FeedbackActivity.class);
                             break;
                         case 8: //活動獎勵
                             ActivityUtil.nextUserActivity(context);
@@ -154,9 +154,9 @@ public class UserFragment extends BaseRefreshFragment implements OnUserUpdateLis
                     }
                     // Reported only when an entry was opened, not when login was requested
                     // instead.
-                    NetworkAPIManager.getStatisticsApi().reportUserGridClick(position, null);
+                    NetworkAPIManager.getStatisticsApi().statObjectClick(String.valueOf(position), null);
                 } else {
-                    LoginHelper.toLogin(getActivity());
+                    LoginHelper.showLogin(getActivity());
                 }
             }
         });
@@ -202,6 +202,6 @@ public class UserFragment extends BaseRefreshFragment implements OnUserUpdateLis
         // registered throws IllegalArgumentException.
         context.unregisterReceiver(updateReceiver);
         UserManager.getInstance().unregisterUserUpdateListener(this);
-        MessageCenter.getInstance().unregisterListener(this);
+        MessageCenter.getInstance().removeListener(this);
     }
 }

@@ -79,7 +79,7 @@ public class UserGameFragment extends BaseRefreshAbsListControllerFragment<Tile>
                     // tries again.
                     if (stringBuilder.length() > 1){
                         String gameList = stringBuilder.substring(0,stringBuilder.length() - 1);
-                        NetworkAPIManager.getStatisticsApi().reportInstalledGames(gameList,null);
+                        NetworkAPIManager.getStatisticsApi().statGameIds(gameList,null);
                         firstLoad = false;
                     }
                 }

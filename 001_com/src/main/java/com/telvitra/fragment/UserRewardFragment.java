@@ -43,7 +43,7 @@ public class UserRewardFragment extends BaseRefreshAbsListControllerFragment<Eve
     @Override
     public void onRefresh(int page) {
         // The offset grows by 10 per page: page 1 gives 0, page 3 gives 20.
-        NetworkAPIManager.getNetApi().requestEventAwards(10 * (page - 1), new OnAPIListener<EventAwardEntity>() {
+        NetworkAPIManager.getNetApi().getEventAward(10 * (page - 1), new OnAPIListener<EventAwardEntity>() {
             @Override
             public void onSuccess(EventAwardEntity data) {
                 onRewardsLoaded(data);

@@ -33,4 +33,25 @@ public class NetworkAPIManager {
     public static GCStatisticsAPI getStatisticsApi() {
         return factory.getStatisticsAPI();
     }
+
+    /**
+     * Event reports (login, register, comment, download) are statistics events.
+     */
+    public static GCStatisticsAPI getEventApi() {
+        return factory.getStatisticsAPI();
+    }
+
+    /**
+     * Game detail and comments are requests of the net API.
+     */
+    public static GCNetAPI getGameApi() {
+        return factory.getNetAPI();
+    }
+
+    /**
+     * The recommended-games list is a request of the activity API.
+     */
+    public static GCActivityAPI getRecommendApi() {
+        return factory.getActivityAPI();
+    }
 }

@@ -27,7 +27,7 @@ public class ShareContentFactory {
         // Passes through setBitmap, so the stored bitmap is the BitmapUtil.comp result.
         shareContent.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon_logo));
         if (UserManager.getInstance().isLogin()) {
-            shareContent.setSummary("专属邀请码：" + UserManager.getInstance().getUserInfo().getInvitecode());
+            shareContent.setSummary("专属邀请码：" + UserManager.getInstance().getUser().getInvitecode());
         }
         shareContent.setTag("5");
         shareContent.setTargetUrl("http://dl.appsite.example/web/download.html");

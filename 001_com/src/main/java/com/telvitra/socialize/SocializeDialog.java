@@ -60,12 +60,12 @@ public class SocializeDialog implements View.OnClickListener {
             // The reportShare codes are 1 QQ, 2 WeChat friends, 3 moments, 4 Qzone. The factory
             // type is chosen separately: 0 for QQ, 1 for WeChat.
             case R.id.qq:
-                NetworkAPIManager.getStatisticsApi().reportShare("1", null);
+                NetworkAPIManager.getStatisticsApi().statShare("1", null);
                 shareContent.setShareTarget(0);
                 SocializeFactory.getInstance().create(0, activity).share(shareContent, shareListener);
                 break;
             case R.id.weixinFriends:
-                NetworkAPIManager.getStatisticsApi().reportShare("2", null);
+                NetworkAPIManager.getStatisticsApi().statShare("2", null);
                 reportType = "1";
                 if (shareContent != null) {
                     shareContent.setShareTarget(0);
@@ -74,7 +74,7 @@ public class SocializeDialog implements View.OnClickListener {
 
                 break;
             case R.id.weixinCircle:
-                NetworkAPIManager.getStatisticsApi().reportShare("3", null);
+                NetworkAPIManager.getStatisticsApi().statShare("3", null);
                 reportType = "3";
                 if (shareContent != null) {
                     shareContent.setShareTarget(1);
@@ -82,7 +82,7 @@ public class SocializeDialog implements View.OnClickListener {
                 }
                 break;
             case R.id.qqZone:
-                NetworkAPIManager.getStatisticsApi().reportShare("4", null);
+                NetworkAPIManager.getStatisticsApi().statShare("4", null);
                 reportType = "2";
                 if (shareContent != null) {
                     shareContent.setShareTarget(1);

@@ -26,7 +26,7 @@ public class CoinTopTabView extends LinearLayout implements View.OnClickListener
 	private int currentTab = 1;
 	private MessageCenter myFriendMsgHandler;
 	private MessageCenter addFriendMsgHandler;
-	private CoinTopTabView$OnTabChangedListener listener;
+	private OnTabChangedListener listener;
 
 	public CoinTopTabView(Context context, MessageCenter msgHandler) {
 		super(context);
@@ -154,7 +154,7 @@ public class CoinTopTabView extends LinearLayout implements View.OnClickListener
 		selectTab(tab);
 	}
 
-	public void setOnTabChangedListener(CoinTopTabView$OnTabChangedListener listener) {
+	public void setOnTabChangedListener(OnTabChangedListener listener) {
 		this.listener = listener;
 	}
 
@@ -179,5 +179,12 @@ public class CoinTopTabView extends LinearLayout implements View.OnClickListener
 		if (v != null) {
 			selectTab(v.getId());
 		}
+	}
+
+	public static interface OnTabChangedListener {
+	    /**
+	     * tab is always 1 or 2, since selectTab notifies only for those.
+	     */
+	    public void onTabChanged(int tab);
 	}
 }

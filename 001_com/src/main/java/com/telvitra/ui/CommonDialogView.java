@@ -29,13 +29,13 @@ public class CommonDialogView extends RelativeLayout {
 	private int maxProgress = 0;
 	private TextView leftButton = null;
 	private TextView rightButton = null;
-	CommonDialogView$CommonDlgCallback callback = null;
+	CommonDlgCallback callback = null;
 
 	private CommonDialogView(Context context) {
 		super(context);
 	}
 
-	public CommonDialogView(Context context, String title, String desc, String firstButton, String secondButton, CommonDialogView$CommonDlgCallback callback) {
+	public CommonDialogView(Context context, String title, String desc, String firstButton, String secondButton, CommonDlgCallback callback) {
 		this(context);
 
 		// With a null context the view stays empty, with no children and no callback.
@@ -179,5 +179,15 @@ public class CommonDialogView extends RelativeLayout {
 		rightButton.setOnClickListener(new CancelClickListener(this));
 
 		addView(layout);
+	}
+
+	/**
+	 * Receiver for the dialog's two button outcomes. The dialog holds it in a package-visible field
+	 * that may be null.
+	 */
+	public static interface CommonDlgCallback {
+		public void onConfirm();
+
+		public void onCancel();
 	}
 }

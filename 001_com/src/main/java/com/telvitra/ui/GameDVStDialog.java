@@ -80,12 +80,12 @@ public class GameDVStDialog extends Dialog implements TaskListener {
 
 		appListener = new AppChangedListener() {
 			@Override
-			public void onPackageRemoved(String packageName) {
+			public void onAppRemoved(String packageName) {
 				GameDVStDialog.this.onPackageRemoved(packageName);
 			}
 
 			@Override
-			public void onPackageInstalled(String packageName) {
+			public void onAppAdded(String packageName) {
 				GameDVStDialog.this.onPackageInstalled(packageName);
 			}
 		};
@@ -291,7 +291,7 @@ public class GameDVStDialog extends Dialog implements TaskListener {
 	 * the thread that created the dialog.
 	 */
 	@Override
-	public void onTaskStatus(String key, int status) {
+	public void onStopped(String key, int status) {
 		if (!active) {
 			return;
 		}
@@ -341,7 +341,7 @@ public class GameDVStDialog extends Dialog implements TaskListener {
 	}
 
 	@Override
-	public void onTaskProgress(String key, long downloaded,
+	public void onProgressChanged(String key, long downloaded,
 			long totalSize, long speed) {
 		if (!active) {
 			return;
@@ -376,7 +376,7 @@ public class GameDVStDialog extends Dialog implements TaskListener {
 	 * also reads key without an empty check, so key must be non-null.
 	 */
 	@Override
-	public void onTaskAdded(String key, String path, long totalSize,
+	public void onException(String key, String path, long totalSize,
 			long modifyTime) {
 		if (!active) {
 			return;

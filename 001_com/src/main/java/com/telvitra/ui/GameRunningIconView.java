@@ -127,7 +127,7 @@ public class GameRunningIconView extends RelativeLayout{
 	private void notifyService(String packageName){
 		Intent intent = new Intent(context,MonitorService.class);
 	    StringBuilder addBuilder = new StringBuilder();
-	    addBuilder.append("11");
+	    addBuilder.append("11|");
 	    addBuilder.append(packageName);
 	    intent.putExtra("grkeys1", addBuilder.toString());
 	    context.startService(intent);

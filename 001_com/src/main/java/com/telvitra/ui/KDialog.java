@@ -234,6 +234,92 @@ public class KDialog extends Dialog implements View.OnClickListener, AdapterView
 		super.show();
 	}
 
+	// The old screens call the setters above under these names as well.
+
+	public KDialog setPositiveText(int stringId) {
+		return setPositiveButton(stringId);
+	}
+
+	public KDialog setPrimaryButton(int stringId) {
+		return setPositiveButton(stringId);
+	}
+
+	public KDialog setLeftButton(int stringId) {
+		return setPositiveButton(stringId);
+	}
+
+	public KDialog setButtonText(int stringId) {
+		return setPositiveButton(stringId);
+	}
+
+	public KDialog setNegativeText(int stringId) {
+		return setNegativeButton(stringId);
+	}
+
+	public KDialog setSecondaryButton(int stringId) {
+		return setNegativeButton(stringId);
+	}
+
+	public KDialog setRightButton(int stringId) {
+		return setNegativeButton(stringId);
+	}
+
+	public KDialog setContent(String message) {
+		return setMessage(message);
+	}
+
+	public KDialog setMessageText(String message) {
+		return setMessage(message);
+	}
+
+	public KDialog setMessageRes(int stringId) {
+		return setMessage(stringId);
+	}
+
+	public KDialog setMessageId(int stringId) {
+		return setMessage(stringId);
+	}
+
+	public KDialog setSubMessage(int stringId) {
+		return setSubMessage(resources.getString(stringId));
+	}
+
+	public KDialog setCheckText(int text) {
+		return setCheckBoxText(text);
+	}
+
+	public KDialog setListener(KDialogListener listener) {
+		return setOnDialogListener(listener);
+	}
+
+	public KDialog setDialogListener(KDialogListener listener) {
+		return setOnDialogListener(listener);
+	}
+
+	public KDialog setButtonListener(KDialogListener listener) {
+		return setOnDialogListener(listener);
+	}
+
+	public KDialog setOnConfirmListener(KDialogListener listener) {
+		return setOnDialogListener(listener);
+	}
+
+	/** A listener told only of the confirming (positive) button. */
+	public KDialog setOnConfirmListener(final com.telvitra.KDialogListener listener) {
+		return setOnDialogListener(new KDialogListener() {
+			@Override
+			public void onDialogResult(boolean flag, int i, boolean[] aflag) {
+				if (flag && listener != null) {
+					listener.onConfirm();
+				}
+			}
+		});
+	}
+
+	public KDialog setOnButtonClickListener(KDialogListener listener) {
+		return setOnDialogListener(listener);
+	}
+
 	public interface KDialogListener {
 		void onDialogResult(boolean flag, int i, boolean[] aflag);
 	}

@@ -735,6 +735,19 @@ public class MainMyInfoView extends RelativeLayout implements View.OnClickListen
         return tempAvatarFile;
     }
 
+    /** The cropped avatar PagerActivity writes before the upload. */
+    public String getAvatarPath() {
+        return FileUtils.getCaptureTempDir() + "/avatar_crop_tmp.jpg";
+    }
+
+    /** Shows the cropped avatar at once; the upload runs after. */
+    public void onCropDone() {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(getAvatarPath());
+        if (bitmap != null && avatar != null) {
+            avatar.setImageBitmap(bitmap);
+        }
+    }
+
     /**
      * 待上传的本地头像裁切
      * 

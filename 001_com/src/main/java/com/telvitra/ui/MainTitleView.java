@@ -535,6 +535,11 @@ public class MainTitleView extends RelativeLayout {
 	 * The avatar is read from the global login info when the task runs, not when this is called. A
 	 * null avatar leaves the current image.
 	 */
+	/** Redraws the user data of the title bar. */
+	public void refresh() {
+		loadUserData();
+	}
+
 	public void loadUserData() {
 		DisplayUtils.execute(
 				new Runnable() {

@@ -146,7 +146,7 @@ public class MyBattleView extends PagerBaseView implements View.OnClickListener,
 		if (updateTime > CacheUtils.getCacheTime(url)) {
 			update = true;
 		}
-		Bitmap bmp = FileUtils.loadBitmap(params, url, update, true,
+		Bitmap bmp = FileUtils.loadBitmapAsync(params, url, update, true,
 				new BannerLoadCallback(this, update, url, updateTime, image));
 		// A bitmap already on hand is shown at once. Otherwise the callback handles the result.
 		if (bmp != null) {

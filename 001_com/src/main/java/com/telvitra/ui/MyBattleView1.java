@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.telvitra.AppDetailWebActivity;
 import com.telvitra.PagerActivity;
 import com.telvitra.R;
-import com.telvitra.download.DownloadTask$TaskListener;
+import com.telvitra.download.DownloadTask;
 import com.telvitra.msg.MessageBinder;
 import com.telvitra.msg.MessageCenter;
 import com.telvitra.util.AppManager;
@@ -39,7 +39,7 @@ import unnamed.GameInfo;
  * Pager page listing battle games. Download callbacks and list updates are posted to a handler
  * created on the constructing thread.
  */
-public class MyBattleView1 extends PagerBaseView implements DownloadTask$TaskListener {
+public class MyBattleView1 extends PagerBaseView implements DownloadTask.TaskListener {
     static int modeNoNetwork;//1
     static int modeNotLoggedIn;//2
     static int modePending;//3
@@ -49,7 +49,7 @@ public class MyBattleView1 extends PagerBaseView implements DownloadTask$TaskLis
     Handler handler;
     private ListView listView;
     ProgressTracker loader;
-    private SettingView settingView;
+    SettingView settingView;
     BattleInfo battleInfo;
     GameInfo appInfo;
     PagerActivity pagerActivity;
@@ -181,7 +181,7 @@ public class MyBattleView1 extends PagerBaseView implements DownloadTask$TaskLis
      * Checks run in a fixed order: error state first, then the network prompt, and only then the
      * game launch. The last game id is saved before either launching or prompting.
      */
-    private void startBattle(GameInfo info) {
+    void startBattle(GameInfo info) {
         if (!TextUtils.isEmpty(DisplayUtils.getErrorText(this.context))
                 || DisplayUtils.hasError(this.context)) {
             showErrorDialog();
@@ -273,25 +273,25 @@ public class MyBattleView1 extends PagerBaseView implements DownloadTask$TaskLis
      * on its thread.
      */
     @Override
-    public void onTaskStatus(String taskName, int status) {
+    public void onStopped(String taskName, int status) {
         this.handler.post(new BattleStatusRunnable(this, taskName, status));
     }
 
     @Override
-    public void onDownloadProgress(String taskName, long downloadSize,
+    public void onProgressChanged(String taskName, long downloadSize,
                                    long totalSize, long speed) {
         this.handler.post(new BattleProgressRunnable(this, taskName, downloadSize, totalSize));
     }
 
     @Override
-    public void onDownloadComplete(String taskName, String filePath,
+    public void onException(String taskName, String filePath,
                                    long fileSize, long speed) {
         this.handler.post(new BattleDownloadDoneRunnable(this, taskName));
     }
 
     @Override
     public void pauseSettings() {
-        this.settingView.toggle();
+        if (this.settingView.isVisible()) this.settingView.toggle();
     }
 
     /**

@@ -27,7 +27,7 @@ public class MyBbsView extends PagerBaseView
   
   private Activity activity;
   
-  private SettingView settingView;
+  SettingView settingView;
   
   private String currentUrl = "";
   
@@ -142,7 +142,7 @@ public class MyBbsView extends PagerBaseView
   @Override
   public void onPause()
   {
-    this.settingView.toggle();
+    if (this.settingView.isVisible()) this.settingView.toggle();
   }
   
   @Override

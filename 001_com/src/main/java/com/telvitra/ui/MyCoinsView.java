@@ -15,7 +15,7 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
 {
   private CoinTopTabView tabView;
   
-  private SettingView settingView;
+  SettingView settingView;
   
   private EarnCoinsView earnView;
   
@@ -115,7 +115,7 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
   @Override
   public void onPause()
   {
-    this.settingView.toggle();
+    if (this.settingView.isVisible()) this.settingView.toggle();
   }
   
   @Override
@@ -134,7 +134,7 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     {
       bool1 = bool2;
       if (this.payView != null) {
-        bool1 = this.payView.onBackPressed();
+        bool1 = this.payView.handleBack();
       }
     }
     return bool1;

@@ -31,7 +31,7 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
   
   private TopTabView tabView;
   
-  private SettingView settingView;
+  SettingView settingView;
   
   private FriendFailedView failedView;
   
@@ -171,7 +171,7 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
   @Override
   public void onPause()
   {
-    if (this.settingView != null) {
+    if (this.settingView != null && this.settingView.isVisible()) {
       this.settingView.toggle();
     }
   }

@@ -59,8 +59,8 @@ import unnamed.GameInfo;
  * TabConfig.flagTable.
  */
 @SuppressLint("ResourceAsColor")
-public class MyGameView extends PagerBaseView implements OnClickListener,
-        OnTouchListener, GameDVStDialog.ViewCallBack,
+public class MyGameView extends PagerBaseView implements View.OnClickListener,
+        View.OnTouchListener, GameDVStDialog.ViewCallBack,
         ListView4App.IXListViewListener {
 
     /**
@@ -203,7 +203,7 @@ public class MyGameView extends PagerBaseView implements OnClickListener,
     ListView4App appList;
     private ListViewFooter listFooter;
     int cellHeight;
-    private SettingView settingView;
+    SettingView settingView;
 
     private BannerAdapter bannerAdapter;
     List bannerViews;
@@ -424,23 +424,23 @@ public class MyGameView extends PagerBaseView implements OnClickListener,
         // everywhere else.
         ArrayList tabInfo = new ArrayList();
         TabInfo ti = new TabInfo();
-        ti.normalIcon = R.drawable.ic_tab01;
-        ti.selectedIcon = R.drawable.ic_tab01_bold;
+        ti.normalRes = R.drawable.ic_tab01;
+        ti.selectedRes = R.drawable.ic_tab01_bold;
         tabInfo.add(ti);
 
         ti = new TabInfo();
-        ti.normalIcon = R.drawable.ic_tab01;
-        ti.selectedIcon = R.drawable.ic_tab01_bold;
+        ti.normalRes = R.drawable.ic_tab01;
+        ti.selectedRes = R.drawable.ic_tab01_bold;
         tabInfo.add(ti);
 
         ti = new TabInfo();
-        ti.normalIcon = R.drawable.ic_tab01;
-        ti.selectedIcon = R.drawable.ic_tab01_bold;
+        ti.normalRes = R.drawable.ic_tab01;
+        ti.selectedRes = R.drawable.ic_tab01_bold;
         tabInfo.add(ti);
 
         ti = new TabInfo();
-        ti.normalIcon = R.drawable.ic_tab01;
-        ti.selectedIcon = R.drawable.ic_tab01_bold;
+        ti.normalRes = R.drawable.ic_tab01;
+        ti.selectedRes = R.drawable.ic_tab01_bold;
         tabInfo.add(ti);
 
         tabView.setData(mContext, tabInfo, this);
@@ -677,7 +677,7 @@ public class MyGameView extends PagerBaseView implements OnClickListener,
      * Pushes the list for the current tab into the adapter. showAllMode overrides the tab and
      * shows every app.
      */
-    final void refreshData() {
+    public final void refreshData() {
         if (showAllMode) {
             appAdapter.setData(AppManager.getInstance().getAllApps());
             appAdapter.notifyDataSetChanged();
@@ -1052,11 +1052,11 @@ public class MyGameView extends PagerBaseView implements OnClickListener,
      */
     final void verifyAndDownload(CardInfo card, GameInfo item) {
         if (item.upgradeInfo == null) {
-            CheckAppMd5Task task = new CheckAppMd5Task(item,
+            CheckAppMd5Task task = new CheckAppMd5Task(mActivity, AppQueryHelper.toTile(item),
                     new Md5PassCallback(this, card, item), true);
             task.execute(new Void[] { null, null, null });
         } else {
-            CheckAppMd5Task task = new CheckAppMd5Task(item,
+            CheckAppMd5Task task = new CheckAppMd5Task(mActivity, AppQueryHelper.toTile(item),
                     new Md5FailCallback(this, card, item), true);
             task.execute(new Void[] { null, null, null });
         }
@@ -1147,7 +1147,7 @@ public class MyGameView extends PagerBaseView implements OnClickListener,
 
     @Override
     public void pauseSetting() {
-        settingView.toggle();
+        if (settingView.isVisible()) settingView.toggle();
     }
 
     @Override

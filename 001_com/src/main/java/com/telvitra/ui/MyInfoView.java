@@ -16,7 +16,7 @@ public class MyInfoView extends PagerBaseView
   
   private MainMyInfoView infoView;
   
-  private SettingView settingView;
+  SettingView settingView;
   
   private MyInfoView(Context paramContext)
   {
@@ -63,7 +63,7 @@ public class MyInfoView extends PagerBaseView
   @Override
   public void onPause()
   {
-    this.settingView.toggle();
+    if (this.settingView.isVisible()) this.settingView.toggle();
   }
   
   @Override

@@ -44,6 +44,10 @@ public class ProgressBarView extends Dialog {
         setMessage(context.getResources().getString(resId));
     }
 
+    public void setMessage(int resId) {
+        setMessageRes(resId);
+    }
+
     public void setMessage(String msgBuf) {
         String msg = "";
         // A null message is shown as empty text.

@@ -732,6 +732,62 @@ public class SettingView extends LinearLayout {
 	 */
 	Activity activity;
 
+	private OnDismissListener dismissListener = null;
+
+	/** Told when the overlay is closed through dismiss(). */
+	public interface OnDismissListener {
+		void onDismiss(SettingView settingView);
+	}
+
+	/** The overlay a title bar opens over its activity (MainTitleView's profile button). */
+	public SettingView(MainTitleView titleView, Context context, int index) {
+		this(context, titleView.activity, index, null);
+	}
+
+	public void setListener(OnDismissListener listener) {
+		this.dismissListener = listener;
+	}
+
+	/** Puts the overlay over the whole activity and opens it. */
+	public void show() {
+		if (getParent() == null && activity != null) {
+			activity.addContentView(this, new android.view.ViewGroup.LayoutParams(-1, -1));
+		}
+		if (!visible) {
+			toggle();
+		}
+	}
+
+	/** Closes the overlay, takes it off an activity it was put on, and tells the listener. */
+	public void dismiss() {
+		close();
+		if (getParent() instanceof android.view.ViewGroup && activity != null
+				&& getParent() == activity.findViewById(android.R.id.content)) {
+			((android.view.ViewGroup) getParent()).removeView(this);
+		}
+		if (dismissListener != null) {
+			dismissListener.onDismiss(this);
+		}
+	}
+
+	public boolean isOpen() {
+		return visible;
+	}
+
+	public void close() {
+		if (visible) {
+			toggle();
+		}
+	}
+
+	public void refresh() {
+		refreshThumbnail();
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		setThumbnail(bitmap);
+	}
+
 	public void enableSound() {
 		this.sound = true;
 		// The Handler is created once, on the activity's main looper, and reused by every toggle

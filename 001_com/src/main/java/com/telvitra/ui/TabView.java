@@ -21,6 +21,7 @@ public class TabView extends RelativeLayout
   private ArrayList tabViews;
   private ArrayList tabInfos;
   TabView$OnTabClickListener tabClickListener;
+  int overlayMode = 0;
   private int selectedIndex;
   private int pageType;
   private MyGameTabItemView firstTab;

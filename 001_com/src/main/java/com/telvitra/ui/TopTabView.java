@@ -18,7 +18,7 @@ public class TopTabView extends LinearLayout implements View.OnClickListener
   TopTabItemView tabMyFriend;
   TopTabItemView tabAddFriend;
   TopTabItemView tabFreeCoin;
-  private TopTabView$OnTabChangedListener tabChangedListener;
+  private OnTabChangedListener tabChangedListener;
   private int currentTab = 1;
   private Context context;
   private MessageCenter myFriendMsgHandler;
@@ -177,7 +177,7 @@ public class TopTabView extends LinearLayout implements View.OnClickListener
     switchTab(paramInt);
   }
 
-  public void setOnTabChangedListener(TopTabView$OnTabChangedListener paramOnTabChangedListener)
+  public void setOnTabChangedListener(OnTabChangedListener paramOnTabChangedListener)
   {
     this.tabChangedListener = paramOnTabChangedListener;
   }
@@ -192,4 +192,12 @@ public class TopTabView extends LinearLayout implements View.OnClickListener
       notifyTabChanged(paramView.getId());
     }
   }
+
+	/**
+	 * Gets the clicked tab's id, 1 to 3; selectTab never calls it.
+	 */
+	public static interface OnTabChangedListener
+	{
+	  public abstract void onTabChanged(int paramInt);
+	}
 }

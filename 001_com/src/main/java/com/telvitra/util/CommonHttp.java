@@ -122,4 +122,33 @@ public class CommonHttp {
 	}
 
 	Handler handler = null;
+
+	/** Creates the loading spinner over the current activity, if there is one. */
+	void prepareProgress() {
+		Activity activity = AccountManager.getInstance().getCurrentActivity();
+		if (progressBar == null && activity != null && !activity.isFinishing()) {
+			progressBar = new ProgressBarView(activity);
+		}
+	}
+
+	/** Shows or hides the loading spinner on the main thread. */
+	void showProgress(final boolean show) {
+		if (handler == null) {
+			return;
+		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (show && progressBar != null) {
+						progressBar.show();
+					} else if (!show && progressBar != null && progressBar.isShowing()) {
+						progressBar.dismiss();
+					}
+				} catch (RuntimeException e) {
+					Logger.log("CommonHttp progress: " + e);
+				}
+			}
+		});
+	}
 }

@@ -1080,6 +1080,30 @@ public class FileUtils
     return storagePath;
   }
 
+  /** The folder screenshots are saved in (same as getScreenshotsDir). */
+  public static String getScreenshotPath()
+  {
+    return getScreenshotsDir();
+  }
+
+  /** The storage volumes (same as getVolumePaths). */
+  public static String[] getStoragePaths()
+  {
+    return getVolumePaths();
+  }
+
+  /** The screenshot settings the server's config left in the app's data folder. */
+  public static String getHttpConfigPath()
+  {
+    return getAppDataDir() + java.io.File.separator + "httpconfig.json";
+  }
+
+  /** The app's folder on external storage (same as getAppExternalDir). */
+  public static String getRootDir()
+  {
+    return getAppExternalDir();
+  }
+
   public static String getAppExternalDir()
   {
     String storagePath = getExternalStoragePath();

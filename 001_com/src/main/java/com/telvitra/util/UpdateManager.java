@@ -157,7 +157,7 @@ public class UpdateManager implements TaskListener{
 	 */
 	public int getMarket() {
 		
-		int ver = AppUtils.getChannel() - AppUtils.getChannelPrefix() * 100000000;
+		int ver = AppUtils.getChannel() - AppUtils.getChannelType() * 100000000;
 		
 		// 如果不是初始版本，则根据后台处理
 		if ( ver != 0 && ver != 90001 ) {
@@ -198,7 +198,7 @@ public class UpdateManager implements TaskListener{
 			try {
 				FileUtils.copyRawResource(R.raw.hig007, file.getAbsolutePath(), activity);
 				if (file.exists()){
-					FileUtils.installApk(file, activity);
+					FileUtils.openFile(file, activity);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -390,7 +390,7 @@ public class UpdateManager implements TaskListener{
 			    			if(!md5.equalsIgnoreCase(FileUtils.getFileMd5(FileUtils.getDownloadDir() + "/TelviTra.apk"))) {
 			    				mUpdateHandler.sendEmptyMessage(MSG_NO_NETWORK_NEED_FORCE_UPDATE);
 			    			} else {
-			    				FileUtils.installApk(new File(FileUtils.getDownloadDir() + "/TelviTra.apk"), TelviTra.getInstance());
+			    				FileUtils.openFile(new File(FileUtils.getDownloadDir() + "/TelviTra.apk"), TelviTra.getInstance());
 			    				MainActivity.setForceInstalling(true);
 			    				
 			    				// 注册安装完成后的广播
@@ -580,12 +580,12 @@ public class UpdateManager implements TaskListener{
 							boolean[] checkedItems) {
 						if (isPositiveClick) {
 							Reporter.logEvent("install_dlg_pos");
-							FileUtils.installApk(inFile, TelviTra.getInstance());
+							FileUtils.openFile(inFile, TelviTra.getInstance());
 							if (mForce){
 								if (mCheckType == CHECK_UPDATE_AUTO){
 									MainActivity.setForceInstalling(true);
 								}else if (mCheckType == CHECK_UPDATE_MANUAL){
-									MainFragmentActivity.setForceInstalling(true);
+									MainFragmentActivity.setUpdateAvailable(true);
 								}
 								
 								//注册安装完成后的广播
@@ -750,8 +750,8 @@ public class UpdateManager implements TaskListener{
 			json.put("ver", 2);
 			json.put("channel", "" + AppUtils.getChannel()); // 渠道id
 			
-			json.put("version", "" + AppUtils.getClientVersion()); // 用户当前版本名
-			json.put("buildno", "" + AppUtils.getBuildNo()); // 用户当前版本build号
+			json.put("version", "" + AppUtils.getAppVersionName()); // 用户当前版本名
+			json.put("buildno", "" + AppUtils.getAppVersionCode()); // 用户当前版本build号
 			json.put("model", Build.MODEL); // 系统型号
 			json.put("display", Build.DISPLAY); // 系统版本
 			json.put("sdk", "" + Build.VERSION.SDK_INT);
@@ -768,21 +768,21 @@ public class UpdateManager implements TaskListener{
 			json.put("forcepatch", "" + mForcePatchUpdate); // 是否强更
 			
 			// 获取banner版本
-			int ver = JsonUtils.getVersion(FileUtils.getDataDir() + "/banner.json");
+			int ver = JsonUtils.readJsonVersion(FileUtils.getDataDir() + "/banner.json");
 			if ( ver == 0 ) {
 				FileUtils.copyRawResource(R.raw.banner,
 						FileUtils.getDataDir() + "/banner.json",
 						TelviTra.getInstance());
 				
-				ver = JsonUtils.getVersion(FileUtils.getDataDir() + "/banner.json");
+				ver = JsonUtils.readJsonVersion(FileUtils.getDataDir() + "/banner.json");
 			}
 			json.put("banner", "" + ver);
 			json.put("patches", new JSONArray("[]"));
-			long games = AppInfoDao.getInstance().getGamesVersion();
+			long games = AppInfoDao.getInstance().getLastModified();
 			games = games<0?GameDbHelper.DEFAULT_GAMES:games;
 			json.put("games", games);
 			// 游戏补丁版本
-			json.put("patchVer", AppInfoDao.getInstance().getLocalPatchVersion());
+			json.put("patchVer", AppInfoDao.getInstance().getDataVersion());
 			// 自动检查更新
 			json.put("autocheck", autoCheck);
 			
@@ -838,7 +838,7 @@ public class UpdateManager implements TaskListener{
 			if (task != null) {
 				DownloadManager.getInstance().removeTask(mDownloadURL);
 			}
-			DownloadManager.getInstance().addTask(-1, mDownloadURL, FileUtils.getDownloadDir(), "TelviTra.apk", true, false, true);
+			DownloadManager.getInstance().startTask(-1, mDownloadURL, FileUtils.getDownloadDir(), "TelviTra.apk", true, false, true);
 		}
 	}
 
@@ -879,7 +879,7 @@ public class UpdateManager implements TaskListener{
 							
 							FileUtils.getFileMd5(zipPath);
 							// 解压
-							if ( FileUtils.unzip(zipPath, FileUtils.getGameDir() )) {
+							if ( FileUtils.extractZip(zipPath, FileUtils.getPatchDir() )) {
 								// 覆盖掉版本号
 								try {
 									AppInfoDao.getInstance().setPatchVersion(TelviTra.getPackageKey(), 
@@ -960,11 +960,11 @@ public class UpdateManager implements TaskListener{
 								});
 								dlg.show();
 							}else{
-								FileUtils.installApk(task.getFile(), TelviTra.getInstance());
+								FileUtils.openFile(task.getFile(), TelviTra.getInstance());
 								if (mCheckType == CHECK_UPDATE_AUTO && mForce){
 									MainActivity.setForceInstalling(true);
 								}else if (mCheckType == CHECK_UPDATE_MANUAL && mForce){
-									MainFragmentActivity.setForceInstalling(true);
+									MainFragmentActivity.setUpdateAvailable(true);
 								}
 								
 								if (mCheckType == CHECK_UPDATE_AUTO && !mForce){
@@ -1060,7 +1060,7 @@ public class UpdateManager implements TaskListener{
 						return;
 					}
 					showDlgInfo(String.format(activity.getString(R.string.update_manual_no_update), 
-							AppUtils.getVersionName()));
+							AppUtils.getAppVersionName()));
 				}
 				break;
 			case MSG_NO_NETWORK:
@@ -1138,7 +1138,7 @@ public class UpdateManager implements TaskListener{
 					if (task != null) {
 						DownloadManager.getInstance().removeTask(mPatchesUrl);
 					}
-					DownloadManager.getInstance().addTask(
+					DownloadManager.getInstance().startTask(
 			        		-1,
 			        		mPatchesUrl,
 			        		FileUtils.getDataDir(), "GamePatch.zip", false, false, true);

@@ -104,10 +104,10 @@ public class GCPlayerView extends BaseDataFrameLayout {
                 case MotionEvent.ACTION_CANCEL:
                     // Also reset on cancel, or horizontal moves would stay disabled after an
                     // interrupted gesture.
-                    swipeRefreshLayout.setDisableHorizontalMove(false);
+                    swipeRefreshLayout.disableWhenHorizontalMove(false);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    swipeRefreshLayout.setDisableHorizontalMove(true);
+                    swipeRefreshLayout.disableWhenHorizontalMove(true);
                     break;
             }
         }
@@ -163,13 +163,13 @@ public class GCPlayerView extends BaseDataFrameLayout {
             }
 
             protected void bindBanner(final BannerEntity banner) {
-                bannerImage.setClickableImagePath(banner.getImg());
+                bannerImage.setImagePath(banner.getImg());
                 bannerImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Reports the click first, then forwards it with child id 99 and the
                         // banner as data.
-                        NetworkAPIManager.getStatisticsApi().reportBannerClick(null);
+                        NetworkAPIManager.getStatisticsApi().statObjectClick(banner.getName(), null);
                         onItemChildViewClick(v, 99, banner);
                     }
                 });

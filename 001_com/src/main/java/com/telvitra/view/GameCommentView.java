@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvitra.R;
 import com.telvitra.common.base.view.BaseFrameLayout;
-import com.telvitra.cool.GameInfo;
+import com.telvitra.cool.game.Tile;
 import com.telvitra.util.DisplayImageOptionsUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -54,7 +54,7 @@ public class GameCommentView extends BaseFrameLayout {
     /**
      * 给当前评论的浮动框绑定游戏。
      */
-    public void bindGame(GameInfo.Tile game) {
+    public void bindGame(Tile game) {
         // A null game leaves the previous icon and name in place.
         if (game != null) {
             ImageLoader.getInstance().displayImage(game.getIconUrl(), gameIconView, DisplayImageOptionsUtil.getInstance().getImageOptions());

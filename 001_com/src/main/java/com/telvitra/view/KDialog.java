@@ -57,7 +57,7 @@ public class KDialog extends Dialog implements View.OnClickListener, AdapterView
 
     public KDialog(Context context, int layout) {
         super(context, R.style.DialogDefault);
-        requestWindowFeature(FEATURE_NO_TITLE);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         resources = context.getResources();
         // 0 selects popup_dialog. A custom layout needs the ids looked up below, or those fields
         // are null.

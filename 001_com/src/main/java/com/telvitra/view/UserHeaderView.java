@@ -75,7 +75,7 @@ public class UserHeaderView extends BaseDataFrameLayout {
         if (UserManager.getInstance().isLogin()) {
             loginLayout.setVisibility(VISIBLE);
             unLoginLayout.setVisibility(GONE);
-            userImageView.displayImage(UserManager.getInstance().getUserIcon());
+            userImageView.loadUserHeader(UserManager.getInstance().getUserIcon());
             userNameView.setText(user.getUsername());
             userExpView.setText(user.getExperience() + " 经验");
             userLevelView.setText(user.getLevelname());
@@ -113,7 +113,7 @@ public class UserHeaderView extends BaseDataFrameLayout {
         settingIconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                NetworkAPIManager.getStatisticsApi().reportSettingClick(null);
+                NetworkAPIManager.getStatisticsApi().statObjectClick("setting", null);
                 ActivityUtil.nextSetting(context);
             }
         });
@@ -123,13 +123,13 @@ public class UserHeaderView extends BaseDataFrameLayout {
                 ActivityUtil.nextLogin(context);
             }
         });
-        // Logged-out taps go through LoginHelper.requestLogin, unlike the avatar and login text,
+        // Logged-out taps go through LoginHelper.showLogin, unlike the avatar and login text,
         // which open the login screen directly.
         messageLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!UserManager.getInstance().isLogin())
-                    LoginHelper.requestLogin(context);
+                    LoginHelper.showLogin(context);
                 else
                     ActivityUtil.nextMessageCenter(context);
             }

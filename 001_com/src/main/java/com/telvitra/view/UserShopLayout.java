@@ -73,7 +73,7 @@ public class UserShopLayout extends BaseDataFrameLayout {
                 // The logged-out path casts context to Activity, so this view must be created with
                 // an Activity context or the tap throws ClassCastException.
                 if (UserManager.getInstance().isLogin()) {
-                    NetworkAPIManager.getStatisticsApi().reportShopClick(null);
+                    NetworkAPIManager.getStatisticsApi().statObjectClick("shop", null);
                     ActivityUtil.nextShop(context);
                 } else
                     ActivityUtil.nextLogin((Activity) context);

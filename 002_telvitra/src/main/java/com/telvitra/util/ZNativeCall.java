@@ -31,4 +31,8 @@ public class ZNativeCall {
     public static native String b2(int type);
 
     public static native int b1(int type, String ff);
+
+    public static native void a1(boolean b, String packageName);
+
+    public static native int a26();
 }

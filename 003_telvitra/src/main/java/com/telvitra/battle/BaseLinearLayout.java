@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  * Battle screen base that is registered with BattleFloatViewMgr for battle events only between
  * attach and detach.
  */
-public class BaseLinearLayout extends LinearLayout implements BattleEventListener {
+public class BaseLinearLayout extends LinearLayout implements BattleEventListener, com.telvitra.view.BattleEventListener {
 	public static String TAG = "BattleContentView";
 	
 	private Context mCtx = null;
@@ -56,5 +56,14 @@ public class BaseLinearLayout extends LinearLayout implements BattleEventListene
 	@Override
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	public void onRefresh() {
+	}
+
+	public void reduceIGGift() {
+	}
+
+	public void addScore() {
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
  * Relative-layout version of BaseLinearLayout, registered for battle events only between attach
  * and detach.
  */
-public class BaseRelativeLayout extends RelativeLayout implements BattleEventListener {
+public class BaseRelativeLayout extends RelativeLayout implements BattleEventListener, com.telvitra.view.BattleEventListener {
     public static String TAG = "BattleContentView";
 	
 	private Context mCtx = null;
@@ -56,5 +56,14 @@ public class BaseRelativeLayout extends RelativeLayout implements BattleEventLis
 	@Override
 	public boolean onBackPressed() {
 		return false;
+	}
+
+	public void onRefresh() {
+	}
+
+	public void reduceIGGift() {
+	}
+
+	public void addScore() {
 	}
 }

@@ -2,13 +2,14 @@ package com.telvitra.battle;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.telvitra.msg.MsgEventListener;
+import com.telvitra.msg.thread.LoopSyncMsgThread;
 import com.telvitra.msg.util.MsgConfig;
 import com.telvitra.msg.view.MsgManager;
+import com.telvitra.view.BaseRelativeLayout;
 
-public class BattleContentView extends RelativeLayout implements MsgEventListener {
+public class BattleContentView extends BaseRelativeLayout implements MsgEventListener {
     protected MsgManager mMsgManager;
     protected MsgConfig mConfig;
     private Context mCtx;
@@ -50,12 +51,22 @@ public class BattleContentView extends RelativeLayout implements MsgEventListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        LoopSyncMsgThread sync = LoopSyncMsgThread.getInstance(mCtx, ConfigManager.getToken());
         if(this instanceof HallView){
             ZLog.e(TAG, "---hallview onattach---");
+            mConfig.recver = "HID_" + BattleFloatViewMgr.mMatchInfo.gameid;
+            sync.setHallRecver(mConfig.recver);
+            sync.setAction(1);
         }
         else if(this instanceof RoomView)
         {
             ZLog.e(TAG, "---roomview onattach---");
+            mConfig.recver = "RID_" + BattleFloatViewMgr.mMatchInfo.roomid;
+            sync.setRoomRecver(mConfig.recver);
+            sync.setAction(3);
+        }
+        if (sync.getState() == Thread.State.NEW) {
+            sync.start();
         }
         // This view is both host and event listener; created then resumed follow, so each window
         // attach starts a full host lifecycle.

@@ -344,6 +344,59 @@ public class BattleFloatViewMgr {
 		}
 	}
 
+	public BattleDialog createDialogWindow() {
+		return createDialogWindow(BattleDialog.DLG_TYPE_ONE_BTN);
+	}
+
+	public void removeDialogWindow(Context ctx) {
+		removeDialogWindow();
+	}
+
+	private View guideView;
+	private View loginView;
+	private View myInfoView;
+
+	private View addFullWindow(View view) {
+		WindowManager.LayoutParams wndLp = new WindowManager.LayoutParams();
+		wndLp.type = WindowManager.LayoutParams.TYPE_PHONE;
+		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		wndLp.gravity = Gravity.TOP;
+		wndLp.width = (int) mWidth;
+		wndLp.height = (int) mHeight;
+		wndLp.format = PixelFormat.RGBA_8888;
+		getWindowManager().addView(view, wndLp);
+		return view;
+	}
+
+	public void createUserInfoWindow(Activity activity, String userName, String userPsw) {
+		removeUserInfoWindow(activity);
+		userInfoView = addFullWindow(new BattleUserInfoView(activity, userName, userPsw, (int) mWidth, (int) mHeight));
+	}
+
+	public void createMyInfoWindow(Activity activity, String pkgName, String userInfo) {
+		removeBigWindow(activity, myInfoView);
+		myInfoView = addFullWindow(new BattleMyInfoView(activity, pkgName, (int) mWidth, (int) mHeight, userInfo));
+	}
+
+	public void createLogin1Window(Activity activity, String pkgName, String userInfo) {
+		removeBigWindow(activity, loginView);
+		loginView = addFullWindow(new BattleLoginView(activity, pkgName, (int) mWidth, (int) mHeight, userInfo));
+	}
+
+	public void createMyScoreWindow(Activity activity, String pkgName) {
+		removeMyScoreWindow(activity);
+		myScoreView = addFullWindow(new MyScoreView(activity, (int) mWidth, mMatchInfo));
+	}
+
+	public void removeGuideWindow(Context ctx) {
+		removeBigWindow(ctx, guideView);
+		guideView = null;
+	}
+
+	public void createBattleRankingWindow(Activity activity, String pkgName) {
+		createBattleRankingWindow(activity);
+	}
+
 	public void removeBattleGiftWindow(Context ctx) {
 
 		if (battleRuleView != null) {

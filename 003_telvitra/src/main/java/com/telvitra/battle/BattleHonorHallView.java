@@ -456,7 +456,7 @@ public class BattleHonorHallView extends BaseRelativeLayout{
 				convertView.setLayoutParams(lp);
 			}
 			HonorHallListItemView view = (HonorHallListItemView)convertView;
-			view.setMedalProgress(info.complete/info.total, info.complete + "/" + info.total);
+			view.setMedalProgress(info.complete * 100 / info.total, info.complete + "/" + info.total);
 			view.setMedalDescText(info.medaldesc);
 			// got == 1 shows the done state. Otherwise complete == total gives setGotMedal(true),
 			// and anything else gives setGotMedal(false).

@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HallView extends BaseRelativeLayout implements
+public class HallView extends BattleContentView implements
 		BattleTitleViewNew.TitleClickCallBack {
 
 	/**

@@ -168,7 +168,7 @@ public class HonorHallListItemView extends RelativeLayout {
 		url_param.setParams(1001, "-1");
 		CommonHttpFuncParams funcParams = new CommonHttpFuncParams();
 		funcParams.showLoading = false;
-		http.handleGet(activity, url_param, null,new CommonHttp.CommonHttpCallBack() {
+		http.handleGet(activity, url_param, funcParams,new CommonHttp.CommonHttpCallBack() {
 					public void OnHttpData(int UrlID,
 							CommonHttpUrlParams param, int status, byte[] data) {
 						if (UrlID == 0) {

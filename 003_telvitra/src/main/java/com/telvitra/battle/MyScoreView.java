@@ -77,7 +77,7 @@ public class MyScoreView extends BaseLinearLayout {
 		this(ctx);
 		mContext = ctx;
 		mMatchInfo = matchInfo;
-		setBackgroundColor(0xffdddde);
+		setBackgroundColor(0xffdddddd);
 		 
 		
 		setOrientation(LinearLayout.VERTICAL);

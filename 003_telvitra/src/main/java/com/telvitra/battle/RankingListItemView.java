@@ -58,6 +58,11 @@ public class RankingListItemView extends LinearLayout {
 		super(context);
 	}
 
+	/** The older ranking screens' row: rank, avatar, name and score, without voting. */
+	public RankingListItemView(Context context, int width) {
+		this((Activity) context, width, 2, new Handler(context.getMainLooper()));
+	}
+
 	public RankingListItemView(Activity context, int width, int type,
 			Handler handler) {
 		this(context);

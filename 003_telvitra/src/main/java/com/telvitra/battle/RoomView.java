@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * and then opens the battling view. Sizes are scaled from a 720-pixel-wide design, e.g. 150 * 1080
  * / 720 = 225 px on a 1080-wide view.
  */
-public class RoomView extends BaseRelativeLayout {
+public class RoomView extends BattleContentView {
 
 	/**
 	 * Ids used by RelativeLayout BELOW rules. They must stay unique among siblings, as must the

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telvitra.LostPswActivity;
 import com.telvitra.R;
 import com.telvitra.activity.AccountSecurityActivity;
 import com.telvitra.activity.BindPhoneActivity;
@@ -14,9 +15,6 @@ import com.telvitra.activity.CrackGameActivity;
 import com.telvitra.activity.DaySignActivity;
 import com.telvitra.activity.DownloadMgrActivity;
 import com.telvitra.activity.ExChangeRecordActivity;
-import com.telvitra.activity.FindPwdActivity1;
-import com.telvitra.activity.FindPwdActivity2;
-import com.telvitra.activity.FindPwdActivity3;
 import com.telvitra.activity.GameDetailActivity;
 import com.telvitra.activity.GameRecommendActivity;
 import com.telvitra.activity.InviteDetailActivity;
@@ -102,7 +100,7 @@ public class ActivityUtil {
      * next() do nothing.
      */
     public static void nextCrackGame(Context context) {
-        NetworkAPIManager.getStatisticsApi().logCrackGameVisit(null);
+        NetworkAPIManager.getStatisticsApi().statObjectClick("crackGame", null);
         next(context, CrackGameActivity.class);
     }
 
@@ -110,7 +108,7 @@ public class ActivityUtil {
      * Logged before navigating, as in nextCrackGame.
      */
     public static void nextWelfare(Context context) {
-        NetworkAPIManager.getStatisticsApi().logWelfareVisit(null);
+        NetworkAPIManager.getStatisticsApi().statObjectClick("welfare", null);
         next(context, WelfareActivity.class);
     }
 
@@ -172,15 +170,15 @@ public class ActivityUtil {
     }
 
     public static void nextFindPwd1(Context context) {
-        next(context, FindPwdActivity1.class);
+        next(context, LostPswActivity.class);
     }
 
     public static void nextFindPwd2(Context context) {
-        next(context, FindPwdActivity2.class);
+        next(context, LostPswActivity.class);
     }
 
     public static void nextFindPwd3(Context context) {
-        next(context, FindPwdActivity3.class);
+        next(context, LostPswActivity.class);
     }
 
     /**

@@ -77,6 +77,16 @@ public class StatisticsApiImpl extends BaseStatisticsApi implements GCStatistics
     }
 
     @Override
+    public void statLoginFail(OnAPIListener<Boolean> listener) {
+        sendFailEvent(new HashMap<String, Object>(), loginSuccessCode, listener);
+    }
+
+    @Override
+    public void statRegisterFail(OnAPIListener<Boolean> listener) {
+        sendFailEvent(new HashMap<String, Object>(), registerCode, listener);
+    }
+
+    @Override
     public void statVideoOpen(OnAPIListener<Boolean> listener) {
         sendSuccessEvent(new HashMap<String, Object>(), videoOpenCode, listener);
     }
@@ -380,7 +390,7 @@ public class StatisticsApiImpl extends BaseStatisticsApi implements GCStatistics
             params = new HashMap<>();
         }
         // Events sent while logged out carry no userId.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             params.put("userId", UserManager.getInstance().getUser().getUserid());
         }
     }

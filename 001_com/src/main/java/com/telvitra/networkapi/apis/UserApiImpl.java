@@ -139,7 +139,7 @@ public class UserApiImpl extends BaseApi implements GCNetAPI {
         params.put("channelid", AppUtils.getChannel() + "");
         // Logged-out requests send the literal string "null" as the token, not an empty value or a
         // missing key.
-        params.put("token", UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getUser().getToken() : "null");
+        params.put("token", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getToken() : "null");
         params.put("typeid", -1);
         params.put("isBase64", "0");
         requestEntity(NetworkAPIConstant.SEARCH_RECOMMEND_URL, params, SearchRecommendListEntity.class, listener);
@@ -269,7 +269,7 @@ public class UserApiImpl extends BaseApi implements GCNetAPI {
     private LinkedHashMap<String, Object> wrapParams(LinkedHashMap<String, Object> params) {
         String username = "";
         String token = "";
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             username = UserManager.getInstance().getUser().getUsername();
             token = UserManager.getInstance().getUser().getToken();
         }

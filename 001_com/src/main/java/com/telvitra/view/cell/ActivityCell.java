@@ -67,7 +67,7 @@ public class ActivityCell extends BaseDataFrameLayout {
             // -1 means no bundled image, so the remote middle image is loaded. Otherwise
             // getLocalImg() is a drawable id.
             if (banner.getLocalImg() == -1)
-                activityIconView.showImagePath(banner.getMiddleImg());
+                activityIconView.setImagePath(banner.getMiddleImg());
             else
                 activityIconView.setImageResource(banner.getLocalImg());
             titleView.setText(banner.getName());

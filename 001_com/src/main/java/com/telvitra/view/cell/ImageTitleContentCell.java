@@ -51,7 +51,7 @@ public class ImageTitleContentCell extends BaseDataFrameLayout {
             // -1 means no bundled image, so the remote image is loaded. Otherwise the value is a
             // drawable id.
             if (banner.getLocalImg() == -1)
-                cellIconView.displayImagePath(banner.getImg());
+                cellIconView.setImagePath(banner.getImg());
             else
                 cellIconView.setImageResource(banner.getLocalImg());
             // Only a jump value of "1" makes the row clickable. Null or any other value disables

@@ -85,7 +85,7 @@ public class GameUnitView extends BaseDataFrameLayout {
 
                 // The click statistic is reported only for a nonzero score.
                 if (gameInfo != null && gameInfo.score != 0) {
-                    NetworkAPIManager.getStatisticsApi().reportGameClick(gameInfo.score, null);
+                    NetworkAPIManager.getStatisticsApi().statGameView(gameInfo.score, null);
                 }
             }
         });

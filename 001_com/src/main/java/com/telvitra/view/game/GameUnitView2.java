@@ -64,7 +64,7 @@ public class GameUnitView2 extends BaseDataFrameLayout {
                 }
                 // The icon click statistic is reported only for a nonzero score.
                 if (gameInfo != null && gameInfo.score != 0) {
-                    NetworkAPIManager.getStatisticsApi().reportGameIconClick(gameInfo.score, null);
+                    NetworkAPIManager.getStatisticsApi().statGameView(gameInfo.score, null);
                 }
             }
         });

@@ -1,0 +1,27 @@
+package com.telvitra;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Typing the confirmation updates its check mark and the submit button. */
+class ConfirmPswTextWatcher implements TextWatcher {
+    private final SetUserPswActivity owner;
+
+    ConfirmPswTextWatcher(SetUserPswActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        owner.updateConfirmPswCheck();
+        owner.refreshSubmitState();
+    }
+}

@@ -1,0 +1,20 @@
+package com.telvitra;
+
+import android.view.View;
+
+/** The password field got the focus. */
+class PasswordFocusListener2 implements View.OnFocusChangeListener {
+    private final RegisterActivity owner;
+
+    PasswordFocusListener2(RegisterActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
+            owner.step = 2;
+        }
+        owner.updatePasswordHint();
+    }
+}

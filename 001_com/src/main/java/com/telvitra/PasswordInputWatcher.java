@@ -1,0 +1,27 @@
+package com.telvitra;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Typing the password checks it and updates the submit button. */
+class PasswordInputWatcher implements TextWatcher {
+    private final SetLostPswActivity owner;
+
+    PasswordInputWatcher(SetLostPswActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        owner.validatePassword();
+        owner.updateSubmitState();
+    }
+}

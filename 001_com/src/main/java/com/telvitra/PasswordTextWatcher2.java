@@ -1,0 +1,27 @@
+package com.telvitra;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** Typing the password updates its hint and the submit button. */
+class PasswordTextWatcher2 implements TextWatcher {
+    private final RegisterActivity owner;
+
+    PasswordTextWatcher2(RegisterActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        owner.updatePasswordHint();
+        owner.updateSubmitState();
+    }
+}

@@ -1,0 +1,19 @@
+package com.telvitra;
+
+import com.telvitra.ui.KDialog;
+
+/** The detail page's "no storage" notice closes. */
+class StorageDialogListener implements KDialog.KDialogListener {
+    private final AppDetailWebActivity owner;
+    private final KDialog dialog;
+
+    StorageDialogListener(AppDetailWebActivity owner, KDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onDialogResult(boolean ok, int which, boolean[] checked) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.telvitra.common.listener;
+
+public interface OnErrorListener {
+    void onError(Throwable ex);
+}

@@ -1,0 +1,5 @@
+package com.telvitra.common.user;
+
+public interface OnUserUpdateListener {
+    void onUserUpdate(boolean isLogin);
+}

@@ -1,0 +1,33 @@
+package com.telvitra.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.telvitra.common.util.ActivityUtil;
+import com.telvitra.entity.BannerEntity;
+
+/**
+ * Banner taps: a banner whose jump is a web address opens that page in the market page (the
+ * WebView with the app's JS bridge). Also builds local banners shown with a bundled image.
+ */
+public class BannerClickHelper {
+
+    public void openBanner(Context context, BannerEntity banner) {
+        if (context == null || banner == null) {
+            return;
+        }
+        String jump = banner.getJump();
+        if (!TextUtils.isEmpty(jump) && (jump.startsWith("http://") || jump.startsWith("https://"))) {
+            ActivityUtil.nextMarket(context, jump);
+        }
+    }
+
+    /**
+     * A banner showing the bundled image (mipmap id) and leading nowhere.
+     */
+    public BannerEntity createBanner(int mipmap) {
+        BannerEntity banner = new BannerEntity();
+        banner.setLocalImg(mipmap);
+        return banner;
+    }
+}

@@ -1,0 +1,5 @@
+package com.telvitra.message;
+
+public interface OnMessageUpdateListener {
+    void onMessageUpdate();
+}

@@ -1,0 +1,5 @@
+package com.telvitra.msg;
+
+public interface IGMsgClientListener {
+    void onDataChanged();
+}

@@ -1,0 +1,5 @@
+package com.telvitra.msg;
+
+public interface IGMsgSenderListener {
+    void onSendResult(int status, String message);
+}

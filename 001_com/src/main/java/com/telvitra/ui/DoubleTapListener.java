@@ -1,0 +1,28 @@
+package com.telvitra.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/** A double tap on the pay page is swallowed, so the page does not zoom. */
+class DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+    private final PayCoinsView owner;
+
+    DoubleTapListener(PayCoinsView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        return true;
+    }
+
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent e) {
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.telvitra.ui;
+
+import android.content.Context;
+
+import com.telvitra.msg.MessageCenter;
+
+/**
+ * Message node of settings row 5. Created with the overlay, it puts the row back in its stored
+ * state; a message naming the row's id switches it on.
+ */
+class FifthMessageHandler extends MessageCenter {
+    private final SettingView owner;
+
+    FifthMessageHandler(SettingView owner, Context context, int id) {
+        super(context, id);
+        this.owner = owner;
+        if (SettingsStore.get(context, "autoStart")) {
+            owner.enableAutoStart();
+        }
+    }
+
+    @Override
+    protected void onMessage(Object message) {
+        if (Integer.valueOf(id).equals(message) && !owner.autoStart) {
+            owner.enableAutoStart();
+        }
+    }
+}

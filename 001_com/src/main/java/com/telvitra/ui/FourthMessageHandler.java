@@ -1,0 +1,28 @@
+package com.telvitra.ui;
+
+import android.content.Context;
+
+import com.telvitra.msg.MessageCenter;
+
+/**
+ * Message node of settings row 4. Created with the overlay, it puts the row back in its stored
+ * state; a message naming the row's id switches it on.
+ */
+class FourthMessageHandler extends MessageCenter {
+    private final SettingView owner;
+
+    FourthMessageHandler(SettingView owner, Context context, int id) {
+        super(context, id);
+        this.owner = owner;
+        if (SettingsStore.get(context, "autoUpdate")) {
+            owner.enableAutoUpdate();
+        }
+    }
+
+    @Override
+    protected void onMessage(Object message) {
+        if (Integer.valueOf(id).equals(message) && !owner.autoUpdate) {
+            owner.enableAutoUpdate();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.telvitra.util;
+
+import org.json.JSONObject;
+
+/**
+ * The login reply of the old server (URL id 8): {"result":0,"userid":"","token":"","username":"",
+ * "avatar":"","coins":0,"level":1,"exp":0}; result other than 0 is an error code (4 wrong
+ * password, 28 no such user).
+ */
+public class LoginReply {
+    /** The result code of a reply, -1 when it cannot be read. */
+    public static int result(byte[] bytes) {
+        try {
+            return new JSONObject(new String(bytes, "UTF-8")).optInt("result", -1);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** Stores a successful login in UserSession; false when the reply is no success. */
+    public static boolean store(byte[] bytes, String password) {
+        try {
+            JSONObject o = new JSONObject(new String(bytes, "UTF-8"));
+            if (o.optInt("result", -1) != 0) {
+                return false;
+            }
+            UserSession.login(o.optString("userid"), o.optString("token"), o.optString("username"), password,
+                    o.optString("avatar"));
+            UserSession.setCoins(o.optInt("coins"));
+            UserSession.setLevel(o.optInt("level"), o.optInt("exp"));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

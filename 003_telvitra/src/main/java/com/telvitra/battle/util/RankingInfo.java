@@ -1,0 +1,26 @@
+package com.telvitra.battle.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * One ranking row; winPercent and ahead are kept as preformatted strings.
+ */
+public class RankingInfo {
+    public int rank;
+    public int win;
+    public int loss;
+    public int draw;
+    public int runaway;
+    public int score;
+
+    public String userName;
+    public Bitmap useravatar;
+
+    public String winPercent;
+    public int winstreak;
+    public String ahead;
+    public int highestScore;
+
+    public int supported;
+    public int support;
+}

@@ -1,0 +1,72 @@
+package com.telvitra.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.dotgears.flappy.FlappyHostActivity;
+import com.telvitra.standin.BattleApi;
+import com.telvitra.view.BattleTitleViewNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+/** I4: the hall's "more" panel opens today's ranking, the honor hall and the tasks with the server's data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class BattleRankingTest {
+    private BattleApi server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BattleTestSupport.server();
+        BattleTestSupport.newProcess();
+        BattleTestSupport.login("alice", "tok-alice");
+    }
+
+    @After
+    public void tearDown() {
+        BattleTestSupport.closeHost();
+    }
+
+    private static int rows(android.view.View window) {
+        AbsListView list = BattleTestSupport.find(window, AbsListView.class);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void morePanelShowsRankingHonorHallAndTasks() throws Exception {
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == server.players.get("alice").coins, 8000));
+        BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();        // open the "more" panel
+        ViewGroup more = (ViewGroup) BattleTestSupport.byId(host, 6000);
+
+        BattleTestSupport.tap(more.getChildAt(3));                              // ranking
+        BattleRankingView ranking = BattleTestSupport.findInWindows(host, BattleRankingView.class);
+        assertNotNull(ranking);
+        BattleTestSupport.tap(BattleTestSupport.textView(ranking, "今日排行榜"));
+        BattleTodayRankScoreView today = BattleTestSupport.findInWindows(host, BattleTodayRankScoreView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> rows(today) == server.players.size(), 8000));
+
+        BattleTestSupport.tap(more.getChildAt(2));                              // honor hall
+        BattleHonorHallView honor = BattleTestSupport.findInWindows(host, BattleHonorHallView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> rows(honor) == 3, 8000));
+
+        BattleTestSupport.tap(more.getChildAt(1));                              // tasks
+        BattleTasksView tasks = BattleTestSupport.findInWindows(host, BattleTasksView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> rows(tasks) == 2, 8000));
+        assertEquals(java.util.Arrays.asList("todayrank2", "medallist", "myinfo"),
+                server.actions.subList(server.actions.size() - 3, server.actions.size()));
+    }
+}
