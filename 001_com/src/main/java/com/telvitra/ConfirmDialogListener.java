@@ -10,9 +10,25 @@ class ConfirmDialogListener implements KDialog.KDialogListener {
         this.owner = owner;
     }
 
+    private FreeCoinsActivity freeCoins;
+    private boolean cancel;
+
+    /** The free-coins resubmit question: yes asks the checked friends again (cancel: leave afterwards). */
+    ConfirmDialogListener(FreeCoinsActivity freeCoins, boolean cancel, KDialog dialog) {
+        this.owner = null;
+        this.freeCoins = freeCoins;
+        this.cancel = cancel;
+    }
+
     @Override
     public void onDialogResult(boolean ok, int which, boolean[] checked) {
-        if (ok) {
+        if (freeCoins != null) {
+            if (ok) {
+                new AskClickListener(freeCoins).onClick(null);
+            } else if (cancel) {
+                freeCoins.finish();
+            }
+        } else if (ok) {
             owner.beginDownloadTask();
         }
     }

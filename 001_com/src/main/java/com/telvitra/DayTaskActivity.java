@@ -21,7 +21,7 @@ import com.telvitra.util.RequestParams;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.TaskItem;
+import unnamed.DayTask;
 
 public class DayTaskActivity extends BaseActivity implements OnClickListener {
     private static String TAG = "MyFriendsActivity";
@@ -87,7 +87,7 @@ public class DayTaskActivity extends BaseActivity implements OnClickListener {
         }
 
         taskList = (ListView) findViewById(R.id.list_day_task);
-        adapter = new DayTaskListAdapter(this, handler);
+        adapter = new DayTaskListAdapter(this, handler, null);
         taskList.setAdapter(adapter);
         deadlineView = (TextView) findViewById(R.id.day_task_deadline);
 
@@ -163,7 +163,7 @@ public class DayTaskActivity extends BaseActivity implements OnClickListener {
         super.onResume();
         // This check runs on every resume, so logging in elsewhere and returning shows the task
         // list, and tasks are fetched again each time the page becomes visible.
-        if(!AppState.isLoggedIn){
+        if(!AppState.isLoggedIn()){
             noLoginLayout.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         } else {
@@ -194,7 +194,7 @@ public class DayTaskActivity extends BaseActivity implements OnClickListener {
      * thread even when called from a background callback.
      */
     final void scheduleRefresh() {
-        handler.post(new RefreshTask(this));
+        handler.post(new DayTaskRefreshTask(this));
     }
 
     @Override
@@ -217,9 +217,9 @@ public class DayTaskActivity extends BaseActivity implements OnClickListener {
         ArrayList l = adapter.getItems();
         if (l != null && l.size() > 0) {
             for (Iterator i = l.iterator(); i.hasNext(); ) {
-                TaskItem t = (TaskItem) i.next();
+                DayTask t = (DayTask) i.next();
                 if (id == t.id) {
-                    t.state = 1;
+                    t.status = 1;
                     break;
                 }
             }

@@ -62,7 +62,7 @@ public class DownMgrActivity extends BaseActivity implements
 	 * Marks every task on the current tab, then hands that same list back to the adapter so the
 	 * rows redraw.
 	 */
-	private void setAllSelected(boolean allSelect) {
+	void setAllSelected(boolean allSelect) {
 		if (tabMode == 1) {
 			for (int i = 0; i < downloadingTasks.size(); i++) {
 				((DownloadTask) downloadingTasks.get(i)).selected = allSelect;
@@ -227,7 +227,7 @@ public class DownMgrActivity extends BaseActivity implements
 			DownloadTask task = (DownloadTask) items
 					.get(i);
 			if (task.selected) {
-				downloadManager.deleteTask(task.taskKey);
+				downloadManager.deleteTask(task.url);
 			} else
 				lst.add(task);
 		}
@@ -488,7 +488,7 @@ public class DownMgrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFinished(String taskKey, int result) {
+	public void onStopped(String taskKey, int result) {
 		// Only result 3 triggers a refresh. Work is posted to the handler created with the
 		// activity, so list changes run on the main thread whatever thread the callback arrives
 		// on.
@@ -499,14 +499,14 @@ public class DownMgrActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onProgress(String taskKey, long t1, long t2, long t3) {
+	public void onProgressChanged(String taskKey, long t1, long t2, long t3) {
 		if (this.alive && !TextUtils.isEmpty(taskKey)) {
 			this.handler.post(new TaskProgressRunnable(this));
 		}
 	}
 
 	@Override
-	public void onChanged(String taskKey, String text, long first, long second) {
+	public void onException(String taskKey, String text, long first, long second) {
 		if ((this.alive) && (!TextUtils.isEmpty(taskKey))
 				&& (this.adapter != null)) {
 			this.handler.post(new TaskChangedRunnable(this));

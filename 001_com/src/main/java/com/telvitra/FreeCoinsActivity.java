@@ -275,7 +275,7 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	@Override
-	public void loadFriends()
+	public void onGetAvatarFinished()
 	{
 		//Notify to refresh follower images
 		Logger.debug("onGetAvatarFinish");

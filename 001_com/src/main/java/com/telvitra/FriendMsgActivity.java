@@ -208,7 +208,7 @@ public class FriendMsgActivity extends BaseActivity
      * the other tab's items wait for a later callback made while that tab is current.
      */
     @Override
-    public void loadFriends() {
+    public void onGetAvatarFinished() {
         Logger.log("onGetAvatarFinish");
         if (currentTab == 1) {
             ArrayList<FriendMsgItem> requests = requestAdapter.getRequests();

@@ -3,7 +3,7 @@ package com.telvitra;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.telvitra.ui.GameStartMenuView;
+import com.telvitra.ui.GameSettingsView;
 
 public class GameStartMenuActivity extends BaseActivity {
     @Override
@@ -19,7 +19,7 @@ public class GameStartMenuActivity extends BaseActivity {
             key21 = intent.getIntExtra("keys21", 0);
         }
         //管理者游戏菜单的surface
-        GameStartMenuView menuSurface = new GameStartMenuView(this, key21, this.resolveMenuStyle(key21));
+        GameSettingsView menuSurface = new GameSettingsView(this, key21, this.resolveMenuStyle(key21));
         this.setContentView(menuSurface);
     }
 

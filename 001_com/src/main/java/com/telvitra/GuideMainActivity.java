@@ -101,7 +101,7 @@ public class GuideMainActivity extends BaseActivity implements  View.OnClickList
     {
         if (needSetPassword)
         {
-            Intent intent = new Intent(this, GuideSetUserPswActivity.class);
+            Intent intent = new Intent(this, GuideSetUserNameActivity.class);
             startActivity(intent);
             finish();
             ActivityTransition.applyTransition(GuideMainActivity.this);

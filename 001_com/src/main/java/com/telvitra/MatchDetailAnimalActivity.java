@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvitra.download.DownloadManager;
-import com.telvitra.download.DownloadTask$TaskListener;
+import com.telvitra.download.DownloadTask;
 import com.telvitra.ui.KDialog;
-import com.telvitra.util.AppChangedObserve$AppChangedListener;
+import com.telvitra.util.AppChangedObserve;
 import com.telvitra.util.AppManager;
 import com.telvitra.util.AppUtils;
 import com.telvitra.util.DisplayUtils;
@@ -36,8 +36,8 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
     AppInfo animalInfo;
     int downloadState;
     ImageView posterImage;
-    DownloadTask$TaskListener downloadListener;
-    AppChangedObserve$AppChangedListener appChangedListener;
+    DownloadTask.TaskListener downloadListener;
+    AppChangedObserve.AppChangedListener appChangedListener;
     RelativeLayout.LayoutParams progressLayoutParams;
     private String loadingMessage = "";
 

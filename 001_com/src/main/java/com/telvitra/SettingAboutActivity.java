@@ -13,7 +13,7 @@ public class SettingAboutActivity extends BaseActivity
     setContentView(2130903109);
 
     ((TextView)findViewById(2131428350)).setText(AppUtils.getVersionText());
-    findViewById(2131427867).setOnClickListener(new AboutBackClickListener(this));
+    findViewById(2131427867).setOnClickListener(new BackClickListener(this));
 
     TextView localTextView = (TextView)findViewById(2131428353);
     // The listener is given the TextView itself so it can act on that view.

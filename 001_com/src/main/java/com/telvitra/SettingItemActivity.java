@@ -50,7 +50,7 @@ public class SettingItemActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(2130903110);
 
-    findViewById(2131427867).setOnClickListener(new ItemBackClickListener(this));
+    findViewById(2131427867).setOnClickListener(new BackClickListener(this));
 
     TextView dropzone = (TextView)findViewById(2131428359);
     ViewGroup.LayoutParams dropzoneParams = dropzone.getLayoutParams();

@@ -139,7 +139,7 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
         kDialog.setTitle(R.string.file_missing_hint);
         kDialog.setSubMessage(R.string.file_missing_text);
         kDialog.setPositiveButton(R.string.file_save_again);
-        kDialog.setMessage(R.string.file_open_gallery);
+        kDialog.setNegativeButton(R.string.file_open_gallery);
         kDialog.setOnDialogListener(new MissingFileDialogListener(this, kDialog));
         kDialog.show();
     }
@@ -264,7 +264,7 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
         KDialog kDialog = new KDialog(this);
         kDialog.setSubMessage(R.string.close_screen_shot_hint);
         kDialog.setPositiveButton(R.string.frame_enter_draw_frame);
-        kDialog.setMessage(R.string.frame_ignore_draw_frame);
+        kDialog.setNegativeButton(R.string.frame_ignore_draw_frame);
         kDialog.setOnDialogListener(new ExitDialogListener2(this, kDialog));
         kDialog.show();
     }
@@ -337,7 +337,7 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
 
         scaledWidth = (int) (screenshot.getWidth() * scale);
         scaledHeight = (int) (screenshot.getHeight() * scale);
-        int titleTextSize = DisplayUtils.spToPx(this, 36);
+        int titleTextSize = (int) DisplayUtils.spToPx(this, 36);
         RelativeLayout pageContainer = new RelativeLayout(this);
         pageContainer.setBackgroundColor(getResources().getColor(R.color.overall_background));
         setContentView(pageContainer, new RelativeLayout.LayoutParams(screenWidth, screenHeight));

@@ -33,6 +33,8 @@ public class TelviTra extends Application {
     public static float aspectRatio = 1.77F;
     public static int appState = -1;
     public static int activeSession = -1;
+    /** Height the old layouts were drawn for; 0 or below means the screen height. */
+    public static int mDesignHeight = 0;
     private boolean foreground = false;
     private static SQLiteDatabase database = null;
     public String extraInfo = "";
@@ -107,6 +109,10 @@ public class TelviTra extends Application {
     public void exitApp() {
         DownloadManager.getInstance().stopAll();
         System.exit(0);
+    }
+
+    public int getDesignHeight() {
+        return screenHeight;
     }
 
     public int getScreenHeight() {

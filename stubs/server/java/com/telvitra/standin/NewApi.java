@@ -294,6 +294,11 @@ public final class NewApi implements StandInServer.Api {
         return null;
     }
 
+    /** The friend requests ({from, to, status 0 pending / 1 ignored / 2 agreed}), shared with SocialEndpoints. */
+    List<JSONObject> friendRequests() {
+        return friendRequests;
+    }
+
     /** The statistics events received so far, each with the fields it was posted with. */
     public synchronized List<Map<String, String>> events() {
         return new ArrayList<>(events);

@@ -26,6 +26,8 @@ public final class OldApi implements StandInServer.Api {
     /** Device reports by token (or "" when logged out): the last SDK / model / build id sent. */
     public final Map<String, String> devices = new LinkedHashMap<>();
     private final Map<Integer, Integer> online = new HashMap<>();
+    /** Friends, friend messages, free coins and rankings (OldFriends). */
+    public final OldFriends friends;
 
     public OldApi() {
         try {
@@ -34,6 +36,7 @@ public final class OldApi implements StandInServer.Api {
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+        friends = new OldFriends(seed);
         JSONObject on = seed.getJSONObject("online");
         for (String k : on.keySet()) {
             online.put(Integer.parseInt(k), on.getIntValue(k));
@@ -117,6 +120,15 @@ public final class OldApi implements StandInServer.Api {
             case "42": reply = gameLists(); break;
             case "46": reply = battleGames(); break;
             case "45": reply = dayTasks(k); break;
+            case "23": reply = securityInfo(k); break;
+            case "24": reply = lostPassword(k); break;
+            case "29": reply = user(k) == null ? result(5) : friends.messages(user(k), k); break;
+            case "35": reply = user(k) == null ? result(5) : friends.friendList(user(k), k); break;
+            case "36": reply = user(k) == null ? result(5) : friends.search(user(k), k); break;
+            case "37": reply = user(k) == null ? result(5) : friends.recommend(user(k), k); break;
+            case "39": reply = user(k) == null ? result(5) : friends.askCoins(user(k), k); break;
+            case "0": reply = friends.ranking(user(k), k, false); break;
+            case "15": reply = friends.ranking(user(k), k, true); break;
             default: reply = result(-1); break;
         }
         return StandInServer.Reply.json(reply.toJSONString());
@@ -331,5 +343,37 @@ public final class OldApi implements StandInServer.Api {
         JSONObject o = result(0);
         o.put("tasks", new JSONArray(new java.util.ArrayList<>(mine.values())));
         return o;
+    }
+
+    /** Id 23: phone (1005), e-mail (1006), QQ (1007) ("-1" keeps one) and a new password (1002). */
+    private JSONObject securityInfo(Map<Integer, String> k) {
+        JSONObject u = user(k);
+        if (u == null) {
+            return result(5);
+        }
+        String[][] fields = {{"1005", "telphone"}, {"1006", "email"}, {"1007", "qq"}};
+        for (String[] f : fields) {
+            String v = k.get(Integer.parseInt(f[0]));
+            if (v != null && !v.equals("-1")) {
+                u.put(f[1], v);
+            }
+        }
+        String pwd = k.get(1002);
+        if (pwd != null && !pwd.isEmpty()) {
+            u.put("password", pwd);
+        }
+        return result(0);
+    }
+
+    /** Id 24: account (1001) and its contact (7) of kind 2 (0 phone, 1 e-mail, 2 QQ) must match. */
+    private JSONObject lostPassword(Map<Integer, String> k) {
+        JSONObject u = users().find(dec(k.get(1001)));
+        String[] kinds = {"telphone", "email", "qq"};
+        int kind = k.get(2) != null && k.get(2).matches("[0-2]") ? Integer.parseInt(k.get(2)) : 0;
+        if (u == null) {
+            return result(28);
+        }
+        String contact = u.getString(kinds[kind]);
+        return contact != null && !contact.isEmpty() && contact.equals(k.get(7)) ? result(0) : result(-1);
     }
 }

@@ -80,11 +80,16 @@ public final class StandInServer {
         }
         StandInServer s = new StandInServer();
         s.apis.add(new StaticFiles());
+        s.apis.add(new OverlayApi());
         s.apis.add(new OldApi());
         s.apis.add(new BattleApi(s.users));
         s.apis.add(new MsgApi(s.api(BattleApi.class)));
         s.apis.add(new UpdateApi());
+        s.apis.add(new GameApi());
+        s.apis.add(new SocialEndpoints());
+        s.apis.add(new MeEndpoints());
         s.apis.add(new NewApi());
+        s.apis.add(new AccountEndpoints());
         for (int port : PORTS) {
             InetSocketAddress address = new InetSocketAddress(java.net.InetAddress.getByAddress(ipBytes()), port);
             HttpServer http;
@@ -199,7 +204,7 @@ public final class StandInServer {
         }
     }
 
-    /** Runs the server alone until killed: `mvn exec:java` or the start command. */
+    /** Runs the server alone until killed (README: "The stand-in server"). */
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("stand-in server on " + IP + " ports " + java.util.Arrays.toString(PORTS));

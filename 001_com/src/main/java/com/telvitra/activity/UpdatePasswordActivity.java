@@ -24,11 +24,11 @@ public class UpdatePasswordActivity extends BaseActivity {
     @ViewInject(R.id.updatePwdButton)
     private Button updateButton;
     @ViewInject(R.id.pwdEditText1)
-    private GCErrorEditText newPwdEditText;
-    @ViewInject(R.id.pwdEditText2)
-    private GCErrorEditText confirmPwdEditText;
-    @ViewInject(R.id.pwdEditText3)
     private GCErrorEditText oldPwdEditText;
+    @ViewInject(R.id.pwdEditText2)
+    private GCErrorEditText newPwdEditText;
+    @ViewInject(R.id.pwdEditText3)
+    private GCErrorEditText confirmPwdEditText;
     private FormValidator validator = new FormValidator();
 
     @Override
@@ -40,7 +40,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     protected void initView() {
         super.initView();
         setTitle("修改密码");
-        validator.bindSubmitButton(updateButton, newPwdEditText, confirmPwdEditText, oldPwdEditText);
+        validator.bindSubmitButton(updateButton, oldPwdEditText, newPwdEditText, confirmPwdEditText);
     }
 
     @Override
@@ -51,18 +51,18 @@ public class UpdatePasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AppException exception = new AppException();
-                if (validator.checkPassword(newPwdEditText.getEditTextString(), exception)
+                if (validator.checkPassword(oldPwdEditText.getEditTextString(), exception)
+                        && validator.checkPassword(newPwdEditText.getEditTextString(), exception)
                         && validator.checkPassword(confirmPwdEditText.getEditTextString(), exception)
-                        && validator.checkPassword(oldPwdEditText.getEditTextString(), exception)
-                        && validator.checkPasswordsMatch(confirmPwdEditText.getEditTextString(), oldPwdEditText.getEditTextString(), exception)) {
+                        && validator.checkPasswordsMatch(newPwdEditText.getEditTextString(), confirmPwdEditText.getEditTextString(), exception)) {
                     showLoader("正在修改...");
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
                             AccountApi.getInstance().getUserApi().changePassword(
+                                    MyUtil.encodeUTF8(oldPwdEditText.getEditTextString()),
                                     MyUtil.encodeUTF8(newPwdEditText.getEditTextString()),
-                                    MyUtil.encodeUTF8(confirmPwdEditText.getEditTextString()),
                                     new OnAPIListener() {
                                         @Override
                                         public void onError(Throwable error) {

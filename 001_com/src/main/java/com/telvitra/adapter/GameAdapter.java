@@ -54,13 +54,13 @@ public class GameAdapter extends MicroUpdateListViewAdapter<Tile> {
 
     @Override
     public int getItemViewType(int position) {
-        // sortOrder 0 maps to the unit row and 1 to the banner row. Any other value yields -1,
+        // rowType 0 maps to the unit row and 1 to the banner row. Any other value yields -1,
         // which ListView treats as a type it does not recycle.
         int viewType = -1;
 
-        if (((Tile) getItem(position)).sortOrder == 0) {
+        if (((Tile) getItem(position)).rowType == 0) {
             viewType = 0;
-        } else if (((Tile) getItem(position)).sortOrder == 1) {
+        } else if (((Tile) getItem(position)).rowType == 1) {
             viewType = 1;
         }
 

@@ -140,6 +140,7 @@ public class GameListManager {
                 installed.add(tile);
             }
         }
+        updateStatuses(installed);
         return installed;
     }
 
@@ -155,7 +156,7 @@ public class GameListManager {
         for (Tile tile : tiles) {
             fillScreenFields(tile);
             if (tile.linkUrl != null && apps.get(tile.linkUrl) != null) {
-                tile.blue = 1;
+                // installed: "open" (blue 1 is the new-version mark GameUnitView shows as "update")
                 tile.typeId = 3004;
                 continue;
             }

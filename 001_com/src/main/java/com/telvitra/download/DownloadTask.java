@@ -122,6 +122,10 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 	public boolean showNotification = true;
 	public boolean allowOverwrite = true;
 	public boolean useTempFile = false;
+	/** Ticked in the download manager screen's edit mode. */
+	public boolean selected = false;
+	/** Listed in the download manager screen. */
+	public boolean visible = true;
 
 	private File finalFile = null;
 	private File tempFile = null;

@@ -79,11 +79,11 @@ public class CoolVideoFragment extends BaseRefreshAbsListControllerFragment<Vide
                 }
                 VideoEntity video = (VideoEntity) adapter.getItem(position);
                 switch (id) {
-                    case R.id.playView:
+                    case R.id.titleView:
                         GCStatisticsUtil.getInstance().putVideo(video.getId());
                         ActivityUtil.nextVideoPlay(context, video.getTitle(), video.getUrl(), video.getId());
                         break;
-                    case R.id.videoPraise:
+                    case R.id.praiseCount:
                         if (!UserManager.getInstance().isLogin()) {
                             LoginHelper.showLogin(context);
                         } else {

@@ -163,7 +163,7 @@ public abstract class ExtGameFragment extends BaseRefreshAbsListControllerFragme
                                     // One info entry updates every tile with that gameId. Tiles
                                     // with no entry keep their old values.
                                     if (id == tile.gameId) {
-                                        tile.download = download;
+                                        tile.kind = download;
                                         tile.rate = userRate;
                                         tile.rebate = cash;
                                         tile.rebateUrl = cashfh;

@@ -201,7 +201,7 @@ public class SelectionFragment extends BaseRefreshAbsListControllerFragment<Tile
         // The header and footer drawable ids are stored in the enabled and priority fields, and
         // sortOrder is set to 1.
         Tile section = new Tile();
-        section.sortOrder = 1;
+        section.rowType = 1;
         section.enabled = sectionDrawable;
         section.priority = sectionFooterDrawable;
         section.hint = hint;

@@ -40,5 +40,6 @@ public class SingleGameFragment extends ExtGameFragment {
     @Override
     protected void onGamesLoaded(List<Tile> data) {
         Tile.fillTiles(data);
+        headerView.setGames(data);
     }
 }

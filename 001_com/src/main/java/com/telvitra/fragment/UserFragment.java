@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.telvitra.R;
 import com.telvitra.FeedbackActivity;
-import com.telvitra.MyFriendsActivity;
+import com.telvitra.activity.FriendActivity;
 import com.telvitra.adapter.UserGridAdapter;
 import com.telvitra.common.base.fragment.BaseRefreshFragment;
 import com.telvitra.common.listener.OnChildViewClickListener;
@@ -131,7 +131,7 @@ public class UserFragment extends BaseRefreshFragment implements OnUserUpdateLis
                             ActivityUtil.nextWelfare(context);
                             break;
                         case 2: // 好友
-                            next(MyFriendsActivity.class);
+                            next(FriendActivity.class);
                             break;
                         case 3: // 我的游戏
                             ActivityUtil.nextUserGame(context);

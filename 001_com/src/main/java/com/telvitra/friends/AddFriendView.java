@@ -110,7 +110,7 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 		// Every UI change made from a listener callback is posted through this handler, so it runs
 		// on the main thread whatever thread delivers the callback.
 		mHandler = new Handler(mContext.getMainLooper());
-		this.mFrientView = mView;
+		this.friendView = mView;
 		// The message task is registered only when a center is passed. With null it exists but is
 		// never registered.
 		messageTask = new MessageCenter(mContext, 1150500);
@@ -126,8 +126,8 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 	 * chosen game. Passing -1 asks for the all-games list.
 	 */
 	private void loadFriends(int game_id) {
-		if (progressView != null) {
-			progressView.show();
+		if (progressBar != null) {
+			progressBar.show();
 		}
 		recommendFriendAdapter.setGameId(game_id);
 
@@ -374,7 +374,7 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 		recommendFriendsGrid_lp.topMargin = DisplayUtils.dip2px(context, 10);
 		recommendFriendsGrid.setLayoutParams(recommendFriendsGrid_lp);
 
-		recommendFriendAdapter = new RecommendFriendAdapter(context,progressView);
+		recommendFriendAdapter = new RecommendFriendAdapter(context,progressBar);
 		recommendFriendsGrid.setAdapter(recommendFriendAdapter);
 
 		overLayer = (RelativeLayout) this.findViewById(R.id.overLayer);
@@ -522,7 +522,7 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 	 * from any thread, because it posts to the main thread.
 	 */
 	@Override
-	public void loadFriends() {
+	public void onGetAvatarFinished() {
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -537,12 +537,12 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 	@Override
 	public void onUserFriendsFetched(final int errorCode, final int actionType) {
 
-		if (null != progressView && attached) {
+		if (null != progressBar && attached) {
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					progressView.hide();
+					progressBar.hide();
 				}
 			});
 		}
@@ -572,12 +572,12 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 
 	@Override
 	public void onActionResult(final int errorcode, final FriendsActionRequest request) {
-		if (progressView != null && attached) {
+		if (progressBar != null && attached) {
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					progressView.hide();
+					progressBar.hide();
 				}
 			});
 		}

@@ -241,7 +241,6 @@ public class FreeCoinsAdapter extends BaseAdapter {
 			msgItem.msgId = item.msgId;
 			msgItem.content = item.content;
 			msgItem.prizes = item.prizes;
-			sender.updateMessage(msgItem);
 		}
 		
 		// Listeners are replaced on each bind so they refer to the item currently in this row.

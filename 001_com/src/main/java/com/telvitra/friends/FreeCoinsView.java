@@ -156,7 +156,7 @@ public class FreeCoinsView extends FriendBaseView implements View.OnClickListene
 	}
 
 	@Override
-	public void loadFriends() {
+	public void onGetAvatarFinished() {
 		// Fills avatars still missing from the cache by nickname and keeps existing ones. Applying
 		// them to the list is posted to the main thread.
 		ArrayList list = adapter.getItems();

@@ -15,6 +15,11 @@ public class FriendManager {
     private final ArrayList<String> selectedIds = new ArrayList<String>();
     private final Map<String, Bitmap> avatars = new HashMap<String, Bitmap>();
     private int pendingTab = -1;
+    private String pageToken;
+    private String nickname;
+    private String avatar;
+    private int freeCount;
+    private int freeLimit;
 
     public static synchronized FriendManager getInstance() {
         if (instance == null) {
@@ -81,5 +86,55 @@ public class FriendManager {
 
     public void setPendingTab(int tab) {
         pendingTab = tab;
+    }
+
+    /** Where the next page of the friend list starts; null for the first page. */
+    public String getPageToken() {
+        return pageToken;
+    }
+
+    public void setPageToken(String token) {
+        pageToken = token;
+    }
+
+    /** The signed-in user's name and avatar URL, as the friend list reply gave them. */
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setProfile(String nickname, String avatar) {
+        this.nickname = nickname;
+        this.avatar = avatar;
+    }
+
+    /** Free coins received today and the daily limit. */
+    public int getFreeCount() {
+        return freeCount;
+    }
+
+    public int getFreeLimit() {
+        return freeLimit;
+    }
+
+    public void setFree(int count, int limit) {
+        freeCount = count;
+        freeLimit = limit;
+    }
+
+    public ArrayList<FriendItem> getLocalFriends() {
+        return friends;
+    }
+
+    /** Loads one friend's avatar into the cache (under id and name) and tells the avatar listener. */
+    public void requestAvatar(String id) {
+        for (FriendItem item : new ArrayList<FriendItem>(friends)) {
+            if (id != null && id.equals(item.id)) {
+                IGFriendsHelper.getInstance().loadAvatar(item.id, item.name);
+            }
+        }
     }
 }

@@ -193,7 +193,6 @@ public class FriendRequestAdapter extends BaseAdapter {
 		if(messageTask != null){
 			msgItem.lastState = msgItem.currentState;
 			msgItem.sendState = 0;
-			messageTask.submit(msgItem);
 		}
 		
 		// New listeners are created on each bind, tied to the message this row now shows.

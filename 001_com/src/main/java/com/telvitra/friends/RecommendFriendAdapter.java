@@ -45,6 +45,9 @@ public class RecommendFriendAdapter extends BaseAdapter {
 	
 	public ArrayList getItems() { return this.items; }
 	public void setSelectedPosition(int pos) { this.selectedPosition = pos; };
+	int gameId = -1;
+	/** The game whose recommended friends the grid shows: they arrive in AppHolder's list. */
+	public void setGameId(int gameId) { this.gameId = gameId; this.items = AppHolder.getInstance().getRecommendList(); }
 	/**
 	 * Keeps the caller's list as-is and does not call notifyDataSetChanged, so the caller must do
 	 * that after swapping lists.

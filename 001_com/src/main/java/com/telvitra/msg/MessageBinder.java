@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class MessageBinder extends MessageCenter {
     private boolean started = false;
-    private IGMsgClientListener clientListener;
 
     public MessageBinder(Context context, int type) {
         super(context, type);
@@ -18,9 +17,14 @@ public class MessageBinder extends MessageCenter {
         register(center);
     }
 
+    /** Starts taking messages and fetches the waiting ones (when signed in). */
     public void start() {
         started = true;
         setActive(1);
+        MsgCenter.getInstance().register(this);
+        if (com.telvitra.util.UserSession.isLoggedIn()) {
+            MsgCenter.getInstance().requestMessages(null, 0, null);
+        }
     }
 
     public void stop() {
@@ -33,15 +37,9 @@ public class MessageBinder extends MessageCenter {
         return started && isActive();
     }
 
-    public void setClientListener(IGMsgClientListener listener) {
-        clientListener = listener;
-    }
-
     /** A message of the given type for the whole tree (used by MonitorService). */
     public void dispatch(int type, Object data) {
         post(data != null ? data : Integer.valueOf(type));
-        if (clientListener != null) {
-            clientListener.onDataChanged();
-        }
+        notifyDataChanged();
     }
 }

@@ -19,6 +19,7 @@ public class MessageCenter {
     private int mode = 0;
     private int type = 0;
     private int count = 0;
+    private IGMsgClientListener clientListener;
 
     public MessageCenter(Context context, int id) {
         this.context = context;
@@ -118,7 +119,46 @@ public class MessageCenter {
     protected void onMessage(Object message) {
     }
 
+    /** Hook for the end of a message fetch made for this node: the ids still waiting for an answer. */
+    protected void onLoaded(ArrayList<Integer> pending) {
+        if (isActive()) {
+            for (MessageCenter c : new ArrayList<MessageCenter>(children)) {
+                c.onLoaded(pending);
+            }
+        }
+    }
+
     /** Hook for a user profile message. */
     protected void onAddProfile(UserProfile profile) {
+    }
+
+    /** Told when messages of this node change (sent, answered). */
+    public void setClientListener(IGMsgClientListener listener) {
+        clientListener = listener;
+    }
+
+    protected void notifyDataChanged() {
+        if (clientListener != null) {
+            clientListener.onDataChanged();
+        }
+    }
+
+    /** Sends friend messages (answers, gifts) through the message hub. */
+    public void sendMessages(java.util.ArrayList messages) {
+        MsgCenter.getInstance().send(this, messages);
+    }
+
+    public void submit(FriendMsgItem message) {
+        java.util.ArrayList one = new java.util.ArrayList();
+        one.add(message);
+        sendMessages(one);
+    }
+
+    public void submit(java.util.ArrayList messages) {
+        sendMessages(messages);
+    }
+
+    public void updateMessage(FriendMsgItem message) {
+        submit(message);
     }
 }

@@ -1,6 +1,9 @@
 package com.telvitra.service;
 
-/** Command 11|key: the message card closes; the key is the game's. */
+/**
+ * Command 11|side, sent by a new floating icon with the edge it starts at ("left" / "right"): the
+ * message card, if one is up, goes away.
+ */
 class ClearDialogTask implements Runnable {
     private final MonitorService owner;
     private final String[] keys;
@@ -12,9 +15,6 @@ class ClearDialogTask implements Runnable {
 
     @Override
     public void run() {
-        if (keys.length > 1) {
-            owner.lastKey = keys[1];
-        }
         if (owner.dialogView != null && owner.dialogView.getParent() != null) {
             owner.getWindowManager(owner.appContext).removeView(owner.dialogView);
         }

@@ -14,7 +14,7 @@ import android.view.WindowManager.LayoutParams;
 
 import com.telvitra.ui.GameRunningIconView;
 import com.telvitra.ui.GameRunningPanelView;
-import com.telvitra.util.LogUtil;
+import com.telvitra.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -55,7 +55,7 @@ public class IGGameRunning extends Service {
 			// Params are built only once. Later calls reuse iconParams, so the icon keeps its last
 			// position between shows.
 			if (iconView == null) {
-				iconView = new GameRunningIconView(context);
+				iconView = new GameRunningIconView(context, "", "");
 				iconParams = new LayoutParams();
 				// In landscape x starts at the longer side and otherwise at the shorter one. For a
 				// 1080x1920 display at rotation 0 that gives x = 1080, the right-hand edge.
@@ -69,8 +69,8 @@ public class IGGameRunning extends Service {
 				iconParams.type = LayoutParams.TYPE_PHONE;
 				iconParams.format = PixelFormat.RGBA_8888;
 				iconParams.gravity = Gravity.LEFT | Gravity.TOP;
-				iconParams.width = GameRunningIconView.viewWidth;
-				iconParams.height = GameRunningIconView.viewHeight;
+				iconParams.width = GameRunningIconView.iconWidth;
+				iconParams.height = GameRunningIconView.iconHeight;
 				iconParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
 			}
 			iconView.setWindowParams(iconParams);
@@ -94,7 +94,7 @@ public class IGGameRunning extends Service {
 			WindowManager winMgr = getWindowManager(context);
 			int windowWidth = winMgr.getDefaultDisplay().getWidth();
 			int windowHeight = winMgr.getDefaultDisplay().getHeight();
-			panelView = new GameRunningPanelView(context);
+			panelView = new GameRunningPanelView(context, 1);
 			panelParams = new LayoutParams();
 			// The panel is placed relative to the icon, so showIcon must have run first. Otherwise
 			// the exception is caught and no panel is added.
@@ -102,8 +102,8 @@ public class IGGameRunning extends Service {
 			panelParams.type = LayoutParams.TYPE_PHONE;
 			panelParams.format = PixelFormat.RGBA_8888;
 			panelParams.gravity = Gravity.LEFT | Gravity.TOP;
-			panelParams.width = GameRunningPanelView.viewWidth;
-			panelParams.height = GameRunningPanelView.viewHeight;
+			panelParams.width = GameRunningPanelView.panelWidth;
+			panelParams.height = GameRunningPanelView.panelHeight;
 			// If the icon is in the right half, the panel goes to its left with a 10 px gap. For
 			// example, icon x 1000 and panel width 400 give x = 590. Otherwise the panel goes to
 			// the icon's right.
@@ -150,7 +150,7 @@ public class IGGameRunning extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			String str = intent.getStringExtra("grkeys1");
-			LogUtil.log("service onStartCommand: " + str);
+			Logger.log("service onStartCommand: " + str);
 			if (str == null || str.trim().length() == 0) {
 				return super.onStartCommand(intent, flags, startId);
 			}

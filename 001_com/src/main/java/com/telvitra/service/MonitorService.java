@@ -268,6 +268,11 @@ public class MonitorService extends Service{
 							ScreenShotsObserver o = (ScreenShotsObserver)localIterator2.next();
 			      			o.startWatching();
 			      		}
+					} else if(type == 14){
+						screenShotsObserver.stopWatching();
+						for (Iterator localIterator3 = screenShotsObservers.iterator(); localIterator3.hasNext();){
+							((ScreenShotsObserver)localIterator3.next()).stopWatching();
+						}
 					} else if(type == 15){
 			      		new Thread(new ScreenWatchTask(this)).start();
 			      		messageBinder.dispatch(1, null);

@@ -108,8 +108,7 @@ public class GameRunningIconView extends RelativeLayout{
 		iconHeight = iconParams.height;
 		
 		progressBar = (ProgressBar) findViewById(R.id.mprogress);
-		// Command "11" is followed directly by the path, with no "|" separator, unlike the other
-		// commands.
+		// Command "11" followed by the path, which brings its own "|" ("|left" or "|right").
 		notifyService(path);
 	}
 	
@@ -127,7 +126,7 @@ public class GameRunningIconView extends RelativeLayout{
 	private void notifyService(String packageName){
 		Intent intent = new Intent(context,MonitorService.class);
 	    StringBuilder addBuilder = new StringBuilder();
-	    addBuilder.append("11|");
+	    addBuilder.append("11");
 	    addBuilder.append(packageName);
 	    intent.putExtra("grkeys1", addBuilder.toString());
 	    context.startService(intent);
@@ -199,6 +198,10 @@ public class GameRunningIconView extends RelativeLayout{
 	
 	public void setWindowParams(WindowManager.LayoutParams params){
 		windowParams = params;
+	}
+
+	public WindowManager.LayoutParams getWindowParams(){
+		return windowParams;
 	}
 	
 	/**
@@ -359,7 +362,7 @@ public class GameRunningIconView extends RelativeLayout{
 			}
 		}
 		
-		return false;
+		return true;
 	}
 
 }

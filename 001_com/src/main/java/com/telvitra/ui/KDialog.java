@@ -324,4 +324,23 @@ public class KDialog extends Dialog implements View.OnClickListener, AdapterView
 		void onDialogResult(boolean flag, int i, boolean[] aflag);
 	}
 
+	/** A one-button dialog's button (the middle one, shown in the positive button's place). */
+	public KDialog setMiddleButton(int stringId) {
+		return setPositiveButton(stringId);
+	}
+
+	public KDialog setOnDialogListener(final OnDialogListener listener) {
+		return setOnDialogListener(new KDialogListener() {
+			@Override
+			public void onDialogResult(boolean flag, int i, boolean[] aflag) {
+				if (flag)
+					listener.onBottomBtnClicked();
+			}
+		});
+	}
+
+	public interface OnDialogListener {
+		void onBottomBtnClicked();
+	}
+
 }

@@ -641,6 +641,7 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
     }
 
     private void bindListeners() {
+        initAdapter();
         appList.setOnItemClickListener(new AppItemClickListener(this));
         appList.setOnScrollListener(new AppScrollListener(this));
         appList.setOnTouchListener(new AppListTouchListener(this));

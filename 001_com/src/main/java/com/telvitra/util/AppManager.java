@@ -625,4 +625,21 @@ public class AppManager {
     public void launchBattle(Handler handler, Context context, GameInfo g, int type, int mode) {
         launchGame(handler, context, g, type, mode);
     }
+
+    /** The game of the given package in list type (1 games, 4 search, 7 ...), or null. */
+    public GameInfo getGameInfo(String pkg, int type) {
+        for (Object o : new ArrayList(getGameList(type))) {
+            GameInfo g = (GameInfo) o;
+            if (g != null && pkg != null && pkg.equals(g.packageName)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** How often the game was played here (kept in the settings as play_count_<id>). */
+    public int getPlayCount(int gameId) {
+        return com.telvitra.TelviTra.getAppContext().getSharedPreferences("telvitra_settings", 0)
+                .getInt("play_count_" + gameId, 0);
+    }
 }

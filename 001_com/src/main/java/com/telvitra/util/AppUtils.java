@@ -33,6 +33,11 @@ public class AppUtils {
         return com.telvitra.cool.AppUtils.isMobileConnected(context);
     }
 
+    /** Where the ranked game came from (key 4002 of a ranking request): the app's channel. */
+    public static int getGameSource(Context context, String gameName) {
+        return getChannel();
+    }
+
     public static int getChannel() {
         return com.telvitra.cool.AppUtils.getChannel();
     }
@@ -238,5 +243,41 @@ public class AppUtils {
 
     public static void saveLastPlayed(Context context, String gameKey) {
         settings().edit().putString("last_played", gameKey).apply();
+    }
+
+    /** The best score the flappy game (id 45) left in the settings under its package. */
+    public static int getFlappyScore(Context context, String pkg) {
+        return settings().getInt("score_" + pkg, 0);
+    }
+
+    /** The best score the war game (id 59) left in the settings under its package. */
+    public static int getWarScore(Context context, String pkg) {
+        return settings().getInt("score_" + pkg, 0);
+    }
+
+    // ---- old settings screens ----
+    public static boolean isDropzoneEnabled(Context context) {
+        return settings().getBoolean("dropzone_enabled", true);
+    }
+
+    public static void setDropzoneEnabled(Context context, boolean enabled) {
+        settings().edit().putBoolean("dropzone_enabled", enabled).apply();
+    }
+
+    public static String getVersionText() {
+        return "V" + getVersionName();
+    }
+
+    public static String getAppVersionName() {
+        return getVersionName();
+    }
+
+    public static String getChannelId() {
+        return String.valueOf(getChannel());
+    }
+
+    /** The in-game overlay (floating icon) is allowed to show or not. */
+    public static void setOverlayEnabled(Context context, boolean enabled) {
+        settings().edit().putBoolean("overlay_enabled", enabled).apply();
     }
 }

@@ -79,6 +79,9 @@ public class CommonHttp {
 			if (httpResponess.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				
 				bytes = EntityUtils.toByteArray(httpResponess.getEntity());
+			} else if (httpResponess.getEntity() != null) {
+				// gives the pooled connection back
+				httpResponess.getEntity().consumeContent();
 			}
 			
 		} catch (Exception e) {

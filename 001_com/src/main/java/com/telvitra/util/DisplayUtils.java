@@ -154,6 +154,10 @@ public class DisplayUtils {
         view.setBackgroundDrawable(d);
     }
 
+    public static void applyShadow(View view, int res, int color) {
+        setBackground(view, res, color);
+    }
+
     public static void applyBackground(View view, int res, int color) {
         setBackground(view, res, color);
     }
@@ -193,6 +197,19 @@ public class DisplayUtils {
             return CommonUtils.getStringById(id);
         }
         return ConfigManager.getInstance().getConfigUrl(id);
+    }
+
+    /** The URL of a table row, where the friends code keeps it (request "action" / "pageSize"). */
+    public static String getAction(int id) {
+        return getUrl(id);
+    }
+
+    public static String toPageSize(int id) {
+        return getUrl(id);
+    }
+
+    public static String toPixelSize(int id) {
+        return getUrl(id);
     }
 
     public static String getBaseUrl(int id) {
@@ -531,5 +548,56 @@ public class DisplayUtils {
         DownloadManager.getInstance().addListener(listener);
         DownloadManager.getInstance().addTask(battle.id, base + "?id=" + battle.id, FileUtils.getFilesDirPath(),
                 "apb" + battle.id + ".jar", false, true, true);
+    }
+
+    /** The WeChat app id the share screens register (the WeChat stand-in accepts any). */
+    public static String getWxAppId() {
+        return WX_APP_ID;
+    }
+
+    static final String WX_APP_ID = "wx5d2c6a9b7f3e1a04";
+
+    // ---- device ids as the old web screens send them ----
+    public static String getImei(Context context) {
+        return getDeviceId(context);
+    }
+
+    public static String getImsi(Context context) {
+        return getSubscriberId(context);
+    }
+
+    public static String getAndroidId(Context context) {
+        return com.telvitra.cool.CoolUtils.getAndroidId(context);
+    }
+
+    public static String getIccid(Context context) {
+        return com.telvitra.cool.CoolUtils.getSimSerialOrId(context);
+    }
+
+    /** A random number in [min, max] (arguments in either order). */
+    public static int randomInt(int a, int b) {
+        int min = Math.min(a, b), max = Math.max(a, b);
+        return min + new java.util.Random().nextInt(max - min + 1);
+    }
+
+    public static boolean fileExists(Context context, String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /** A drawable from a picture file (a nine-patch frame keeps its chunk), null when unreadable. */
+    public static android.graphics.drawable.Drawable loadDrawable(Context context, String path) {
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        byte[] chunk = bitmap.getNinePatchChunk();
+        if (chunk != null && android.graphics.NinePatch.isNinePatchChunk(chunk)) {
+            return new android.graphics.drawable.NinePatchDrawable(context.getResources(), bitmap, chunk, new android.graphics.Rect(), null);
+        }
+        return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    public static void setBackgroundImage(ImageView view, int res, int color) {
+        setImageAndColor(view, res, color);
     }
 }

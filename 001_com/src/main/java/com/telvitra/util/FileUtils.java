@@ -1405,4 +1405,31 @@ public class FileUtils
   {
     throw (T)throwable;
   }
+
+  /** A bitmap file (from the cache when asked): RankingActivity's own avatar. */
+  public static Bitmap loadBitmap(String path, boolean useCache)
+  {
+    return loadFileBitmap(path, useCache);
+  }
+
+  public static Bitmap toRoundBitmap(Bitmap bitmap, int radius)
+  {
+    return roundCorners(bitmap, radius);
+  }
+
+  /** The temp dir of the old profile screen (camera capture). */
+  public static String getTempDir()
+  {
+    return getCaptureTempDir();
+  }
+
+  public static String getPath(Context context, Uri uri)
+  {
+    return getPathFromUri(context, uri);
+  }
+
+  public static Bitmap getRoundedBitmap(Bitmap bitmap, int radius)
+  {
+    return roundCorners(bitmap, radius);
+  }
 }

@@ -13,4 +13,8 @@ public class JsonUtils {
     public static JSONObject parse(String path) {
         return path == null ? null : parseObject(new File(path));
     }
+
+    public static JSONObject readJsonFile(File file) {
+        return parseObject(file);
+    }
 }

@@ -162,4 +162,8 @@ public class StatsUtils {
     public static boolean isIllegalText(String password) {
         return badPassword(password);
     }
+
+    public static void recordExit(android.content.Context context) {
+        send("exit", null);
+    }
 }

@@ -110,9 +110,9 @@ public class UserSession {
         return isLoggedIn() ? getUserName() : null;
     }
 
-    /** 0 when signed in, 1 otherwise. */
+    /** 1 when signed in, 0 otherwise. */
     public static int getLoginState(Context context) {
-        return isLoggedIn() ? 0 : 1;
+        return isLoggedIn() ? 1 : 0;
     }
 
     public static int getUserType(Context context) {
@@ -308,5 +308,27 @@ public class UserSession {
         int n = num("start_count", 0) + 1;
         putNum("start_count", n);
         return n;
+    }
+
+    /** Money the user saved through the app (shown in the save-money share). */
+    public static int getSavedMoney() {
+        return num("saved_money", 0);
+    }
+
+    public static void addShareCount() {
+        putNum("share_count", num("share_count", 0) + 1);
+    }
+
+    public static int getShareCount() {
+        return num("share_count", 0);
+    }
+
+    /** The frame last chosen on the screenshot screen (-1: none yet). */
+    public static int getSelectedFrameId() {
+        return num("selected_frame_id", -1);
+    }
+
+    public static void setSelectedFrameId(int id) {
+        putNum("selected_frame_id", id);
     }
 }

@@ -13,6 +13,8 @@ public class WebUtils {
         s.setUseWideViewPort(true);
         s.setLoadWithOverviewMode(true);
         s.setUserAgentString(s.getUserAgentString() + "; telvitra/" + AppUtils.getVersionName());
+        // the pages' web API (user name, token, device ids, login, copy)
+        webView.addJavascriptInterface(new IGWebJSInterface(activity, webView), IGWebJSInterface.WAPI);
     }
 
     public static void setup(WebView webView, Activity activity) {

@@ -26,6 +26,8 @@ public class Tile extends GameInfo {
     // screens, controllers and server lists
     /** Download state 3001 download, 3002 downloading, 3003 install, 3004 open, 3005 error, 3006 resume. */
     public int typeId;
+    /** List row kind in GameAdapter: 0 game row, 1 section banner (the database row order is sortOrder). */
+    public int rowType;
     public int rank, count, blue, red, mode, kind, enabled, priority, gameId, download, rebate, value;
     public long startTime, endTime, createdAt;
     public double rate, ratio;

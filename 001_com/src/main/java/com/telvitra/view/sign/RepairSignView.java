@@ -97,8 +97,8 @@ public class RepairSignView extends BaseFrameLayout {
     }
 
     private void toggleDay(Integer position, List<SignItemData> items) {
-        // items is indexed by day number, and each tap flips the checked state.
-        items.get(position).setChecked(!items.get(position).isChecked());
+        // items holds day k at index k-1 (SignItemAdapter), and each tap flips the checked state.
+        items.get(position - 1).setChecked(!items.get(position - 1).isChecked());
         checkView.refresh();
         updateCostText();
     }

@@ -88,13 +88,13 @@ public class SignCheckView extends SignView {
                     case UNSIGNED:
                         if (adapter instanceof SignItemAdapter) {
                             List<SignItemData> items = ((SignItemAdapter) adapter).getItems();
-                            // items is read by day number, so it needs an entry for every drawn
+                            // items holds day k at index k-1, so it needs an entry for every drawn
                             // day. The ring radius is half a cell.
-                            Paint paint = items.get(i).isChecked() ? selectedPaint : unselectedPaint;
+                            Paint paint = items.get(i - 1).isChecked() ? selectedPaint : unselectedPaint;
                             canvas.drawCircle(midX, midY, cellSize / 2, paint);
 
                             if (i <= dayCount) {
-                                Paint textPaint = items.get(i).isChecked() ? selectedTextPaint : dayTextPaint;
+                                Paint textPaint = items.get(i - 1).isChecked() ? selectedTextPaint : dayTextPaint;
                                 canvas.drawText(String.valueOf(i), textX, textY, textPaint);
                             }
                         }

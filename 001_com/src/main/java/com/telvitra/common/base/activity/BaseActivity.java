@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvitra.R;
+import com.telvitra.application.TelviTra;
 import com.telvitra.common.util.ToastUtils;
 import com.telvitra.networkapi.ApiErrorHelper;
 
@@ -33,6 +34,7 @@ public abstract class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        TelviTra.getInstance().addActivity(this);
         rootView = getLayoutInflater().inflate(getContentView(), null);
         setContentView(rootView);
         leftImage = (ImageView) rootView.findViewById(R.id.leftImage);
@@ -99,6 +101,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void onToastError(Throwable ex) {
+        closeLoader();
         ToastUtils.show(this, ApiErrorHelper.getMessage(ex));
     }
 
@@ -121,6 +124,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         closeLoader();
+        TelviTra.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvitra.R;
+import com.telvitra.application.TelviTra;
 import com.telvitra.common.util.ToastUtils;
 import com.telvitra.networkapi.ApiErrorHelper;
 
@@ -36,6 +37,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        TelviTra.getInstance().addActivity(this);
         fragmentManager = getSupportFragmentManager();
         rootView = getLayoutInflater().inflate(getLayoutID(), null);
         setContentView(rootView);
@@ -92,6 +94,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void onToastError(Throwable ex) {
+        closeLoader();
         ToastUtils.show(this, ApiErrorHelper.getMessage(ex));
     }
 
@@ -102,6 +105,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         closeLoader();
+        TelviTra.getInstance().removeActivity(this);
         super.onDestroy();
     }
 }

@@ -1,0 +1,19 @@
+package com.telvitra;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/** Touches on the web page go through the screen's gesture detector first. */
+class FeedbackTouchListener implements View.OnTouchListener {
+    private final SettingFeedbackActivity owner;
+
+    FeedbackTouchListener(SettingFeedbackActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        owner.gestureDetector.onTouchEvent(event);
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.telvitra;
+
+import android.view.View;
+
+/** The gallery's next arrow: selects the next frame (if there is one). */
+class NextClickListener implements View.OnClickListener {
+    private final ShowScreenShotActivity owner;
+
+    NextClickListener(ShowScreenShotActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int pos = owner.gallery.getSelectedItemPosition() + (1);
+        if (pos >= 0 && pos < owner.gallery.getCount()) {
+            owner.gallery.setSelection(pos);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.telvitra.friends;
+
+import android.content.Context;
+import com.telvitra.msg.FriendMsgItem;
+import com.telvitra.msg.MessageCenter;
+
+/** Counts the friend requests that arrive (each message id once) and shows their number on the list's message badge. */
+class FriendListMsgHandler extends MessageCenter {
+    private final MyFriendListView view;
+    private final java.util.HashSet<Integer> requests = new java.util.HashSet<Integer>();
+
+    FriendListMsgHandler(MyFriendListView view, Context context, int id) {
+        super(context, id);
+        this.view = view;
+    }
+
+    @Override
+    protected void onMessage(Object message) {
+        if (message instanceof FriendMsgItem && ((FriendMsgItem) message).kind == 1 && view.handler != null) {
+            if (!requests.add(((FriendMsgItem) message).msgId)) {
+                return;
+            }
+            view.handler.post(new ShowTipRunnable(view, String.valueOf(requests.size())));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.telvitra.util;
+
+/** Tells the page its web-API call is done (calls its callback function). */
+class NotifyViewTask implements Runnable {
+    private final IGWebJSInterface owner;
+
+    NotifyViewTask(IGWebJSInterface owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.mWebView != null) {
+            owner.mWebView.loadUrl("javascript:" + IGWebJSInterface.WAPI_CALLBACK + "()");
+        }
+    }
+}

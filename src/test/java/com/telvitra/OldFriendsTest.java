@@ -1,0 +1,150 @@
+package com.telvitra;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvitra.friends.AppHolder;
+import com.telvitra.friends.FriendManager;
+import com.telvitra.standin.OldApi;
+import com.telvitra.standin.StandInServer;
+import com.telvitra.ui.MyFriendView;
+import com.telvitra.util.UserSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import unnamed.FriendItem;
+
+/** Job F4: the old friends page against the stand-in's old friends protocol. */
+@RunWith(RobolectricTestRunner.class)
+public class OldFriendsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void signIn(JSONObject u) {
+        String token = StandInServer.current().users.startSession(u);
+        UserSession.login(String.valueOf(u.getIntValue("userid")), token, u.getString("username"),
+                u.getString("password"), "");
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    private static boolean friends(JSONObject a, JSONObject b) {
+        return StandInServer.current().api(OldApi.class).friends.friendsOf(a.getIntValue("userid"))
+                .contains(b.getIntValue("userid"));
+    }
+
+    private static int indexOf(ArrayList list, String name) {
+        for (int i = 0; i < list.size(); i++) {
+            if (name.equals(((FriendItem) list.get(i)).name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void findAskAcceptListAndDeleteAFriend() throws Exception {
+        long n = System.nanoTime();
+        JSONObject ann = StandInServer.current().users.add("ann" + n, "pw1");
+        JSONObject bob = StandInServer.current().users.add("bob" + n, "pw2");
+
+        // Ann finds Bob on the add-friend tab and asks him
+        signIn(ann);
+        MyFriendsActivity page = open(MyFriendsActivity.class);
+        MyFriendView friendView = (MyFriendView) ((android.view.ViewGroup) page.findViewById(R.id.listcontainer)).getChildAt(0);
+        friendView.showAddFriend();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList recommended = AppHolder.getInstance().getRecommendList();
+        waitFor(() -> !recommended.isEmpty());
+        ((EditText) page.findViewById(R.id.searchContent)).setText(bob.getString("username"));
+        page.findViewById(R.id.searchBtnLayout).performClick();
+        waitFor(() -> bob.getString("username").equals(((FriendItem) recommended.get(0)).name));
+        FriendItem found = (FriendItem) recommended.get(0);
+        GridView grid = (GridView) page.findViewById(R.id.recommendFriendsGrid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.inner_repeated_listview).performClick();
+        waitFor(() -> found.status == 2);
+
+        // Bob sees the request and accepts it
+        signIn(bob);
+        FriendMsgActivity msgs = open(FriendMsgActivity.class);
+        waitFor(() -> msgs.requestAdapter.getCount() == 1);
+        ListView requests = (ListView) msgs.findViewById(2131427926);
+        msgs.requestAdapter.getView(0, null, requests).findViewById(R.id.friend_request_second_action).performClick();
+        waitFor(() -> friends(ann, bob) && friends(bob, ann));
+
+        // Ann's list shows Bob; she deletes him
+        signIn(ann);
+        FriendManager.getInstance().setPageToken(null);
+        MyFriendsActivity list = open(MyFriendsActivity.class);
+        waitFor(() -> indexOf(FriendManager.getInstance().getFriends(), bob.getString("username")) >= 0);
+        ListView friendList = (ListView) list.findViewById(R.id.fl_list);
+        list.findViewById(R.id.fl_btn_search).performClick();
+        friendList.getAdapter().getView(0, null, friendList).findViewById(R.id.friend_avatar_layout).performClick();
+        list.findViewById(R.id.fl_btn_search).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(android.R.id.button3).performClick();
+        waitFor(() -> FriendManager.getInstance().getFriends().isEmpty());
+        assertFalse(friends(ann, bob));
+        assertFalse(friends(bob, ann));
+    }
+
+    @Test
+    public void askFriendsForFreeCoinsAndGiveThem() throws Exception {
+        JSONObject p1 = StandInServer.current().users.find("player1");
+        JSONObject p2 = StandInServer.current().users.find("player2");
+        int coins = p1.getIntValue("coins");
+
+        // player1 asks player2 on the free-coins screen
+        signIn(p1);
+        FreeCoinsActivity ask = open(FreeCoinsActivity.class);
+        waitFor(() -> ask.friendAdapter.getCount() == 1);
+        ListView friends = (ListView) ask.findViewById(R.id.listview);
+        ask.friendAdapter.getView(0, null, friends).findViewById(R.id.layItemFriend).performClick();
+        ask.findViewById(R.id.desc_bonus).performClick();
+        waitFor(() -> FriendManager.getInstance().getSelectedIds().isEmpty());
+
+        // player2 sees the ask on the free-coins tab and gives the coins
+        signIn(p2);
+        MyFriendsActivity page = open(MyFriendsActivity.class);
+        ((MyFriendView) ((android.view.ViewGroup) page.findViewById(R.id.listcontainer)).getChildAt(0)).showFreeCoins();
+        ListView gifts = (ListView) page.findViewById(R.id.lvCoinsList);
+        waitFor(() -> gifts.getAdapter().getCount() == 1);
+        gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.bFreeCoinsClaim).performClick();
+        waitFor(() -> p1.getIntValue("coins") == coins + 10);
+    }
+}

@@ -1,0 +1,188 @@
+package com.telvitra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvitra.R;
+import com.telvitra.networkapi.NetworkAPIManager;
+import com.telvitra.standin.AccountEndpoints;
+import com.telvitra.standin.StandInServer;
+import com.telvitra.user.UserManager;
+import com.telvitra.view.GCEditText;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Jobs D1-D4: the account screens of the new UI against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserManager.getInstance().clearUser();
+        ShadowToast.reset();
+    }
+
+    private static JSONObject serverUser(String name) {
+        return StandInServer.current().users.find(name);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((GCEditText) a.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** Runs the main looper (with its clock) until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void waitForAnyToast() throws InterruptedException {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    private static LoginActivity login(String name, String pass) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.userNameEditText, name);
+        type(login, R.id.passwordEditText, pass);
+        login.findViewById(R.id.loginButton).performClick();
+        waitForAnyToast();
+        return login;
+    }
+
+    /** D1: the form's message, the server's refusal, then a login that keeps the token and closes the screen. */
+    @Test
+    public void loginShowsErrorsThenKeepsTokenAndCloses() throws Exception {
+        login("player1", "123");
+        assertEquals("密码长度为6-16位", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        LoginActivity wrong = login("player1", "secret9");
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertFalse(wrong.isFinishing());
+
+        final boolean[] told = new boolean[1];
+        UserManager.getInstance().registerUserUpdateListener(isLogin -> told[0] = isLogin);
+        ShadowToast.reset();
+        LoginActivity right = login("player1", "secret1");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(told[0]);
+        String token = serverUser("player1").getString("token");
+        assertEquals(token, UserManager.getInstance().getUser().getToken());
+        assertEquals(token, NetworkAPIManager.getConfig().getToken());
+        assertTrue(right.isFinishing());
+    }
+
+    /** D2: a taken name is refused; a new one registers through the captcha and closes the login screens. */
+    @Test
+    public void registerRefusesTakenNameThenRegistersAndClosesLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.userNameEditText, "player2");
+        type(register, R.id.passwordEditText, "fresh123");
+        register.findViewById(R.id.registerButton).performClick();
+        waitForAnyToast();
+        assertEquals("user name already exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals("secret2", serverUser("player2").getString("password"));
+
+        type(register, R.id.userNameEditText, "newplayer");
+        register.findViewById(R.id.registerButton).performClick();
+        waitForToast("注册成功");
+        assertEquals("fresh123", serverUser("newplayer").getString("password"));
+        assertEquals(serverUser("newplayer").getString("token"), UserManager.getInstance().getUser().getToken());
+        assertTrue(register.isFinishing());
+        assertTrue(login.isFinishing());
+    }
+
+    /** D3: settings open the FAQ page and log out (the server's session ends). */
+    @Test
+    public void settingOpensFaqAndLogsOut() throws Exception {
+        login("player2", "secret2");
+        String token = UserManager.getInstance().getUser().getToken();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        setting.findViewById(R.id.questionCell).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("USER_WEBTYPE").endsWith("frequently_asked_questions.php"));
+
+        ShadowToast.reset();
+        setting.findViewById(R.id.button).performClick();
+        waitForToast("退出成功");
+        assertFalse(UserManager.getInstance().isLogin());
+        assertNull(StandInServer.current().users.byToken(token));
+        assertTrue(setting.isFinishing());
+    }
+
+    /** D4: the old password must match; then only the new one logs in; a phone binds with the SMS code. */
+    @Test
+    public void changePasswordThenBindPhoneWithSmsCode() throws Exception {
+        StandInServer.current().users.add("changer", "old12345");
+        login("changer", "old12345");
+        UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        type(update, R.id.pwdEditText1, "wrong123");
+        type(update, R.id.pwdEditText2, "new12345");
+        type(update, R.id.pwdEditText3, "new12345");
+        ShadowToast.reset();
+        update.findViewById(R.id.updatePwdButton).performClick();
+        waitForAnyToast();
+        assertEquals("old password is wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("old12345", serverUser("changer").getString("password"));
+
+        type(update, R.id.pwdEditText1, "old12345");
+        update.findViewById(R.id.updatePwdButton).performClick();
+        waitForToast("密码修改成功");
+        assertEquals("new12345", serverUser("changer").getString("password"));
+        ShadowToast.reset();
+        login("changer", "old12345");
+        assertNotEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        login("changer", "new12345");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        type(bind, R.id.phoneEditText, "13912345678");
+        ((GCEditText) bind.findViewById(R.id.codeEditText)).getVerificationCode().performClick();
+        waitForToast("验证码已发出，请接收信息");
+        String code = StandInServer.current().api(AccountEndpoints.class).smsCode("13912345678");
+        type(bind, R.id.codeEditText, code);
+        bind.findViewById(R.id.bindPhoneButton).performClick();
+        waitForToast("手机绑定成功！");
+        assertEquals("13912345678", serverUser("changer").getString("telphone"));
+        assertEquals(3, shadowOf(bind).getResultCode());
+        assertTrue(bind.isFinishing());
+    }
+}

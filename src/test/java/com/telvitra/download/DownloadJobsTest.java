@@ -1,0 +1,302 @@
+package com.telvitra.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.telvitra.R;
+import com.telvitra.activity.DownloadMgrActivity;
+import com.telvitra.application.TelviTra;
+import com.telvitra.cool.AppInfoDao;
+import com.telvitra.cool.CoolUtils;
+import com.telvitra.fragment.DownloadingFragment;
+import com.telvitra.adapter.GameAdapter;
+import com.telvitra.constant.ActionConstant;
+import com.telvitra.controller.AppDownloadController;
+import com.telvitra.controller.DownloadController;
+import com.telvitra.cool.FileUtils;
+import com.telvitra.cool.game.Tile;
+import com.telvitra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** Jobs C1-C3: downloading a game from the stand-in, installing it, opening it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    /** Star Runner, appId 101 of the catalogue; the stand-in serves its package. */
+    private static final String GAME_URL = "http://download.telvitra.example/games/com.example.starrunner.apk";
+    private static final String PKG = "com.example.starrunner";
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The device has a mounted SD card with free space, where the app keeps downloads. */
+    @Before
+    public void sdCard() {
+        app = RuntimeEnvironment.getApplication();
+        File sd = new File(app.getCacheDir(), "sdcard");
+        sd.mkdirs();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private static Tile game(String query) {
+        Tile t = new Tile();
+        t.appId = 101;
+        t.score = 101;
+        t.title = "Star Runner " + query;
+        t.downloadUrl = GAME_URL + "?" + query;
+        t.linkUrl = PKG;
+        t.typeId = 3001;
+        return t;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] served() throws Exception {
+        try (InputStream in = new URL(GAME_URL + "?whole").openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** C1: the detail button downloads the game to 100 % and then prompts to install it. */
+    @Test
+    public void downloadEndsInInstallPrompt() throws Exception {
+        Tile tile = game("c1");
+        Button button = new Button(app);
+        AppDownloadController controller = new AppDownloadController(app, button, tile);
+        controller.initView();
+        controller.initListener();
+        controller.onResume();
+        assertEquals("立即下载", button.getText().toString());
+
+        controller.performAction();
+        final String url = GAME_URL + "?c1&channel=" + com.telvitra.cool.AppUtils.getChannel();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        DownloadTask task = DownloadManager.getInstance().getTask(url);
+        assertEquals(DownloadTask.STATUS_STOPPED, task.status);
+        assertEquals(100, task.getPercent());
+        assertArrayEquals(served(), Files.readAllBytes(task.getFile().toPath()));
+        assertEquals(3003, tile.typeId);
+        assertEquals("安装", button.getText().toString());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(task.getFile()), install.getData());
+        assertNull("the install prompt is shown once", shadowOf(app).getNextStartedActivity());
+        // the finished download's notification opens the download manager on its "downloaded" tab
+        android.app.Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(task.taskId);
+        Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(DownloadMgrActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("downloaded", opens.getStringExtra("tab"));
+        controller.onDestroy();
+    }
+
+    /** C1: a download started from a game list also reaches the install state and prompt. */
+    @Test
+    public void listDownloadEndsInInstallPrompt() throws Exception {
+        final Tile tile = game("list");
+        GameAdapter adapter = new GameAdapter(app);
+        adapter.setList(new java.util.ArrayList<>(Arrays.asList(tile)));
+        DownloadController controller = new DownloadController(app, adapter);
+        controller.initListener();
+        controller.onResume();
+
+        controller.onItemAction(null, 0, ActionConstant.Action.ACTION_DOWNLOAD_CLICK, tile);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(3003, tile.typeId);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        controller.onDestroy();
+    }
+
+    /** C1: a paused download resumes with a Range request from the bytes already on disk. */
+    @Test
+    public void pausedTaskResumesFromBytesOnDisk() throws Exception {
+        byte[] whole = served();
+        int kept = 100 * 1024;
+        String url = GAME_URL + "?resume&channel=0";
+        // a task paused after 100 KB, as DownloadDb stores it; the kept bytes are marked so the
+        // test can tell them from bytes fetched again
+        DownloadTask task = new DownloadTask();
+        task.taskId = 9001;
+        task.url = url;
+        task.fileName = "resume.apk";
+        task.savePath = FileUtils.getDownloadDir() + "/9001_resume.apk";
+        task.tempPath = task.savePath + ".tmp";
+        task.downloadedBytes = kept;
+        task.totalBytes = whole.length;
+        task.status = DownloadTask.STATUS_PAUSED;
+        try (FileOutputStream out = new FileOutputStream(task.tempPath)) {
+            out.write(new byte[kept]);
+        }
+        DownloadManager.getInstance().getTasks().put(url, task);
+
+        DownloadManager.getInstance().scheduleTask(url);
+        waitFor(() -> task.status == DownloadTask.STATUS_STOPPED);
+
+        byte[] got = Files.readAllBytes(task.getFile().toPath());
+        assertEquals(whole.length, got.length);
+        assertArrayEquals(new byte[kept], Arrays.copyOf(got, kept));
+        assertArrayEquals(Arrays.copyOfRange(whole, kept, whole.length), Arrays.copyOfRange(got, kept, got.length));
+        assertFalse(task.getTempFile().exists());
+        DownloadManager.getInstance().removeTask(url);
+        assertFalse(task.getFile().exists());
+    }
+
+    /** C3: installing the package turns the button to "open", which opens it; removing it turns it back. */
+    @Test
+    public void installBroadcastTurnsButtonToOpen() throws Exception {
+        Tile tile = game("c3");
+        tile.typeId = 3003;
+        Button button = new Button(app);
+        AppDownloadController controller = new AppDownloadController(app, button, tile);
+        controller.initView();
+        controller.initListener();
+        assertEquals("安装", button.getText().toString());
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(PKG, PKG + ".MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("打开", button.getText().toString());
+        assertEquals(3004, tile.typeId);
+        controller.performAction();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(launcher, open.getComponent());
+
+        shadowOf(app.getPackageManager()).removePackage(PKG);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即下载", button.getText().toString());
+        controller.onDestroy();
+    }
+
+    private static Button findButton(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** C2: the download manager lists a paused download and deletes it after the dialog. */
+    @Test
+    public void downloadManagerListsAndDeletesTask() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("e10002", 0);
+        row.put("e10003", 9201);
+        row.put("e10006", "Star Runner C2");
+        row.put("e10008", PKG);
+        row.put("e10012", GAME_URL + "?c2");
+        row.put("e10030", 1);
+        AppInfoDao.getInstance().insert(TelviTra.getDatabase(), "e1", row);
+        Tile tile = game("c2");
+        String url = CoolUtils.buildChannelUrl(tile);
+        DownloadTask task = new DownloadTask();
+        task.taskId = 9201;
+        task.gameId = 9201;
+        task.url = url;
+        task.fileName = "c2.apk";
+        task.savePath = FileUtils.getDownloadDir() + "/9201_c2.apk";
+        task.tempPath = task.savePath + ".tmp";
+        task.allowOverwrite = true;
+        task.status = DownloadTask.STATUS_PAUSED;
+        try (FileOutputStream out = new FileOutputStream(task.tempPath)) {
+            out.write(new byte[4096]);
+        }
+        DownloadManager.getInstance().getTasks().put(url, task);
+
+        DownloadMgrActivity activity = Robolectric.buildActivity(DownloadMgrActivity.class,
+                new Intent(app, DownloadMgrActivity.class)).setup().get();
+        DownloadingFragment downloading = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DownloadingFragment) {
+                downloading = (DownloadingFragment) f;
+            }
+        }
+        final ListView list = (ListView) downloading.getView().findViewById(R.id.contentView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Star Runner C2", ((Tile) list.getAdapter().getItem(0)).title);
+
+        View item = list.getAdapter().getView(0, null, list);
+        item.findViewById(R.id.cellRootView).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findButton(dialog.getWindow().getDecorView(), "删除").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(DownloadManager.getInstance().getTask(url));
+        assertFalse(new File(task.tempPath).exists());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+}
