@@ -32,7 +32,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
     TextView progressText;
     private DownloadManager downloader;
     Handler handler = new Handler();
-    private RelativeLayout actionLayout;
+    RelativeLayout actionLayout;
     AppInfo animalInfo;
     int downloadState;
     ImageView posterImage;
@@ -44,7 +44,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
     /**
      * Only 3001-3004 change the view; any other value, such as the initial 0, leaves it as it is.
      */
-    private void updateStatusView(int downloadState) {
+    void updateStatusView(int downloadState) {
         if (downloadState == 3001) {
             this.progressText.setVisibility(8);
             this.statusText.setVisibility(0);
@@ -79,8 +79,8 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
     private void showWifiDialog(Context context) {
         KDialog dialog = new KDialog(context);
         dialog.setTitle(2131296369);
-        dialog.setPrimaryButton(2131296335);
-        dialog.setMessage(2131296336);
+        dialog.setMessage(2131296335);
+        dialog.setPrimaryButton(2131296336);
         dialog.setSecondaryButton(2131296337);
 
         dialog.setButtonListener(new WifiDialogListener(this));
@@ -93,12 +93,12 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
      * A null downloadUrl only logs "0"; when downloading is not possible the log says why: "1"
      * means no network and "2" means storage not ready.
      */
-    private void onDownloadRequest(AppInfo animal) {
+    void onDownloadRequest(AppInfo animal) {
         if (animal.downloadUrl != null) {
             if (DisplayUtils.canDownload(this)) {
                 // On a mobile network that needs confirmation nothing starts here; the Wi-Fi
                 // dialog decides.
-                if (AppUtils.isMobileNetwork(this) && DisplayUtils.shouldConfirmMobileDownload()) {
+                if (AppUtils.isMobileNetwork(this) && DisplayUtils.shouldConfirmDownload()) {
                     downloadPending = false;
                     showWifiDialog(this);
                 } else {
@@ -109,7 +109,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
                 }
             } else if (!AppUtils.isNetworkConnected(this)) {
                 StatsUtils.onEvent("dlgame_not_start", "1");
-            } else if (!AppUtils.isStorageReady()) {
+            } else if (!AppUtils.isStorageAvailable()) {
                 StatsUtils.onEvent("dlgame_not_start", "2");
             }
         } else {
@@ -121,7 +121,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
      * Always starts a download of this.animalInfo, not of the argument passed to
      * onDownloadRequest, and shows state 3002.
      */
-    private void hideProgress() {
+    void hideProgress() {
         this.downloadState = 3002;
         // The channel is appended with "&", so downloadUrl is expected to already carry a query
         // string.
@@ -129,18 +129,18 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
         this.updateStatusView(this.downloadState);
     }
 
-    private void retryAfterResult(int resultCode) {
+    void retryAfterResult(int resultCode) {
         // -1 is Activity.RESULT_OK: that result starts nothing when AppUtils.isDownloadAllowed()
         // is false, and every other result code starts the download.
         if ((resultCode == -1) && (!AppUtils.isDownloadAllowed())) return;
         this.hideProgress();
     }
 
-    private void showDownloadConfirm(final AppInfo animal) {
+    void showDownloadConfirm(final AppInfo animal) {
         KDialog dialog = new KDialog(this);
         dialog.setTitle(2131296490);
-        dialog.setPrimaryButton(2131296499);
-        dialog.setMessage(2131296501);
+        dialog.setMessage(2131296499);
+        dialog.setPrimaryButton(2131296501);
         dialog.setSecondaryButton(2131296502);
         dialog.setButtonListener(new DownloadConfirmListener(this, animal, dialog));
         dialog.show();
@@ -279,7 +279,9 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
         }
         this.downloadListener = new DownloadStateListener(this);
         this.downloader = DownloadManager.getInstance();
+        this.downloader.addListener(this.downloadListener);
         this.appChangedListener = new AppChangeListener(this);
+        AppManager.getInstance().registerListener(this, this.appChangedListener);
         this.actionLayout.setOnClickListener(new ActionClickListener(this));
     }
 
@@ -289,7 +291,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
         // Both listeners are removed here, so they stop receiving callbacks once the activity is
         // gone.
         DownloadManager.getInstance().removeListener(this.downloadListener);
-        AppManager.getInstance().unregister(this.appChangedListener);
+        AppManager.getInstance().removeAppChangedListener(this.appChangedListener);
     }
 
     @Override

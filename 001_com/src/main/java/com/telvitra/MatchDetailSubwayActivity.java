@@ -42,11 +42,11 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	RelativeLayout.LayoutParams progressLayoutParams;
 	private TextView statusText;
 
-	private RelativeLayout progressContainer;
+	RelativeLayout progressContainer;
 
 	ImageView coverImage;
 	DownloadTask.TaskListener taskListener;
-	private DownloadManager downloadManager;
+	DownloadManager downloadManager;
 	Handler handler = new Handler();
 	int downloadState;
 	
@@ -61,7 +61,7 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	 * Any other code leaves the views untouched. Only 3002 shows the progress view; 3003 also
 	 * resets its width to 0 so the bar is empty again.
 	 */
-	private void updateViewState(int downloadState) {
+	void updateViewState(int downloadState) {
 		if(downloadState == 3001){
 			progressView.setVisibility(View.GONE);
 			statusText.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 		kDialog.setTitle(R.string.info);
 		kDialog.setSubMessage(R.string.waiting_for_wifi);
 		kDialog.setPositiveButton(R.string.continue_down);
-		kDialog.setMessage(R.string.continue_down_when_wifi);
+		kDialog.setNegativeButton(R.string.continue_down_when_wifi);
 		kDialog.setOnDialogListener(new WifiDialogListener(this));
 	    kDialog.show();
 	} 
@@ -103,10 +103,10 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	 * logged: "0" no URL, "1" no network, "2" no SD card. With network and card both present
 	 * nothing is logged.
 	 */
-	private void checkDownloadState(GameInfo gameInfo){
+	void checkDownloadState(GameInfo gameInfo){
 		if(gameInfo.downloadUrl != null){
 	    	if(DisplayUtils.canDownload(this)){
-	    		if (AppUtils.isMobileNetwork(this) && DisplayUtils.isWifiOnly() ) {
+	    		if (AppUtils.isMobileNetwork(this) && DisplayUtils.shouldConfirmDownload() ) {
 	    			pendingDownload = false;
 	    			showWifiDialog(MatchDetailSubwayActivity.this);
 	    		} else {
@@ -119,7 +119,7 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	    		if(!AppUtils.isNetworkAvailable(this)){
 					StatsUtils.logEvent("dlgame_not_start", "1");
 				}else{
-					if(!AppUtils.isSdCardAvailable()){
+					if(!AppUtils.isStorageAvailable()){
 						StatsUtils.logEvent("dlgame_not_start", "2");
 					}
 				}
@@ -135,8 +135,8 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	 */
 	private void hideProgress() {
 		downloadState = 3002;
-		downloadManager.startDownload(gameInfo.id,
-				DisplayUtils.getDownloadUrl(gameInfo), FileUtils.getRootDir(),
+		downloadManager.startTask(gameInfo.id,
+				DisplayUtils.getDownloadKey(gameInfo), FileUtils.getRootDir(),
 				FileUtils.getGameFile(gameInfo).getName(), true, true, false);
 		updateViewState(downloadState);
 	}
@@ -145,8 +145,8 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	 * Code -1 restarts only when AppUtils.canRetryDownload() allows it; every other code restarts
 	 * unconditionally.
 	 */
-	private void retryDownload(int code) {
-		if (code == -1 && !AppUtils.canRetryDownload()){
+	void retryDownload(int code) {
+		if (code == -1 && !AppUtils.isDownloadAllowed()){
     		return;
 		}else{
 			hideProgress();
@@ -155,19 +155,19 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 	}
 	
 	//显示确认下载对话框
-	private void showConfirmDialog(GameInfo gameInfo){
+	void showConfirmDialog(GameInfo gameInfo){
 		KDialog kDialog = new KDialog(this);
 		kDialog.setTitle(R.string.download);
 		kDialog.setSubMessage(R.string.download_confirm);
 		kDialog.setPositiveButton(R.string.downloadnow);
-		kDialog.setMessage(R.string.cancel);
+		kDialog.setNegativeButton(R.string.cancel);
 		kDialog.setOnDialogListener(new DownloadConfirmListener(this, gameInfo, kDialog));
 	    kDialog.show();
 	}
 	
 	//显示不支持该游戏的对话框
 	final void showNotSupportedDialog(GameInfo gameInfo) {
-		UserSession.refresh();
+		UserSession.recordUnsupportedPrompt();
 		
 		// Refreshes the session first, then logs the package name together with its app info as
 		// "package:info".
@@ -180,14 +180,14 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 		Window window = builder.getWindow();  
 		window.setContentView(R.layout.game_download_tip_dlg);
 		
-		Button btnCancel = (Button)window.findViewById(R.id.dlg_btnOK);
-		Button btnOK = (Button)window.findViewById(R.id.dlg_btnCancel);
+		Button btnCancel = (Button)window.findViewById(R.id.dlg_btnCancel);
+		Button btnOK = (Button)window.findViewById(R.id.dlg_btnOK);
 		
 		btnCancel.setOnClickListener(new DismissDialogClickListener(this, builder));
 		
 		btnOK.setOnClickListener(new UnsupportedGameDownloadClickListener(this, gameInfo, builder));
 		
-		StatsUtils.logEvent("no_support_dlg", gameInfo.packageName+":"+AppUtils.getAppInfo(gameInfo.packageName));
+		StatsUtils.logEvent("no_support_dlg", gameInfo.packageName+":"+AppUtils.describePackage(gameInfo.packageName));
 	}
 	
 	@Override
@@ -317,9 +317,11 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 		// These are created even without an intent, so onDestroy always has them to remove.
 		taskListener = new DownloadTaskListener(this);
 		downloadManager = DownloadManager.getInstance();
+		downloadManager.addTaskListener(taskListener);
 		
 		//app安装、删除监听
 		appChangedListener = new AppChangeListener2(this);
+		AppManager.getInstance().registerListener(this, appChangedListener);
 		
 		progressContainer.setOnClickListener(new ProgressClickListener(this));
 	}
@@ -346,6 +348,6 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 		if (source == 4) {
 			progressContainer.setVisibility(View.INVISIBLE);
 		}
-		DisplayUtils.postTask(new DelayedRefreshTask(this));
+		DisplayUtils.post(new DelayedRefreshTask(this));
 	}
 }

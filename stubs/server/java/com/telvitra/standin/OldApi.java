@@ -235,8 +235,7 @@ public final class OldApi implements StandInServer.Api {
         if (users().find(name) != null && users().find(name) != u) {
             return result(3);
         }
-        // Users keeps its name index; a rename there (Users.rename) would let the new name log in.
-        u.put("username", name);
+        users().rename(u, name);
         JSONObject o = result(0);
         o.put("username", name);
         return o;

@@ -64,6 +64,13 @@ public final class Users {
         return u;
     }
 
+    /** Gives the user a new name, under which it then logs in. */
+    public synchronized void rename(JSONObject user, String name) {
+        byName.remove(user.getString("username"));
+        user.put("username", name);
+        byName.put(name, user);
+    }
+
     /** Starts a session for the user and returns its token. */
     public synchronized String startSession(JSONObject user) {
         byte[] b = new byte[12];

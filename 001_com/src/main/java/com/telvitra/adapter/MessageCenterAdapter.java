@@ -62,7 +62,7 @@ public class MessageCenterAdapter extends BaseListViewAdapter<MessageEntity> {
         /**
          * Clicks on this view report action 10013 to the adapter's child-click listener.
          */
-        @Event({2131689764})
+        @Event({R.id.messageItemLayout})
         private void onClick(View view) {
             onItemChildViewClick(view, 10013);
         }

@@ -82,7 +82,7 @@ public class MyApplication extends Application implements OnUserUpdateListener {
     public void onUserUpdate(boolean isLogin) {
         // A null token when logged out removes any previous token from the shared network config.
         String token = null;
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             token = UserManager.getInstance().getUser().getToken();
         }
 

@@ -280,4 +280,10 @@ public class AppUtils {
     public static void setOverlayEnabled(Context context, boolean enabled) {
         settings().edit().putBoolean("overlay_enabled", enabled).apply();
     }
+
+    /** "<version name>/<version code>" of an installed package, "" when not installed. */
+    public static String describePackage(String pkg) {
+        String name = getVersionName(pkg);
+        return name == null || name.length() == 0 ? "" : name + "/" + getVersionCode(pkg);
+    }
 }

@@ -274,7 +274,7 @@ public class FileUtils
       return new File(str);
     }
     GameInfo localGameInfo = DataCenter.getInstance().findGame(paramAppInfo.gameId, 1);
-    str = DownloadManager.getInstance().getDownloadedFilePath(DisplayUtils.getGameDownloadKey(localGameInfo));
+    str = localGameInfo == null ? null : DownloadManager.getInstance().getDownloadedFilePath(DisplayUtils.getGameDownloadKey(localGameInfo));
     if (!TextUtils.isEmpty(str)) {
       return new File(str);
     }
@@ -1431,5 +1431,14 @@ public class FileUtils
   public static Bitmap getRoundedBitmap(Bitmap bitmap, int radius)
   {
     return roundCorners(bitmap, radius);
+  }
+  /** The package file of a game: its finished download, else "<file name>.apk" in the download dir. */
+  public static File getGameFile(GameInfo info)
+  {
+    String str = DownloadManager.getInstance().getDownloadedFilePath(DisplayUtils.getGameDownloadKey(info));
+    if (!TextUtils.isEmpty(str)) {
+      return new File(str);
+    }
+    return new File(getDownloadDir() + java.io.File.separator + info.fileName + ".apk");
   }
 }

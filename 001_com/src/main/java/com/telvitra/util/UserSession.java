@@ -331,4 +331,9 @@ public class UserSession {
     public static void setSelectedFrameId(int id) {
         putNum("selected_frame_id", id);
     }
+
+    /** A "not supported on this device" prompt was shown (counted). */
+    public static void recordUnsupportedPrompt() {
+        putNum("unsupported_prompts", num("unsupported_prompts", 0) + 1);
+    }
 }

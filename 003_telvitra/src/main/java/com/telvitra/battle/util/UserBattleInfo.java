@@ -2,10 +2,6 @@ package com.telvitra.battle.util;
 
 import android.graphics.Bitmap;
 
-/**
- * One player of a battle as the battle server reports it (name, status, score, lives), plus the
- * support (膜拜) and friend fields of the hall.
- */
 public class UserBattleInfo {
     public int type;
     public String userIcon;
@@ -24,6 +20,9 @@ public class UserBattleInfo {
 
     public String winPercent;
     public String runawayPercent;
+    /**
+     * Streak fields start at -1, so an unset value differs from a real streak of zero.
+     */
     public int lastwinstreak = -1;
     public int winstreak = -1;
     public int highest;

@@ -1,0 +1,368 @@
+package com.telvitra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvitra.R;
+import com.telvitra.common.listener.OnAPIListener;
+import com.telvitra.entity.UserEntity;
+import com.telvitra.networkapi.apis.AccountApi;
+import com.telvitra.standin.MeEndpoints;
+import com.telvitra.standin.StandInServer;
+import com.telvitra.user.UserManager;
+import com.telvitra.view.DialogToastView;
+import com.telvitra.view.sign.SignDialogFragment;
+import com.telvitra.view.sign.SignItemAdapter;
+import com.telvitra.view.sign.SignView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+/** Jobs E1-E7: the me tab and its pages against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void reset() {
+        ShadowToast.reset();
+    }
+
+    private static JSONObject serverUser(String name) {
+        return StandInServer.current().users.find(name);
+    }
+
+    /** Runs the main looper (with its clock) until done. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out; last toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs in through the app's user API and keeps the user, as LoginActivity does. */
+    private static void login(String name, String pass) throws InterruptedException {
+        final UserEntity[] user = new UserEntity[1];
+        AccountApi.getInstance().getUserApi().login(name, pass, false, new OnAPIListener<UserEntity>() {
+            @Override
+            public void onSuccess(UserEntity data) {
+                UserManager.getInstance().saveUser(data);
+                user[0] = data;
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                throw new AssertionError(ex);
+            }
+        });
+        waitFor(() -> user[0] != null);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A fresh stand-in account for one test, with the given coins and phone. */
+    private static JSONObject freshUser(String name, int coins, String phone) {
+        JSONObject u = StandInServer.current().users.add(name, "secret0");
+        u.put("coins", coins);
+        u.put("telphone", phone);
+        return u;
+    }
+
+    private static MeEndpoints me() {
+        return StandInServer.current().api(MeEndpoints.class);
+    }
+
+    private static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the day's cell of a sign calendar (laid out 1000 px wide first). */
+    private static void tapDay(SignView view, int day) throws Exception {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 1000, view.getMeasuredHeight());
+        int col = (int) call(view, "getColumn", day), row = (int) call(view, "getRow", day);
+        int cell = field(view, "cellSize"), x = field(view, "offsetX") + col * (field(view, "columnSpacing") + cell) + cell / 2;
+        int y = field(view, "offsetY") + field(view, "rowSpacing") * (row + 1) + row * cell + cell / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Object call(SignView view, String name, int arg) throws Exception {
+        Method m = SignView.class.getDeclaredMethod(name, int.class);
+        m.setAccessible(true);
+        return m.invoke(view, arg);
+    }
+
+    private static int field(SignView view, String name) throws Exception {
+        Field f = SignView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(view);
+    }
+
+    /** E1: the me tab shows name, level and coins; each grid cell opens its page. */
+    @Test
+    public void meTabShowsUserAndGridOpensPages() throws Exception {
+        login("player1", "secret1");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout bottom = (LinearLayout) main.findViewById(R.id.bottomLayout);
+        Thread.sleep(400);
+        bottom.getChildAt(3).performClick();
+        waitFor(() -> main.findViewById(R.id.userHeaderView) != null
+                && "player1".equals(text(main, R.id.userName)));
+        assertEquals("LV2", text(main, R.id.userLevel));
+        assertEquals(serverUser("player1").getString("coins"), text(main, R.id.coinCount));
+
+        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        Class<?>[] pages = {DaySignActivity.class, WelfareActivity.class, FriendActivity.class,
+                UserGameActivity.class, ExChangeRecordActivity.class, GameRecommendActivity.class,
+                AccountSecurityActivity.class, com.telvitra.FeedbackActivity.class, UserEventActivity.class};
+        assertEquals(pages.length, grid.getAdapter().getCount());
+        while (nextStarted() != null) {
+        }
+        for (int i = 0; i < pages.length; i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            cell.findViewById(R.id.itemLayout).performClick();
+            Intent started = nextStarted();
+            assertNotNull("cell " + i, started);
+            assertEquals(pages[i].getName(), started.getComponent().getClassName());
+        }
+        main.findViewById(R.id.shopRoot).performClick();
+        assertEquals(ShopActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** E2: signing today adds the coins shown; a make-up sign costs 20, 40, then 80 coins. */
+    @Test
+    public void daySignAddsCoinsAndMakeUpCostDoubles() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.DECEMBER, 16, 10, 0, 0);
+        me().setNow(day.getTimeInMillis());
+        JSONObject user = freshUser("signer", 200, "13800000077");
+        login("signer", "secret0");
+        DaySignActivity sign = Robolectric.buildActivity(DaySignActivity.class).setup().get();
+        waitFor(() -> text(sign, R.id.signCoinText).equals("今日签到可领10乐币"));
+        assertEquals("2026年" + sign.getResources().getStringArray(R.array.month_array1)[11], text(sign, R.id.signDate));
+
+        sign.findViewById(R.id.signCoinText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignDialogFragment dialog = (SignDialogFragment) sign.getSupportFragmentManager().findFragmentByTag("SIGN");
+        dialog.getDialog().findViewById(R.id.dialog_sign_btn_sure).performClick();
+        waitFor(() -> text(sign, R.id.signCoinText).equals("今日已签到(+10乐币)"));
+        assertEquals(210, user.getIntValue("coins"));
+        assertEquals(210, UserManager.getInstance().getUser().getCoins());
+        assertFalse(sign.findViewById(R.id.signCoinText).isEnabled());
+
+        // a weekday column not yet fully signed: the prompt; the month gift: refused by the server
+        ((LinearLayout) sign.findViewById(R.id.giftsLayout)).getChildAt(0).performClick();
+        DialogToastView prompt = (DialogToastView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.containerLayout)).getChildAt(0);
+        assertNotNull(prompt);
+        sign.findViewById(R.id.bigGiftLayout).performClick();
+        waitForToast("not fully signed");
+        assertEquals(210, user.getIntValue("coins"));
+
+        sign.findViewById(R.id.rightText).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.repairSignView) != null);
+        Dialog repair = ShadowDialog.getLatestDialog();
+        assertEquals("可补签：3天", ((TextView) repair.findViewById(R.id.repairSignDays)).getText().toString());
+        tapDay((SignView) repair.findViewById(R.id.repairSignView), 3);
+        tapDay((SignView) repair.findViewById(R.id.repairSignView), 5);
+        Field items = SignView.class.getDeclaredField("adapter");
+        items.setAccessible(true);
+        SignItemAdapter picked = (SignItemAdapter) items.get(repair.findViewById(R.id.repairSignView));
+        assertTrue(picked.getItems().get(2).isChecked() && picked.getItems().get(4).isChecked());
+        assertFalse(picked.getItems().get(3).isChecked());
+        assertEquals("（补签需消耗60乐币）", ((TextView) repair.findViewById(R.id.repairSignMoney)).getText().toString());
+        repair.findViewById(R.id.repairSignButton).performClick();
+        waitForToast("补签成功");
+        assertEquals(150, user.getIntValue("coins"));
+        waitFor(() -> UserManager.getInstance().getUser().getCoins() == 150);
+
+        sign.findViewById(R.id.rightText).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != repair && ShadowDialog.getLatestDialog().findViewById(R.id.repairSignView) != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("可补签：1天", ((TextView) again.findViewById(R.id.repairSignDays)).getText().toString());
+        tapDay((SignView) again.findViewById(R.id.repairSignView), 4);
+        assertEquals("（补签需消耗80乐币）", ((TextView) again.findViewById(R.id.repairSignMoney)).getText().toString());
+        me().setNow(0);
+    }
+
+    /** The list of a list page (contentView), once it holds count rows. */
+    private static ListView listOf(View root, int count) throws InterruptedException {
+        waitFor(() -> root.findViewById(R.id.contentView) != null
+                && ((ListView) root.findViewById(R.id.contentView)).getAdapter() != null
+                && ((ListView) root.findViewById(R.id.contentView)).getAdapter().getCount() == count);
+        return (ListView) root.findViewById(R.id.contentView);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** E3: a shop gift opens the exchange; it lowers the coins and shows in the record; beyond the coins it is refused. */
+    @Test
+    public void shopExchangeDeductsCoinsAndIsRecorded() throws Exception {
+        JSONObject user = freshUser("shopper", 130, "");
+        login("shopper", "secret0");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ListView gifts = listOf(shop.getSupportFragmentManager().getFragments().get(0).getView(), 2);
+        while (nextStarted() != null) {
+        }
+        row(gifts, 0).findViewById(R.id.layout).performClick();
+        Intent change = nextStarted();
+        assertEquals(ChangeActivity.class.getName(), change.getComponent().getClassName());
+
+        ChangeActivity page = Robolectric.buildActivity(ChangeActivity.class, change).setup().get();
+        ((EditText) page.findViewById(R.id.number)).setText("123456");
+        ((EditText) page.findViewById(R.id.number1)).setText("123456");
+        page.findViewById(R.id.changeButton).performClick();
+        waitForToast("兑换成功！1～3个工作日内到账～");
+        assertEquals(30, user.getIntValue("coins"));
+        assertEquals(30, UserManager.getInstance().getUser().getCoins());
+        ShadowToast.reset();
+        page.findViewById(R.id.changeButton).performClick();
+        waitForToast("not enough coins");
+        assertEquals(30, user.getIntValue("coins"));
+
+        ExChangeRecordActivity record = Robolectric.buildActivity(ExChangeRecordActivity.class).setup().get();
+        ListView records = listOf(record.getWindow().getDecorView(), 1);
+        assertEquals("10 Q coins", ((TextView) row(records, 0).findViewById(R.id.cellTitle)).getText().toString());
+    }
+
+    /** E4: a completed task's reward is claimed once; an unfinished one cannot be claimed. */
+    @Test
+    public void taskRewardIsClaimedOnce() throws Exception {
+        login("player1", "secret1");
+        JSONObject user = serverUser("player1");
+        int coins = user.getIntValue("coins");
+        CoolTaskActivity tasks = Robolectric.buildActivity(CoolTaskActivity.class).setup().get();
+        ListView list = listOf(tasks.getSupportFragmentManager().getFragments().get(0).getView(), 2);
+        assertEquals("Bind your phone", ((TextView) row(list, 0).findViewById(R.id.cellTitle)).getText().toString());
+        TextView claim = (TextView) row(list, 0).findViewById(R.id.rightText);
+        assertEquals("领取", claim.getText().toString());
+        assertEquals("未完成", ((TextView) row(list, 1).findViewById(R.id.rightText)).getText().toString());
+        claim.performClick();
+        waitForToast("领取成功");
+        assertEquals(coins + 20, user.getIntValue("coins"));
+        waitFor(() -> "已领取".equals(((TextView) row(list, 0).findViewById(R.id.rightText)).getText().toString()));
+
+        ShadowToast.reset();
+        claim.performClick();
+        waitForToast("reward already received");
+        assertEquals(coins + 20, user.getIntValue("coins"));
+
+        UserTaskActivity newbie = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        assertFalse(newbie.isFinishing());
+    }
+
+    /** E5: the event rewards page lists the user's rewards. */
+    @Test
+    public void eventRewardsAreListed() throws Exception {
+        login("player2", "secret2");
+        UserEventActivity event = Robolectric.buildActivity(UserEventActivity.class).setup().get();
+        ListView list = listOf(event.getWindow().getDecorView(), 1);
+        assertEquals("Welcome week", ((TextView) row(list, 0).findViewById(R.id.titleText)).getText().toString());
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.rewardText)).getText().toString().startsWith("+50"));
+    }
+
+    /** E6: the welfare page and the earn tab list the activities (location 2) after the local one. */
+    @Test
+    public void welfareAndEarnListActivities() throws Exception {
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        ListView list = listOf(welfare.getWindow().getDecorView(), 3);
+        assertEquals("Invite friends", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
+        while (nextStarted() != null) {
+        }
+        row(list, 1).findViewById(R.id.activityLayout).performClick();
+        Intent web = nextStarted();
+        assertEquals(MarketActivity.class.getName(), web.getComponent().getClassName());
+
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(400);
+        ((LinearLayout) main.findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
+        waitFor(() -> main.findViewById(R.id.activityContainer) != null
+                && ((LinearLayout) main.findViewById(R.id.activityContainer)).getChildCount() == 3);
+        LinearLayout cells = (LinearLayout) main.findViewById(R.id.activityContainer);
+        assertEquals("Daily sign-in", ((TextView) cells.getChildAt(2).findViewById(R.id.cellTitle)).getText().toString());
+    }
+
+    /**
+     * E7: the message centre lists the messages; opening one marks it read (row and badge), and
+     * the red point goes when all are read. The row's click is bound (@Event) to a numeric id of
+     * another build that no view here carries, so the test calls the adapter's listener as that
+     * binding would.
+     */
+    @Test
+    public void messagesOpenAndTurnRead() throws Exception {
+        login("player1", "secret1");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        Thread.sleep(400);
+        ((LinearLayout) main.findViewById(R.id.bottomLayout)).getChildAt(3).performClick();
+        waitFor(() -> main.findViewById(R.id.messageCountView) != null && "3".equals(text(main, R.id.messageCountView)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.messageCountView).getVisibility());
+
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ListView list = listOf(center.getWindow().getDecorView(), 3);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.messageRedPointView).getVisibility());
+        while (nextStarted() != null) {
+        }
+        for (int i = 0; i < 3; i++) {
+            row(list, i).performClick();
+            final int read = i;
+            waitFor(() -> text(main, R.id.messageCountView).equals(String.valueOf(2 - read)));
+            Intent detail = nextStarted();
+            assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(View.GONE, row(list, i).findViewById(R.id.messageRedPointView).getVisibility());
+            if (i == 0) {
+                MessageDetailActivity page = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+                assertEquals("Battle season starts this weekend.", text(page, R.id.descriptionView));
+            }
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.messageCountView).getVisibility());
+    }
+}

@@ -1,0 +1,296 @@
+package com.telvitra.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.telvitra.R;
+import com.telvitra.activity.CrackGameActivity;
+import com.telvitra.activity.GameDetailActivity;
+import com.telvitra.activity.GameRecommendActivity;
+import com.telvitra.activity.MainFragmentActivity;
+import com.telvitra.activity.SearchActivity;
+import com.telvitra.activity.SearchResultActivity;
+import com.telvitra.activity.ShowBigImageActivity;
+import com.telvitra.activity.UserGameActivity;
+import com.telvitra.application.TelviTra;
+import com.telvitra.common.listener.OnAPIListener;
+import com.telvitra.cool.GameListManager;
+import com.telvitra.cool.game.Tile;
+import com.telvitra.entity.UserEntity;
+import com.telvitra.fragment.GameFragment;
+import com.telvitra.fragment.NetGameFragment;
+import com.telvitra.fragment.SelectionFragment;
+import com.telvitra.fragment.SingleGameFragment;
+import com.telvitra.networkapi.NetworkAPIManager;
+import com.telvitra.standin.GameApi;
+import com.telvitra.standin.StandInServer;
+import com.telvitra.user.UserManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Jobs B1-B7: the games tab and its screens on the local game database and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GamesJobsTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void lists() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().clearUser();
+        // as MainActivity does on a first start: the bundled game database goes to the db folder
+        com.telvitra.cool.FileUtils.copyRawResource(R.raw.db50000001, com.telvitra.cool.FileUtils.getDbDir() + "/db50000001", app);
+        java.lang.reflect.Field db = TelviTra.class.getDeclaredField("database");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
+        }
+        db.set(null, null);
+        GameListManager.getInstance().extractResources(app);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static View row(ListView list, int position) {
+        View v = list.getAdapter().getView(position, null, list);
+        v.measure(0, 0);
+        return v;
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private GameFragment gamesTab() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class,
+                new Intent(app, MainFragmentActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (GameFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** B1/B3: the games tab's Single and Net sub-tabs list 18 games a page after a header of featured games, with online counts. */
+    @Test
+    public void gamesTabListsAndPages() throws Exception {
+        GameFragment games = gamesTab();
+        assertEquals(3, ((ViewPager) games.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+        SingleGameFragment single = child(games, SingleGameFragment.class);
+        final ListView list = (ListView) single.getView().findViewById(R.id.contentView);
+        waitFor(() -> list.getAdapter().getCount() == 19);
+        // the header holds the featured single games; the first row is the 5th single game, with its online count
+        ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertTrue(header.findViewById(R.id.gameName) != null);
+        TextView count = (TextView) row(list, 1).findViewById(R.id.downloadCount);
+        assertTrue(count.getText().toString(), count.getText().toString().contains("2500"));
+        // page 2 has the remaining games of the channel
+        ((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener"))
+                .onScroll(list, 0, 19, 19);
+        waitFor(() -> list.getAdapter().getCount() > 19);
+        NetGameFragment net = child(games, NetGameFragment.class);
+        final ListView netList = (ListView) net.getView().findViewById(R.id.contentView);
+        waitFor(() -> netList.getAdapter().getCount() == 19);
+        games.getView().findViewById(R.id.imvDownLoad).performClick();
+        assertEquals("com.telvitra.activity.DownloadMgrActivity", next().getComponent().getClassName());
+    }
+
+    /** B2: the selection tab shows banners, tips and sections; a game opens its detail, the crack tip its screen. */
+    @Test
+    public void selectionOpensTargets() throws Exception {
+        SelectionFragment selection = child(gamesTab(), SelectionFragment.class);
+        final ListView list = (ListView) selection.getView().findViewById(R.id.contentView);
+        // 2 headers, 4 featured games, 3 section rows with their games, 1 footer
+        waitFor(() -> list.getAdapter().getCount() > 10);
+        // the banner carousel holds the server's location-1 banners; a tap opens its page
+        final ViewGroup player = (ViewGroup) row(list, 0);
+        waitFor(() -> player.findViewById(R.id.imageView) != null);
+        player.findViewById(R.id.imageView).performClick();
+        Intent market = next();
+        assertEquals("com.telvitra.activity.MarketActivity", market.getComponent().getClassName());
+        row(list, 2).findViewById(R.id.cellRootView).performClick();
+        Intent detail = next();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertNotNull(detail.getSerializableExtra("APPINFO"));
+        row(list, 1).findViewById(R.id.leftImage).performClick();
+        Intent crack = next();
+        assertEquals(CrackGameActivity.class.getName(), crack.getComponent().getClassName());
+        // B3: the crack games screen pages the whole catalogue below its header
+        Activity crackGames = Robolectric.buildActivity(CrackGameActivity.class, crack).setup().get();
+        final ListView crackList = (ListView) crackGames.findViewById(R.id.contentView);
+        waitFor(() -> crackList.getAdapter() != null && crackList.getAdapter().getCount() == 19);
+    }
+
+    private void login() throws Exception {
+        final UserEntity[] user = new UserEntity[1];
+        NetworkAPIManager.getNetApi().login("player1", "secret1", false, new OnAPIListener<UserEntity>() {
+            @Override
+            public void onSuccess(UserEntity u) {
+                user[0] = u;
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+        });
+        waitFor(() -> user[0] != null);
+        UserManager.getInstance().saveUser(user[0]);
+    }
+
+    /** B4: detail shows gift, description and screenshots (tap opens the big image), then a rated comment is posted and listed. */
+    @Test
+    public void detailShowsAndTakesComment() throws Exception {
+        login();
+        Tile game = GameListManager.getInstance().getGamesPrimary().get(0);
+        assertEquals(101, game.score);
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("APPINFO", game)).setup().get();
+        final TextView gift = (TextView) detail.findViewById(R.id.gift);
+        waitFor(() -> gift.getText().toString().contains("Starter pack"));
+        final ViewGroup images = (ViewGroup) detail.findViewById(R.id.imageLayout);
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).performClick();
+        Intent big = next();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        assertEquals(1, big.getIntExtra("IMGS_POSITION", -1));
+        Activity bigImage = Robolectric.buildActivity(ShowBigImageActivity.class, big).setup().get();
+        ViewPager pager = (ViewPager) bigImage.findViewById(R.id.vp_image);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals("[1/2]", ((TextView) bigImage.findViewById(R.id.tv_index)).getText().toString());
+        // once the picture is loaded, a long press offers to save it to DCIM
+        final View photo = pager.getChildAt(0).findViewById(R.id.imv_big);
+        waitFor(() -> photo.isLongClickable());
+        photo.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_image).performClick();
+        java.io.File dcim = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
+        assertEquals(1, dcim.listFiles().length);
+
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.commentButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editComment)).setText("Fast and fun");
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+        dialog.findViewById(R.id.commentButton).performClick();
+        GameApi api = StandInServer.current().api(GameApi.class);
+        waitFor(() -> api.comments("101").size() == 2);
+        assertEquals("4", api.comments("101").get(0).getString("rating"));
+        assertEquals("player1", api.comments("101").get(0).getString("username"));
+        // the comment tab lists it first
+        Fragment comments = detail.getSupportFragmentManager().getFragments().get(2);
+        final android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) comments.getView().findViewById(R.id.contentView);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2);
+    }
+
+    /** B5: the recommend screen lists the server's recommended games from the local database. */
+    @Test
+    public void recommendedGamesList() throws Exception {
+        Activity a = Robolectric.buildActivity(GameRecommendActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.contentView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.gameTitle)).getText().toString().equals("Star Runner"));
+    }
+
+    /** B6: the search screen shows keyword tags; a tag opens the result screen, which finds games by part of their name or says none matched. */
+    @Test
+    public void searchFindsByPartOfName() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ViewGroup tags = (ViewGroup) search.findViewById(R.id.searchFlowLayout);
+        waitFor(() -> tags.getChildCount() == 4);
+        tags.getChildAt(1).performClick();
+        Intent result = next();
+        assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("Dragon", result.getStringExtra("GAMENAME"));
+
+        Activity found = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent(app, SearchResultActivity.class).putExtra("GAMENAME", "agon Leg")).setup().get();
+        final ListView list = (ListView) found.findViewById(R.id.contentView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Dragon Legends", ((TextView) row(list, 0).findViewById(R.id.gameTitle)).getText().toString());
+        // no match: the list empties and the screen says so
+        ((EditText) found.findViewById(R.id.searchEditText)).setText("zzz");
+        found.findViewById(R.id.rightText).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(org.robolectric.shadows.ShadowView.innerText(found.getWindow().getDecorView())
+                .contains(com.telvitra.common.emptyview.EmptyViewEntityUtil.getInstance().getSearchEmptyList().get(0).getMessage()));
+    }
+
+    /** B7: my games lists the installed games and opens one. */
+    @Test
+    public void myGamesListsInstalledAndOpens() throws Exception {
+        android.content.pm.PackageInfo p = new android.content.pm.PackageInfo();
+        p.packageName = "com.example.starrunner";
+        p.applicationInfo = new android.content.pm.ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        shadowOf(app.getPackageManager()).installPackage(p);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        com.telvitra.cool.CoolUtils.appListDirty = true;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, resolve(p.packageName, "com.example.starrunner.Main"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(launcher).setPackage(p.packageName),
+                resolve(p.packageName, "com.example.starrunner.Main"));
+        Activity a = Robolectric.buildActivity(UserGameActivity.class).setup().get();
+        final ListView list = (ListView) a.findViewById(R.id.contentView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View r0 = row(list, 0);
+        assertEquals(app.getString(R.string.game_open), ((TextView) r0.findViewById(R.id.gameDownload)).getText().toString());
+        r0.findViewById(R.id.gameDownload).performClick();
+        Intent open = next();
+        assertEquals("com.example.starrunner", open.getComponent().getPackageName());
+    }
+
+    private static android.content.pm.ResolveInfo resolve(String pkg, String cls) {
+        android.content.pm.ResolveInfo r = new android.content.pm.ResolveInfo();
+        r.activityInfo = new android.content.pm.ActivityInfo();
+        r.activityInfo.packageName = pkg;
+        r.activityInfo.name = cls;
+        r.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        r.activityInfo.applicationInfo.packageName = pkg;
+        return r;
+    }
+}
