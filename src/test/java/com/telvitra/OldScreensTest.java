@@ -1,0 +1,243 @@
+package com.telvitra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.FileObserver;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvitra.download.DownloadManager;
+import com.telvitra.download.DownloadTask;
+import com.telvitra.standin.StandInServer;
+import com.telvitra.util.AppUtils;
+import com.telvitra.util.FileUtils;
+import com.telvitra.util.ScreenShotsObserver;
+import com.telvitra.util.UserSession;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/** Jobs G2, G3, G6, G7, G8, G9, G10: the old guide, profile, daily task, download manager, match detail, screenshot and web screens. */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The device has a mounted SD card, where the app keeps downloads and screenshots. */
+    @Before
+    public void sdCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = new File(app.getCacheDir(), "sdcard");
+        sd.mkdirs();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static JSONObject signIn() {
+        JSONObject u = StandInServer.current().users.add("old" + System.nanoTime(), "pw1");
+        String token = StandInServer.current().users.startSession(u);
+        UserSession.login(String.valueOf(u.getIntValue("userid")), token, u.getString("username"),
+                u.getString("password"), "");
+        return u;
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type), type);
+    }
+
+    /** G2: the guide runs from its welcome through the name + password step to its finish. */
+    @Test
+    public void guideSetsNameAndPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject u = signIn();
+        GuideMainActivity welcome = open(new Intent(app, GuideMainActivity.class)
+                .putExtra("isloginsuccess", true).putExtra("ispswdefault", true), GuideMainActivity.class);
+        welcome.findViewById(R.id.text_next).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideSetUserNameActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideSetUserNameActivity step = open(next, GuideSetUserNameActivity.class);
+        String name = "guide" + System.nanoTime();
+        ((EditText) step.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) step.findViewById(R.id.edit_psw)).setText("newpw&1");
+        step.findViewById(R.id.text_next).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent finish = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideFinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(name, u.getString("username"));
+        assertEquals("newpw&1", u.getString("password"));
+        assertEquals(name, UserSession.getUserName());
+        open(finish, GuideFinishActivity.class);
+    }
+
+    /** G3: the profile shows the signed-in user's name and the coins the server holds for them. */
+    @Test
+    public void profileShowsTheUser() throws Exception {
+        JSONObject u = signIn();
+        u.put("coins", 345);
+        MyInfoActivity page = open(MyInfoActivity.class);
+        waitFor(() -> "345".contentEquals(page.tvPoints.getText()));
+        assertEquals(345, UserSession.getCoins());
+    }
+
+    /** G6: the signed-in user's daily tasks are listed from the server. */
+    @Test
+    public void dayTasksAreListed() throws Exception {
+        signIn();
+        DayTaskActivity page = open(DayTaskActivity.class);
+        waitFor(() -> page.adapter.getCount() > 0);
+        assertEquals(View.GONE, page.findViewById(R.id.nologin_layout).getVisibility());
+    }
+
+    /** G7: a finished download shows in the manager's completed tab and is removed there. */
+    @Test
+    public void downloadManagerListsAndRemovesATask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://download.telvitra.example/games/com.example.starrunner.apk?g7";
+        DownloadManager.getInstance().startTask(101, url, app.getCacheDir().getPath(), "g7.apk", false, false, true);
+        waitFor(() -> DownloadManager.getInstance().getTaskState(url) == DownloadTask.STATUS_COMPLETED);
+
+        DownMgrActivity page = open(new Intent(app, DownMgrActivity.class).putExtra("tab", "downloaded"), DownMgrActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = -1;
+        for (int i = 0; i < page.adapter.getCount(); i++) {
+            if (url.equals(((DownloadTask) page.adapter.getItem(i)).url)) {
+                row = i;
+            }
+        }
+        assertTrue("listed", row >= 0);
+
+        page.findViewById(5).performClick(); // edit
+        ListView list = (ListView) page.findViewById(8);
+        LinearLayout view = (LinearLayout) page.adapter.getView(row, null, list);
+        ((CheckBox) view.getChildAt(0)).setChecked(true);
+        page.findViewById(7).performClick(); // delete
+        assertFalse(DownloadManager.tasks.containsKey(url));
+    }
+
+    /** G8: a download started on the match detail page runs and ends in the install prompt. */
+    @Test
+    public void matchDetailDownloadEndsInInstallPrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        unnamed.AppInfo game = new unnamed.AppInfo();
+        game.appId = 101;
+        game.name = "Star Runner";
+        game.packageName = "com.example.starrunner";
+        game.fileName = "starrunner_g8";
+        game.downloadUrl = "http://download.telvitra.example/games/com.example.starrunner.apk?g8";
+        game.detailUrl = "http://www.telvitra.example/index.htm";
+        MatchDetailAnimalActivity page = open(new Intent(app, MatchDetailAnimalActivity.class)
+                .putExtra("keys26", 1).putExtra("keys27", game), MatchDetailAnimalActivity.class);
+        assertEquals(3001, page.downloadState);
+        page.actionLayout.performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(android.R.id.button3).performClick();
+        android.app.Dialog mobile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (mobile != confirm) {
+            mobile.findViewById(android.R.id.button3).performClick(); // download on mobile data anyway
+        }
+        assertEquals(3002, page.downloadState);
+        waitFor(() -> page.downloadState == 3003);
+        page.actionLayout.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** G9: a new screenshot opens the frame screen, a frame is chosen and the framed picture saved. */
+    @Test
+    public void screenshotIsFramedAndSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(FileUtils.getScreenshotsDir());
+        dir.mkdirs();
+        File shot = new File(dir, "Screenshot_g9.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppUtils.setScreenshotShown(app, true);
+        ScreenShotsObserver observer = new ScreenShotsObserver(app, FileUtils.getScreenshotsDir());
+        observer.onEvent(FileObserver.CREATE, shot.getName());
+        observer.onEvent(FileObserver.CLOSE_WRITE, shot.getName());
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(ShowScreenShotActivity.class.getName(), target.activityInfo.name);
+
+        ShowScreenShotActivity page = open(intent, ShowScreenShotActivity.class);
+        page.gallery.setSelection(page.gallery.getCount() - 1);
+        page.onItemSelected(page.gallery, null, page.gallery.getCount() - 1, 0);
+        assertNotNull(page.selectedFrame);
+        File[] before = dir.listFiles((d, n) -> n.startsWith("frame_"));
+        page.saveFrameWithToast();
+        File[] after = dir.listFiles((d, n) -> n.startsWith("frame_"));
+        assertEquals(before.length + 1, after.length);
+        assertTrue(page.saved);
+    }
+
+    /** G10: the web screens load their pages, served by the stand-in. */
+    @Test
+    public void webScreensLoadTheirPages() throws Exception {
+        signIn();
+        SettingFeedbackActivity feedback = open(SettingFeedbackActivity.class);
+        String url = shadowOf((WebView) feedback.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith(UserSession.getUserId()));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity1.class)
+                .putExtra("keys39", "http://www.telvitra.example/index.html");
+        CommonWebViewActivity1 common = open(page, CommonWebViewActivity1.class);
+        assertEquals("http://www.telvitra.example/index.html",
+                shadowOf((WebView) common.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+}
