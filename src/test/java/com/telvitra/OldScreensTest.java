@@ -194,6 +194,36 @@ public class OldScreensTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
+    /** G8: the old app detail screen shows the app, and its download ends in the install prompt. */
+    @Test
+    public void appDetailDownloadEndsInInstallPrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn();
+        unnamed.AppInfo game = new unnamed.AppInfo();
+        game.appId = 102;
+        game.name = "Star Runner Detail";
+        game.packageName = "com.example.starrunner";
+        game.downloadUrl = "http://download.telvitra.example/games/com.example.starrunner.apk?g8d";
+        game.screenshotsJson = "[]";
+        AppDetailActivity page = open(new Intent(app, AppDetailActivity.class)
+                .putExtra("game_type", 1).putExtra("appinfo_data", game), AppDetailActivity.class);
+        assertEquals(3001, page.appInfo.status);
+        assertEquals(game.name, ((android.widget.TextView) page.findViewById(R.id.app_detail_app_title)).getText().toString());
+        page.findViewById(R.id.app_detail_progress_layout).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        while (dialog != null && dialog.isShowing()) { // download notice, then mobile data question
+            dialog.findViewById(android.R.id.button3).performClick();
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertEquals(3002, page.appInfo.status);
+        waitFor(() -> page.appInfo.status == 3003);
+        page.findViewById(R.id.app_detail_progress_layout).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
     /** G9: a new screenshot opens the frame screen, a frame is chosen and the framed picture saved. */
     @Test
     public void screenshotIsFramedAndSaved() throws Exception {

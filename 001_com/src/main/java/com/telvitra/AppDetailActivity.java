@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.telvitra.download.DownloadManager;
 import com.telvitra.download.DownloadTask;
-import com.telvitra.thread.LaunchTask;
+import com.telvitra.thread.GameLaunchThread;
 import com.telvitra.ui.KDialog;
 import com.telvitra.util.AppChangedObserve.AppChangedListener;
 import com.telvitra.util.AppDbHelper;
@@ -34,7 +34,7 @@ import com.telvitra.util.LaunchResult;
 import com.telvitra.util.NetworkUtils;
 import com.telvitra.util.PackageManagerHelper;
 import com.telvitra.util.SettingsUtils;
-import com.telvitra.util.StatHelper;
+import com.telvitra.util.StatsUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -137,6 +137,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		downloadListener = new DownloadListenerImpl(this);
 		downloadManager = DownloadManager.getInstance();
 		appChangedListener = new AppChangedHandler(this);
+		downloadManager.addTaskListener(downloadListener);
+		PackageManagerHelper.getInstance().addAppChangedListener(this, appChangedListener);
 		initViews();
 		bindAppInfo();
 		// gameHandle 1 opens the update prompt right away. The launch button also opens it instead
@@ -247,7 +249,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	// status: 3001 not installed, 3002 downloading, 3003 downloaded, 3004 installed, 3006 download again
-	private void updateStateView(int status) {	// 刷新状态
+	void updateStateView(int status) {	// 刷新状态
 		mDownloadLayout.setVisibility(View.GONE);
 		mDownloadAppSizeView.setText("");
 		mDownloadSpeedView.setText("");
@@ -331,7 +333,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void refreshInstallState(AppInfo aInfo) {
+	void refreshInstallState(AppInfo aInfo) {
 		Map<String, ComponentName> installedMap = PackageManagerHelper.getInstance().getInstalledApps(TelviTra.getInstance());
 		ComponentName appObject = installedMap.get(aInfo.packageName);
 		// Reset first so a stale status never survives. An installed package becomes 3004 only
@@ -386,16 +388,16 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			checkLoginThenDownload();
 		} else if (appInfo.status == 3002) {
 			if (gameType == 4) {
-				StatHelper.logEvent("crack_detail_dlgame_cancel", appInfo.packageName);
+				StatsUtils.logEvent("crack_detail_dlgame_cancel", appInfo.packageName);
 			} else {
-				StatHelper.logEvent("detail_dlgame_cancel", appInfo.packageName);
+				StatsUtils.logEvent("detail_dlgame_cancel", appInfo.packageName);
 			}
 			cancelDownload();
 		} else if (appInfo.status == 3003) {
 			// If the downloaded file fails validation, the button falls back to 3001 so the next
 			// click downloads again. gameType 4 installs at once; other types show an info dialog
 			// first.
-			if (FileUtils.isApkFileValid(appInfo, true, aContext)) {
+			if (FileUtils.isApkValid(appInfo, true, aContext)) {
 				if (gameType == 4) {
 					installApk(mContext);
 				} else {
@@ -414,7 +416,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void cancelDownload() {
+	void cancelDownload() {
 		// The button is reset before the cancel runs. The actual cancel happens on a background
 		// thread.
 		appInfo.status = 3001;
@@ -424,7 +426,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		DensityUtils.startThread(new Thread(new CancelDownloadRunnable(this)));
 	}
 
-	private void startDownload() {
+	void startDownload() {
 		appInfo.status = 3002;
 		// The task is queued before the permission request. The file name must match the one
 		// onResume and installApk look for: name plus ".apk" in the download directory.
@@ -436,7 +438,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		updateStateView(appInfo.status);
 	}
 
-	private void onPackageChanged(String packageName) {
+	void onPackageChanged(String packageName) {
 		// The cache is cleared before getInstalledApps so the lookup sees the new package.
 		PackageManagerHelper.getInstance().clearInstalledCache(packageName);
 		if (packageName.equals(appInfo.packageName)) {
@@ -471,15 +473,15 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		updateStateView(appInfo.status);
 	}
 
-	private void onPackageRemoved(String packageName) {
+	void onPackageRemoved(String packageName) {
 		AppInfo tmpInfo = PackageManagerHelper.getInstance().findAppByPackage(packageName);
 		// A download held back by pendingDownloadConfirm is started here, when a package removal
 		// is reported. The flag is cleared so it fires only once.
 		if (pendingDownloadConfirm) {
 			if (gameType == 4) {
-				StatHelper.logEvent("crack_detail_dlgame", tmpInfo.packageName);
+				StatsUtils.logEvent("crack_detail_dlgame", tmpInfo.packageName);
 			} else {
-				StatHelper.logEvent("detail_dlgame", tmpInfo.packageName);
+				StatsUtils.logEvent("detail_dlgame", tmpInfo.packageName);
 			}
 			handleAppAction(tmpInfo);
 			pendingDownloadConfirm = false;
@@ -490,12 +492,12 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		updateStateView(appInfo.status);
 	}
 
-	private void checkLoginThenDownload() {
+	void checkLoginThenDownload() {
 		int notLoginCount = AppState.getNotLoginCount();
 		// The not-logged-in prompt appears only while all four conditions hold. Its counter is
 		// shared with checkLoginThenLaunch, so both together show it at most 30 times. The counter
 		// is increased before the dialog is shown.
-		if (!AppState.isLoggedIn
+		if (!AppState.isLoggedIn()
 				&& AppState.isNotLoginTipEnabled()
 				&& notLoginCount < 30
 				&& DensityUtils.isNetworkAvailable()) {
@@ -515,7 +517,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
 	private void checkLoginThenLaunch() {
 		int notLoginCount = AppState.getNotLoginCount();
-		if (!AppState.isLoggedIn
+		if (!AppState.isLoggedIn()
 				&& AppState.isNotLoginTipEnabled()
 				&& notLoginCount < 30
 				&& DensityUtils.isNetworkAvailable()) {
@@ -607,7 +609,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	 * A package that is installed, is not supported and lacks the "IKEY_001" meta-data gets the
 	 * no-support dialog instead of a download.
 	 */
-	private void handleAppAction(AppInfo aInfo) {
+	void handleAppAction(AppInfo aInfo) {
 		ComponentName cache = (ComponentName) PackageManagerHelper
 				.getInstance().getInstalledApps(this).get(aInfo.packageName);
 		if (cache != null && !DensityUtils.isPackageSupported(aInfo.packageName) && !SettingsUtils
@@ -632,12 +634,12 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 						startDownload();
 					}
 				} else if (!SettingsUtils.isSdCardMounted(this)) {
-					StatHelper.logEvent("dlgame_not_start", "1");
+					StatsUtils.logEvent("dlgame_not_start", "1");
 				} else if (!SettingsUtils.hasEnoughStorage()) {
-					StatHelper.logEvent("dlgame_not_start", "2");
+					StatsUtils.logEvent("dlgame_not_start", "2");
 				}
 			} else {
-				StatHelper.logEvent("dlgame_not_start", "0");
+				StatsUtils.logEvent("dlgame_not_start", "0");
 			}
 		}
 	}
@@ -669,8 +671,8 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		if (result.code == 10000) {
 			PackageManagerHelper.getInstance().requestLaunchPermission(mHandler, this, appInfo, 3);
 		} else if (result.code == 10001) {
-			StatHelper.logEvent("detail_launchgame", appInfo.packageName);
-			StatHelper.logCount("detail_launchgame_" + appInfo.appId);
+			StatsUtils.logEvent("detail_launchgame", appInfo.packageName);
+			StatsUtils.countEvent("detail_launchgame_" + appInfo.appId);
 			DensityUtils.launchApp(this, appInfo);
 		} else if (result.code == 10002) {
 			showUpdateDialog(appInfo);
@@ -680,12 +682,12 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			// gameType maps to the LaunchTask type as 1→0, 4→1 and 7→4. Any other gameType does
 			// nothing for 10004.
 			if (gameType == 1) {
-				new LaunchTask().launch(0,appInfo);
+				new GameLaunchThread().launch(0,appInfo);
 				
 			} else if (gameType == 4) {
-				new LaunchTask().launch(1,appInfo);
+				new GameLaunchThread().launch(1,appInfo);
 			}else if (gameType == 7) {
-				new LaunchTask().launch(4,appInfo);
+				new GameLaunchThread().launch(4,appInfo);
 			}
 		}
 	}
@@ -724,7 +726,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		dialog.setNegativeText(R.string.show_replace_apk_cancel);
 		dialog.setDialogListener(new ReplaceApkListener(this, app, dialog));
 		dialog.show();
-		StatHelper.logEvent("great_recommand_dlg", app.appId + "");
+		StatsUtils.logEvent("great_recommand_dlg", app.appId + "");
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -734,20 +736,20 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		outState.putInt("mGameType", gameType);
 	}
 	
-	private void installApk(Context aContext) {
+	void installApk(Context aContext) {
 		String apkPath = FileUtils.getDownloadDir() + File.separator+appInfo.name+".apk";
 		File tmpFile = new File(apkPath);
-		FileUtils.installApk(tmpFile, this);
+		FileUtils.openFile(tmpFile, this);
 	}
-	private void startDownloadClick(AppInfo aInfo) {
+	void startDownloadClick(AppInfo aInfo) {
 		int downloadRemindCount = AppState.getDownloadRemindCount();
 		// The reminder dialog is shown for the first three download clicks. After that, or always
 		// for gameType 4, the download goes straight to handleAppAction.
 		if (downloadRemindCount >= 3 || gameType == 4) {
 			if (gameType == 4) {
-				StatHelper.logEvent("crack_detail_dlgame", aInfo.packageName);
+				StatsUtils.logEvent("crack_detail_dlgame", aInfo.packageName);
 			} else {
-				StatHelper.logEvent("detail_dlgame", aInfo.packageName);
+				StatsUtils.logEvent("detail_dlgame", aInfo.packageName);
 			}
 			handleAppAction(aInfo);
 		} else {
@@ -828,7 +830,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
 		cancel.setOnClickListener(new UninstallDialogCancelListener(this, noSupportDialog));
 		ok.setOnClickListener(new UninstallDialogSetListener(this, aInfo, noSupportDialog));
-		StatHelper.logEvent("no_support_dlg", aInfo.packageName + ":"
+		StatsUtils.logEvent("no_support_dlg", aInfo.packageName + ":"
 				+ SettingsUtils.getVersionCode(aInfo.packageName));
 	}
 	
@@ -836,7 +838,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 
      	// When no bitmap comes back right away, a placeholder is shown chosen by imgType: 1 is the
      	// icon, anything else a screenshot.
-     	Bitmap bmp = FileUtils.loadBitmap(image, key, false, true, new ImageLoadCallback(this, imgType, aImageView));
+     	Bitmap bmp = FileUtils.loadBitmapAsync(image, key, false, true, new ImageLoadCallback(this, imgType, aImageView));
      	if(bmp == null) {
      		if (imgType == 1) {
      			aImageView.setImageResource(R.drawable.game_default);

@@ -13,6 +13,8 @@ class UpdateDialogListener implements KDialog.KDialogListener {
     private final GameInfo gameInfo;
     private final KDialog dialog;
     private final AppDetailWebActivity detail;
+    private AppDetailActivity appDetail;
+    private unnamed.AppInfo app;
 
     UpdateDialogListener(PagerActivity owner, CardInfo cardInfo, GameInfo gameInfo, KDialog dialog) {
         this.owner = owner;
@@ -31,8 +33,23 @@ class UpdateDialogListener implements KDialog.KDialogListener {
         this.detail = detail;
     }
 
+    /** The old detail screen's update question: yes downloads the new version, no plays the old one. */
+    UpdateDialogListener(AppDetailActivity appDetail, unnamed.AppInfo app, KDialog dialog) {
+        this(null, null, null, dialog);
+        this.appDetail = appDetail;
+        this.app = app;
+    }
+
     @Override
     public void onDialogResult(boolean ok, int which, boolean[] checked) {
+        if (appDetail != null) {
+            if (ok) {
+                appDetail.handleAppAction(app);
+            } else {
+                com.telvitra.util.DensityUtils.launchApp(appDetail, app);
+            }
+            return;
+        }
         if (detail != null) {
             if (ok) {
                 detail.downloadGame(gameInfo);

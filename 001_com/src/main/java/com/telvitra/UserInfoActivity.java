@@ -74,7 +74,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		}
 
 		if (AppUtils.isNetworkAvailable(this)) {
-			new AvatarDownloadTask(this, UserSession.getUserId(), UserSession.getToken(), 2).execute();
+			new AvatarDownloadTask(this, UserSession.getToken(), UserSession.getUserName(), 1).execute();
 		}
 	}
 

@@ -324,6 +324,10 @@ public class DownloadManager implements DownloadTask.TaskListener {
         startTask(gameId, fullURL, savePath, fileName, useTempFileMode, showNotification, allowOverwrite);
     }
 
+    public void addTask(String fullURL, String savePath, String fileName, boolean showNotification) {
+        startTask(0, fullURL, savePath, fileName, true, showNotification, true);
+    }
+
     public void addTaskListener(DownloadTask.TaskListener l) {
         addListener(l);
     }

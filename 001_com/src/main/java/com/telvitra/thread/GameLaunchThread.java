@@ -10,6 +10,15 @@ public class GameLaunchThread extends Thread {
     private GameInfo game;
     private int mode;
 
+    private unnamed.AppInfo app;
+
+    /** The old detail screen's form: opens the app by its package. */
+    public void launch(int mode, unnamed.AppInfo app) {
+        this.mode = mode;
+        this.app = app;
+        start();
+    }
+
     public void launch(int mode, GameInfo game) {
         this.mode = mode;
         this.game = game;
@@ -20,6 +29,8 @@ public class GameLaunchThread extends Thread {
     public void run() {
         if (game != null) {
             DisplayUtils.openGame(TelviTra.getAppContext(), game);
+        } else if (app != null) {
+            com.telvitra.util.DensityUtils.launchApp(TelviTra.getAppContext(), app);
         }
     }
 }

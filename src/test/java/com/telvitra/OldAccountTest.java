@@ -1,0 +1,132 @@
+package com.telvitra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvitra.standin.StandInServer;
+import com.telvitra.util.UserSession;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Jobs G1, G3, G5: old login, stock avatar, ranking shared through WeChat. */
+@RunWith(RobolectricTestRunner.class)
+public class OldAccountTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The device has a mounted SD card (the ranking screenshot is kept there). */
+    @Before
+    public void sdCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = new File(app.getCacheDir(), "sdcard");
+        sd.mkdirs();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static JSONObject signIn(JSONObject u) {
+        String token = StandInServer.current().users.startSession(u);
+        UserSession.login(String.valueOf(u.getIntValue("userid")), token, u.getString("username"),
+                u.getString("password"), "");
+        return u;
+    }
+
+    /** G1: a wrong password shows the password message; the right one logs player1 in. */
+    @Test
+    public void loginThroughTheOldProtocol() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity page = open(new Intent(app, LoginActivity.class), LoginActivity.class);
+        page.usernameInput.setText("player1");
+        page.passwordInput.setText("wrong99");
+        page.findViewById(2131427887).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(2131296598),
+                ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+        shown.dismiss();
+
+        page.passwordInput.setText("secret1");
+        page.findViewById(2131427887).performClick();
+        waitFor(page::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("10001", UserSession.getUserId());
+    }
+
+    /** G3: a stock avatar listed by the server is picked and set for the user. */
+    @Test
+    public void stockAvatarIsSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject u = signIn(StandInServer.current().users.add("ava" + System.nanoTime(), "pw1234"));
+        DefaultAvatarActivity page = open(new Intent(app, DefaultAvatarActivity.class), DefaultAvatarActivity.class);
+        waitFor(() -> page.adapter.getCount() == 3);
+        page.avatarGrid.performItemClick(null, 1, 1);
+        page.actionButton.performClick();
+        waitFor(page::isFinishing);
+        assertEquals(2, u.getIntValue("avatarid"));
+        assertEquals(u.getString("avatar"), UserSession.getAvatarUrl());
+    }
+
+    /** G5: a game's ranking lists its scores, best first, and is shared through WeChat. */
+    @Test
+    public void rankingIsSharedThroughWeChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(StandInServer.current().users.findById(10001));
+        RankingActivity page = open(new Intent(app, RankingActivity.class).putExtra("gameid", 101)
+                .putExtra("gamename", "com.example.starrunner").putExtra("gamescore", 420), RankingActivity.class);
+        waitFor(() -> page.adapter.getCount() == 2);
+        assertEquals(420, ((org.json.JSONObject) page.adapter.getItem(0)).optInt("score"));
+        assertEquals(380, ((org.json.JSONObject) page.adapter.getItem(1)).optInt("score"));
+        page.findViewById(R.id.share_rank_btn).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("share_image_path")).length() > 0);
+
+        ShareActivity dialog = open(share, ShareActivity.class);
+        dialog.findViewById(R.id.btn_5).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertTrue(dialog.isFinishing());
+    }
+}
