@@ -224,6 +224,54 @@ public class OldScreensTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
+    /** G8: the subway match page shows its page and bar; a download from it ends in the install prompt. */
+    @Test
+    public void matchDetailSubwayDownloadEndsInInstallPrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        unnamed.GameInfo game = new unnamed.GameInfo();
+        game.id = 103;
+        game.name = "Star Runner Subway";
+        game.packageName = "com.example.starrunner";
+        game.fileName = "starrunner_g8s";
+        game.downloadUrl = "http://download.telvitra.example/games/com.example.starrunner.apk?g8s";
+        game.detailUrl = "http://www.telvitra.example/index.htm";
+        MatchDetailSubwayActivity page = open(new Intent(app, MatchDetailSubwayActivity.class)
+                .putExtra("keys26", 1).putExtra("keys27", game), MatchDetailSubwayActivity.class);
+        assertEquals(3001, page.downloadState);
+        assertEquals(View.VISIBLE, page.progressContainer.getVisibility());
+        page.progressContainer.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        while (dialog != null && dialog.isShowing()) { // download notice, then mobile data question
+            dialog.findViewById(android.R.id.button3).performClick();
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertEquals(3002, page.downloadState);
+        waitFor(() -> page.downloadState == 3003);
+        page.progressContainer.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /** G8: the web app detail, opened as the battle view opens it, loads its page from the stand-in and shows its bar. */
+    @Test
+    public void appDetailWebLoadsItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        unnamed.GameInfo game = new unnamed.GameInfo();
+        game.id = 104;
+        game.name = "Star Runner Web";
+        game.packageName = "com.example.starrunner";
+        game.downloadUrl = "http://download.telvitra.example/games/com.example.starrunner.apk?g8w";
+        AppDetailWebActivity page = open(new Intent(app, AppDetailWebActivity.class)
+                .putExtra("appinfo_data", game).putExtra("battleinfo_data", new unnamed.BattleInfo())
+                .putExtra("game_type", 1).putExtra("game_handle", 0), AppDetailWebActivity.class);
+        String url = shadowOf((WebView) page.findViewById(R.id.info_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("id=104&"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_bar).getVisibility());
+    }
+
     /** G9: a new screenshot opens the frame screen, a frame is chosen and the framed picture saved. */
     @Test
     public void screenshotIsFramedAndSaved() throws Exception {

@@ -70,6 +70,8 @@ public class MonitorServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        MonitorService.iconView = null; // the service keeps its icon and window manager in static fields
+        MonitorService.windowManager = null;
         sd = new File(app.getCacheDir(), "sdcard");
         // the folders a phone keeps its screenshots in, which the service watches
         for (String dir : new String[] {"DCIM", "", "Pictures", "coolpad", "Coolpad"}) {
@@ -216,6 +218,17 @@ public class MonitorServiceTest {
         assertNull(window(GameRunningPanelView.class));
         assertNull(window(GameFloatBarrageView.class));
         assertNull(window(GameFloatEditMsgView.class));
+    }
+
+    @Test
+    public void panelSettingsButtonOpensTheSettingsScreenAndClosesThePanel() {
+        command("1|" + GAME);
+        tap(window(GameRunningIconView.class));
+        window(GameRunningPanelView.class).findViewById(R.id.item6_container).performClick();
+        idle();
+        assertEquals("com.telvitra.SettingItemActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(window(GameRunningPanelView.class));
+        assertNotNull(window(GameRunningIconView.class));
     }
 
     @Test
