@@ -3,46 +3,18 @@ package com.telvitra;
 import android.content.Context;
 
 import com.telvitra.msg.FriendMsgItem;
-import com.telvitra.msg.MessageCenter;
 
 import java.util.ArrayList;
 
 /** Collects the answers to the user's requests (kind 3) that reach it, one per message id, and hands them to the screen when a fetch ends. */
-class PreferenceStore extends MessageCenter {
-    private final FriendMsgActivity activity;
-    private final ArrayList<FriendMsgItem> items = new ArrayList<FriendMsgItem>();
+class PreferenceStore extends RequestMsgHandler {
 
     PreferenceStore(FriendMsgActivity activity, Context context, int id) {
-        super(context, id);
-        this.activity = activity;
+        super(activity, context, id, 3);
     }
 
     @Override
-    protected void onMessage(Object message) {
-        if (message instanceof FriendMsgItem && ((FriendMsgItem) message).kind == 3) {
-            FriendMsgItem m = (FriendMsgItem) message;
-            synchronized (items) {
-                for (FriendMsgItem held : items) {
-                    if (held.msgId == m.msgId) {
-                        return;
-                    }
-                }
-                items.add(m);
-            }
-        }
-    }
-
-    @Override
-    protected void onLoaded(ArrayList<Integer> pending) {
-        ArrayList<FriendMsgItem> list = new ArrayList<FriendMsgItem>();
-        synchronized (items) {
-            for (int i = items.size() - 1; i >= 0; i--) {
-                if (!pending.contains(items.get(i).msgId)) {
-                    items.remove(i);
-                }
-            }
-            list.addAll(items);
-        }
+    protected void deliver(ArrayList<FriendMsgItem> list) {
         activity.onResponsesLoaded(list);
     }
 }

@@ -9,17 +9,23 @@ import java.util.ArrayList;
 
 /** Collects the friend requests (kind 1) that reach it, one per message id, and hands them to the screen when a fetch ends. */
 class RequestMsgHandler extends MessageCenter {
-    private final FriendMsgActivity activity;
+    protected final FriendMsgActivity activity;
+    private final int kind;
     private final ArrayList<FriendMsgItem> items = new ArrayList<FriendMsgItem>();
 
     RequestMsgHandler(FriendMsgActivity activity, Context context, int id) {
+        this(activity, context, id, 1);
+    }
+
+    protected RequestMsgHandler(FriendMsgActivity activity, Context context, int id, int kind) {
         super(context, id);
         this.activity = activity;
+        this.kind = kind;
     }
 
     @Override
     protected void onMessage(Object message) {
-        if (message instanceof FriendMsgItem && ((FriendMsgItem) message).kind == 1) {
+        if (message instanceof FriendMsgItem && ((FriendMsgItem) message).kind == kind) {
             FriendMsgItem m = (FriendMsgItem) message;
             synchronized (items) {
                 for (FriendMsgItem held : items) {
@@ -43,6 +49,10 @@ class RequestMsgHandler extends MessageCenter {
             }
             list.addAll(items);
         }
+        deliver(list);
+    }
+
+    protected void deliver(ArrayList<FriendMsgItem> list) {
         activity.onRequestsLoaded(list);
     }
 }
