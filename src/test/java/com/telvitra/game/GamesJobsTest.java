@@ -228,13 +228,18 @@ public class GamesJobsTest {
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
     }
 
-    /** B5: the recommend screen lists the server's recommended games from the local database. */
+    /** B5: the recommend screen lists the server's recommended games from the local database and starts a download. */
     @Test
-    public void recommendedGamesList() throws Exception {
+    public void recommendedGamesListAndDownload() throws Exception {
         Activity a = Robolectric.buildActivity(GameRecommendActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.contentView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.gameTitle)).getText().toString().equals("Star Runner"));
+        row(list, 0).findViewById(R.id.gameDownload).performClick();
+        final String url = com.telvitra.cool.CoolUtils.buildChannelUrl((Tile) list.getAdapter().getItem(0));
+        assertTrue(url.startsWith("http"));
+        // the download starts from the game's address in the database
+        assertNotNull(com.telvitra.download.DownloadManager.getInstance().getTask(url));
     }
 
     /** B6: the search screen shows keyword tags; a tag opens the result screen, which finds games by part of their name or says none matched. */

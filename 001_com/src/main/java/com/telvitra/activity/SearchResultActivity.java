@@ -15,9 +15,9 @@ import com.telvitra.common.emptyview.EmptyViewEntityUtil;
 import com.telvitra.common.listener.OnItemChildViewClickListener;
 import com.telvitra.controller.DownloadController;
 import com.telvitra.cool.GameListManager;
-import com.telvitra.cool.GameSearchManager;
 import com.telvitra.cool.game.Tile;
 import com.telvitra.helper.KeyHelper;
+import com.telvitra.manager.GameSearchManager;
 import com.telvitra.networkapi.NetworkAPIManager;
 import com.telvitra.view.ClearEditText;
 

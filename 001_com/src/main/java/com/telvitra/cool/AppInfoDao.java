@@ -908,7 +908,7 @@ public class AppInfoDao {
                         if (cur.moveToFirst()) {
                             tile = new Tile();
                             // This mapped value is overwritten further down by the row's own
-                            // e10030. The mapping only decides whether e10012 is read.
+                            // e10030.
                             tile.tableType = type;
                             tile.rowId = cur.getInt(cur.getColumnIndex("e10001"));
                             tile.sortOrder = cur.getInt(cur.getColumnIndex("e10002"));
@@ -922,10 +922,7 @@ public class AppInfoDao {
                             tile.variantId = cur.getInt(cur.getColumnIndex("e10009"));
                             tile.signature = cur.getString(cur.getColumnIndex("e10010"));
                             tile.fileSize = cur.getLong(cur.getColumnIndex("e10011"));
-                            // downloadUrl is read only for tableId 1 and stays unset for 4 and 7.
-                            if (type == 0) {
-                                tile.downloadUrl = cur.getString(cur.getColumnIndex("e10012"));
-                            }
+                            tile.downloadUrl = cur.getString(cur.getColumnIndex("e10012"));
                             tile.downloadCount = cur.getInt(cur.getColumnIndex("e10013"));
                             tile.keywords = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10014")));
                             tile.iconUrl = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10015")));

@@ -1,5 +1,12 @@
 package com.telvitra.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.telvitra.cool.AppInfoDao;
+import com.telvitra.cool.CoolUtils;
+import com.telvitra.cool.GameListManager;
+import com.telvitra.cool.game.Tile;
 import com.telvitra.util.AppManager;
 import com.telvitra.util.AppQueryHelper;
 
@@ -121,6 +128,32 @@ public class GameSearchManager {
 		}
 	}
 	
+	/**
+	 * Searches the game database by title in the background; the listeners get the result through
+	 * onSearchResult on the main thread, with the id the search was started with.
+	 */
+	public void search(final int id, final String name) {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		CoolUtils.startThread(new Thread() {
+			@Override
+			public void run() {
+				final ArrayList<Tile> result = AppInfoDao.getInstance().searchByName(name);
+				GameListManager.getInstance().updateStatuses(result);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						for (OnGameSearchListener listener : new ArrayList<OnGameSearchListener>(listeners))
+							listener.onSearchResult(id, result);
+					}
+				});
+			}
+		});
+	}
+	
+	public void removeListener(OnGameSearchListener listener) {
+		listeners.remove(listener);
+	}
+	
 	public void addListener(OnGameSearchListener listener) {
 		// Each listener is added at most once.
 		if (!listeners.contains(listener))
@@ -128,6 +161,8 @@ public class GameSearchManager {
 	}
 
 	public interface OnGameSearchListener {
-		public void onSearchFinished(int requestId, ArrayList<GameInfo> games);
+		default void onSearchFinished(int requestId, ArrayList<GameInfo> games) {}
+		
+		default void onSearchResult(int id, ArrayList<Tile> result) {}
 	}
 }
