@@ -9,13 +9,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telvitra.manager.LoginManager;
 import com.telvitra.standin.StandInServer;
 import com.telvitra.util.UserSession;
 
@@ -33,7 +38,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Jobs G1, G3, G5: old login, stock avatar, ranking shared through WeChat. */
+/** Jobs G1, G3, G5: old register / login / lost password / auto-login, stock avatar, ranking shared through WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountTest {
 
@@ -94,7 +99,78 @@ public class OldAccountTest {
         assertEquals("10001", UserSession.getUserId());
     }
 
-    /** G3: a stock avatar listed by the server is picked and set for the user. */
+    /** G1: a new user registers from the guide's welcome, then logs in through the entrance selection. */
+    @Test
+    public void newUserRegistersAndLogsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        open(new Intent(app, GuideMainActivity.class), GuideMainActivity.class).findViewById(R.id.text_next).performClick();
+        RegisterActivity register = open(shadowOf(app).getNextStartedActivity(), RegisterActivity.class);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.guide_title).getVisibility());
+        String name = "new" + System.nanoTime();
+        register.accountInput.setText(name);
+        register.passwordInput.setText("secret9");
+        register.findViewById(R.id.btn_submit).performClick();
+        waitFor(register::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        JSONObject u = StandInServer.current().users.find(name);
+        assertEquals("secret9", u.getString("password"));
+
+        UserSession.logout();
+        EntranceSelectionActivity entrance = open(new Intent(app, EntranceSelectionActivity.class), EntranceSelectionActivity.class);
+        entrance.findViewById(R.id.login).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        LoginActivity login = open(intent, LoginActivity.class);
+        login.usernameInput.setText(name);
+        login.passwordInput.setText("secret9");
+        login.findViewById(2131427887).performClick();
+        waitFor(login::isFinishing);
+        assertEquals(String.valueOf(u.getIntValue("userid")), UserSession.getUserId());
+        shadowOf(entrance).receiveResult(intent, Activity.RESULT_OK, null);
+        assertTrue(entrance.isFinishing());
+    }
+
+    /** G1: a security phone and new password are set; offline the form says so; online the lost password is recovered by that phone. */
+    @Test
+    public void lostPasswordIsRecoveredByTheSecurityPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject u = signIn(StandInServer.current().users.add("lost" + System.nanoTime(), "pw1234"));
+        SetLostPswActivity set = open(new Intent(app, SetLostPswActivity.class).putExtra("src", "setting"), SetLostPswActivity.class);
+        ((EditText) set.findViewById(R.id.first_input_password)).setText("13800138000");
+        set.passwordField.setText("newpw12");
+        set.findViewById(R.id.set_lost_psw_confirm_button).performClick();
+        waitFor(set::isFinishing);
+        assertEquals("13800138000", u.getString("telphone"));
+        assertEquals("newpw12", u.getString("password"));
+
+        LostPswActivity lost = open(new Intent(app, LostPswActivity.class), LostPswActivity.class);
+        ((EditText) lost.findViewById(R.id.lostpsw_input_edittext)).setText(u.getString("username"));
+        lost.accountEdit.setText("13800138000");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        lost.findViewById(R.id.next_tv).performClick();
+        assertEquals(app.getString(2131296603),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        lost.findViewById(R.id.next_tv).performClick();
+        waitFor(() -> lost.resultLayout.getVisibility() == View.VISIBLE);
+        lost.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(lost).getResultCode());
+    }
+
+    /** G1: stored credentials the server refuses: the auto-login opens the entrance selection. */
+    @Test
+    public void refusedAutoLoginOpensTheEntrance() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSession.login("10001", "stale", "player1", "changed1", "");
+        open(new Intent(app, SettingAboutActivity.class), SettingAboutActivity.class);
+        LoginManager.getInstance().handleEntranceAction(1, 0);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(EntranceSelectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** G3: a stock avatar listed by the server is picked, set for the user and shown on the profile. */
     @Test
     public void stockAvatarIsSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +182,8 @@ public class OldAccountTest {
         waitFor(page::isFinishing);
         assertEquals(2, u.getIntValue("avatarid"));
         assertEquals(u.getString("avatar"), UserSession.getAvatarUrl());
+        MyInfoActivity profile = open(new Intent(app, MyInfoActivity.class), MyInfoActivity.class);
+        waitFor(() -> profile.ivAvatar.getBackground() != null); // the downloaded stock avatar
     }
 
     /** G5: a game's ranking lists its scores, best first, and is shared through WeChat. */

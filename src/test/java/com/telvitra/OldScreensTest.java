@@ -19,11 +19,13 @@ import android.os.FileObserver;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvitra.download.DownloadManager;
@@ -32,6 +34,7 @@ import com.telvitra.standin.StandInServer;
 import com.telvitra.util.AppUtils;
 import com.telvitra.util.FileUtils;
 import com.telvitra.util.ScreenShotsObserver;
+import com.telvitra.util.StatsUtils;
 import com.telvitra.util.UserSession;
 
 import org.junit.Before;
@@ -130,13 +133,24 @@ public class OldScreensTest {
         assertEquals(345, UserSession.getCoins());
     }
 
-    /** G6: the signed-in user's daily tasks are listed from the server. */
+    /** G6: the signed-in user's daily tasks are listed from the server; a finished one is claimed once. */
     @Test
-    public void dayTasksAreListed() throws Exception {
-        signIn();
+    public void dayTaskIsListedAndClaimedOnce() throws Exception {
+        JSONObject u = signIn();
+        int coins = u.getIntValue("coins");
         DayTaskActivity page = open(DayTaskActivity.class);
-        waitFor(() -> page.adapter.getCount() > 0);
+        waitFor(() -> page.adapter.getCount() == 2);
         assertEquals(View.GONE, page.findViewById(R.id.nologin_layout).getVisibility());
+        ListView list = (ListView) page.findViewById(R.id.list_day_task);
+        View claim = page.adapter.getView(0, null, list).findViewById(R.id.rightbutton);
+        claim.performClick();
+        claim.performClick();
+        waitFor(() -> ((unnamed.DayTask) page.adapter.getItem(0)).status == 1);
+        assertEquals(coins + 10, u.getIntValue("coins"));
+
+        DayTaskActivity again = open(DayTaskActivity.class);
+        waitFor(() -> again.adapter.getCount() == 2);
+        assertFalse(again.adapter.getView(0, null, list).findViewById(R.id.rightbutton).hasOnClickListeners());
     }
 
     /** G7: a finished download shows in the manager's completed tab and is removed there. */
@@ -306,16 +320,72 @@ public class OldScreensTest {
     @Test
     public void webScreensLoadTheirPages() throws Exception {
         signIn();
+        // the coin mall's address comes with the server's config, as the main screen stores it
+        com.telvitra.util.ConfigManager.getInstance().apply(
+                new org.json.JSONObject("{\"urls\":{\"52\":\"http://pay.telvitra.example/index.html\"}}"));
         SettingFeedbackActivity feedback = open(SettingFeedbackActivity.class);
         String url = shadowOf((WebView) feedback.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(UserSession.getUserId()));
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
+        Activity discount = open(new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra("intent_params", "http://portal.example/a/mydiscount.html"), CommonWebViewActivity.class);
+        for (Activity page : new Activity[] {feedback, open(SettingBbsActivity.class), open(TestTeamActivity.class),
+                open(CoinsMallActivity.class), discount}) {
+            url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(url, 200, c.getResponseCode());
+        }
 
         Intent page = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity1.class)
                 .putExtra("keys39", "http://www.telvitra.example/index.html");
         CommonWebViewActivity1 common = open(page, CommonWebViewActivity1.class);
         assertEquals("http://www.telvitra.example/index.html",
                 shadowOf((WebView) common.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** G10: the about, settings, exit and in-game menu screens open and each does its one thing. */
+    @Test
+    public void simpleScreensDoTheirOneThing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingAboutActivity about = open(SettingAboutActivity.class);
+        assertEquals(AppUtils.getVersionText(), ((TextView) about.findViewById(2131428350)).getText().toString());
+        about.findViewById(2131428353).performClick();
+        String faq = shadowOf(app).getNextStartedActivity().getStringExtra("keys39");
+        app.getAssets().open(faq.substring("file:///android_asset/".length())).close();
+
+        SettingItemActivity item = open(SettingItemActivity.class);
+        item.findViewById(2131428359).performClick(); // the dropzone window off
+        item.onBackPressed();
+        assertEquals("14|", shadowOf(app).getNextStartedService().getStringExtra("grkeys1"));
+
+        ExitActivity exit = open(ExitActivity.class);
+        int exits = StatsUtils.getCount("exit");
+        exit.findViewById(R.id.cancel_2).performClick();
+        assertEquals(exits + 1, StatsUtils.getCount("exit"));
+
+        GameSettingsActivity settings = open(GameSettingsActivity.class);
+        menuButton(settings, 0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        GameStartMenuActivity menu = open(new Intent(app, GameStartMenuActivity.class).putExtra("keys21", 45), GameStartMenuActivity.class);
+        menuButton(menu, 1).performClick();
+        assertTrue(menu.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(menu).getResultCode());
+    }
+
+    /** The OK (0) or other (1) button of an in-game message box. */
+    private static View menuButton(Activity a, int i) {
+        ViewGroup box = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        return ((ViewGroup) box.getChildAt(1)).getChildAt(i);
+    }
+
+    /** G3: the user info screen shows the name and password it is given and the user's stock avatar. */
+    @Test
+    public void userInfoShowsNameAndAvatar() throws Exception {
+        JSONObject u = signIn();
+        u.put("avatarid", 2);
+        UserInfoActivity page = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                .putExtra("name", u.getString("username")).putExtra("psw", "pw1"), UserInfoActivity.class);
+        assertEquals(u.getString("username"), ((TextView) page.findViewById(R.id.user_info_name)).getText().toString());
+        assertEquals("pw1", ((TextView) page.findViewById(R.id.user_info_psw)).getText().toString());
+        waitFor(() -> page.avatarView.getBackground() != null);
     }
 }

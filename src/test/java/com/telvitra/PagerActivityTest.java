@@ -6,17 +6,33 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telvitra.download.DownloadManager;
 import com.telvitra.msg.MessageBinder;
 import com.telvitra.standin.StandInServer;
+import com.telvitra.ui.MainMyInfoView;
+import com.telvitra.ui.MyInfoView;
 import com.telvitra.ui.PagerBaseView;
 import com.telvitra.util.AppManager;
+import com.telvitra.util.DisplayUtils;
+import com.telvitra.util.FileUtils;
 import com.telvitra.util.UserSession;
 import com.telvitra.util.ZNativeCall;
 
@@ -27,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -67,6 +86,22 @@ public class PagerActivityTest {
         }
     }
 
+    /** The device has a mounted SD card (downloads are kept there). */
+    private static void sdCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        File sd = new File(app.getCacheDir(), "sdcard");
+        sd.mkdirs();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    /** The screen the intent opens, once it is checked to name that screen. */
+    private static <T extends Activity> T opened(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     private static PagerActivity open() throws Exception {
         nativeHelper();
         ActivityController<PagerActivity> c = Robolectric.buildActivity(PagerActivity.class,
@@ -105,6 +140,45 @@ public class PagerActivityTest {
         assertTrue(shown);
     }
 
+    /** F2: the title's search box opens the search overlay, a keyword lists the matching games, and a card downloads its game. */
+    @Test
+    public void gamePageSearchesAndStartsADownload() throws Exception {
+        sdCard();
+        PagerActivity a = open();
+        waitFor(() -> AppManager.getInstance().findByPackage("com.example.starrunner") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = a.tabGame.getAppList();
+        int before = list.getAdapter().getCount();
+        a.tabGame.findViewById(R.id.search_edit).performClick();
+        View search = a.tabGame.findViewById(R.id.app_search_view);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        ((EditText) search.findViewById(R.id.search_view_search_input_416)).setText("Star");
+        search.findViewById(R.id.search_view_local_text_view2_412).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListAdapter rows = list.getAdapter();
+        assertTrue(rows.getCount() < before);
+        int star = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof GameInfo) {
+                GameInfo g = (GameInfo) rows.getItem(i);
+                assertTrue(g.name, g.name.contains("Star"));
+                star = "Star Runner".equals(g.name) ? i : star;
+            }
+        }
+        assertTrue(star >= 0);
+        GameInfo game = (GameInfo) rows.getItem(star);
+        ViewGroup card = (ViewGroup) rows.getView(star, null, list);
+        ((ViewGroup) card.getChildAt(0)).getChildAt(2).performClick();
+        String key = DisplayUtils.getDownloadKey(game);
+        // the device is on mobile data: the download question is answered yes
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        assertEquals(3002, game.state);
+        waitFor(() -> DownloadManager.getInstance().getCompletedPath(key) != null);
+        assertEquals(new File("stubs/server/files/games/com.example.starrunner.apk").length(),
+                new File(DownloadManager.getInstance().getCompletedPath(key)).length());
+    }
+
     @Test
     public void battlePageListsBattleGames() throws Exception {
         PagerActivity a = open();
@@ -127,6 +201,49 @@ public class PagerActivityTest {
         ((com.telvitra.ui.MyInfoView) a.tabMatch).getInfoView().logout(false);
         waitFor(() -> !UserSession.isLoggedIn());
         assertFalse(serverUser("player1").containsKey("token"));
+    }
+
+    /** F7: from the me page the name and the password change on the stand-in, and a stock avatar is picked. */
+    @Test
+    public void mePageChangesNameAndPasswordAndAvatar() throws Exception {
+        JSONObject u = StandInServer.current().users.add("me" + System.nanoTime() % 1000000, "pw1234");
+        UserSession.login(String.valueOf(u.getIntValue("userid")), StandInServer.current().users.startSession(u),
+                u.getString("username"), "pw1234", "");
+        PagerActivity a = open();
+        a.selectTab(3);
+        MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
+
+        me.findViewById(R.id.setusername).performClick();
+        SetUserNameActivity name = opened(shadowOf(a).getNextStartedActivity(), SetUserNameActivity.class);
+        String newName = "renamed" + u.getIntValue("userid");
+        name.nameInput.setText(newName);
+        name.passwordInput.setText("pw1234");
+        name.findViewById(R.id.login_button).performClick();
+        waitFor(name::isFinishing);
+        assertSame(u, serverUser(newName));
+        waitFor(() -> newName.equals(((TextView) me.findViewById(R.id.nickname)).getText().toString()));
+
+        me.findViewById(R.id.setuserpsw).performClick();
+        SetUserPswActivity psw = opened(shadowOf(a).getNextStartedActivity(), SetUserPswActivity.class);
+        psw.newPswInput.setText("newpw99");
+        psw.confirmPswInput.setText("newpw99");
+        psw.findViewById(2131428010).performClick();
+        waitFor(psw::isFinishing);
+        assertEquals("newpw99", u.getString("password"));
+
+        View avatar = me.findViewById(R.id.avatar);
+        assertFalse(avatar.getBackground() instanceof BitmapDrawable);
+        me.findViewById(R.id.avatar_llayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_default).performClick();
+        DefaultAvatarActivity avatars = opened(shadowOf(a).getNextStartedActivityForResult().intent, DefaultAvatarActivity.class);
+        waitFor(() -> avatars.adapter.getCount() == 3);
+        avatars.avatarGrid.performItemClick(null, 2, 2);
+        avatars.actionButton.performClick();
+        waitFor(avatars::isFinishing);
+        assertEquals(3, u.getIntValue("avatarid"));
+        // the me page then draws the avatar the stand-in serves for the user (its blue level is the avatar id)
+        waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
+        assertEquals(0xff000003, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + newName + "_size_1").getPixel(8, 8));
     }
 
     @Test

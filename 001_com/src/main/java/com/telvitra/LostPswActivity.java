@@ -151,8 +151,8 @@ public class LostPswActivity extends BaseActivity implements View.OnClickListene
 			if (!AppUtils.isNetworkConnected(this)) {
 				KDialog dialog = new KDialog(this);
 				dialog.setTitle(2131296503);
-				dialog.setMessage(2131296476);
-				dialog.setPrimaryButton(2131296603);
+				dialog.setMessage(2131296603);
+				dialog.setPrimaryButton(2131296476);
 				dialog.setButtonListener(new ResetDialogListener(this, dialog));
 				dialog.show();
 				return;

@@ -128,6 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_register);
+		flow = getIntent().hasExtra("src") ? getIntent().getStringExtra("src") : flow;
 		LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
 		DisplayUtils.applyBackground(layout, R.drawable.bg_main, -8532760);
 		

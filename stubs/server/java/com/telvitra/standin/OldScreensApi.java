@@ -11,7 +11,11 @@ import java.util.Map;
  * The old screens' web pages: the feedback page (SettingFeedbackActivity, "/feedback/report.php?token=<user id>")
  * names the user it is for, or asks to sign in when the id is unknown; the guide's name + password
  * step (GuideSetUserNameActivity: set-name id 13 whose info, key 7, is 10 random characters and the
- * encoded "account&password&name").
+ * encoded "account&password&name"); the forum page by user id (SettingBbsActivity, userdata
+ * "1&<user id>&0"; by token or name it is SocialEndpoints'); a user's stock avatar by the URL table's
+ * avatar row (UserInfoActivity, MyInfoActivity: userdata "1&<token or user id>&<name>&<size>"); the
+ * internal test team's sign-up page (TestTeamActivity, at the path of the app's URL table row 30,
+ * read through the app's own getter).
  */
 public class OldScreensApi implements StandInServer.Api {
 
@@ -20,6 +24,21 @@ public class OldScreensApi implements StandInServer.Api {
         Map<Integer, String> k = OldApi.payload(r);
         if (k != null && "13".equals(k.get(-2)) && k.get(7) != null) {
             return StandInServer.Reply.json(guideNameAndPassword(k).toJSONString());
+        }
+        String[] data = userdata(r);
+        if (data != null && data.length == 3 && "1".equals(data[0]) && "0".equals(data[2]) && user(data[1]) != null) {
+            return new StandInServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>Forum</h1><p>"
+                    + escape(user(data[1]).getString("username")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        }
+        if (data != null && data.length == 4 && "1".equals(data[0])) {
+            Users users = StandInServer.current().users;
+            JSONObject u = users.byToken(data[1]) != null ? users.byToken(data[1]) : user(data[1]);
+            return u != null && u.containsKey("avatarid") && u.getString("username").equals(URLDecoder.decode(data[2], StandardCharsets.UTF_8))
+                    ? new StandInServer.Reply(200, "image/png", BattleApi.png(u.getIntValue("avatarid"))) : null;
+        }
+        if (r.path.equals(java.net.URI.create(com.telvitra.util.CommonUtils.getStringById(30)).getPath())) {
+            return new StandInServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>Test team</h1>"
+                    + "<form method=\"post\"><input name=\"contact\"/><input type=\"submit\"/></form></body></html>").getBytes(StandardCharsets.UTF_8));
         }
         if (!"/feedback/report.php".equals(r.path)) {
             return null;
@@ -31,6 +50,20 @@ public class OldScreensApi implements StandInServer.Api {
                 : "<html><body><h1>Feedback</h1><p>From " + escape(u.getString("username")) + "</p>"
                 + "<form method=\"post\"><textarea name=\"text\"></textarea><input type=\"submit\"/></form></body></html>";
         return new StandInServer.Reply(u == null ? 403 : 200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The values of a "userdata" parameter (URL-safe Base64 of "&"-joined values), or null. */
+    private static String[] userdata(StandInServer.Request r) {
+        try {
+            return r.param("userdata") == null ? null
+                    : new String(Base64.getUrlDecoder().decode(r.param("userdata")), StandardCharsets.UTF_8).split("&", -1);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static JSONObject user(String id) {
+        return id != null && id.matches("\\d+") ? StandInServer.current().users.findById(Integer.parseInt(id)) : null;
     }
 
     private static JSONObject guideNameAndPassword(Map<Integer, String> k) {

@@ -444,7 +444,7 @@ public final class SocialEndpoints implements StandInServer.Api {
         } catch (IllegalArgumentException e) {
             return null;
         }
-        if (!text.startsWith("1&") || !text.endsWith("&0") || text.length() < 4) {
+        if (!text.startsWith("1&") || !text.endsWith("&0") || text.length() < 4 || text.split("&", -1).length != 3) {
             return null;
         }
         // the middle part names the user by session token or by name

@@ -42,7 +42,7 @@ public class AvatarDownloadTask extends Thread {
         start();
     }
 
-    private String url() throws Exception {
+    private String url(int size) throws Exception {
         if (source != null && source.startsWith("http")) {
             return source;
         }
@@ -53,8 +53,18 @@ public class AvatarDownloadTask extends Thread {
 
     @Override
     public void run() {
+        // size 2 fetches both the small (0) and the large (1) avatar, as GetAvatarThread does
+        if (size == 2) {
+            fetch(0);
+            fetch(1);
+        } else {
+            fetch(size);
+        }
+    }
+
+    private void fetch(int size) {
         try {
-            byte[] data = CommonUtils.handleGet3(url(), 2);
+            byte[] data = CommonUtils.handleGet3(url(size), 2);
             if (data == null || data.length == 0) {
                 return;
             }

@@ -241,6 +241,16 @@ public class MainTitleView extends RelativeLayout {
 		searchEditText.setPadding(DisplayUtils.scaleSize(context, 15),
 				0, DisplayUtils.scaleSize(context, 15), 0);
 		searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(context, 30));
+		// A tap on the search box opens the page's search overlay.
+		searchEditText.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (searchClickListener != null) {
+					searchClickListener.onSearchClick();
+				}
+			}
+		});
 		
 		// Toggle: the first tap creates and shows a SettingView, and a tap while one exists
 		// dismisses it. The dismiss listener clears the field, so the next tap builds a fresh view

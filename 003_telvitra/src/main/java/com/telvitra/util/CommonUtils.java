@@ -216,6 +216,7 @@ public class CommonUtils {
 				HttpGet get = new HttpGet(strUrl);
 				HttpResponse response = getHttpClientInstance().execute(get);
 				if (response.getStatusLine().getStatusCode() != 200) {
+					get.abort(); // gives the pooled connection back
 					return null;
 				}
 				result = EntityUtils.toByteArray(response.getEntity());
