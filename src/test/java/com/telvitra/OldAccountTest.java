@@ -11,10 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -50,12 +45,7 @@ public class OldAccountTest {
     /** The device has a mounted SD card (the ranking screenshot is kept there). */
     @Before
     public void sdCard() {
-        Application app = RuntimeEnvironment.getApplication();
-        File sd = new File(app.getCacheDir(), "sdcard");
-        sd.mkdirs();
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+        TestDevice.mountSdCard();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.FileObserver;
@@ -44,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,12 +59,7 @@ public class OldScreensTest {
     /** The device has a mounted SD card, where the app keeps downloads and screenshots. */
     @Before
     public void sdCard() {
-        Application app = RuntimeEnvironment.getApplication();
-        File sd = new File(app.getCacheDir(), "sdcard");
-        sd.mkdirs();
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+        TestDevice.mountSdCard();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -86,15 +80,6 @@ public class PagerActivityTest {
         }
     }
 
-    /** The device has a mounted SD card (downloads are kept there). */
-    private static void sdCard() {
-        Application app = RuntimeEnvironment.getApplication();
-        File sd = new File(app.getCacheDir(), "sdcard");
-        sd.mkdirs();
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
-    }
 
     /** The screen the intent opens, once it is checked to name that screen. */
     private static <T extends Activity> T opened(Intent intent, Class<T> type) {
@@ -143,7 +128,7 @@ public class PagerActivityTest {
     /** F2: the title's search box opens the search overlay, a keyword lists the matching games, and a card downloads its game. */
     @Test
     public void gamePageSearchesAndStartsADownload() throws Exception {
-        sdCard();
+        TestDevice.mountSdCard();
         PagerActivity a = open();
         waitFor(() -> AppManager.getInstance().findByPackage("com.example.starrunner") != null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,12 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.widget.TextView;
 
 import com.telvitra.activity.MainFragmentActivity;
@@ -35,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -63,13 +57,6 @@ public class StartJobsTest {
         MainActivity.setPermissionsReady(false);
     }
 
-    private void mountSdCard() {
-        File sd = new File(app.getCacheDir(), "sdcard");
-        sd.mkdirs();
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
-    }
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -94,7 +81,7 @@ public class StartJobsTest {
     @Test
     public void launcherStartCopiesDatabaseAndOpensMainScreen() throws Exception {
         assertTrue(app instanceof TelviTra);
-        mountSdCard();
+        TestDevice.mountSdCard();
         final MainActivity start = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
 
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -125,7 +112,7 @@ public class StartJobsTest {
     /** A4: an update offered by the server shows its dialog; accepting downloads the APK and prompts to install. */
     @Test
     public void offeredUpdateDownloadsApkAndPromptsInstall() throws Exception {
-        mountSdCard();
+        TestDevice.mountSdCard();
         StandInServer.current().api(UpdateApi.class).publish(2, 0, "1.1",
                 "http://dl.telvitra.example/app/TelviTra.apk", "TelviTra 1.1", "Faster|Smaller");
         try {

@@ -15,10 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.support.v4.app.Fragment;
@@ -49,8 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,11 +73,7 @@ public class DownloadJobsTest {
     @Before
     public void sdCard() {
         app = RuntimeEnvironment.getApplication();
-        File sd = new File(app.getCacheDir(), "sdcard");
-        sd.mkdirs();
-        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
-                new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+        com.telvitra.TestDevice.mountSdCard();
     }
 
     private static Tile game(String query) {
