@@ -13,10 +13,10 @@ import unnamed.GameInfo;
  * box stops the question for good.
  */
 class DownloadPromptListener implements KDialog.KDialogListener {
-    private final PagerActivity owner;
+    final PagerActivity owner;
     private final KDialog dialog;
-    private final CardInfo cardInfo;
-    private final GameInfo gameInfo;
+    final CardInfo cardInfo;
+    final GameInfo gameInfo;
 
     DownloadPromptListener(PagerActivity owner, KDialog dialog, CardInfo cardInfo, GameInfo gameInfo) {
         this.owner = owner;
@@ -33,7 +33,12 @@ class DownloadPromptListener implements KDialog.KDialogListener {
         if (ok) {
             owner.startActivity(new Intent().setClassName(owner, "com.telvitra.LoginActivity"));
         } else {
-            owner.beginDownload(cardInfo, gameInfo);
+            proceed();
         }
+    }
+
+    /** What a "no" does at once. */
+    void proceed() {
+        owner.beginDownload(cardInfo, gameInfo);
     }
 }

@@ -1,41 +1,11 @@
 package com.telvitra.ui;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-
 import java.util.List;
 
-/** Pages of the battle banner carousel. */
-class BannerPagerAdapter extends PagerAdapter {
-    private final List views;
+/** Pages of the battle banner carousel: the game page's banner pages under the name MyBattleView uses. */
+class BannerPagerAdapter extends BannerAdapter {
 
     BannerPagerAdapter(List views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View v = (View) views.get(position);
-        if (v.getParent() != null) {
-            ((ViewGroup) v.getParent()).removeView(v);
-        }
-        container.addView(v);
-        return v;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
