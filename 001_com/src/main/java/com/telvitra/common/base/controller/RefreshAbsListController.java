@@ -7,22 +7,13 @@ import android.widget.ListAdapter;
 import com.telvitra.common.base.adapter.IListAdapter;
 import com.telvitra.common.emptyview.EmptyViewEntity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/**
- * Refresh of a paged ListView/GridView: page 1 replaces the list, later pages (loaded when the
- * list is scrolled to its end) are appended; an empty page ends paging.
- */
-public class RefreshAbsListController<T> extends RefreshController {
-    private IListAdapter<T> adapter;
-    private boolean hasMore = true;
+/** Refresh of a paged ListView/GridView. */
+public class RefreshAbsListController<T> extends RefreshListController<T> {
 
     public RefreshAbsListController(Context context, PtrFrameLayout refreshLayout, AbsListView contentView, IListAdapter<T> adapter) {
-        super(context, refreshLayout, contentView);
-        this.adapter = adapter;
+        super(context, refreshLayout, contentView, adapter);
     }
 
     public AbsListView getContentView() {
@@ -58,43 +49,10 @@ public class RefreshAbsListController<T> extends RefreshController {
         }
     }
 
-    private void loadNextPage() {
-        if (!loading && hasMore && onRefreshPageListener != null) {
-            page++;
-            loadPage(page);
-        }
-    }
-
-    @Override
-    protected void loadFirstPage() {
-        hasMore = true;
-        super.loadFirstPage();
-    }
-
-    public void refreshComplete(List<T> list) {
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        if (page <= 1 || adapter.getList() == null) {
-            adapter.setList(new ArrayList<>(list));
-        } else {
-            adapter.getList().addAll(list);
-        }
-        hasMore = !list.isEmpty() && onRefreshPageListener != null;
-        adapter.notifyDataSetChanged();
-        super.refreshComplete();
-        showEmptyView(EmptyViewEntity.TYPE_EMPTY, isEmpty());
-    }
-
     @Override
     public void refreshComplete() {
         adapter.notifyDataSetChanged();
         super.refreshComplete();
         showEmptyView(EmptyViewEntity.TYPE_EMPTY, isEmpty());
-    }
-
-    @Override
-    protected boolean isEmpty() {
-        return adapter.getCount() == 0;
     }
 }

@@ -5,24 +5,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.telvitra.common.base.adapter.IListAdapter;
-import com.telvitra.common.emptyview.EmptyViewEntity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/**
- * Refresh of a paged RecyclerView: page 1 replaces the list, later pages (loaded when the last
- * row is reached) are appended; an empty page ends paging.
- */
-public class RefreshRecyclerController<T> extends RefreshController {
-    private IListAdapter<T> adapter;
-    private boolean hasMore = true;
+/** Refresh of a paged RecyclerView; the next page loads when the last row is reached. */
+public class RefreshRecyclerController<T> extends RefreshListController<T> {
 
     public RefreshRecyclerController(Context context, PtrFrameLayout refreshLayout, RecyclerView contentView, IListAdapter<T> adapter) {
-        super(context, refreshLayout, contentView);
-        this.adapter = adapter;
+        super(context, refreshLayout, contentView, adapter);
     }
 
     public RecyclerView getContentView() {
@@ -49,39 +39,10 @@ public class RefreshRecyclerController<T> extends RefreshController {
                     RecyclerView.LayoutManager manager = view.getLayoutManager();
                     if (manager instanceof LinearLayoutManager && adapter.getCount() > 0
                             && ((LinearLayoutManager) manager).findLastVisibleItemPosition() >= adapter.getCount() - 1) {
-                        if (!loading && hasMore && onRefreshPageListener != null) {
-                            page++;
-                            loadPage(page);
-                        }
+                        loadNextPage();
                     }
                 }
             });
         }
-    }
-
-    @Override
-    protected void loadFirstPage() {
-        hasMore = true;
-        super.loadFirstPage();
-    }
-
-    public void refreshComplete(List<T> list) {
-        if (list == null) {
-            list = new ArrayList<>();
-        }
-        if (page <= 1 || adapter.getList() == null) {
-            adapter.setList(new ArrayList<>(list));
-        } else {
-            adapter.getList().addAll(list);
-        }
-        hasMore = !list.isEmpty() && onRefreshPageListener != null;
-        adapter.notifyDataSetChanged();
-        super.refreshComplete();
-        showEmptyView(EmptyViewEntity.TYPE_EMPTY, isEmpty());
-    }
-
-    @Override
-    protected boolean isEmpty() {
-        return adapter.getCount() == 0;
     }
 }
