@@ -30,7 +30,6 @@ import com.telvitra.util.AppManager;
 import com.telvitra.util.DisplayUtils;
 import com.telvitra.util.FileUtils;
 import com.telvitra.util.UserSession;
-import com.telvitra.util.ZNativeCall;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,9 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import unnamed.DayTask;
@@ -57,16 +53,6 @@ public class PagerActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
-    }
-
-    /** The launcher's native helper, as the game launcher loads it before the main screen. */
-    private static void nativeHelper() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File lib = new File(app.getFilesDir(), "zuser1");
-        try (InputStream in = app.getAssets().open("iglibs/x86/libuser1.so")) {
-            Files.copy(in, lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        ZNativeCall.init(lib.getPath());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -87,8 +73,9 @@ public class PagerActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The old main screen opened by its Intent after the launcher has started the app. */
     private static PagerActivity open() throws Exception {
-        nativeHelper();
+        AppStart.launch();
         ActivityController<PagerActivity> c = Robolectric.buildActivity(PagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)).setup();
         return c.get();
@@ -182,10 +169,12 @@ public class PagerActivityTest {
         PagerActivity a = open();
         waitFor(UserSession::isLoggedIn);
         assertEquals(serverUser("player1").getString("token"), UserSession.getToken());
+        assertEquals(UserSession.getToken(), com.telvitra.cool.AppPrefs.getSecondNativeValue());
 
         ((com.telvitra.ui.MyInfoView) a.tabMatch).getInfoView().logout(false);
         waitFor(() -> !UserSession.isLoggedIn());
         assertFalse(serverUser("player1").containsKey("token"));
+        assertEquals("null", com.telvitra.cool.AppPrefs.getSecondNativeValue());
     }
 
     /** F7: from the me page the name and the password change on the stand-in, and a stock avatar is picked. */

@@ -1496,6 +1496,7 @@ public class PagerActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
         StatsUtils.reportAction("mainin");
         StatsUtils.reportEvent("self_pkgname", this.getApplicationInfo().packageName);
+        com.telvitra.cool.AppPrefs.loadNative();
         ZNativeCall.b0(FileUtils.getAppDataDir() + "/user");
         if (AppUtils.isNetworkAvailable(this)) {
             LoginManager.getInstance().addAutoLoginListener(new LoginStatusListener(this));

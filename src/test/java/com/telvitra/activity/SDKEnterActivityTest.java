@@ -1,15 +1,17 @@
 package com.telvitra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.telvitra.AppStart;
+import com.telvitra.MainActivity;
 import com.telvitra.R;
-import com.telvitra.battle.util.ConfigManager;
 import com.telvitra.cool.AppPrefs;
 import com.telvitra.entity.UserEntity;
 import com.telvitra.standin.StandInServer;
@@ -21,16 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * A2: the SDK entry screen logs in silently with the stored name and password (a refused login
- * clears the user); its start button closes it.
+ * A2: a start without categories (an SDK calling in) opens the SDK entry screen, which logs in
+ * silently with the name and password the last login stored (a refused login clears the user and
+ * the stored token); its start button closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SDKEnterActivityTest {
@@ -41,50 +38,46 @@ public class SDKEnterActivityTest {
     }
 
     @Test
-    public void storedCredentialsLogInSilently() throws Exception {
-        storeCredentials("player1", "secret1");
-        ActivityController<SDKEnterActivity> controller = Robolectric.buildActivity(SDKEnterActivity.class).setup();
-        waitForLogin(true);
+    public void sdkStartLogsInWithTheLastLogin() throws Exception {
+        AppStart.launch();
+        String first = AppStart.login("player1", "secret1");
+        SDKEnterActivity sdk = sdkStart();
+        waitFor(() -> UserManager.getInstance().isLogin() && !first.equals(UserManager.getInstance().getUser().getToken()));
         UserEntity user = UserManager.getInstance().getUser();
         assertEquals("player1", user.getUsername());
-        assertFalse(user.getToken().isEmpty());
+        assertEquals(StandInServer.current().users.find("player1").getString("token"), user.getToken());
 
-        controller.get().findViewById(R.id.startButton).performClick();
-        assertTrue(controller.get().isFinishing());
+        sdk.findViewById(R.id.startButton).performClick();
+        assertTrue(sdk.isFinishing());
     }
 
     @Test
-    public void wrongStoredPasswordClearsTheUser() throws Exception {
-        UserEntity old = new UserEntity();
-        old.setUsername("player2");
-        old.setToken("stale");
-        UserManager.getInstance().saveUser(old);
-        storeCredentials("player2", "not-the-password");
-        Robolectric.buildActivity(SDKEnterActivity.class).setup();
-        waitForLogin(false);
+    public void refusedStoredPasswordClearsTheUser() throws Exception {
+        AppStart.launch();
+        AppStart.login("player2", "secret2");
+        // the password is changed on another device
+        StandInServer.current().users.find("player2").put("password", "changed2");
+        sdkStart();
+        waitFor(() -> !UserManager.getInstance().isLogin());
+        assertEquals("null", AppPrefs.getSecondNativeValue());
     }
 
-    private static void storeCredentials(String name, String password) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File lib = new File(app.getFilesDir(), "zuser1");
-        try (InputStream in = app.getAssets().open("iglibs/arm2/libuser1.so");
-             OutputStream out = new FileOutputStream(lib)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-        AppPrefs.getSecondNativeValue(); // loads the library
-        ConfigManager.putUserName(name);
-        ConfigManager.putUserPsw(password);
+    /** The launcher opened by an intent without categories hands on to the SDK entry screen. */
+    private static SDKEnterActivity sdkStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(app, MainActivity.class.getName())).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SDKEnterActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SDKEnterActivity.class, next).setup().get();
     }
 
     /** The login reply arrives on the main looper after the request thread is done. */
-    private static void waitForLogin(boolean loggedIn) throws InterruptedException {
-        for (int i = 0; i < 100 && UserManager.getInstance().isLogin() != loggedIn; i++) {
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(loggedIn, UserManager.getInstance().isLogin());
+        assertTrue(done.getAsBoolean());
     }
 }

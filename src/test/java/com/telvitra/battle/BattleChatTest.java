@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,16 +29,17 @@ import java.nio.charset.StandardCharsets;
 
 /** I5: in the battle room, a chat message goes to the other player and the other player's answer shows in the panel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BattleChatTest {
     private BattleApi server;
+    private BattleApi.Player me;
 
     @Before
     public void setUp() throws Exception {
         server = BattleTestSupport.server();
         BattleTestSupport.newProcess();
-        BattleTestSupport.login("alice", "tok-alice");
+        me = BattleTestSupport.login();
     }
 
     @After
@@ -61,7 +61,7 @@ public class BattleChatTest {
     public void roomChatRoundTrip() throws Exception {
         FlappyHostActivity host = BattleTestSupport.startHost();
         LoopSyncMsgThread.getInstance(host, null).setPeriod(200);
-        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == server.players.get("alice").coins, 8000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));
         BattleTestSupport.tap(BattleTestSupport.byId(host, 30000));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 8000));
@@ -78,12 +78,12 @@ public class BattleChatTest {
         assertTrue(BattleTestSupport.waitUntil(() -> {
             try {
                 return bob("{\"action\":\"fetch\",\"token\":\"tok-bob\",\"recver\":\"" + room + "\",\"fetchid\":0,\"fetchnum\":20}")
-                        .contains("\"sender\":\"alice\"");
+                        .contains("\"sender\":\"" + me.name + "\"");
             } catch (Exception e) {
                 return false;
             }
         }, 8000));
-        // ... and answers; the answer shows in alice's panel
+        // ... and answers; the answer shows in the player's panel
         bob("{\"action\":\"send\",\"token\":\"tok-bob\",\"recver\":\"" + room + "\",\"type\":0,\"content\":\""
                 + URLEncoder.encode("手下留情", "UTF-8") + "\",\"localid\":1}");
         ListView list = BattleTestSupport.find(panel, ListView.class);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.dotgears.flappy.FlappyBird;
 import com.dotgears.flappy.FlappyHostActivity;
 import com.telvitra.standin.BattleApi;
@@ -23,16 +21,17 @@ import org.robolectric.annotation.LooperMode;
  * overlay; the game's score reaches the battle server and the finish screen shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BattleFlowTest {
     private BattleApi server;
+    private BattleApi.Player me;
 
     @Before
     public void setUp() throws Exception {
         server = BattleTestSupport.server();
         BattleTestSupport.newProcess();
-        BattleTestSupport.login("alice", "tok-alice");
+        me = BattleTestSupport.login();
     }
 
     @After
@@ -43,9 +42,8 @@ public class BattleFlowTest {
     @Test
     public void freeZoneBattleReachesFinishScreen() throws Exception {
         FlappyHostActivity host = BattleTestSupport.startHost();
-        BattleApi.Player alice = server.players.get("alice");
-        int winsBefore = alice.win;
-        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == alice.coins, 8000));
+        int winsBefore = me.win;
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
 
         BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));          // hall: 自由区
         assertNotNull(BattleTestSupport.findInWindows(host, BattleFreeView.class));
@@ -70,8 +68,8 @@ public class BattleFlowTest {
         assertTrue(BattleTestSupport.waitUntil(() -> room.finished, 8000));
         assertNotNull(BattleTestSupport.findInWindows(host, BattleFinishView.class));
         assertEquals(1000, room.status[0]);                                    // 5 : 2, a win
-        assertEquals(winsBefore + 1, alice.win);
-        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.myexp == alice.exp, 8000));
+        assertEquals(winsBefore + 1, me.win);
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.myexp == me.exp, 8000));
 
         // the result picture (share window) is on top: its close button, then back leaves the finish screen
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) != null, 8000));

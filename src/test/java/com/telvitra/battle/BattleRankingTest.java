@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
@@ -22,16 +21,17 @@ import org.robolectric.annotation.LooperMode;
 
 /** I4: the hall's "more" panel opens today's ranking, the honor hall and the tasks with the server's data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BattleRankingTest {
     private BattleApi server;
+    private BattleApi.Player me;
 
     @Before
     public void setUp() throws Exception {
         server = BattleTestSupport.server();
         BattleTestSupport.newProcess();
-        BattleTestSupport.login("alice", "tok-alice");
+        me = BattleTestSupport.login();
     }
 
     @After
@@ -47,7 +47,7 @@ public class BattleRankingTest {
     @Test
     public void morePanelShowsRankingHonorHallAndTasks() throws Exception {
         FlappyHostActivity host = BattleTestSupport.startHost();
-        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == server.players.get("alice").coins, 8000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
         ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();        // open the "more" panel
         ViewGroup more = (ViewGroup) BattleTestSupport.byId(host, 6000);

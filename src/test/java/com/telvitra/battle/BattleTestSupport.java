@@ -9,19 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telvitra.AppStart;
 import com.telvitra.standin.BattleApi;
 import com.telvitra.standin.StandInServer;
-import com.telvitra.util.ZNativeCall;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,18 +30,10 @@ final class BattleTestSupport {
         return StandInServer.start().api(BattleApi.class);
     }
 
-    /** The player the launcher logged in (its name and token are in the game's store). */
-    static void login(String name, String token) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File lib = new File(app.getFilesDir(), "zuser1");
-        try (InputStream in = app.getAssets().open("iglibs/x86/libuser1.so")) {
-            Files.copy(in, lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        ZNativeCall.init(lib.getPath());
-        com.telvitra.battle.util.ConfigManager.putUserName(name);
-        com.telvitra.battle.util.ConfigManager.putToken(token);
-        ConfigManager.putUserName(name);
-        ConfigManager.putToken(token);
+    /** The player starts the app from the launcher and logs in; the game reads that login from the app's store. */
+    static BattleApi.Player login() throws Exception {
+        AppStart.launch();
+        return server().byToken(AppStart.login("player1", "secret1"));
     }
 
     /** A new game process: no overlay manager yet. */

@@ -235,16 +235,17 @@ public class SocialJobsTest {
                 || shadowOf((MyVideoView) player.findViewById(R.id.videoView)).getVideoPath().endsWith("v1.mp4"));
     }
 
-    /** E12: the forum tab's page loads from the address the app's hidden table gives (served by the stand-in). */
+    /** E12: the forum tab's page loads from the address the app's hidden table gives, with the login's token (served by the stand-in). */
     @Test
     public void forumPageOpens() throws Exception {
+        com.telvitra.AppStart.launch();
         login("player1", "secret1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         // the forum tab exists only for the channels that show it: the fragment is put in the same container
         BbsFragment bbs = new BbsFragment();
         main.getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, bbs).commitNow();
         String url = shadowOf((WebView) bbs.getView().findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(fetch(url).contains("Forum"));
+        assertTrue(fetch(url).contains("Welcome back, player1"));
     }
 
     /** E13: the me grid's feedback cell opens the feedback page; an empty text is not sent, a text is. */

@@ -27,7 +27,7 @@ public class AppPrefs {
 
     // ---- native store ----
 
-    private static synchronized boolean loadNative() {
+    public static synchronized boolean loadNative() {
         String path = FileUtils.getAppFilesDir() + "/zuser1";
         if (!nativeLoaded && new File(path).exists()) {
             ZNativeCall.init(path);
@@ -57,6 +57,18 @@ public class AppPrefs {
 
     public static String getSecondNativeValue() {
         return readNative(NATIVE_TOKEN);
+    }
+
+    /** Keeps a login (user name, password, token) where the battle overlay and the SDK entry read it. */
+    public static void saveNativeValues(String userName, String password, String token) {
+        try {
+            loadNative();
+            ZNativeCall.b1(NATIVE_USER_NAME, userName);
+            ZNativeCall.b1(NATIVE_PASSWORD, password);
+            ZNativeCall.b1(NATIVE_TOKEN, token);
+        } catch (UnsatisfiedLinkError e) {
+            // library not extracted yet
+        }
     }
 
     public static void clearSecondNativeValue() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.telvitra.R;
 import com.telvitra.common.user.OnUserUpdateListener;
+import com.telvitra.cool.AppPrefs;
 import com.telvitra.entity.UserEntity;
 
 import java.util.ArrayList;
@@ -59,24 +60,28 @@ public class UserManager {
     }
 
     /**
-     * Keeps the user as the logged-in one and tells the listeners.
+     * Keeps the user as the logged-in one (also in the native store, see AppPrefs) and tells the listeners.
      */
     public void saveUser(UserEntity user) {
         this.user = user;
         if (context != null) {
             prefs().edit().putString(KEY_USER, user != null ? JSON.toJSONString(user) : null).apply();
         }
+        if (user != null) {
+            AppPrefs.saveNativeValues(user.getUsername(), user.getPassword(), user.getToken());
+        }
         notifyUserUpdate();
     }
 
     /**
-     * Logs out: forgets the user and tells the listeners.
+     * Logs out: forgets the user, clears the stored token and tells the listeners.
      */
     public void clearUser() {
         user = null;
         if (context != null) {
             prefs().edit().remove(KEY_USER).apply();
         }
+        AppPrefs.clearSecondNativeValue();
         notifyUserUpdate();
     }
 

@@ -1,5 +1,7 @@
 package com.telvitra.util;
 
+import com.telvitra.cool.AppPrefs;
+
 import org.json.JSONObject;
 
 /**
@@ -17,7 +19,7 @@ public class LoginReply {
         }
     }
 
-    /** Stores a successful login in UserSession; false when the reply is no success. */
+    /** Stores a successful login in UserSession and the native store; false when the reply is no success. */
     public static boolean store(byte[] bytes, String password) {
         try {
             JSONObject o = new JSONObject(new String(bytes, "UTF-8"));
@@ -26,6 +28,7 @@ public class LoginReply {
             }
             UserSession.login(o.optString("userid"), o.optString("token"), o.optString("username"), password,
                     o.optString("avatar"));
+            AppPrefs.saveNativeValues(o.optString("username"), password, o.optString("token"));
             UserSession.setCoins(o.optInt("coins"));
             UserSession.setLevel(o.optInt("level"), o.optInt("exp"));
             return true;

@@ -39,10 +39,11 @@ public class UserSession {
                 .putString("last_user_name", userName).putBoolean("logged_in", true).apply();
     }
 
-    /** Forgets the login; the last user name is kept for the login form. */
+    /** Forgets the login and the stored token; the last user name is kept for the login form. */
     public static void logout() {
         prefs().edit().remove("user_id").remove("token").remove("password").remove("avatar_url")
                 .remove("user_name").putBoolean("logged_in", false).apply();
+        com.telvitra.cool.AppPrefs.clearSecondNativeValue();
     }
 
     public static boolean isLoggedIn() {
