@@ -1,5 +1,6 @@
 /*
- * Stand-in for hongyangAndroid FlowLayout (com.zhy:flowlayout-lib, not on Maven Central):
+ * Stand-in for the package com.zhy.view.flowlayout of the flow layout library com.zhy:flowlayout-lib,
+ * which Maven Central does not serve (no version of it there):
  * a ViewGroup that lays its children out left to right, wrapping to a new line when a child
  * does not fit the remaining width.
  */
