@@ -5,9 +5,9 @@ import android.view.View;
 
 /** Touches on the web page go through the screen's gesture detector first. */
 class CommonTouchListener implements View.OnTouchListener {
-    private final CommonWebViewActivity owner;
+    private final BaseWebviewActivity owner;
 
-    CommonTouchListener(CommonWebViewActivity owner) {
+    CommonTouchListener(BaseWebviewActivity owner) {
         this.owner = owner;
     }
 

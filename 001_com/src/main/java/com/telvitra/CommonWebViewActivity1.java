@@ -29,7 +29,7 @@ public class CommonWebViewActivity1 extends BaseWebviewActivity {
         super.onCreate(savedInstanceState);
         loadPage();
         if (webView != null && gestureDetector != null) {
-            webView.setOnTouchListener(new CommonTouchListener1(this));
+            webView.setOnTouchListener(new CommonTouchListener(this));
         }
     }
 }

@@ -3,11 +3,11 @@ package com.telvitra;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-/** A double tap on a web page is swallowed, so the page does not zoom. */
-class DoubleTapListener implements GestureDetector.OnDoubleTapListener {
-    private final BaseWebviewActivity owner;
+/** A double tap on a web page (a web screen's or the pay page's) is swallowed, so the page does not zoom. */
+public class DoubleTapListener implements GestureDetector.OnDoubleTapListener {
+    private final Object owner;
 
-    DoubleTapListener(BaseWebviewActivity owner) {
+    public DoubleTapListener(Object owner) {
         this.owner = owner;
     }
 

@@ -22,6 +22,7 @@ import com.telvitra.friends.GetUserAvatarMgr.IGGetFriendAvatarListener;
 import com.telvitra.friends.IGFriendsHelper;
 import com.telvitra.friends.IGFriendsHelper.IGAskCoinsListener;
 import com.telvitra.friends.IGFriendsHelper.IGFriendsFetcerListener;
+import com.telvitra.friends.ListScrollListener;
 import com.telvitra.ui.KDialog;
 import com.telvitra.ui.ProgressBarView;
 import com.telvitra.util.DisplayUtils;
@@ -209,7 +210,7 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 		friendListView.setDividerHeight(0);
 		friendListView.setPadding(DisplayUtils.scaleSize(this, 26),
 				DisplayUtils.scaleSize(this, 26), DisplayUtils.scaleSize(this, 26), DisplayUtils.scaleSize(this, 26));
-		friendListView.setOnScrollListener(new FriendScrollListener(this));
+		friendListView.setOnScrollListener(new ListScrollListener(this));
 
 		//clean the all the selected records
 		FriendManager.getInstance().clearSelected();

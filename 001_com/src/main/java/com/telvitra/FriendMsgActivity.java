@@ -14,6 +14,7 @@ import com.telvitra.friends.FriendManager;
 import com.telvitra.friends.FriendRequestAdapter;
 import com.telvitra.friends.FriendResponseAdapter;
 import com.telvitra.friends.GetUserAvatarMgr;
+import com.telvitra.friends.ListScrollListener;
 import com.telvitra.msg.FriendMsgItem;
 import com.telvitra.msg.FriendMsgPrize;
 import com.telvitra.msg.IGMsgClientListener;
@@ -358,11 +359,11 @@ public class FriendMsgActivity extends BaseActivity
         // be created above this point.
         requestAdapter = new FriendRequestAdapter(this, requestMsgHandler, loadingView);
         requestList.setAdapter(requestAdapter);
-        requestList.setOnScrollListener(new RequestListScrollListener(this));
+        requestList.setOnScrollListener(new ListScrollListener(this));
         responseList = (ListView) findViewById(2131427927);
         responseAdapter = new FriendResponseAdapter(this, responseMsgHandler, loadingView);
         responseList.setAdapter(responseAdapter);
-        responseList.setOnScrollListener(new ResponseListScrollListener(this));
+        responseList.setOnScrollListener(new ListScrollListener(this));
         // Set last, after views and adapters exist. selectRequestTab is not called, so the initial
         // tab styling is the 43 and 36 text sizes set above plus the layout's own resources.
         currentTab = 1;

@@ -10,9 +10,9 @@ import com.telvitra.adapter.GameAdapter;
 import com.telvitra.application.TelviTra;
 import com.telvitra.common.base.controller.BaseController;
 import com.telvitra.common.util.ActivityUtil;
-import com.telvitra.common.util.NetWorkUtil;
 import com.telvitra.cool.AppChangedObserve;
 import com.telvitra.cool.AppInfoDao;
+import com.telvitra.cool.AppUtils;
 import com.telvitra.cool.CoolUtils;
 import com.telvitra.cool.FileUtils;
 import com.telvitra.cool.game.Tile;
@@ -201,7 +201,7 @@ public class DownloadController extends BaseController {
         switch (action) {
             case ACTION_DOWNLOAD_CLICK:
                 // Only download clicks need the network. Detail clicks proceed offline.
-                if (!NetWorkUtil.isNetworkAvailable(context)) {
+                if (!AppUtils.isNetworkAvailable(context)) {
                     showToast("网络异常");
                 } else {
                     handleDownloadClick(view, index, action, object);

@@ -2,12 +2,12 @@ package com.telvitra.friends;
 
 import android.widget.AbsListView;
 
-/** Holds avatar updates back while the gift list is flung. */
-class ListScrollListener implements AbsListView.OnScrollListener {
-    private final FreeCoinsView view;
+/** Holds avatar updates back while a list of friends (or their gifts) is flung. */
+public class ListScrollListener implements AbsListView.OnScrollListener {
+    private final Object owner;
 
-    ListScrollListener(FreeCoinsView view) {
-        this.view = view;
+    public ListScrollListener(Object owner) {
+        this.owner = owner;
     }
 
     @Override

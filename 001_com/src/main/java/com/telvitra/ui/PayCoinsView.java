@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.telvitra.DoubleTapListener;
 import com.telvitra.manager.AccountManager;
 import com.telvitra.util.DisplayUtils;
 import com.telvitra.util.WebUtils;

@@ -33,7 +33,6 @@ import com.telvitra.battle.util.CommonHttpUrlParams;
 import com.telvitra.battle.util.CommonUtil;
 import com.telvitra.battle.util.ConfigManager;
 import com.telvitra.battle.util.GetAvatarThread;
-import com.telvitra.battle.util.RankingInfo;
 import com.telvitra.battle.util.ZLog;
 import com.telvitra.util.GetUserAvatarMgr;
 import com.telvitra.util.ZStatisticsUtil;

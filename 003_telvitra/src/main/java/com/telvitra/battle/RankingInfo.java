@@ -20,4 +20,7 @@ public class RankingInfo {
     public int winstreak;
     public String ahead;
     public int highestScore;
+
+    public int supported;
+    public int support;
 }
