@@ -124,17 +124,17 @@ public class GameDetailActivity extends BaseFragmentActivity {
 
         if (downloadController != null) {
             downloadController.initListener();
-
-            downloadController.setCompleteListener(new OnDownloadCompleteListener() {
-                @Override
-                public void onDownloadComplete(Tile tile) {
-                    // A score of 0 counts as no game id, so no completion is reported.
-                    if (tile != null && tile.score != 0) {
-                        NetworkAPIManager.getEventApi().statDownloadTime(tile.score, null);
-                    }
-                }
-            });
         }
+
+        downloadController.setCompleteListener(new OnDownloadCompleteListener() {
+            @Override
+            public void onDownloadComplete(Tile tile) {
+                // A score of 0 counts as no game id, so no completion is reported.
+                if (tile != null && tile.score != 0) {
+                    NetworkAPIManager.getEventApi().statDownloadTime(tile.score, null);
+                }
+            }
+        });
     }
 
     /**

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds all tasks keyed by full URL and keeps at most two at status 2. It receives every task
@@ -26,13 +25,13 @@ public class DownloadManager implements DownloadTask.TaskListener {
     private static DownloadManager instance;
     public static Map<String, DownloadTask> tasks = new ConcurrentHashMap<String, DownloadTask>();
     private static int idCounter = 0;
-    private static List<DownloadTask.TaskListener> listeners = new CopyOnWriteArrayList<DownloadTask.TaskListener>();
+    private static List<DownloadTask.TaskListener> listeners = new ArrayList<DownloadTask.TaskListener>();
 
     private DownloadManager() {
         // An empty table leaves maxId at 0, so the first new task gets id 1. Stored ids 3 and 7
         // give idCounter 7, and the next task gets 8.
         int[] maxId = {0};
-        tasks = new ConcurrentHashMap<String, DownloadTask>(DownloadDb.getInstance().loadTasks(maxId));
+        tasks = DownloadDb.getInstance().loadTasks(maxId);
         idCounter = maxId[0];
     }
 

@@ -274,7 +274,7 @@ public class FileUtils
       return new File(str);
     }
     GameInfo localGameInfo = DataCenter.getInstance().findGame(paramAppInfo.gameId, 1);
-    str = localGameInfo == null ? null : DownloadManager.getInstance().getDownloadedFilePath(DisplayUtils.getGameDownloadKey(localGameInfo));
+    str = DownloadManager.getInstance().getDownloadedFilePath(DisplayUtils.getGameDownloadKey(localGameInfo));
     if (!TextUtils.isEmpty(str)) {
       return new File(str);
     }
