@@ -1,6 +1,6 @@
 # Makes the app's bundled game database res/raw/db50000001 (not the app's code): the tables and columns
 # that cool.AppInfoDao and cool.GameDbHelper query, user_version 1, a small catalogue. Run from the root.
-import sqlite3, os
+import sqlite3, os, hashlib
 out='001_com/src/main/res/raw/db50000001'
 if os.path.exists(out): os.remove(out)
 db=sqlite3.connect(out)
@@ -23,9 +23,13 @@ for n in range(4,26):
     games.append((100+n,'Arcade Game %d'%n,'com.example.arcade%d'%n,0,0,0,2097152+n*1024,100+n,'|0|2|'))
     games.append((200+n,'Online World %d'%n,'com.example.world%d'%n,1,0,0,10485760+n*1024,300+n,'|0|3|'))
 ts='1482503030000'
+def served_md5(pkg):
+    # the MD5 of the package the stand-in serves for the game (StaticFiles: 160 KB of one line repeated)
+    line=('stand-in game package %s\n'%pkg).encode()
+    return hashlib.md5((line*(160*1024//len(line)+1))[:160*1024]).hexdigest().upper()
 for i,(app,title,pkg,ch,feat,new,size,dl,tags) in enumerate(games):
     row=dict(e10001=str(i+1),e10030=1,e10033=0,e10002=i,e10003=str(app),e10004='1.0',e10005='1',e10006=title,
-      e10007=title+' for everyone',e10008=pkg,e10009='0',e10010='A1B2C3D4E5F60718293A4B5C6D7E8F90',e10011=str(size),
+      e10007=title+' for everyone',e10008=pkg,e10009='0',e10010=served_md5(pkg),e10011=str(size),
       e10012='http://download.telvitra.example/games/%s.apk?id=%d'%(pkg,app),e10013=str(dl),e10014=title.lower(),
       e10015='http://download.telvitra.example/icons/%s.png'%pkg,e10016='A sample game.',e10017=str(new),e10018=str(feat),
       e10019='4',e10020='8',e10021='12',e10035='[]',e10022='',e10023='Sample Studio',e10024='First release',e10025='0',

@@ -160,7 +160,7 @@ public class PagerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
         assertEquals(3002, game.state);
         waitFor(() -> DownloadManager.getInstance().getCompletedPath(key) != null);
-        assertEquals(new File("stubs/server/files/games/com.example.starrunner.apk").length(),
+        assertEquals(new java.net.URL("http://dl.telvitra.example/games/com.example.starrunner.apk").openStream().readAllBytes().length,
                 new File(DownloadManager.getInstance().getCompletedPath(key)).length());
     }
 

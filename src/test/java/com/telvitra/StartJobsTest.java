@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.application.TelviTra;
+import com.telvitra.cool.AppInfoDao;
 import com.telvitra.cool.FileUtils;
 import com.telvitra.cool.GameListManager;
 import com.telvitra.standin.StandInServer;
@@ -51,10 +52,6 @@ public class StartJobsTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a fresh start screen: nothing is ready yet
-        MainActivity.setInitPending(true);
-        MainActivity.setConfigLoaded(false);
-        MainActivity.setPermissionsReady(false);
     }
 
 
@@ -77,7 +74,18 @@ public class StartJobsTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    /** A1: the launcher start copies the game database, asks the update server, opens the main screen. */
+    /** A view of a shown dialog, tapped as a user does: it must be on screen with a size. */
+    private static void tap(android.view.View v) {
+        assertTrue(v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A1, A4: the launcher start copies the game database, asks the update server, downloads and unzips
+     * the game patch it offers, opens the main screen; a second start in the same process waits for its
+     * own update answer (an offered update, declined) and then uploads the start's log.
+     */
     @Test
     public void launcherStartCopiesDatabaseAndOpensMainScreen() throws Exception {
         assertTrue(app instanceof TelviTra);
@@ -95,6 +103,25 @@ public class StartJobsTest {
         assertFalse(GameListManager.getInstance().getGamesSecondary().isEmpty());
         UpdateApi updates = StandInServer.current().api(UpdateApi.class);
         assertEquals("1", updates.checks().get(updates.checks().size() - 1).getString("buildno"));
+        // the seed's release carries patch 2 (the database holds 1): unzipped before the main screen opens
+        assertEquals("stand-in game patch 2\n", new String(java.nio.file.Files.readAllBytes(
+                new File(FileUtils.getPatchDir(), "patch.txt").toPath())));
+        assertEquals(2, AppInfoDao.getInstance().getPatchVersion(TelviTra.getPackageKey()));
+
+        updates.publish(2, 0, "1.1", "http://dl.telvitra.example/app/TelviTra.apk", "TelviTra 1.1", "Faster");
+        try {
+            Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("TelviTra 1.1", text(offer, android.R.id.title));
+            assertNull("no main screen before the update answer", shadowOf(app).peekNextStartedActivity());
+            tap(offer.findViewById(android.R.id.button1));
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            assertEquals(MainFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> updates.logs().stream().anyMatch(log -> log.contains("update_dlg")));
+        } finally {
+            updates.publish(1, 0, "1.0", "http://dl.telvitra.example/app/TelviTra.apk", "TelviTra 1.0", "First release");
+        }
     }
 
     /** A1: without storage the start screen only shows its dialog. */

@@ -173,6 +173,11 @@ public class MainActivity extends Activity {
          } else {
             AppPrefs.clearSecondNativeValue();
             this.started = true;
+            // A start waits for its own steps, not for those of an earlier start in this process.
+            initPending = true;
+            configLoaded = false;
+            permissionsReady = false;
+            launchStage = 0;
             // instance is set before permissions are requested, so notifyLaunchReady can reach
             // this screen once the flags are set elsewhere.
             instance = this;

@@ -3,6 +3,7 @@
 // URL; the reply says whether a newer build is out (update 0 none, 1 suggested, 2 forced below
 // minBuildno), where its APK is (a file under stubs/server/files, with its md5), the patch state and
 // the market number. The latest release is seeded from seed.json "release"; tests may publish another.
+// It also takes the client log that cool.Reporter uploads at start (POST /app/log, multipart) and keeps it.
 package com.telvitra.standin;
 
 import com.alibaba.fastjson.JSON;
@@ -21,9 +22,14 @@ import java.util.List;
 public final class UpdateApi implements StandInServer.Api {
     private final JSONObject release = Seed.object("release");
     private final List<JSONObject> checks = new ArrayList<>();
+    private final List<String> logs = new ArrayList<>();
 
     @Override
     public synchronized StandInServer.Reply handle(StandInServer.Request r) throws IOException {
+        if ("POST".equals(r.method) && "/app/log".equals(r.path)) {
+            logs.add(new String(r.body, StandardCharsets.UTF_8));
+            return new StandInServer.Reply(200, "text/plain", new byte[0]);
+        }
         if (!"POST".equals(r.method) || r.body.length == 0 || r.body[0] != '{') {
             return null;
         }
@@ -69,6 +75,11 @@ public final class UpdateApi implements StandInServer.Api {
     /** The update checks received so far, as posted. */
     public synchronized List<JSONObject> checks() {
         return new ArrayList<>(checks);
+    }
+
+    /** The client logs uploaded so far, as posted. */
+    public synchronized List<String> logs() {
+        return new ArrayList<>(logs);
     }
 
     private static int parseInt(String s) {

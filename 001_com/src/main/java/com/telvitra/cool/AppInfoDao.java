@@ -778,6 +778,7 @@ public class AppInfoDao {
                                 t.variantId = cur.getInt(cur.getColumnIndex("e10009"));
                                 t.signature = cur.getString(cur.getColumnIndex("e10010"));
                                 t.fileSize = cur.getLong(cur.getColumnIndex("e10011"));
+                                t.downloadUrl = cur.getString(cur.getColumnIndex("e10012"));
                                 t.downloadCount = cur.getInt(cur.getColumnIndex("e10013"));
                                 t.keywords = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10014")));
                                 t.iconUrl = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10015")));
@@ -849,6 +850,7 @@ public class AppInfoDao {
                             t.variantId = cur.getInt(cur.getColumnIndex("e10009"));
                             t.signature = cur.getString(cur.getColumnIndex("e10010"));
                             t.fileSize = cur.getLong(cur.getColumnIndex("e10011"));
+                            t.downloadUrl = cur.getString(cur.getColumnIndex("e10012"));
                             t.downloadCount = cur.getInt(cur.getColumnIndex("e10013"));
                             t.keywords = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10014")));
                             t.iconUrl = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10015")));
@@ -1263,6 +1265,7 @@ public class AppInfoDao {
                             t.downloadKey = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10029")));
                             t.variantId = cur.getInt(cur.getColumnIndex("e10009"));
                             t.fileSize = cur.getLong(cur.getColumnIndex("e10011"));
+                            t.downloadUrl = cur.getString(cur.getColumnIndex("e10012"));
                             t.downloadCount = cur.getInt(cur.getColumnIndex("e10013"));
                             t.keywords = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10014")));
                             t.iconUrl = this.emptyIfNull(cur.getString(cur.getColumnIndex("e10015")));

@@ -166,6 +166,8 @@ public class SelectionFragment extends BaseRefreshAbsListControllerFragment<Tile
         // filled before addSections runs.
         recommendList.addAll(bannerList);
         addSections();
+        // the download state of every game placed, as the Single and Net tabs fill theirs
+        Tile.fillTiles(recommendList);
         getRefreshController().refreshComplete(bannerList);
     }
 
