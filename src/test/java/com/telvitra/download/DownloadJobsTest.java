@@ -19,17 +19,25 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.telvitra.MainActivity;
 import com.telvitra.R;
+import com.telvitra.activity.GameRecommendActivity;
+import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.activity.DownloadMgrActivity;
 import com.telvitra.application.TelviTra;
 import com.telvitra.cool.AppInfoDao;
 import com.telvitra.cool.CoolUtils;
 import com.telvitra.fragment.DownloadingFragment;
+import com.telvitra.fragment.GameFragment;
+import com.telvitra.fragment.NetGameFragment;
+import com.telvitra.fragment.SelectionFragment;
+import com.telvitra.fragment.SingleGameFragment;
 import com.telvitra.adapter.GameAdapter;
 import com.telvitra.constant.ActionConstant;
 import com.telvitra.controller.AppDownloadController;
@@ -289,5 +297,95 @@ public class DownloadJobsTest {
         assertNull(DownloadManager.getInstance().getTask(url));
         assertFalse(new File(task.tempPath).exists());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** The main screen, reached as a user does: from the launcher, past the start screen's steps. */
+    private MainFragmentActivity startApp() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity.class.getName())).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Scrolls the list to the game's row and taps its download button as a user does, then waits for
+     * the download to end in the install prompt for the file the stand-in serves for the game.
+     */
+    private void downloadToInstallPrompt(ListView list, String title) throws Exception {
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && position < 0; i++) {
+            Object item = list.getAdapter().getItem(i);
+            position = item instanceof Tile && title.equals(((Tile) item).title) ? i : -1;
+        }
+        assertTrue(title, position >= 0);
+        Tile tile = (Tile) list.getAdapter().getItem(position);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.gameDownload);
+        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = new URL(tile.downloadUrl).openStream()) {
+            assertArrayEquals(title, in.readAllBytes(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        }
+    }
+
+    /**
+     * C1: from the games tab, an online game of the selection page and the first rows of the Single
+     * and Net tabs (single and online games read page by page) each download to the install prompt.
+     */
+    @Test
+    public void gamesTabListsDownloadToInstallPrompt() throws Exception {
+        MainFragmentActivity main = startApp();
+        GameFragment games = (GameFragment) main.getSupportFragmentManager().getFragments().get(0);
+        ViewPager pager = (ViewPager) games.getView().findViewById(R.id.viewPager);
+        ListView selection = (ListView) child(games, SelectionFragment.class).getView().findViewById(R.id.contentView);
+        waitFor(() -> selection.getAdapter().getCount() > 10);
+        downloadToInstallPrompt(selection, "Dragon Legends");
+
+        pager.setCurrentItem(1);
+        ListView single = (ListView) child(games, SingleGameFragment.class).getView().findViewById(R.id.contentView);
+        waitFor(() -> single.getAdapter().getCount() == 19);
+        downloadToInstallPrompt(single, "Arcade Game 5");
+
+        pager.setCurrentItem(2);
+        ListView net = (ListView) child(games, NetGameFragment.class).getView().findViewById(R.id.contentView);
+        waitFor(() -> net.getAdapter().getCount() == 19);
+        downloadToInstallPrompt(net, "Online World 5");
+    }
+
+    /** B5, C1: a recommended game, opened from the me tab, downloads and passes its MD5 check to the install prompt. */
+    @Test
+    public void recommendedGameDownloadsToInstallPrompt() throws Exception {
+        MainFragmentActivity main = startApp();
+        ((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = ((ViewGroup) main.findViewById(R.id.gridView)).getChildAt(5);
+        assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0);
+        cell.findViewById(R.id.itemLayout).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameRecommendActivity.class.getName(), open.getComponent().getClassName());
+        GameRecommendActivity recommend = Robolectric.buildActivity(GameRecommendActivity.class, open).setup().get();
+        ListView list = (ListView) recommend.findViewById(R.id.contentView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
+        downloadToInstallPrompt(list, "Dragon Legends");
     }
 }
