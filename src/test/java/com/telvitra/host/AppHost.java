@@ -72,9 +72,10 @@ public class AppHost {
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
         }
-        // The device's shared storage, mounted as on a phone (under the build directory)
+        // The device's shared storage, mounted as on a phone (under the build directory), with free space
         File sdcard = new File(screens.getParentFile(), "sdcard");
         sdcard.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(sdcard, 1 << 20, 1 << 19, 1 << 19);
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("sdcard", sdcard, "Shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         intent.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

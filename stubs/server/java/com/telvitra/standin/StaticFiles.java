@@ -84,7 +84,7 @@ final class StaticFiles implements StandInServer.Api {
 
     private static byte[] icon(String pkg) throws IOException {
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        int color = java.awt.Color.HSBtoRGB((pkg.hashCode() & 0xff) / 256f, 0.6f, 0.8f);
+        int color = java.awt.Color.HSBtoRGB(((pkg.hashCode() * 0x9E3779B9) >>> 24) / 256f, 0.6f, 0.8f);
         for (int y = 0; y < 96; y++) {
             for (int x = 0; x < 96; x++) {
                 image.setRGB(x, y, color);
