@@ -56,6 +56,7 @@ class LoadRunnable implements Runnable {
                 owner.tabBattle.setGames(AppManager.getInstance().getGameList(2));
                 owner.tabGame.showGames();
                 owner.tabBattle.showGames();
+                owner.tabGame.updateHeader();
             }
         });
     }

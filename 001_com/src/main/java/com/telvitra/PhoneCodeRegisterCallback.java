@@ -22,7 +22,7 @@ class PhoneCodeRegisterCallback implements CommonHttp.CommonHttpCallBack {
         KDialog dialog = new KDialog(owner);
         dialog.setTitle(R.string.app_name);
         dialog.setButtonText(R.string.button_ok);
-        dialog.setMessageRes(bytes != null && LoginReply.result(bytes) == 3 ? R.string.illegal_account_has_char
+        dialog.setMessageRes(bytes != null && LoginReply.result(bytes) == 3 ? R.string.username_not_valid
                 : R.string.network_error);
         owner.step = 1;
         dialog.setOnConfirmListener(new ErrorDialogListener2(owner, dialog));

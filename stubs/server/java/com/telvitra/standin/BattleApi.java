@@ -56,6 +56,10 @@ public final class BattleApi implements StandInServer.Api {
         public final int id, battletype, base;
         public final Player[] players = new Player[2];
         public final int[] score = new int[2], life = new int[2], status = new int[2], coinschange = new int[2];
+        /** Life changes of each player not answered yet ({reasonid, life, reason}); the medal each reached in this battle. */
+        final JSONArray[] lifechange = {new JSONArray(), new JSONArray()};
+        final int[] medal = new int[2];
+        final boolean[] levelup = new boolean[2];
         public boolean finished;
         int updates;
 
@@ -149,7 +153,7 @@ public final class BattleApi implements StandInServer.Api {
         switch (action) {
             case "gameinfo2": return json(gameInfo(me));
             case "dosupport": return json(doSupport(me, dec(v[16])));
-            case "consumesupport": me.support = Math.max(0, me.support - 1); return json(ok());
+            case "consumesupport": return json(consumeSupport(me, num(v[11], -1)));
             case "enter": return json(enter(me, battletype));
             case "check": return json(check(me, battletype, num(v[15], 0), v[10]));
             case "update": return json(update(me, num(v[11], -1), num(v[12], 0), num(v[13], 0), num(v[14], 0)));
@@ -279,6 +283,18 @@ public final class BattleApi implements StandInServer.Api {
                 .fluentPut("lifechange", new JSONArray()).fluentPut("users", users);
     }
 
+    /** The room's vote: one support point of the player buys one more life in that battle. */
+    private JSONObject consumeSupport(Player me, int roomid) {
+        Room room = rooms.get(roomid);
+        if (room == null || room.finished || me.support < 1 || (room.players[0] != me && room.players[1] != me)) {
+            return new JSONObject().fluentPut("result", 1);
+        }
+        me.support--;
+        room.lifechange[room.players[0] == me ? 0 : 1].add(new JSONObject().fluentPut("reasonid", 1).fluentPut("life", 1)
+                .fluentPut("reason", "膜拜值换来一条命"));
+        return ok();
+    }
+
     private JSONObject update(Player me, int roomid, int score, int gifts, int status) {
         Room room = rooms.get(roomid);
         if (room == null) {
@@ -303,15 +319,20 @@ public final class BattleApi implements StandInServer.Api {
         JSONObject o = ok();
         JSONArray users = new JSONArray();
         for (int k = 0; k < 2; k++) {
+            // each life change is answered once, and counts from then on
+            for (Object c : room.lifechange[k]) {
+                room.life[k] += ((JSONObject) c).getIntValue("life");
+            }
             users.add(new JSONObject().fluentPut("name", room.players[k].name).fluentPut("status", room.status[k])
                     .fluentPut("score", room.score[k]).fluentPut("life", room.life[k])
-                    .fluentPut("coinschange", room.coinschange[k]).fluentPut("lifechange", new JSONArray()));
+                    .fluentPut("coinschange", room.coinschange[k]).fluentPut("lifechange", room.lifechange[k]));
+            room.lifechange[k] = new JSONArray();
         }
         JSONObject boost = new JSONObject().fluentPut("boost", 0).fluentPut("now", room.score[i])
                 .fluentPut("last", 0).fluentPut("next", 10);
         o.fluentPut(room.battletype == 1 || room.battletype == 2 ? "coinsinfo" : "expinfo", boost);
         o.fluentPut("missile", new JSONObject().fluentPut("now", 0).fluentPut("full", 10));
-        o.fluentPut("users", users).fluentPut("richticket", me.richticket).fluentPut("share", share(room));
+        o.fluentPut("users", users).fluentPut("richticket", me.richticket).fluentPut("share", share(room, i));
         return o;
     }
 
@@ -321,6 +342,8 @@ public final class BattleApi implements StandInServer.Api {
         for (int k = 0; k < 2; k++) {
             Player p = room.players[k];
             int res = k == 0 ? cmp : -cmp;
+            int level = p.level;
+            Set<Integer> done = medalsDone(p);
             p.battles++;
             p.maxscore = Math.max(p.maxscore, room.score[k]);
             p.todaymax = Math.max(p.todaymax, room.score[k]);
@@ -346,7 +369,25 @@ public final class BattleApi implements StandInServer.Api {
             while (p.level < levels.length - 1 && p.exp >= levels[p.level]) {
                 p.level++;
             }
+            room.levelup[k] = p.level > level;
+            for (int id : medalsDone(p)) {
+                if (!done.contains(id) && room.medal[k] == 0) {
+                    room.medal[k] = id;
+                }
+            }
         }
+    }
+
+    /** The medals whose goal the player has reached. */
+    private Set<Integer> medalsDone(Player p) {
+        Set<Integer> done = new HashSet<>();
+        JSONArray ms = seed.getJSONArray("medals");
+        for (int k = 0; k < ms.size(); k++) {
+            if (stat(p, ms.getJSONObject(k).getString("stat")) >= ms.getJSONObject(k).getIntValue("total")) {
+                done.add(ms.getJSONObject(k).getIntValue("medalid"));
+            }
+        }
+        return done;
     }
 
     private JSONObject view(Player me, int roomid) {
@@ -363,15 +404,18 @@ public final class BattleApi implements StandInServer.Api {
                     .fluentPut("winstreak", p.winstreak).fluentPut("coinschange", room.coinschange[k]));
         }
         JSONObject exp = expObj(me).fluentPut("expadd", room.status[i] == 1000 ? 10 : room.status[i] == 1001 ? 5 : 2)
-                .fluentPut("leveluppic", "");
+                .fluentPut("leveluppic", room.levelup[i] ? "http://battle.example/battlepic/levelup_" + me.level + ".png" : "");
         return ok().fluentPut("status", room.finished ? 1 : 0)
                 .fluentPut("friendstatus", me.friendRequests.contains(room.players[1 - i].name) ? 1 : 0)
                 .fluentPut("richticket", me.richticket).fluentPut("exp", exp).fluentPut("coins", me.coins)
-                .fluentPut("users", users).fluentPut("share", share(room)).fluentPut("medal", new JSONObject().fluentPut("pic", ""));
+                .fluentPut("users", users).fluentPut("share", share(room, i)).fluentPut("medal", new JSONObject()
+                        .fluentPut("pic", room.medal[i] > 0 ? "http://battle.example/battlepic/medal_" + room.medal[i] + ".png" : ""));
     }
 
-    private JSONObject share(Room room) {
-        return new JSONObject().fluentPut("shareid", room.id).fluentPut("url", "http://battle.example/battlepic/share_" + room.id + ".png");
+    /** The picture of a won battle to show off; none for a loss or a draw. */
+    private JSONObject share(Room room, int i) {
+        return new JSONObject().fluentPut("shareid", room.id)
+                .fluentPut("url", room.status[i] == 1000 ? "http://battle.example/battlepic/share_" + room.id + ".png" : "");
     }
 
     private JSONObject rank(Player me, boolean today) {
@@ -384,7 +428,8 @@ public final class BattleApi implements StandInServer.Api {
                     .fluentPut("supported", me.supported.contains(p.name) ? 1 : 0).fluentPut("support", p.support));
         }
         int myRank = list.indexOf(me) + 1;
-        int ahead = myRank > 1 ? (today ? list.get(myRank - 2).todaymax - me.todaymax : list.get(myRank - 2).maxscore - me.maxscore) : 0;
+        // the share of the players ranked below
+        int ahead = (list.size() - myRank) * 100 / list.size();
         return ok().fluentPut("data", data).fluentPut("rank", myRank).fluentPut("ahead", ahead)
                 .fluentPut("maxscore", today ? me.todaymax : me.maxscore).fluentPut("support", me.support);
     }

@@ -161,7 +161,9 @@ public final class GameApi implements StandInServer.Api {
         JSONArray items = new JSONArray();
         for (int i = start; i < all.size() && i < start + COMMENT_PAGE; i++) {
             JSONObject c = all.get(i);
-            items.add(NewApi.obj("avatar", "", "username", c.getString("username"), "addtime", c.getString("addtime"),
+            // stored as epoch seconds; the comment cell shows the text as it comes
+            String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(c.getLongValue("addtime") * 1000));
+            items.add(NewApi.obj("avatar", "", "username", c.getString("username"), "addtime", time,
                     "rating", c.getString("rating"), "comment", c.getString("comment")));
         }
         out.put("error", 0);

@@ -20,12 +20,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class OldApi implements StandInServer.Api {
-    private final JSONObject seed;
+    /** old-seed.json as loaded; its "config" is the config answer (its "farm" turns the coins page on). */
+    public final JSONObject seed;
     /** Daily tasks per user id: task id to its state (progress, status). */
     private final Map<Integer, Map<Integer, JSONObject>> tasks = new HashMap<>();
     /** Device reports by token (or "" when logged out): the last SDK / model / build id sent. */
     public final Map<String, String> devices = new LinkedHashMap<>();
     private final Map<Integer, Integer> online = new HashMap<>();
+    /** Test team addresses handed out with the config answer: the ticket and the user id it was given to (0 none). */
+    public final Map<String, Integer> testTeam = new java.util.concurrent.ConcurrentHashMap<>();
     /** Friends, friend messages, free coins and rankings (OldFriends). */
     public final OldFriends friends;
 
@@ -106,7 +109,7 @@ public final class OldApi implements StandInServer.Api {
         }
         JSONObject reply;
         switch (k.get(-2)) {
-            case "41": case "22": reply = config(); break;
+            case "41": case "22": reply = config(k); break;
             case "38": reply = userInfo(k); break;
             case "47": reply = deviceInfo(k); break;
             case "16": reply = onlineInfo(k); break;
@@ -134,9 +137,13 @@ public final class OldApi implements StandInServer.Api {
         return StandInServer.Reply.json(reply.toJSONString());
     }
 
-    private JSONObject config() {
+    /** Ids 41 and 22: the seeded config, and a test team ticket for the user of key 1000 (the test team page's address ends in it). */
+    private JSONObject config(Map<Integer, String> k) {
         JSONObject o = result(0);
         o.putAll(seed.getJSONObject("config"));
+        String ticket = "team" + java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        testTeam.put(ticket, user(k) == null ? 0 : user(k).getIntValue("userid"));
+        o.put("test_team_url", ticket);
         return o;
     }
 
@@ -294,8 +301,8 @@ public final class OldApi implements StandInServer.Api {
         o.put("games", seed.getJSONArray("games"));
         o.put("battle", seed.getJSONArray("battle"));
         o.put("categories", seed.getJSONArray("categories"));
-        o.put("banners", new JSONArray());
-        o.put("keywords", new JSONArray());
+        o.put("banners", seed.getJSONArray("banners"));
+        o.put("keywords", seed.getJSONArray("keywords"));
         return o;
     }
 

@@ -14,8 +14,8 @@ import java.util.Map;
  * encoded "account&password&name"); the forum page by user id (SettingBbsActivity, userdata
  * "1&<user id>&0"; by token or name it is SocialEndpoints'); a user's stock avatar by the URL table's
  * avatar row (UserInfoActivity, MyInfoActivity: userdata "1&<token or user id>&<name>&<size>"); the
- * internal test team's sign-up page (TestTeamActivity, at the path of the app's URL table row 30,
- * read through the app's own getter).
+ * internal test team's sign-up page (TestTeamActivity), told by the ticket its address ends in, which
+ * the config answer (OldApi) handed out.
  */
 public class OldScreensApi implements StandInServer.Api {
 
@@ -36,9 +36,14 @@ public class OldScreensApi implements StandInServer.Api {
             return u != null && u.containsKey("avatarid") && u.getString("username").equals(URLDecoder.decode(data[2], StandardCharsets.UTF_8))
                     ? new StandInServer.Reply(200, "image/png", BattleApi.png(u.getIntValue("avatarid"))) : null;
         }
-        if (r.path.equals(java.net.URI.create(com.telvitra.util.CommonUtils.getStringById(30)).getPath())) {
-            return new StandInServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>Test team</h1>"
-                    + "<form method=\"post\"><input name=\"contact\"/><input type=\"submit\"/></form></body></html>").getBytes(StandardCharsets.UTF_8));
+        String address = r.path + (r.rawQuery == null ? "" : "?" + r.rawQuery);
+        for (Map.Entry<String, Integer> ticket : StandInServer.current().api(OldApi.class).testTeam.entrySet()) {
+            if (address.endsWith(ticket.getKey())) {
+                JSONObject u = StandInServer.current().users.findById(ticket.getValue());
+                return new StandInServer.Reply(200, "text/html; charset=utf-8", ("<html><body><h1>Test team</h1>"
+                        + (u == null ? "" : "<p>" + escape(u.getString("username")) + "</p>")
+                        + "<form method=\"post\"><input name=\"contact\"/><input type=\"submit\"/></form></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
         }
         if (!"/feedback/report.php".equals(r.path)) {
             return null;

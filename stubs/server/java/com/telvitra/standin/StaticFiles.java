@@ -19,7 +19,7 @@ final class StaticFiles implements StandInServer.Api {
         }
         byte[] all = Files.readAllBytes(file);
         String name = file.toString();
-        String type = name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png"
+        String type = name.endsWith(".html") || name.endsWith(".php") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         String range = r.headers.get("range");
         if (range != null && range.startsWith("bytes=")) {

@@ -24,6 +24,7 @@ import java.util.Map;
 import unnamed.BannerInfo;
 import unnamed.GameCategory;
 import unnamed.GameInfo;
+import unnamed.SearchHistoryItem;
 
 /**
  * The game lists of the old main screen, numbered: 1 games (game tab), 2 battle games, 4 the
@@ -284,13 +285,15 @@ public class AppManager {
         if (words != null) {
             keywordLists[0].clear();
             for (int i = 0; i < words.length(); i++) {
-                keywordLists[0].add(words.optString(i));
+                SearchHistoryItem item = new SearchHistoryItem();
+                item.keyword = words.optString(i);
+                keywordLists[0].add(item);
             }
         }
         refreshInstalled();
     }
 
-    /** A game of a reply: {"id","name","package","url","version","versionName","size","icon","type"}. */
+    /** A game of a reply: {"id","name","package","url","version","versionName","size","icon","type","subGames":[...]}. */
     public static GameInfo parseGame(JSONObject o) {
         GameInfo g = new GameInfo();
         g.id = o.optInt("id");
@@ -311,6 +314,7 @@ public class AppManager {
         g.fileName = g.packageName + ".apk";
         g.state = 3001;
         g.status = 3001;
+        g.subGames = parseGames(o.optJSONArray("subGames"));
         return g;
     }
 

@@ -29,7 +29,7 @@ public class ConfigManager {
 
     /**
      * Stores a config reply: {"mode":n,"farm":0|1,"crack":0|1,"check":0|1,"update_title":"",
-     * "update_message":"","promo_url":"","urls":{"52":"..."}}.
+     * "update_message":"","promo_url":"","test_team_url":"","urls":{"52":"..."}}.
      */
     public void apply(JSONObject json) {
         SharedPreferences.Editor e = prefs().edit();
@@ -50,6 +50,9 @@ public class ConfigManager {
         e.apply();
         if (json.has("promo_url")) {
             UserSession.setPromoUrl(json.optString("promo_url"));
+        }
+        if (json.has("test_team_url")) {
+            UserSession.setTestTeamUrl(json.optString("test_team_url"));
         }
     }
 

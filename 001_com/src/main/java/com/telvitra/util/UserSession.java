@@ -212,6 +212,10 @@ public class UserSession {
         return str("test_team_url");
     }
 
+    public static void setTestTeamUrl(String url) {
+        putStr("test_team_url", url);
+    }
+
     /** Version of a local file of the given name, as last stored by setLocalVersion. */
     public static int getLocalVersion(String name) {
         return num("local_version_" + name, 0);
