@@ -317,7 +317,7 @@ public class OldScreensTest {
         assertTrue(url, url.endsWith(UserSession.getUserId()));
         Activity discount = open(new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
                 .putExtra("intent_params", "http://portal.example/a/mydiscount.html"), CommonWebViewActivity.class);
-        for (Activity page : new Activity[] {feedback, open(SettingBbsActivity.class), open(TestTeamActivity.class),
+        for (Activity page : new Activity[] {feedback, open(SettingBbsActivity.class),
                 open(CoinsMallActivity.class), discount}) {
             url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

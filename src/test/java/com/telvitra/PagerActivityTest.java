@@ -263,4 +263,67 @@ public class PagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, again.findViewById(R.id.setting_view_icon1_39c).getVisibility());
     }
+
+    /** F2: the game page's carousel shows the server's banners, the search overlay its keywords, and a game with versions opens their sheet. */
+    @Test
+    public void gamePageShowsBannersKeywordsAndSubGames() throws Exception {
+        PagerActivity a = open();
+        waitFor(() -> AppManager.getInstance().findByPackage("com.example.blocktower") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = a.tabGame.getAppList();
+        View header = list.getAdapter().getView(0, null, list);
+        // two banners: the endless carousel pages [last, first, second, first] and one dot each
+        assertEquals(4, ((android.support.v4.view.ViewPager) header.findViewById(R.id.lay_banner)).getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) header.findViewById(R.id.dots_group)).getChildCount());
+
+        int tower = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            tower = item instanceof GameInfo && "Block Tower".equals(((GameInfo) item).name) ? i : tower;
+        }
+        list.performItemClick(list.getAdapter().getView(tower, null, list), tower, tower);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.telvitra.ui.GameDVStDialog && sheet.isShowing());
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) sheet.findViewById(901)).getChildAt(2);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Block Tower Classic", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+        sheet.dismiss();
+
+        a.tabGame.findViewById(R.id.search_edit).performClick();
+        ListView keywords = a.tabGame.findViewById(R.id.app_search_view).findViewById(2131428453);
+        assertEquals("Star Runner", ((TextView) keywords.getAdapter().getView(0, null, keywords)).getText().toString());
+        assertEquals("Tower", ((TextView) keywords.getAdapter().getView(1, null, keywords)).getText().toString());
+    }
+
+    /** F5: once the server's config turns the farm switch on, the next start of the main screen has the coins page as its third tab. */
+    @Test
+    public void farmSwitchBringsTheCoinsPage() throws Exception {
+        JSONObject config = StandInServer.current().api(com.telvitra.standin.OldApi.class).seed.getJSONObject("config");
+        config.put("farm", 1);
+        try {
+            PagerActivity first = open();
+            assertFalse(first.tabFriend instanceof com.telvitra.ui.MyCoinsView);
+            waitFor(() -> com.telvitra.util.ConfigManager.getInstance().isFarmMode());
+            PagerActivity a = open();
+            a.indicatorView.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(a.tabFriend, a.currentTab);
+            assertTrue(a.tabFriend instanceof com.telvitra.ui.MyCoinsView);
+            assertTrue(a.tabFriend.isShown());
+        } finally {
+            config.put("farm", 0);
+        }
+    }
+
+    /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */
+    @Test
+    public void testTeamPageOpensTheConfigsAddress() throws Exception {
+        open();
+        waitFor(() -> !UserSession.getTestTeamUrl().isEmpty());
+        TestTeamActivity team = Robolectric.buildActivity(TestTeamActivity.class).setup().get();
+        String url = shadowOf((android.webkit.WebView) team.findViewById(R.id.webview)).getLastLoadedUrl();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("Test team"));
+    }
 }

@@ -170,6 +170,8 @@ public class SearchView extends RelativeLayout
     // Mode 2 is OVER_SCROLL_NEVER, so the list shows no glow or bounce at its ends.
     this.historyList.setOverScrollMode(2);
     this.historyList.setDividerHeight(DisplayUtils.scaleSize(this.context, 1.0F));
+    this.historyAdapter = new HistoryAdapter(this);
+    this.historyList.setAdapter(this.historyAdapter);
     // RelativeLayout draws later children on top, so this keeps the search bar drawn above its
     // siblings.
     this.searchLayout.bringToFront();
