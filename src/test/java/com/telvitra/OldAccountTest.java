@@ -1,6 +1,7 @@
 package com.telvitra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,21 @@ public class OldAccountTest {
         assertEquals(String.valueOf(u.getIntValue("userid")), UserSession.getUserId());
         shadowOf(entrance).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(entrance.isFinishing());
+    }
+
+    /** G1: registering a name that is taken says so, and no account is made. */
+    @Test
+    public void registeringATakenNameSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RegisterActivity register = open(new Intent(app, RegisterActivity.class), RegisterActivity.class);
+        register.accountInput.setText("player1");
+        register.passwordInput.setText("secret9");
+        register.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.username_not_valid),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("secret1", StandInServer.current().users.find("player1").getString("password"));
+        assertFalse(register.isFinishing());
     }
 
     /** G1: a security phone and new password are set; offline the form says so; online the lost password is recovered by that phone. */

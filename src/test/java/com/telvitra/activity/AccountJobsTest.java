@@ -147,6 +147,23 @@ public class AccountJobsTest {
         assertTrue(setting.isFinishing());
     }
 
+    /** D3: the settings' FAQ and agreement rows open their pages, which the stand-in serves. */
+    @Test
+    public void settingFaqAndAgreementPagesLoad() throws Exception {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[] rows = {R.id.questionCell, R.id.aboutUsCell};
+        String[] titles = {"Frequently asked questions", "User agreement"};
+        for (int i = 0; i < rows.length; i++) {
+            setting.findViewById(rows[i]).performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+            String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertEquals(url, 200, c.getResponseCode());
+            assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains(titles[i]));
+        }
+    }
+
     /** D4: the old password must match; then only the new one logs in; a phone binds with the SMS code. */
     @Test
     public void changePasswordThenBindPhoneWithSmsCode() throws Exception {

@@ -82,6 +82,41 @@ public class BattleFlowTest {
                 && BattleTestSupport.findInWindows(host, BattleFreeView.class) != null, 8000));
     }
 
+    /**
+     * I3: a vote in the room buys a life, which the battle shows on its life-change banner; a lost
+     * battle that reaches the next level shows the level-up picture.
+     */
+    @Test
+    public void voteBuysALifeAndALevelUpShowsItsPicture() throws Exception {
+        BattleApi.Player alice = server.players.get("alice");
+        alice.exp = 99;                                                         // one battle short of level 2
+        int support = alice.support;
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == alice.coins, 8000));
+        BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));
+        BattleTestSupport.tap(BattleTestSupport.byId(host, 30000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 20000));
+        android.widget.TextView votes = BattleTestSupport.textView(BattleTestSupport.findInWindows(host, RoomView.class),
+                "当前膜拜值" + support + "/99");
+        BattleTestSupport.tap(((android.view.ViewGroup) votes.getParent()).getChildAt(1));
+        assertTrue(BattleTestSupport.waitUntil(() -> alice.support == support - 1, 8000));
+
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattlingView.class) != null
+                && BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattlingView.class), "膜拜值换来一条命") != null, 20000));
+        assertEquals(4, FlappyBird.getGiftsCount(host));
+
+        for (int i = 0; i < 4; i++) {
+            host.crash();
+        }
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) != null, 20000));
+        assertEquals(2, alice.level);
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) BattleTestSupport.findInWindows(host, BattleShareView.class)
+                .getDlgGiftLayout().getChildAt(0).getBackground()).getBitmap();
+        java.net.URLConnection c = new java.net.URL("http://battle.example/battlepic/levelup_2.png").openConnection();
+        android.graphics.Bitmap levelUp = android.graphics.BitmapFactory.decodeStream(c.getInputStream());
+        assertEquals(levelUp.getPixel(0, 0), shown.getPixel(0, 0));
+    }
+
     private static android.view.View closeButton(android.view.ViewGroup share) {
         for (int i = 0; i < share.getChildCount(); i++) {
             android.view.View v = share.getChildAt(i);

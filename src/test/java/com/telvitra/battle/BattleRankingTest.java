@@ -69,4 +69,37 @@ public class BattleRankingTest {
         assertEquals(java.util.Arrays.asList("todayrank2", "medallist", "myinfo"),
                 server.actions.subList(server.actions.size() - 3, server.actions.size()));
     }
+
+    /** I4: the world ranking says what share of the players the player leads. */
+    @Test
+    public void worldRankingSaysTheShareOfPlayersBelow() throws Exception {
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == server.players.get("alice").coins, 8000));
+        BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
+        ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();
+        BattleTestSupport.tap(((ViewGroup) BattleTestSupport.byId(host, 6000)).getChildAt(3));
+        BattleTestSupport.tap(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattleRankingView.class), "全球排行榜"));
+        BattleHistoryRankView world = BattleTestSupport.findInWindows(host, BattleHistoryRankView.class);
+        int below = 0;
+        for (BattleApi.Player p : server.players.values()) {
+            below += p.maxscore < server.players.get("alice").maxscore ? 1 : 0;
+        }
+        String lead = "领先" + below * 100 / server.players.size() + "%的玩家";
+        assertTrue(BattleTestSupport.waitUntil(() -> summary(world).endsWith(lead), 8000));
+    }
+
+    private static String summary(android.view.View root) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().startsWith("我的排名是第")) {
+            return ((android.widget.TextView) root).getText().toString();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                String s = summary(((ViewGroup) root).getChildAt(i));
+                if (!s.isEmpty()) {
+                    return s;
+                }
+            }
+        }
+        return "";
+    }
 }

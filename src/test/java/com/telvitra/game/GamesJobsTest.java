@@ -228,6 +228,24 @@ public class GamesJobsTest {
         waitFor(() -> recycler.getAdapter().getItemCount() == 2);
     }
 
+    /** B4: a comment on the detail's comment tab shows when it was written as a date and time. */
+    @Test
+    public void commentShowsWhenItWasWritten() throws Exception {
+        Tile game = GameListManager.getInstance().getGamesPrimary().get(0);
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("APPINFO", game)).setup().get();
+        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
+        Fragment comments = detail.getSupportFragmentManager().getFragments().get(2);
+        final android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) comments.getView().findViewById(R.id.contentView);
+        waitFor(() -> recycler.getAdapter().getItemCount() > 0);
+        // the first row as the list makes it
+        android.support.v7.widget.RecyclerView.Adapter rows = recycler.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = rows.createViewHolder(recycler, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        TextView time = (TextView) row.itemView.findViewById(R.id.commentTime);
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+    }
+
     /** B5: the recommend screen lists the server's recommended games from the local database and starts a download. */
     @Test
     public void recommendedGamesListAndDownload() throws Exception {

@@ -211,6 +211,31 @@ public class SocialJobsTest {
         assertTrue(fetch("http://www.telvitra.example/market/index.html").contains("clientActivityInterface"));
     }
 
+    /** E9/E10: the earn tab's invite activity opens the market page with its bridge, whose invite button opens the invite page. */
+    @Test
+    public void inviteActivityLeadsThroughTheMarketToTheInvitePage() throws Exception {
+        login("player1", "secret1");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.onClickSelect(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(1));
+        waitFor(() -> main.findViewById(R.id.activityContainer) != null
+                && ((ViewGroup) main.findViewById(R.id.activityContainer)).getChildCount() == 3);
+        View invite = ((ViewGroup) main.findViewById(R.id.activityContainer)).getChildAt(1);
+        assertEquals("Invite friends", ((TextView) invite.findViewById(R.id.cellTitle)).getText().toString());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        invite.findViewById(R.id.imageTitleLayout).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MarketActivity market = Robolectric.buildActivity(MarketActivity.class, page).setup().get();
+        String url = shadowOf((WebView) market.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(fetch(url).contains("clientActivityInterface.skipToInvitePage()"));
+        Object bridge = shadowOf((WebView) market.findViewById(R.id.webView)).getJavascriptInterface("clientActivityInterface");
+        java.lang.reflect.Method skip = bridge.getClass().getMethod("skipToInvitePage");
+        skip.setAccessible(true);
+        skip.invoke(bridge);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InviteDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** E11: the video tab lists videos, a praise counts once, a title tap plays the video full screen. */
     @Test
     public void videosPraiseOnceAndPlay() throws Exception {
