@@ -620,6 +620,9 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
             bannerViews.add(ll);
         }
 
+        if (dotContainer != null) {
+            dotContainer.removeAllViews();
+        }
         if (bannerList.size() > 1) {
             // The dot size and margins are raw pixels (20 x 4, 4 on each side), not dp.
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(20, 4);
