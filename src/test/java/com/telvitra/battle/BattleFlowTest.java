@@ -86,18 +86,17 @@ public class BattleFlowTest {
      */
     @Test
     public void voteBuysALifeAndALevelUpShowsItsPicture() throws Exception {
-        BattleApi.Player alice = server.players.get("alice");
-        alice.exp = 99;                                                         // one battle short of level 2
-        int support = alice.support;
+        me.exp = 99;                                                         // one battle short of level 2
+        int support = me.support;
         FlappyHostActivity host = BattleTestSupport.startHost();
-        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == alice.coins, 8000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));
         BattleTestSupport.tap(BattleTestSupport.byId(host, 30000));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 20000));
         android.widget.TextView votes = BattleTestSupport.textView(BattleTestSupport.findInWindows(host, RoomView.class),
                 "当前膜拜值" + support + "/99");
         BattleTestSupport.tap(((android.view.ViewGroup) votes.getParent()).getChildAt(1));
-        assertTrue(BattleTestSupport.waitUntil(() -> alice.support == support - 1, 8000));
+        assertTrue(BattleTestSupport.waitUntil(() -> me.support == support - 1, 8000));
 
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattlingView.class) != null
                 && BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattlingView.class), "膜拜值换来一条命") != null, 20000));
@@ -107,7 +106,7 @@ public class BattleFlowTest {
             host.crash();
         }
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) != null, 20000));
-        assertEquals(2, alice.level);
+        assertEquals(2, me.level);
         android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) BattleTestSupport.findInWindows(host, BattleShareView.class)
                 .getDlgGiftLayout().getChildAt(0).getBackground()).getBitmap();
         java.net.URLConnection c = new java.net.URL("http://battle.example/battlepic/levelup_2.png").openConnection();

@@ -74,7 +74,7 @@ public class BattleRankingTest {
     @Test
     public void worldRankingSaysTheShareOfPlayersBelow() throws Exception {
         FlappyHostActivity host = BattleTestSupport.startHost();
-        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == server.players.get("alice").coins, 8000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
         ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();
         BattleTestSupport.tap(((ViewGroup) BattleTestSupport.byId(host, 6000)).getChildAt(3));
@@ -82,7 +82,7 @@ public class BattleRankingTest {
         BattleHistoryRankView world = BattleTestSupport.findInWindows(host, BattleHistoryRankView.class);
         int below = 0;
         for (BattleApi.Player p : server.players.values()) {
-            below += p.maxscore < server.players.get("alice").maxscore ? 1 : 0;
+            below += p.maxscore < me.maxscore ? 1 : 0;
         }
         String lead = "领先" + below * 100 / server.players.size() + "%的玩家";
         assertTrue(BattleTestSupport.waitUntil(() -> summary(world).endsWith(lead), 8000));
