@@ -15,6 +15,6 @@ class AskCoinsSuccessTask implements Runnable {
     public void run() {
         activity.friendAdapter.setItems(FriendManager.getInstance().getFriends());
         activity.friendAdapter.notifyDataSetChanged();
-        Toast.makeText(activity, R.string.mgr_delete_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.free_coins_ask_success, Toast.LENGTH_SHORT).show();
     }
 }

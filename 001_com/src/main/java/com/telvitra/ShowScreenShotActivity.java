@@ -529,7 +529,7 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
             }
         }
 
-        if (this.frames != null && frames.size() <= 0) {
+        if (this.frames != null && frames.size() <= 1) {
             addDefaultFrame();
         }
     }

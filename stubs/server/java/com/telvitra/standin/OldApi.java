@@ -193,6 +193,7 @@ public final class OldApi implements StandInServer.Api {
         o.put("coins", u.getIntValue("coins"));
         o.put("level", u.getIntValue("level"));
         o.put("exp", u.getIntValue("experience"));
+        o.put("usertype", u.getIntValue("usertype"));
         return o;
     }
 

@@ -81,6 +81,7 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         s.apis.add(new StaticFiles());
         s.apis.add(new OverlayApi());
+        s.apis.add(new AvatarUploads());
         s.apis.add(new OldScreensApi());
         s.apis.add(new OldApi());
         s.apis.add(new BattleApi(s.users));

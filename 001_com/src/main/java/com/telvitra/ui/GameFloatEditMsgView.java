@@ -86,6 +86,8 @@ public class GameFloatEditMsgView extends LinearLayout {
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		sendButton.setLayoutParams(lp);
 		sendButton.setBackgroundResource(R.drawable.btn_gray_selector);
+		sendButton.setText("发送");
+		sendButton.setGravity(Gravity.CENTER);
 
 		inputField = new EditText(context);
 		inputField.setGravity(Gravity.CENTER_VERTICAL);

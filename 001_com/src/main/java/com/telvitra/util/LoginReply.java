@@ -28,6 +28,7 @@ public class LoginReply {
                     o.optString("avatar"));
             UserSession.setCoins(o.optInt("coins"));
             UserSession.setLevel(o.optInt("level"), o.optInt("exp"));
+            UserSession.setUserType(o.optInt("usertype"));
             return true;
         } catch (Exception e) {
             return false;
