@@ -17,7 +17,7 @@ import com.telvitra.friends.AppHolder;
 import com.telvitra.friends.FriendManager;
 import com.telvitra.standin.OldApi;
 import com.telvitra.standin.StandInServer;
-import com.telvitra.ui.MyFriendView;
+import com.telvitra.ui.TopTabView;
 import com.telvitra.util.UserSession;
 
 import org.junit.BeforeClass;
@@ -26,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import unnamed.FriendItem;
 
-/** Job F4: the old friends page against the stand-in's old friends protocol. */
+/** Job F4: the old friends page against the stand-in's old friends protocol, on a 720x1280 phone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldFriendsTest {
 
     @BeforeClass
@@ -86,17 +89,17 @@ public class OldFriendsTest {
         // Ann finds Bob on the add-friend tab and asks him
         signIn(ann);
         MyFriendsActivity page = open(MyFriendsActivity.class);
-        MyFriendView friendView = (MyFriendView) ((android.view.ViewGroup) page.findViewById(R.id.listcontainer)).getChildAt(0);
-        friendView.showAddFriend();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(Touch.find(page.findViewById(R.id.listcontainer), TopTabView.class).findViewById(2)); // the add-friend tab
         ArrayList recommended = AppHolder.getInstance().getRecommendList();
         waitFor(() -> !recommended.isEmpty());
+        Touch.tap(page.findViewById(R.id.topBar_2)); // the search panel opens
         ((EditText) page.findViewById(R.id.searchContent)).setText(bob.getString("username"));
-        page.findViewById(R.id.searchBtnLayout).performClick();
+        Touch.tap(page.findViewById(R.id.searchBtnLayout));
         waitFor(() -> bob.getString("username").equals(((FriendItem) recommended.get(0)).name));
+        Touch.tap(page.findViewById(R.id.topBar_2_1)); // back to the list, which now shows what was found
         FriendItem found = (FriendItem) recommended.get(0);
         GridView grid = (GridView) page.findViewById(R.id.recommendFriendsGrid);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.inner_repeated_listview).performClick();
+        Touch.tap(Touch.row(grid, 0).findViewById(R.id.inner_repeated_listview));
         waitFor(() -> found.status == 2);
 
         // Bob sees the request and accepts it
@@ -104,7 +107,7 @@ public class OldFriendsTest {
         FriendMsgActivity msgs = open(FriendMsgActivity.class);
         waitFor(() -> msgs.requestAdapter.getCount() == 1);
         ListView requests = (ListView) msgs.findViewById(2131427926);
-        msgs.requestAdapter.getView(0, null, requests).findViewById(R.id.friend_request_second_action).performClick();
+        Touch.tap(Touch.row(requests, 0).findViewById(R.id.friend_request_second_action));
         waitFor(() -> friends(ann, bob) && friends(bob, ann));
 
         // Ann's list shows Bob; she deletes him
@@ -113,11 +116,11 @@ public class OldFriendsTest {
         MyFriendsActivity list = open(MyFriendsActivity.class);
         waitFor(() -> indexOf(FriendManager.getInstance().getFriends(), bob.getString("username")) >= 0);
         ListView friendList = (ListView) list.findViewById(R.id.fl_list);
-        list.findViewById(R.id.fl_btn_search).performClick();
-        friendList.getAdapter().getView(0, null, friendList).findViewById(R.id.friend_avatar_layout).performClick();
-        list.findViewById(R.id.fl_btn_search).performClick();
+        Touch.tap(list.findViewById(R.id.fl_btn_search));
+        Touch.tap(Touch.row(friendList, 0).findViewById(R.id.friend_avatar_layout));
+        Touch.tap(list.findViewById(R.id.fl_btn_search));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(android.R.id.button3).performClick();
+        Touch.tap(confirm.findViewById(android.R.id.button3));
         waitFor(() -> FriendManager.getInstance().getFriends().isEmpty());
         assertFalse(friends(ann, bob));
         assertFalse(friends(bob, ann));
@@ -134,17 +137,18 @@ public class OldFriendsTest {
         FreeCoinsActivity ask = open(FreeCoinsActivity.class);
         waitFor(() -> ask.friendAdapter.getCount() == 1);
         ListView friends = (ListView) ask.findViewById(R.id.listview);
-        ask.friendAdapter.getView(0, null, friends).findViewById(R.id.layItemFriend).performClick();
-        ask.findViewById(R.id.desc_bonus).performClick();
+        Touch.tap(Touch.row(friends, 0).findViewById(R.id.layItemFriend));
+        Touch.tap(ask.findViewById(R.id.desc_bonus));
         waitFor(() -> FriendManager.getInstance().getSelectedIds().isEmpty());
+        waitFor(() -> ask.getString(R.string.free_coins_ask_success).equals(ShadowToast.getTextOfLatestToast()));
 
         // player2 sees the ask on the free-coins tab and gives the coins
         signIn(p2);
         MyFriendsActivity page = open(MyFriendsActivity.class);
-        ((MyFriendView) ((android.view.ViewGroup) page.findViewById(R.id.listcontainer)).getChildAt(0)).showFreeCoins();
+        Touch.tap(Touch.find(page.findViewById(R.id.listcontainer), TopTabView.class).findViewById(3)); // the free-coins tab
         ListView gifts = (ListView) page.findViewById(R.id.lvCoinsList);
         waitFor(() -> gifts.getAdapter().getCount() == 1);
-        gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.bFreeCoinsClaim).performClick();
+        Touch.tap(Touch.row(gifts, 0).findViewById(R.id.bFreeCoinsClaim));
         waitFor(() -> p1.getIntValue("coins") == coins + 10);
     }
 }

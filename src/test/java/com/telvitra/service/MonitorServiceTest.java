@@ -24,9 +24,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.telvitra.LoginActivity;
 import com.telvitra.PagerActivity;
 import com.telvitra.R;
+import com.telvitra.Touch;
 import com.telvitra.standin.OverlayApi;
 import com.telvitra.standin.StandInServer;
 import com.telvitra.ui.GameFloatBarrageView;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -52,8 +54,9 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Job H1: MonitorService's floating windows, driven by its grkeys1 commands, and the screenshot watch. */
+/** Job H1: MonitorService's floating windows, driven by its grkeys1 commands, and the screenshot watch, on a 720x1280 phone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MonitorServiceTest {
     private static final String GAME = "com.game.demo";
 
@@ -150,9 +153,12 @@ public class MonitorServiceTest {
     @Test
     public void iconDocksOpensPanelAndCarriesBarrageAndMessages() throws Exception {
         StandInServer s = StandInServer.start();
-        JSONObject player = s.users.find("player1");
-        UserSession.login(player.getString("userid"), s.users.startSession(player), "player1", "secret1", "");
-        UserSession.setUserType(1);
+        // the player logs in on the app's login screen before the game starts
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(2131427984)).setText("player1");
+        ((TextView) login.findViewById(2131427990)).setText("secret1");
+        Touch.tap(login.findViewById(2131427887));
+        waitFor(login::isFinishing);
 
         command("1|" + GAME);
         GameRunningIconView icon = window(GameRunningIconView.class);
@@ -175,7 +181,7 @@ public class MonitorServiceTest {
         tap(icon);
         GameRunningPanelView panel = window(GameRunningPanelView.class);
         assertNotNull(panel);
-        panel.findViewById(R.id.item1_container).performClick();
+        Touch.tap(panel.findViewById(R.id.item1_container));
         idle();
         assertNull(window(GameRunningPanelView.class));
 
@@ -189,7 +195,7 @@ public class MonitorServiceTest {
 
         // the panel's "open" button brings up the app's main screen and closes the panel
         tap(icon);
-        window(GameRunningPanelView.class).findViewById(R.id.item5_container).performClick();
+        Touch.tap(window(GameRunningPanelView.class).findViewById(R.id.item5_container));
         idle();
         assertEquals(PagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(window(GameRunningPanelView.class));
@@ -200,8 +206,7 @@ public class MonitorServiceTest {
         assertNotNull(bar);
         final TextView field = (TextView) bar.findViewById(123);
         field.setText("gg wp");
-        View send = bar.findViewById(456);
-        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Touch.tap(bar.findViewById(456));
         final OverlayApi server = s.api(OverlayApi.class);
         waitFor(() -> !server.lines.isEmpty() && field.getText().length() == 0);
         assertEquals("gg wp", server.lines.get(0).getString("text"));
@@ -213,7 +218,7 @@ public class MonitorServiceTest {
         // the panel's "close" button closes the barrage, the message bar and the panel
         tap(icon);
         assertNotNull(window(GameRunningPanelView.class));
-        window(GameRunningPanelView.class).findViewById(R.id.item4_container).performClick();
+        Touch.tap(window(GameRunningPanelView.class).findViewById(R.id.item4_container));
         idle();
         assertNull(window(GameRunningPanelView.class));
         assertNull(window(GameFloatBarrageView.class));
@@ -224,7 +229,7 @@ public class MonitorServiceTest {
     public void panelSettingsButtonOpensTheSettingsScreenAndClosesThePanel() {
         command("1|" + GAME);
         tap(window(GameRunningIconView.class));
-        window(GameRunningPanelView.class).findViewById(R.id.item6_container).performClick();
+        Touch.tap(window(GameRunningPanelView.class).findViewById(R.id.item6_container));
         idle();
         assertEquals("com.telvitra.SettingItemActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(window(GameRunningPanelView.class));
