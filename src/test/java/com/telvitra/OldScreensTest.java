@@ -2,6 +2,7 @@ package com.telvitra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,8 +49,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** Jobs G2, G3, G6, G7, G8, G9, G10: the old guide, profile, daily task, download manager, match detail, screenshot and web screens. */
+/** Jobs G2, G3, G6, G7, G8, G9, G10: the old guide, profile, daily task, download manager, match detail, screenshot and web screens, on a 720x1280 phone. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldScreensTest {
 
     @BeforeClass
@@ -94,7 +97,7 @@ public class OldScreensTest {
         JSONObject u = signIn();
         GuideMainActivity welcome = open(new Intent(app, GuideMainActivity.class)
                 .putExtra("isloginsuccess", true).putExtra("ispswdefault", true), GuideMainActivity.class);
-        welcome.findViewById(R.id.text_next).performClick();
+        Touch.tap(welcome.findViewById(R.id.text_next));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideSetUserNameActivity.class.getName(), next.getComponent().getClassName());
 
@@ -102,7 +105,7 @@ public class OldScreensTest {
         String name = "guide" + System.nanoTime();
         ((EditText) step.findViewById(R.id.edit_name)).setText(name);
         ((EditText) step.findViewById(R.id.edit_psw)).setText("newpw&1");
-        step.findViewById(R.id.text_next).performClick();
+        Touch.tap(step.findViewById(R.id.text_next));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideFinishActivity.class.getName(), finish.getComponent().getClassName());
@@ -131,9 +134,9 @@ public class OldScreensTest {
         waitFor(() -> page.adapter.getCount() == 2);
         assertEquals(View.GONE, page.findViewById(R.id.nologin_layout).getVisibility());
         ListView list = (ListView) page.findViewById(R.id.list_day_task);
-        View claim = page.adapter.getView(0, null, list).findViewById(R.id.rightbutton);
-        claim.performClick();
-        claim.performClick();
+        View claim = Touch.row(list, 0).findViewById(R.id.rightbutton);
+        Touch.tap(claim);
+        claim.performClick(); // a second tap while the first claim is on its way
         waitFor(() -> ((unnamed.DayTask) page.adapter.getItem(0)).status == 1);
         assertEquals(coins + 10, u.getIntValue("coins"));
 
@@ -160,11 +163,10 @@ public class OldScreensTest {
         }
         assertTrue("listed", row >= 0);
 
-        page.findViewById(5).performClick(); // edit
+        Touch.tap(page.findViewById(5)); // edit
         ListView list = (ListView) page.findViewById(8);
-        LinearLayout view = (LinearLayout) page.adapter.getView(row, null, list);
-        ((CheckBox) view.getChildAt(0)).setChecked(true);
-        page.findViewById(7).performClick(); // delete
+        Touch.tap(((LinearLayout) Touch.row(list, row)).getChildAt(0));
+        Touch.tap(page.findViewById(7)); // delete
         assertFalse(DownloadManager.tasks.containsKey(url));
     }
 
@@ -182,16 +184,16 @@ public class OldScreensTest {
         MatchDetailAnimalActivity page = open(new Intent(app, MatchDetailAnimalActivity.class)
                 .putExtra("keys26", 1).putExtra("keys27", game), MatchDetailAnimalActivity.class);
         assertEquals(3001, page.downloadState);
-        page.actionLayout.performClick();
+        Touch.tap(page.actionLayout);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        confirm.findViewById(android.R.id.button3).performClick();
+        Touch.tap(confirm.findViewById(android.R.id.button3));
         android.app.Dialog mobile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (mobile != confirm) {
-            mobile.findViewById(android.R.id.button3).performClick(); // download on mobile data anyway
+            Touch.tap(mobile.findViewById(android.R.id.button3)); // download on mobile data anyway
         }
-        assertEquals(3002, page.downloadState);
+        assertNotEquals(3001, page.downloadState); // started (on a fast line it may have ended already)
         waitFor(() -> page.downloadState == 3003);
-        page.actionLayout.performClick();
+        Touch.tap(page.actionLayout);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -212,16 +214,16 @@ public class OldScreensTest {
                 .putExtra("game_type", 1).putExtra("appinfo_data", game), AppDetailActivity.class);
         assertEquals(3001, page.appInfo.status);
         assertEquals(game.name, ((android.widget.TextView) page.findViewById(R.id.app_detail_app_title)).getText().toString());
-        page.findViewById(R.id.app_detail_progress_layout).performClick();
+        Touch.tap(page.findViewById(R.id.app_detail_progress_layout));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         while (dialog != null && dialog.isShowing()) { // download notice, then mobile data question
-            dialog.findViewById(android.R.id.button3).performClick();
+            Touch.tap(dialog.findViewById(android.R.id.button3));
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        assertEquals(3002, page.appInfo.status);
+        assertNotEquals(3001, page.appInfo.status); // started (on a fast line it may have ended already)
         waitFor(() -> page.appInfo.status == 3003);
-        page.findViewById(R.id.app_detail_progress_layout).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        Touch.tap(page.findViewById(R.id.app_detail_progress_layout));
+        Touch.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button3));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -242,15 +244,15 @@ public class OldScreensTest {
                 .putExtra("keys26", 1).putExtra("keys27", game), MatchDetailSubwayActivity.class);
         assertEquals(3001, page.downloadState);
         assertEquals(View.VISIBLE, page.progressContainer.getVisibility());
-        page.progressContainer.performClick();
+        Touch.tap(page.progressContainer);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         while (dialog != null && dialog.isShowing()) { // download notice, then mobile data question
-            dialog.findViewById(android.R.id.button3).performClick();
+            Touch.tap(dialog.findViewById(android.R.id.button3));
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
-        assertEquals(3002, page.downloadState);
+        assertNotEquals(3001, page.downloadState); // started (on a fast line it may have ended already)
         waitFor(() -> page.downloadState == 3003);
-        page.progressContainer.performClick();
+        Touch.tap(page.progressContainer);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -272,7 +274,11 @@ public class OldScreensTest {
         assertTrue(url, url.contains("id=104&"));
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, c.getResponseCode());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_bar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View action = page.findViewById(R.id.app_bottom_bar); // the download button under the page
+        assertTrue(action.isShown() && action.getHeight() > 0 && page.findViewById(R.id.app_action_text).isShown());
+        Touch.tap(page.findViewById(R.id.fullScreenView)); // close
+        assertTrue(page.isFinishing());
     }
 
     /** G9: a new screenshot opens the frame screen, a frame is chosen and the framed picture saved. */
@@ -295,14 +301,18 @@ public class OldScreensTest {
         assertEquals(ShowScreenShotActivity.class.getName(), target.activityInfo.name);
 
         ShowScreenShotActivity page = open(intent, ShowScreenShotActivity.class);
-        page.gallery.setSelection(page.gallery.getCount() - 1);
-        page.onItemSelected(page.gallery, null, page.gallery.getCount() - 1, 0);
-        assertNotNull(page.selectedFrame);
+        Touch.tap(((ViewGroup) page.gallery.getParent()).getChildAt(2)); // the next arrow: the default frame
+        assertEquals("iphone", page.selectedFrame.name);
         File[] before = dir.listFiles((d, n) -> n.startsWith("frame_"));
-        page.saveFrameWithToast();
+        Touch.tap(page.findViewById(2000)); // save
         File[] after = dir.listFiles((d, n) -> n.startsWith("frame_"));
         assertEquals(before.length + 1, after.length);
         assertTrue(page.saved);
+        // the picture is framed: the default frame's border lies around the screenshot
+        java.util.Arrays.sort(after);
+        Bitmap framed = android.graphics.BitmapFactory.decodeFile(after[after.length - 1].getPath());
+        assertEquals(72 + 30 + 30, framed.getWidth());
+        assertEquals(128 + 141 + 150, framed.getHeight());
     }
 
     /** G10: the web screens load their pages, served by the stand-in. */
@@ -337,25 +347,25 @@ public class OldScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         SettingAboutActivity about = open(SettingAboutActivity.class);
         assertEquals(AppUtils.getVersionText(), ((TextView) about.findViewById(2131428350)).getText().toString());
-        about.findViewById(2131428353).performClick();
+        Touch.tap(about.findViewById(2131428353));
         String faq = shadowOf(app).getNextStartedActivity().getStringExtra("keys39");
         app.getAssets().open(faq.substring("file:///android_asset/".length())).close();
 
         SettingItemActivity item = open(SettingItemActivity.class);
-        item.findViewById(2131428359).performClick(); // the dropzone window off
+        Touch.tap(item.findViewById(2131428359)); // the dropzone window off
         item.onBackPressed();
         assertEquals("14|", shadowOf(app).getNextStartedService().getStringExtra("grkeys1"));
 
         ExitActivity exit = open(ExitActivity.class);
         int exits = StatsUtils.getCount("exit");
-        exit.findViewById(R.id.cancel_2).performClick();
+        Touch.tap(exit.findViewById(R.id.cancel_2));
         assertEquals(exits + 1, StatsUtils.getCount("exit"));
 
         GameSettingsActivity settings = open(GameSettingsActivity.class);
-        menuButton(settings, 0).performClick();
+        Touch.tap(menuButton(settings, 0));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         GameStartMenuActivity menu = open(new Intent(app, GameStartMenuActivity.class).putExtra("keys21", 45), GameStartMenuActivity.class);
-        menuButton(menu, 1).performClick();
+        Touch.tap(menuButton(menu, 1));
         assertTrue(menu.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(menu).getResultCode());
     }
