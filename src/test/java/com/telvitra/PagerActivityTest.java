@@ -9,24 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvitra.download.DownloadManager;
-import com.telvitra.msg.MessageBinder;
+import com.telvitra.standin.OldApi;
 import com.telvitra.standin.StandInServer;
 import com.telvitra.ui.MainMyInfoView;
 import com.telvitra.ui.MyInfoView;
-import com.telvitra.ui.PagerBaseView;
 import com.telvitra.util.AppManager;
+import com.telvitra.util.ConfigManager;
 import com.telvitra.util.DisplayUtils;
 import com.telvitra.util.FileUtils;
 import com.telvitra.util.UserSession;
@@ -39,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -231,36 +237,98 @@ public class PagerActivityTest {
         assertEquals(0xff000003, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + newName + "_size_1").getPixel(8, 8));
     }
 
+    /** F5: with the server's farm mode on, the next start shows the coins page as the third tab; a task is claimed there. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void coinsPageListsDailyTasksAndClaimsOne() throws Exception {
-        PagerActivity a = open();
-        JSONObject player = serverUser("player2");
-        UserSession.login(String.valueOf(player.getIntValue("userid")),
-                StandInServer.current().users.startSession(player), "player2", "secret2", "");
-        int coins = player.getIntValue("coins");
-        PagerBaseView coinsPage = PagerBaseView.create(a, a, PagerBaseView.PAGE_COINS, new MessageBinder(a, 1));
-        coinsPage.onShow();
-        ListView tasks = coinsPage.findViewById(R.id.task_list);
-        waitFor(() -> tasks.getAdapter().getCount() == 2);
-        DayTask first = (DayTask) tasks.getAdapter().getItem(0);
-        View row = tasks.getAdapter().getView(0, null, tasks);
-        row.findViewById(R.id.rightbutton).performClick();
-        waitFor(() -> first.status == 1);
-        assertEquals(coins + 10, player.getIntValue("coins"));
+        JSONObject config = StandInServer.current().api(OldApi.class).seed.getJSONObject("config");
+        config.put("farm", 1);
+        try {
+            JSONObject player = serverUser("player2");
+            int coins = player.getIntValue("coins");
+            LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+            login.usernameInput.setText("player2");
+            login.passwordInput.setText("secret2");
+            Touch.tap(login.findViewById(2131427887));
+            waitFor(login::isFinishing);
+            PagerActivity first = open();
+            waitFor(() -> ConfigManager.getInstance().isFarmMode()); // the config reply is kept for the next start
+            first.finish();
+
+            PagerActivity a = open();
+            Touch.tap(a.indicatorView.getChildAt(2));
+            ListView tasks = a.tabFriend.findViewById(R.id.task_list);
+            waitFor(() -> tasks.getAdapter().getCount() == 2);
+            DayTask first0 = (DayTask) tasks.getAdapter().getItem(0);
+            Touch.tap(Touch.row(tasks, 0).findViewById(R.id.rightbutton));
+            waitFor(() -> first0.status == 1);
+            assertEquals(coins + 10, player.getIntValue("coins"));
+        } finally {
+            config.put("farm", 0);
+        }
     }
 
+    /** F8: the title's setting button opens the settings overlay; a row switched on stays on at the next start. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void settingsOverlayOpensAndItsTogglesStick() throws Exception {
         PagerActivity a = open();
-        com.telvitra.ui.SettingView settings = new com.telvitra.ui.SettingView(a, a, 0, null);
-        settings.toggle();
-        assertTrue(settings.isVisible());
-        assertEquals(View.INVISIBLE, settings.findViewById(R.id.setting_view_icon1_39c).getVisibility());
-        settings.findViewById(R.id.setting_view_item1_39a).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // a new overlay (the next page, the next start) shows the row switched on
-        com.telvitra.ui.SettingView again = new com.telvitra.ui.SettingView(a, a, 0, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.setting_view_icon1_39c).getVisibility());
+        Touch.tap(a.tabGame.findViewById(R.id.setting));
+        View row = a.tabGame.findViewById(R.id.setting_view_item1_39a);
+        assertEquals(View.INVISIBLE, a.tabGame.findViewById(R.id.setting_view_icon1_39c).getVisibility());
+        Touch.tap(row);
+        a.finish();
+        // the next start's overlay shows the row switched on
+        PagerActivity again = open();
+        Touch.tap(again.tabGame.findViewById(R.id.setting));
+        assertTrue(again.tabGame.findViewById(R.id.setting_view_item1_39a).isShown());
+        assertEquals(View.VISIBLE, again.tabGame.findViewById(R.id.setting_view_icon1_39c).getVisibility());
+    }
+
+    /** F7: a picture picked from the gallery is cropped, shown at once, and uploaded; the next start draws it from the server. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void mePageTakesAnAvatarFromTheGalleryAndUploadsIt() throws Exception {
+        TestDevice.mountSdCard();
+        JSONObject u = StandInServer.current().users.add("pic" + System.nanoTime() % 1000000, "pw1234");
+        LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        login.usernameInput.setText(u.getString("username"));
+        login.passwordInput.setText("pw1234");
+        Touch.tap(login.findViewById(2131427887));
+        waitFor(login::isFinishing);
+        PagerActivity a = open();
+        Touch.tap(a.indicatorView.getChildAt(3));
+        MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
+        me.findViewById(R.id.avatar_llayout).performClick(); // the me page's own layout still lays it at 0 px
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_local).performClick();
+
+        // the gallery app hands back a picture on the SD card
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(FileUtils.getAppExternalDir(), "holiday.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri photo = Uri.fromFile(picture);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        // the crop app hands back the cropped square
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(photo, crop.intent.getData());
+        Bitmap square = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xff3060c0);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));
+        assertTrue(((ImageView) me.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable);
+
+        waitFor(() -> u.get("avatarimage") != null);
+        byte[] stored = (byte[]) u.get("avatarimage");
+        assertEquals(160, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        // a new start of the me page draws the avatar the server now holds for the user
+        a.finish();
+        PagerActivity next = open();
+        Touch.tap(next.indicatorView.getChildAt(3));
+        View avatar = ((MyInfoView) next.tabMatch).getInfoView().findViewById(R.id.avatar);
+        waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
+        assertEquals(160, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + u.getString("username") + "_size_1").getWidth());
     }
 }

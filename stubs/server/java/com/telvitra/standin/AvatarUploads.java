@@ -1,5 +1,5 @@
 // Part of the stand-in server: a user's own avatar picture (util.DisplayUtils.uploadAvatar after the
-// me page's crop). The upload is a multipart POST whose file field is "avatar" and whose URL ends in
+// me page's crop). The upload is a multipart POST whose file field is "avatar" and whose path ends in
 // the encoded "1&<session token>"; the picture is kept on that user in place of a stock avatar, and
 // the avatar row the profile reads (userdata "1&<token or user id>&<name>&<size>") serves it back.
 // A stock avatar picked later (OldApi id 19) takes its place again.
@@ -31,10 +31,12 @@ public final class AvatarUploads implements StandInServer.Api {
             return null;
         }
         byte[] picture = part(r.body, type.substring(b + "boundary=".length()), "avatar");
+        // the encoded "1&<token>" ends the path, joined to the path's last name
+        String last = r.path.substring(r.path.lastIndexOf('/') + 1);
         JSONObject u = null;
-        for (String token : (r.path + "?" + r.rawQuery).split("[/?=&]")) {
-            String[] values = decoded(token);
-            if (values != null && values.length == 2 && "1".equals(values[0]) && users.byToken(values[1]) != null) {
+        for (int i = 0; i < last.length() && u == null; i++) {
+            String[] values = decoded(last.substring(i));
+            if (values != null && values.length == 2 && "1".equals(values[0])) {
                 u = users.byToken(values[1]);
             }
         }

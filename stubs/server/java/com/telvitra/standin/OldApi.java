@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class OldApi implements StandInServer.Api {
-    private final JSONObject seed;
+    public final JSONObject seed;
     /** Daily tasks per user id: task id to its state (progress, status). */
     private final Map<Integer, Map<Integer, JSONObject>> tasks = new HashMap<>();
     /** Device reports by token (or "" when logged out): the last SDK / model / build id sent. */
