@@ -31,6 +31,7 @@ public class LoginReply {
             AppPrefs.saveNativeValues(o.optString("username"), password, o.optString("token"));
             UserSession.setCoins(o.optInt("coins"));
             UserSession.setLevel(o.optInt("level"), o.optInt("exp"));
+            UserSession.setUserType(o.optInt("usertype"));
             return true;
         } catch (Exception e) {
             return false;
