@@ -77,7 +77,8 @@ public class OldAccountTest {
         page.usernameInput.setText("player1");
         page.passwordInput.setText("wrong99");
         page.findViewById(2131427887).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(2131296598),
                 ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
