@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telvitra.TestDevice.tap;
 
 import android.app.Activity;
 import android.app.Application;
@@ -104,6 +105,13 @@ public class GamesJobsTest {
         return v;
     }
 
+    /** The list's row at position as the screen shows it, scrolled to the top of the list first. */
+    private static View shownRow(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -119,7 +127,10 @@ public class GamesJobsTest {
     @Test
     public void gamesTabListsAndPages() throws Exception {
         GameFragment games = gamesTab();
-        assertEquals(3, ((ViewPager) games.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) games.getView().findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        tap(games.getView().findViewById(R.id.game_tab_single));
+        assertEquals(1, pager.getCurrentItem());
         SingleGameFragment single = child(games, SingleGameFragment.class);
         final ListView list = (ListView) single.getView().findViewById(R.id.contentView);
         waitFor(() -> list.getAdapter().getCount() == 19);
@@ -132,10 +143,12 @@ public class GamesJobsTest {
         ((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener"))
                 .onScroll(list, 0, 19, 19);
         waitFor(() -> list.getAdapter().getCount() > 19);
+        tap(games.getView().findViewById(R.id.game_tab_net));
+        assertEquals(2, pager.getCurrentItem());
         NetGameFragment net = child(games, NetGameFragment.class);
         final ListView netList = (ListView) net.getView().findViewById(R.id.contentView);
         waitFor(() -> netList.getAdapter().getCount() == 19);
-        games.getView().findViewById(R.id.imvDownLoad).performClick();
+        tap(games.getView().findViewById(R.id.imvDownLoad));
         assertEquals("com.telvitra.activity.DownloadMgrActivity", next().getComponent().getClassName());
     }
 
@@ -147,16 +160,16 @@ public class GamesJobsTest {
         // 2 headers, 4 featured games, 3 section rows with their games, 1 footer
         waitFor(() -> list.getAdapter().getCount() > 10);
         // the banner carousel holds the server's location-1 banners; a tap opens its page
-        final ViewGroup player = (ViewGroup) row(list, 0);
+        final ViewGroup player = (ViewGroup) shownRow(list, 0);
         waitFor(() -> player.findViewById(R.id.imageView) != null);
-        player.findViewById(R.id.imageView).performClick();
+        tap(player.findViewById(R.id.imageView));
         Intent market = next();
         assertEquals("com.telvitra.activity.MarketActivity", market.getComponent().getClassName());
-        row(list, 2).findViewById(R.id.cellRootView).performClick();
+        tap(shownRow(list, 2).findViewById(R.id.cellRootView));
         Intent detail = next();
         assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertNotNull(detail.getSerializableExtra("APPINFO"));
-        row(list, 1).findViewById(R.id.leftImage).performClick();
+        tap(shownRow(list, 1).findViewById(R.id.leftImage));
         Intent crack = next();
         assertEquals(CrackGameActivity.class.getName(), crack.getComponent().getClassName());
         // B3: the crack games screen pages the whole catalogue below its header
@@ -181,19 +194,32 @@ public class GamesJobsTest {
         UserManager.getInstance().saveUser(user[0]);
     }
 
-    /** B4: detail shows gift, description and screenshots (tap opens the big image), then a rated comment is posted and listed. */
+    /**
+     * B4: a game of the selection opens its detail: gift, description and screenshots (tap opens
+     * the big image); the comment tab, titled with the count, takes a rated comment and lists it
+     * first with its stars.
+     */
     @Test
     public void detailShowsAndTakesComment() throws Exception {
         login();
-        Tile game = GameListManager.getInstance().getGamesPrimary().get(0);
-        assertEquals(101, game.score);
-        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
-                new Intent(app, GameDetailActivity.class).putExtra("APPINFO", game)).setup().get();
+        SelectionFragment selection = child(gamesTab(), SelectionFragment.class);
+        final ListView games = (ListView) selection.getView().findViewById(R.id.contentView);
+        waitFor(() -> games.getAdapter().getCount() > 10);
+        tap(shownRow(games, 2).findViewById(R.id.cellRootView));
+        Intent open = next();
+        assertEquals(101, ((Tile) open.getSerializableExtra("APPINFO")).score);
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
         final TextView gift = (TextView) detail.findViewById(R.id.gift);
         waitFor(() -> gift.getText().toString().contains("Starter pack"));
+        final TextView commentTab = (TextView) detail.findViewById(R.id.commentTab);
+        waitFor(() -> "评论(1)".equals(commentTab.getText().toString()));
+        tap(detail.findViewById(R.id.rightImage));
+        assertEquals("com.telvitra.activity.DownloadMgrActivity", next().getComponent().getClassName());
+
+        tap(detail.findViewById(R.id.detailTab));
         final ViewGroup images = (ViewGroup) detail.findViewById(R.id.imageLayout);
         assertEquals(2, images.getChildCount());
-        images.getChildAt(1).performClick();
+        tap(images.getChildAt(1));
         Intent big = next();
         assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(1, big.getIntExtra("IMGS_POSITION", -1));
@@ -211,21 +237,29 @@ public class GamesJobsTest {
         java.io.File dcim = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
         assertEquals(1, dcim.listFiles().length);
 
-        ((ViewPager) detail.findViewById(R.id.viewPager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        detail.findViewById(R.id.commentButton).performClick();
+        tap(commentTab);
+        tap(detail.findViewById(R.id.commentButton));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editComment)).setText("Fast and fun");
         ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
-        dialog.findViewById(R.id.commentButton).performClick();
+        tap(dialog.findViewById(R.id.commentButton));
         GameApi api = StandInServer.current().api(GameApi.class);
         waitFor(() -> api.comments("101").size() == 2);
         assertEquals("4", api.comments("101").get(0).getString("rating"));
         assertEquals("player1", api.comments("101").get(0).getString("username"));
-        // the comment tab lists it first
+        // the comment tab lists it first, with four of five stars filled
         Fragment comments = detail.getSupportFragmentManager().getFragments().get(2);
         final android.support.v7.widget.RecyclerView recycler = (android.support.v7.widget.RecyclerView) comments.getView().findViewById(R.id.contentView);
-        waitFor(() -> recycler.getAdapter().getItemCount() == 2);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 2 && recycler.getChildCount() > 0);
+        View first = recycler.getChildAt(0);
+        assertEquals("Fast and fun", ((TextView) first.findViewById(R.id.commentContent)).getText().toString());
+        ViewGroup stars = (ViewGroup) first.findViewById(R.id.starLayout);
+        assertEquals(5, stars.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            android.widget.ImageView star = (android.widget.ImageView) stars.getChildAt(i);
+            assertTrue(star.isShown() && star.getWidth() > 0);
+            assertEquals(i < 4 ? R.mipmap.icon_start1 : R.mipmap.icon_start2, shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
     }
 
     /** B5: the recommend screen lists the server's recommended games from the local database and starts a download. */
@@ -242,25 +276,32 @@ public class GamesJobsTest {
         assertNotNull(com.telvitra.download.DownloadManager.getInstance().getTask(url));
     }
 
-    /** B6: the search screen shows keyword tags; a tag opens the result screen, which finds games by part of their name or says none matched. */
+    /**
+     * B6: the search bar of the games tab opens the search screen and its keyword tags; a tag opens
+     * the result screen, which finds games by part of their name or says none matched.
+     */
     @Test
     public void searchFindsByPartOfName() throws Exception {
-        Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        tap(gamesTab().getView().findViewById(R.id.searchLayout));
+        Intent open = next();
+        assertEquals(SearchActivity.class.getName(), open.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         final ViewGroup tags = (ViewGroup) search.findViewById(R.id.searchFlowLayout);
         waitFor(() -> tags.getChildCount() == 4);
-        tags.getChildAt(1).performClick();
+        tap(tags.getChildAt(1));
         Intent result = next();
         assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("Dragon", result.getStringExtra("GAMENAME"));
 
-        Activity found = Robolectric.buildActivity(SearchResultActivity.class,
-                new Intent(app, SearchResultActivity.class).putExtra("GAMENAME", "agon Leg")).setup().get();
+        Activity found = Robolectric.buildActivity(SearchResultActivity.class, result).setup().get();
         final ListView list = (ListView) found.findViewById(R.id.contentView);
+        ((EditText) found.findViewById(R.id.searchEditText)).setText("agon Leg");
+        tap(found.findViewById(R.id.rightText));
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("Dragon Legends", ((TextView) row(list, 0).findViewById(R.id.gameTitle)).getText().toString());
+        assertEquals("Dragon Legends", ((TextView) shownRow(list, 0).findViewById(R.id.gameTitle)).getText().toString());
         // no match: the list empties and the screen says so
         ((EditText) found.findViewById(R.id.searchEditText)).setText("zzz");
-        found.findViewById(R.id.rightText).performClick();
+        tap(found.findViewById(R.id.rightText));
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(org.robolectric.shadows.ShadowView.innerText(found.getWindow().getDecorView())
                 .contains(com.telvitra.common.emptyview.EmptyViewEntityUtil.getInstance().getSearchEmptyList().get(0).getMessage()));

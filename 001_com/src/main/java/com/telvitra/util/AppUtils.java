@@ -234,7 +234,7 @@ public class AppUtils {
     /** Tells once where downloads go (the download manager). */
     public static void showDownloadHint(android.app.Activity activity) {
         settings().edit().putBoolean("download_hint_shown", true).apply();
-        android.widget.Toast.makeText(activity, com.telvitra.R.string.down_start, android.widget.Toast.LENGTH_SHORT).show();
+        android.widget.Toast.makeText(activity, activity.getString(com.telvitra.R.string.down_start, ""), android.widget.Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isMobileDataPromptEnabled(Context context) {
