@@ -45,6 +45,8 @@ public final class TestDevice {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " shown", view.isShown());
+        // scrolled into sight, as a finger would
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
         assertTrue(view + " on the screen with a size", view.getGlobalVisibleRect(seen) && !seen.isEmpty());
         float x = seen.exactCenterX(), y = seen.exactCenterY();

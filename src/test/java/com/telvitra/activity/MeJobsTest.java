@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telvitra.TestDevice.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -187,25 +188,27 @@ public class MeJobsTest {
         DaySignActivity sign = Robolectric.buildActivity(DaySignActivity.class).setup().get();
         waitFor(() -> text(sign, R.id.signCoinText).equals("今日签到可领10乐币"));
         assertEquals("2026年" + sign.getResources().getStringArray(R.array.month_array1)[11], text(sign, R.id.signDate));
+        String signed = text(sign, R.id.signNum);
 
-        sign.findViewById(R.id.signCoinText).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(sign.findViewById(R.id.signCoinText));
         SignDialogFragment dialog = (SignDialogFragment) sign.getSupportFragmentManager().findFragmentByTag("SIGN");
-        dialog.getDialog().findViewById(R.id.dialog_sign_btn_sure).performClick();
+        assertEquals("10乐币", ((TextView) dialog.getDialog().findViewById(R.id.dialog_sign_tv_score_number)).getText().toString());
+        tap(dialog.getDialog().findViewById(R.id.dialog_sign_btn_sure));
         waitFor(() -> text(sign, R.id.signCoinText).equals("今日已签到(+10乐币)"));
+        assertTrue(signed, signed.matches("已签到\\d+天"));
+        assertEquals("已签到" + (Integer.parseInt(signed.replaceAll("\\D", "")) + 1) + "天", text(sign, R.id.signNum));
         assertEquals(210, user.getIntValue("coins"));
         assertEquals(210, UserManager.getInstance().getUser().getCoins());
         assertFalse(sign.findViewById(R.id.signCoinText).isEnabled());
 
-        // a weekday column not yet fully signed: the prompt; the month gift: refused by the server
-        ((LinearLayout) sign.findViewById(R.id.giftsLayout)).getChildAt(0).performClick();
+        // a weekday column not yet fully signed: the prompt; the month gift: not open before the month is full
+        tap(((LinearLayout) sign.findViewById(R.id.giftsLayout)).getChildAt(0));
         DialogToastView prompt = (DialogToastView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.containerLayout)).getChildAt(0);
         assertNotNull(prompt);
-        sign.findViewById(R.id.bigGiftLayout).performClick();
-        waitForToast("not fully signed");
-        assertEquals(210, user.getIntValue("coins"));
+        assertTrue(sign.findViewById(R.id.bigGift).isShown());
+        assertFalse(sign.findViewById(R.id.bigGiftLayout).isEnabled());
 
-        sign.findViewById(R.id.rightText).performClick();
+        tap(sign.findViewById(R.id.rightText));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.repairSignView) != null);
         Dialog repair = ShadowDialog.getLatestDialog();
         assertEquals("可补签：3天", ((TextView) repair.findViewById(R.id.repairSignDays)).getText().toString());
@@ -217,17 +220,20 @@ public class MeJobsTest {
         assertTrue(picked.getItems().get(2).isChecked() && picked.getItems().get(4).isChecked());
         assertFalse(picked.getItems().get(3).isChecked());
         assertEquals("（补签需消耗60乐币）", ((TextView) repair.findViewById(R.id.repairSignMoney)).getText().toString());
-        repair.findViewById(R.id.repairSignButton).performClick();
+        tap(repair.findViewById(R.id.repairSignButton));
         waitForToast("补签成功");
         assertEquals(150, user.getIntValue("coins"));
         waitFor(() -> UserManager.getInstance().getUser().getCoins() == 150);
 
-        sign.findViewById(R.id.rightText).performClick();
+        tap(sign.findViewById(R.id.rightText));
         waitFor(() -> ShadowDialog.getLatestDialog() != repair && ShadowDialog.getLatestDialog().findViewById(R.id.repairSignView) != null);
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("可补签：1天", ((TextView) again.findViewById(R.id.repairSignDays)).getText().toString());
         tapDay((SignView) again.findViewById(R.id.repairSignView), 4);
         assertEquals("（补签需消耗80乐币）", ((TextView) again.findViewById(R.id.repairSignMoney)).getText().toString());
+        tap(again.findViewById(R.id.close));
+        assertFalse(again.isShowing());
+        assertEquals(150, user.getIntValue("coins"));
         me().setNow(0);
     }
 
@@ -249,22 +255,32 @@ public class MeJobsTest {
         JSONObject user = freshUser("shopper", 130, "");
         login("shopper", "secret0");
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) shop.findViewById(R.id.viewPager);
+        int[] tabs = {R.id.qCoinTab, R.id.phoneMoneyTab, R.id.gameGiftTab};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            tap(shop.findViewById(tabs[i]));
+            assertEquals(i, pages.getCurrentItem());
+        }
         ListView gifts = listOf(shop.getSupportFragmentManager().getFragments().get(0).getView(), 2);
         while (nextStarted() != null) {
         }
-        row(gifts, 0).findViewById(R.id.layout).performClick();
+        tap(gifts.getChildAt(0).findViewById(R.id.rightText));
         Intent change = nextStarted();
         assertEquals(ChangeActivity.class.getName(), change.getComponent().getClassName());
 
         ChangeActivity page = Robolectric.buildActivity(ChangeActivity.class, change).setup().get();
-        ((EditText) page.findViewById(R.id.number)).setText("123456");
-        ((EditText) page.findViewById(R.id.number1)).setText("123456");
-        page.findViewById(R.id.changeButton).performClick();
+        // the QQ number first, its repeat below it
+        EditText number = (EditText) page.findViewById(R.id.number), again = (EditText) page.findViewById(R.id.number1);
+        assertEquals("请输入QQ号", number.getHint().toString());
+        assertTrue(number.getBottom() <= again.getTop());
+        number.setText("123456");
+        again.setText("123456");
+        tap(page.findViewById(R.id.changeButton));
         waitForToast("兑换成功！1～3个工作日内到账～");
         assertEquals(30, user.getIntValue("coins"));
         assertEquals(30, UserManager.getInstance().getUser().getCoins());
         ShadowToast.reset();
-        page.findViewById(R.id.changeButton).performClick();
+        tap(page.findViewById(R.id.changeButton));
         waitForToast("not enough coins");
         assertEquals(30, user.getIntValue("coins"));
 
@@ -273,30 +289,37 @@ public class MeJobsTest {
         assertEquals("10 Q coins", ((TextView) row(records, 0).findViewById(R.id.cellTitle)).getText().toString());
     }
 
-    /** E4: a completed task's reward is claimed once; an unfinished one cannot be claimed. */
+    /** E4: the task tabs list newbie and daily tasks; a completed task's reward is claimed once; an unfinished one cannot be claimed. */
     @Test
     public void taskRewardIsClaimedOnce() throws Exception {
         login("player1", "secret1");
         JSONObject user = serverUser("player1");
         int coins = user.getIntValue("coins");
         CoolTaskActivity tasks = Robolectric.buildActivity(CoolTaskActivity.class).setup().get();
+        tap(tasks.findViewById(R.id.dailyTaskTab));
+        ListView daily = listOf(tasks.getSupportFragmentManager().getFragments().get(1).getView(), 2);
+        assertEquals("Play games for 30 minutes", ((TextView) daily.getChildAt(0).findViewById(R.id.cellTitle)).getText().toString());
+        tap(tasks.findViewById(R.id.newbieTaskTab));
         ListView list = listOf(tasks.getSupportFragmentManager().getFragments().get(0).getView(), 2);
-        assertEquals("Bind your phone", ((TextView) row(list, 0).findViewById(R.id.cellTitle)).getText().toString());
-        TextView claim = (TextView) row(list, 0).findViewById(R.id.rightText);
-        assertEquals("领取", claim.getText().toString());
-        assertEquals("未完成", ((TextView) row(list, 1).findViewById(R.id.rightText)).getText().toString());
-        claim.performClick();
+        assertEquals("Bind your phone", ((TextView) list.getChildAt(0).findViewById(R.id.cellTitle)).getText().toString());
+        assertEquals("领取", ((TextView) list.getChildAt(0).findViewById(R.id.rightText)).getText().toString());
+        assertEquals("未完成", ((TextView) list.getChildAt(1).findViewById(R.id.rightText)).getText().toString());
+        tap(list.getChildAt(0).findViewById(R.id.rightText));
         waitForToast("领取成功");
         assertEquals(coins + 20, user.getIntValue("coins"));
-        waitFor(() -> "已领取".equals(((TextView) row(list, 0).findViewById(R.id.rightText)).getText().toString()));
+        waitFor(() -> "已领取".equals(((TextView) list.getChildAt(0).findViewById(R.id.rightText)).getText().toString()));
 
+        // a second tap on the claimed reward does nothing
         ShadowToast.reset();
-        claim.performClick();
-        waitForToast("reward already received");
+        tap(list.getChildAt(0).findViewById(R.id.rightText));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(coins + 20, user.getIntValue("coins"));
-
-        UserTaskActivity newbie = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
-        assertFalse(newbie.isFinishing());
+        // the task screen opened again shows the reward as claimed
+        CoolTaskActivity again = Robolectric.buildActivity(CoolTaskActivity.class).setup().get();
+        ListView claimed = listOf(again.getSupportFragmentManager().getFragments().get(0).getView(), 2);
+        assertEquals("已领取", ((TextView) claimed.getChildAt(0).findViewById(R.id.rightText)).getText().toString());
     }
 
     /** E5: the event rewards page lists the user's rewards. */
