@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telvitra.TestDevice.tap;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -55,11 +57,13 @@ public class MainFragmentActivityTest {
         for (int i = tabs.length - 1; i >= 0; i--) {
             // taps closer than 350 ms apart (wall clock) are ignored
             Thread.sleep(400);
-            assertTrue(bottomLayout.getChildAt(i).performClick());
-            shadowOf(Looper.getMainLooper()).idle();
+            tap(bottomLayout.getChildAt(i));
             assertShown(activity, tabs[i]);
             assertTrue(bottomLayout.getChildAt(i).isSelected());
         }
+        // double back exits: the first press says how
+        activity.onBackPressed();
+        assertEquals("再按一次退出" + activity.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertShown(MainFragmentActivity activity, Class<?> shown) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telvitra.TestDevice.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -167,17 +168,17 @@ public class SocialJobsTest {
         login("player2", "secret2");
         InviteDetailActivity invite = Robolectric.buildActivity(InviteDetailActivity.class).setup().get();
         assertTrue(((TextView) invite.findViewById(R.id.inviteCode)).getText().toString().endsWith("7PT"));
-        invite.findViewById(R.id.copy).performClick();
+        tap(invite.findViewById(R.id.copy));
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("7PT", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         int before = StandInServer.current().api(NewApi.class).events().size();
         for (int channel : new int[]{R.id.qq, R.id.qqZone, R.id.weixinFriends, R.id.weixinCircle}) {
             ShadowToast.reset();
-            invite.findViewById(R.id.invite).performClick();
+            tap(invite.findViewById(R.id.invite));
             Dialog sheet = ShadowDialog.getLatestDialog();
             assertTrue(sheet.isShowing());
-            sheet.findViewById(channel).performClick();
+            tap(sheet.findViewById(channel));
             waitFor(() -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(sheet.isShowing());
         }
