@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.telvitra.TestDevice.tap;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,7 +18,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +25,12 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.telvitra.R;
+import com.telvitra.activity.DownloadManagerActivity;
 import com.telvitra.activity.DownloadMgrActivity;
+import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.application.TelviTra;
-import com.telvitra.cool.AppInfoDao;
 import com.telvitra.cool.CoolUtils;
-import com.telvitra.fragment.DownloadingFragment;
+import com.telvitra.fragment.DownloadedFragment;
 import com.telvitra.adapter.GameAdapter;
 import com.telvitra.constant.ActionConstant;
 import com.telvitra.controller.AppDownloadController;
@@ -241,53 +242,74 @@ public class DownloadJobsTest {
         return null;
     }
 
-    /** C2: the download manager lists a paused download and deletes it after the dialog. */
+    /**
+     * C2: the one-list download manager shows its two headings; a game downloaded from the games
+     * tab is listed on the download manager's "downloaded" tab, which deletes it after the dialog.
+     */
     @Test
-    public void downloadManagerListsAndDeletesTask() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("e10002", 0);
-        row.put("e10003", 9201);
-        row.put("e10006", "Star Runner C2");
-        row.put("e10008", PKG);
-        row.put("e10012", GAME_URL + "?c2");
-        row.put("e10030", 1);
-        AppInfoDao.getInstance().insert(TelviTra.getDatabase(), "e1", row);
-        Tile tile = game("c2");
-        String url = CoolUtils.buildChannelUrl(tile);
-        DownloadTask task = new DownloadTask();
-        task.taskId = 9201;
-        task.gameId = 9201;
-        task.url = url;
-        task.fileName = "c2.apk";
-        task.savePath = FileUtils.getDownloadDir() + "/9201_c2.apk";
-        task.tempPath = task.savePath + ".tmp";
-        task.allowOverwrite = true;
-        task.status = DownloadTask.STATUS_PAUSED;
-        try (FileOutputStream out = new FileOutputStream(task.tempPath)) {
-            out.write(new byte[4096]);
+    public void downloadManagersListAndDeleteDownload() throws Exception {
+        // as MainActivity does on a first start: the bundled game database goes to the db folder
+        FileUtils.copyRawResource(R.raw.db50000001, FileUtils.getDbDir() + "/db50000001", app);
+        java.lang.reflect.Field db = TelviTra.class.getDeclaredField("database");
+        db.setAccessible(true);
+        if (db.get(null) != null) {
+            ((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
         }
-        DownloadManager.getInstance().getTasks().put(url, task);
+        db.set(null, null);
+        com.telvitra.cool.GameListManager.getInstance().extractResources(app);
+        org.robolectric.android.controller.ActivityController<DownloadManagerActivity> manager =
+                Robolectric.buildActivity(DownloadManagerActivity.class).setup();
+        DownloadManagerActivity all = manager.get();
+        final ListView rows = (ListView) all.findViewById(R.id.contentView);
+        waitFor(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            android.widget.TextView heading = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.title);
+            assertTrue(heading.isShown() && heading.getHeight() > 0);
+            assertEquals(i == 0 ? "下载中(0)" : "已完成(0)", heading.getText().toString());
+        }
+        tap(all.findViewById(R.id.leftImage));
+        assertTrue(all.isFinishing());
+        manager.pause().stop().destroy();
 
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment games = main.getSupportFragmentManager().getFragments().get(0);
+        final ListView selection = (ListView) games.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.contentView);
+        waitFor(() -> selection.getAdapter().getCount() > 10);
+        selection.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View starRunner = selection.getChildAt(2 - selection.getFirstVisiblePosition());
+        assertEquals("Star Runner", ((android.widget.TextView) starRunner.findViewById(R.id.gameTitle)).getText().toString());
+        tap(starRunner.findViewById(R.id.gameDownload));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        tap(games.getView().findViewById(R.id.imvDownLoad));
         DownloadMgrActivity activity = Robolectric.buildActivity(DownloadMgrActivity.class,
-                new Intent(app, DownloadMgrActivity.class)).setup().get();
-        DownloadingFragment downloading = null;
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(activity.findViewById(R.id.downloadedTab));
+        DownloadedFragment downloaded = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DownloadingFragment) {
-                downloading = (DownloadingFragment) f;
+            if (f instanceof DownloadedFragment) {
+                downloaded = (DownloadedFragment) f;
             }
         }
-        final ListView list = (ListView) downloading.getView().findViewById(R.id.contentView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("Star Runner C2", ((Tile) list.getAdapter().getItem(0)).title);
+        final ListView list = (ListView) downloaded.getView().findViewById(R.id.contentView);
+        waitFor(() -> list.getChildCount() == 1);
+        Tile tile = (Tile) list.getAdapter().getItem(0);
+        assertEquals("Star Runner", tile.title);
+        String url = CoolUtils.buildChannelUrl(tile);
+        File apk = DownloadManager.getInstance().getTask(url).getFile();
+        assertTrue(apk.exists());
 
-        View item = list.getAdapter().getView(0, null, list);
-        item.findViewById(R.id.cellRootView).performLongClick();
+        View item = list.getChildAt(0).findViewById(R.id.cellRootView);
+        assertTrue(item.isShown() && item.getHeight() > 0);
+        item.performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findButton(dialog.getWindow().getDecorView(), "删除").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(findButton(dialog.getWindow().getDecorView(), "删除"));
 
         assertNull(DownloadManager.getInstance().getTask(url));
-        assertFalse(new File(task.tempPath).exists());
+        assertFalse(apk.exists());
         assertEquals(0, list.getAdapter().getCount());
     }
 }
