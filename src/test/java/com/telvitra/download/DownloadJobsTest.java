@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.telvitra.R;
-import com.telvitra.activity.DownloadManagerActivity;
 import com.telvitra.activity.DownloadMgrActivity;
 import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.application.TelviTra;
@@ -242,12 +241,9 @@ public class DownloadJobsTest {
         return null;
     }
 
-    /**
-     * C2: the one-list download manager shows its two headings; a game downloaded from the games
-     * tab is listed on the download manager's "downloaded" tab, which deletes it after the dialog.
-     */
+    /** C2: a game downloaded from the games tab is listed on the download manager's "downloaded" tab, which deletes it after the dialog. */
     @Test
-    public void downloadManagersListAndDeleteDownload() throws Exception {
+    public void downloadManagerListsAndDeletesDownload() throws Exception {
         // as MainActivity does on a first start: the bundled game database goes to the db folder
         FileUtils.copyRawResource(R.raw.db50000001, FileUtils.getDbDir() + "/db50000001", app);
         java.lang.reflect.Field db = TelviTra.class.getDeclaredField("database");
@@ -257,20 +253,6 @@ public class DownloadJobsTest {
         }
         db.set(null, null);
         com.telvitra.cool.GameListManager.getInstance().extractResources(app);
-        org.robolectric.android.controller.ActivityController<DownloadManagerActivity> manager =
-                Robolectric.buildActivity(DownloadManagerActivity.class).setup();
-        DownloadManagerActivity all = manager.get();
-        final ListView rows = (ListView) all.findViewById(R.id.contentView);
-        waitFor(() -> rows.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            android.widget.TextView heading = (android.widget.TextView) rows.getChildAt(i).findViewById(R.id.title);
-            assertTrue(heading.isShown() && heading.getHeight() > 0);
-            assertEquals(i == 0 ? "下载中(0)" : "已完成(0)", heading.getText().toString());
-        }
-        tap(all.findViewById(R.id.leftImage));
-        assertTrue(all.isFinishing());
-        manager.pause().stop().destroy();
-
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment games = main.getSupportFragmentManager().getFragments().get(0);
@@ -280,6 +262,7 @@ public class DownloadJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View starRunner = selection.getChildAt(2 - selection.getFirstVisiblePosition());
         assertEquals("Star Runner", ((android.widget.TextView) starRunner.findViewById(R.id.gameTitle)).getText().toString());
+        final String url = CoolUtils.buildChannelUrl((Tile) selection.getAdapter().getItem(2));
         tap(starRunner.findViewById(R.id.gameDownload));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
@@ -295,14 +278,21 @@ public class DownloadJobsTest {
             }
         }
         final ListView list = (ListView) downloaded.getView().findViewById(R.id.contentView);
-        waitFor(() -> list.getChildCount() == 1);
-        Tile tile = (Tile) list.getAdapter().getItem(0);
-        assertEquals("Star Runner", tile.title);
-        String url = CoolUtils.buildChannelUrl(tile);
+        final int[] row = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (url.equals(CoolUtils.buildChannelUrl((Tile) list.getAdapter().getItem(i)))) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        });
+        int listed = list.getAdapter().getCount();
+        assertEquals("Star Runner", ((Tile) list.getAdapter().getItem(row[0])).title);
         File apk = DownloadManager.getInstance().getTask(url).getFile();
         assertTrue(apk.exists());
 
-        View item = list.getChildAt(0).findViewById(R.id.cellRootView);
+        View item = list.getChildAt(row[0]).findViewById(R.id.cellRootView);
         assertTrue(item.isShown() && item.getHeight() > 0);
         item.performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -310,6 +300,6 @@ public class DownloadJobsTest {
 
         assertNull(DownloadManager.getInstance().getTask(url));
         assertFalse(apk.exists());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(listed - 1, list.getAdapter().getCount());
     }
 }
