@@ -150,7 +150,7 @@ public class MeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout bottom = (LinearLayout) main.findViewById(R.id.bottomLayout);
         Thread.sleep(400);
-        bottom.getChildAt(3).performClick();
+        tap(bottom.getChildAt(3));
         waitFor(() -> main.findViewById(R.id.userHeaderView) != null
                 && "player1".equals(text(main, R.id.userName)));
         assertEquals("LV2", text(main, R.id.userLevel));
@@ -173,7 +173,7 @@ public class MeJobsTest {
             assertNotNull("cell " + i, started);
             assertEquals(pages[i].getName(), started.getComponent().getClassName());
         }
-        main.findViewById(R.id.shopRoot).performClick();
+        tap(main.findViewById(R.id.shopRoot));
         assertEquals(ShopActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
