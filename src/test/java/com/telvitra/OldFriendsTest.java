@@ -89,17 +89,17 @@ public class OldFriendsTest {
         // Ann finds Bob on the add-friend tab and asks him
         signIn(ann);
         MyFriendsActivity page = open(MyFriendsActivity.class);
-        Touch.tap(Touch.find(page.findViewById(R.id.listcontainer), TopTabView.class).findViewById(2)); // the add-friend tab
+        TestDevice.tap(Touch.find(page.findViewById(R.id.listcontainer), TopTabView.class).findViewById(2)); // the add-friend tab
         ArrayList recommended = AppHolder.getInstance().getRecommendList();
         waitFor(() -> !recommended.isEmpty());
-        Touch.tap(page.findViewById(R.id.topBar_2)); // the search panel opens
+        TestDevice.tap(page.findViewById(R.id.topBar_2)); // the search panel opens
         ((EditText) page.findViewById(R.id.searchContent)).setText(bob.getString("username"));
-        Touch.tap(page.findViewById(R.id.searchBtnLayout));
+        TestDevice.tap(page.findViewById(R.id.searchBtnLayout));
         waitFor(() -> bob.getString("username").equals(((FriendItem) recommended.get(0)).name));
-        Touch.tap(page.findViewById(R.id.topBar_2_1)); // back to the list, which now shows what was found
+        TestDevice.tap(page.findViewById(R.id.topBar_2_1)); // back to the list, which now shows what was found
         FriendItem found = (FriendItem) recommended.get(0);
         GridView grid = (GridView) page.findViewById(R.id.recommendFriendsGrid);
-        Touch.tap(Touch.row(grid, 0).findViewById(R.id.inner_repeated_listview));
+        TestDevice.tap(Touch.row(grid, 0).findViewById(R.id.inner_repeated_listview));
         waitFor(() -> found.status == 2);
 
         // Bob sees the request and accepts it
@@ -107,7 +107,7 @@ public class OldFriendsTest {
         FriendMsgActivity msgs = open(FriendMsgActivity.class);
         waitFor(() -> msgs.requestAdapter.getCount() == 1);
         ListView requests = (ListView) msgs.findViewById(2131427926);
-        Touch.tap(Touch.row(requests, 0).findViewById(R.id.friend_request_second_action));
+        TestDevice.tap(Touch.row(requests, 0).findViewById(R.id.friend_request_second_action));
         waitFor(() -> friends(ann, bob) && friends(bob, ann));
 
         // Ann's list shows Bob; she deletes him
@@ -116,11 +116,11 @@ public class OldFriendsTest {
         MyFriendsActivity list = open(MyFriendsActivity.class);
         waitFor(() -> indexOf(FriendManager.getInstance().getFriends(), bob.getString("username")) >= 0);
         ListView friendList = (ListView) list.findViewById(R.id.fl_list);
-        Touch.tap(list.findViewById(R.id.fl_btn_search));
-        Touch.tap(Touch.row(friendList, 0).findViewById(R.id.friend_avatar_layout));
-        Touch.tap(list.findViewById(R.id.fl_btn_search));
+        TestDevice.tap(list.findViewById(R.id.fl_btn_search));
+        TestDevice.tap(Touch.row(friendList, 0).findViewById(R.id.friend_avatar_layout));
+        TestDevice.tap(list.findViewById(R.id.fl_btn_search));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        Touch.tap(confirm.findViewById(android.R.id.button3));
+        TestDevice.tap(confirm.findViewById(android.R.id.button3));
         waitFor(() -> FriendManager.getInstance().getFriends().isEmpty());
         assertFalse(friends(ann, bob));
         assertFalse(friends(bob, ann));
@@ -137,18 +137,18 @@ public class OldFriendsTest {
         FreeCoinsActivity ask = open(FreeCoinsActivity.class);
         waitFor(() -> ask.friendAdapter.getCount() == 1);
         ListView friends = (ListView) ask.findViewById(R.id.listview);
-        Touch.tap(Touch.row(friends, 0).findViewById(R.id.layItemFriend));
-        Touch.tap(ask.findViewById(R.id.desc_bonus));
+        TestDevice.tap(Touch.row(friends, 0).findViewById(R.id.layItemFriend));
+        TestDevice.tap(ask.findViewById(R.id.desc_bonus));
         waitFor(() -> FriendManager.getInstance().getSelectedIds().isEmpty());
         waitFor(() -> ask.getString(R.string.free_coins_ask_success).equals(ShadowToast.getTextOfLatestToast()));
 
         // player2 sees the ask on the free-coins tab and gives the coins
         signIn(p2);
         MyFriendsActivity page = open(MyFriendsActivity.class);
-        Touch.tap(Touch.find(page.findViewById(R.id.listcontainer), TopTabView.class).findViewById(3)); // the free-coins tab
+        TestDevice.tap(Touch.find(page.findViewById(R.id.listcontainer), TopTabView.class).findViewById(3)); // the free-coins tab
         ListView gifts = (ListView) page.findViewById(R.id.lvCoinsList);
         waitFor(() -> gifts.getAdapter().getCount() == 1);
-        Touch.tap(Touch.row(gifts, 0).findViewById(R.id.bFreeCoinsClaim));
+        TestDevice.tap(Touch.row(gifts, 0).findViewById(R.id.bFreeCoinsClaim));
         waitFor(() -> p1.getIntValue("coins") == coins + 10);
     }
 }

@@ -97,7 +97,7 @@ public class OldScreensTest {
         JSONObject u = signIn();
         GuideMainActivity welcome = open(new Intent(app, GuideMainActivity.class)
                 .putExtra("isloginsuccess", true).putExtra("ispswdefault", true), GuideMainActivity.class);
-        Touch.tap(welcome.findViewById(R.id.text_next));
+        TestDevice.tap(welcome.findViewById(R.id.text_next));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideSetUserNameActivity.class.getName(), next.getComponent().getClassName());
 
@@ -105,7 +105,7 @@ public class OldScreensTest {
         String name = "guide" + System.nanoTime();
         ((EditText) step.findViewById(R.id.edit_name)).setText(name);
         ((EditText) step.findViewById(R.id.edit_psw)).setText("newpw&1");
-        Touch.tap(step.findViewById(R.id.text_next));
+        TestDevice.tap(step.findViewById(R.id.text_next));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent finish = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideFinishActivity.class.getName(), finish.getComponent().getClassName());
@@ -135,7 +135,7 @@ public class OldScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.nologin_layout).getVisibility());
         ListView list = (ListView) page.findViewById(R.id.list_day_task);
         View claim = Touch.row(list, 0).findViewById(R.id.rightbutton);
-        Touch.tap(claim);
+        TestDevice.tap(claim);
         claim.performClick(); // a second tap while the first claim is on its way
         waitFor(() -> ((unnamed.DayTask) page.adapter.getItem(0)).status == 1);
         assertEquals(coins + 10, u.getIntValue("coins"));
@@ -163,10 +163,10 @@ public class OldScreensTest {
         }
         assertTrue("listed", row >= 0);
 
-        Touch.tap(page.findViewById(5)); // edit
+        TestDevice.tap(page.findViewById(5)); // edit
         ListView list = (ListView) page.findViewById(8);
-        Touch.tap(((LinearLayout) Touch.row(list, row)).getChildAt(0));
-        Touch.tap(page.findViewById(7)); // delete
+        TestDevice.tap(((LinearLayout) Touch.row(list, row)).getChildAt(0));
+        TestDevice.tap(page.findViewById(7)); // delete
         assertFalse(DownloadManager.tasks.containsKey(url));
     }
 
@@ -184,16 +184,16 @@ public class OldScreensTest {
         MatchDetailAnimalActivity page = open(new Intent(app, MatchDetailAnimalActivity.class)
                 .putExtra("keys26", 1).putExtra("keys27", game), MatchDetailAnimalActivity.class);
         assertEquals(3001, page.downloadState);
-        Touch.tap(page.actionLayout);
+        TestDevice.tap(page.actionLayout);
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        Touch.tap(confirm.findViewById(android.R.id.button3));
+        TestDevice.tap(confirm.findViewById(android.R.id.button3));
         android.app.Dialog mobile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (mobile != confirm) {
-            Touch.tap(mobile.findViewById(android.R.id.button3)); // download on mobile data anyway
+            TestDevice.tap(mobile.findViewById(android.R.id.button3)); // download on mobile data anyway
         }
         assertNotEquals(3001, page.downloadState); // started (on a fast line it may have ended already)
         waitFor(() -> page.downloadState == 3003);
-        Touch.tap(page.actionLayout);
+        TestDevice.tap(page.actionLayout);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -214,16 +214,16 @@ public class OldScreensTest {
                 .putExtra("game_type", 1).putExtra("appinfo_data", game), AppDetailActivity.class);
         assertEquals(3001, page.appInfo.status);
         assertEquals(game.name, ((android.widget.TextView) page.findViewById(R.id.app_detail_app_title)).getText().toString());
-        Touch.tap(page.findViewById(R.id.app_detail_progress_layout));
+        TestDevice.tap(page.findViewById(R.id.app_detail_progress_layout));
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         while (dialog != null && dialog.isShowing()) { // download notice, then mobile data question
-            Touch.tap(dialog.findViewById(android.R.id.button3));
+            TestDevice.tap(dialog.findViewById(android.R.id.button3));
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
         assertNotEquals(3001, page.appInfo.status); // started (on a fast line it may have ended already)
         waitFor(() -> page.appInfo.status == 3003);
-        Touch.tap(page.findViewById(R.id.app_detail_progress_layout));
-        Touch.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button3));
+        TestDevice.tap(page.findViewById(R.id.app_detail_progress_layout));
+        TestDevice.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button3));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -244,15 +244,15 @@ public class OldScreensTest {
                 .putExtra("keys26", 1).putExtra("keys27", game), MatchDetailSubwayActivity.class);
         assertEquals(3001, page.downloadState);
         assertEquals(View.VISIBLE, page.progressContainer.getVisibility());
-        Touch.tap(page.progressContainer);
+        TestDevice.tap(page.progressContainer);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         while (dialog != null && dialog.isShowing()) { // download notice, then mobile data question
-            Touch.tap(dialog.findViewById(android.R.id.button3));
+            TestDevice.tap(dialog.findViewById(android.R.id.button3));
             dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         }
         assertNotEquals(3001, page.downloadState); // started (on a fast line it may have ended already)
         waitFor(() -> page.downloadState == 3003);
-        Touch.tap(page.progressContainer);
+        TestDevice.tap(page.progressContainer);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -277,7 +277,7 @@ public class OldScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View action = page.findViewById(R.id.app_bottom_bar); // the download button under the page
         assertTrue(action.isShown() && action.getHeight() > 0 && page.findViewById(R.id.app_action_text).isShown());
-        Touch.tap(page.findViewById(R.id.fullScreenView)); // close
+        TestDevice.tap(page.findViewById(R.id.fullScreenView)); // close
         assertTrue(page.isFinishing());
     }
 
@@ -301,10 +301,10 @@ public class OldScreensTest {
         assertEquals(ShowScreenShotActivity.class.getName(), target.activityInfo.name);
 
         ShowScreenShotActivity page = open(intent, ShowScreenShotActivity.class);
-        Touch.tap(((ViewGroup) page.gallery.getParent()).getChildAt(2)); // the next arrow: the default frame
+        TestDevice.tap(((ViewGroup) page.gallery.getParent()).getChildAt(2)); // the next arrow: the default frame
         assertEquals("iphone", page.selectedFrame.name);
         File[] before = dir.listFiles((d, n) -> n.startsWith("frame_"));
-        Touch.tap(page.findViewById(2000)); // save
+        TestDevice.tap(page.findViewById(2000)); // save
         File[] after = dir.listFiles((d, n) -> n.startsWith("frame_"));
         assertEquals(before.length + 1, after.length);
         assertTrue(page.saved);
@@ -347,25 +347,25 @@ public class OldScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         SettingAboutActivity about = open(SettingAboutActivity.class);
         assertEquals(AppUtils.getVersionText(), ((TextView) about.findViewById(2131428350)).getText().toString());
-        Touch.tap(about.findViewById(2131428353));
+        TestDevice.tap(about.findViewById(2131428353));
         String faq = shadowOf(app).getNextStartedActivity().getStringExtra("keys39");
         app.getAssets().open(faq.substring("file:///android_asset/".length())).close();
 
         SettingItemActivity item = open(SettingItemActivity.class);
-        Touch.tap(item.findViewById(2131428359)); // the dropzone window off
+        TestDevice.tap(item.findViewById(2131428359)); // the dropzone window off
         item.onBackPressed();
         assertEquals("14|", shadowOf(app).getNextStartedService().getStringExtra("grkeys1"));
 
         ExitActivity exit = open(ExitActivity.class);
         int exits = StatsUtils.getCount("exit");
-        Touch.tap(exit.findViewById(R.id.cancel_2));
+        TestDevice.tap(exit.findViewById(R.id.cancel_2));
         assertEquals(exits + 1, StatsUtils.getCount("exit"));
 
         GameSettingsActivity settings = open(GameSettingsActivity.class);
-        Touch.tap(menuButton(settings, 0));
+        TestDevice.tap(menuButton(settings, 0));
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         GameStartMenuActivity menu = open(new Intent(app, GameStartMenuActivity.class).putExtra("keys21", 45), GameStartMenuActivity.class);
-        Touch.tap(menuButton(menu, 1));
+        TestDevice.tap(menuButton(menu, 1));
         assertTrue(menu.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(menu).getResultCode());
     }

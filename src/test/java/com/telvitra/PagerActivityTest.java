@@ -241,18 +241,18 @@ public class PagerActivityTest {
             LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
             login.usernameInput.setText("player2");
             login.passwordInput.setText("secret2");
-            Touch.tap(login.findViewById(2131427887));
+            TestDevice.tap(login.findViewById(2131427887));
             waitFor(login::isFinishing);
             PagerActivity first = open();
             waitFor(() -> ConfigManager.getInstance().isFarmMode()); // the config reply is kept for the next start
             first.finish();
 
             PagerActivity a = open();
-            Touch.tap(a.indicatorView.getChildAt(2));
+            TestDevice.tap(a.indicatorView.getChildAt(2));
             ListView tasks = a.tabFriend.findViewById(R.id.task_list);
             waitFor(() -> tasks.getAdapter().getCount() == 2);
             DayTask first0 = (DayTask) tasks.getAdapter().getItem(0);
-            Touch.tap(Touch.row(tasks, 0).findViewById(R.id.rightbutton));
+            TestDevice.tap(Touch.row(tasks, 0).findViewById(R.id.rightbutton));
             waitFor(() -> first0.status == 1);
             assertEquals(coins + 10, player.getIntValue("coins"));
         } finally {
@@ -265,14 +265,14 @@ public class PagerActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void settingsOverlayOpensAndItsTogglesStick() throws Exception {
         PagerActivity a = open();
-        Touch.tap(a.tabGame.findViewById(R.id.setting));
+        TestDevice.tap(a.tabGame.findViewById(R.id.setting));
         View row = a.tabGame.findViewById(R.id.setting_view_item1_39a);
         assertEquals(View.INVISIBLE, a.tabGame.findViewById(R.id.setting_view_icon1_39c).getVisibility());
-        Touch.tap(row);
+        TestDevice.tap(row);
         a.finish();
         // the next start's overlay shows the row switched on
         PagerActivity again = open();
-        Touch.tap(again.tabGame.findViewById(R.id.setting));
+        TestDevice.tap(again.tabGame.findViewById(R.id.setting));
         assertTrue(again.tabGame.findViewById(R.id.setting_view_item1_39a).isShown());
         assertEquals(View.VISIBLE, again.tabGame.findViewById(R.id.setting_view_icon1_39c).getVisibility());
     }
@@ -286,10 +286,10 @@ public class PagerActivityTest {
         LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
         login.usernameInput.setText(u.getString("username"));
         login.passwordInput.setText("pw1234");
-        Touch.tap(login.findViewById(2131427887));
+        TestDevice.tap(login.findViewById(2131427887));
         waitFor(login::isFinishing);
         PagerActivity a = open();
-        Touch.tap(a.indicatorView.getChildAt(3));
+        TestDevice.tap(a.indicatorView.getChildAt(3));
         MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
         me.findViewById(R.id.avatar_llayout).performClick(); // the me page's own layout still lays it at 0 px
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_local).performClick();
@@ -318,7 +318,7 @@ public class PagerActivityTest {
         // a new start of the me page draws the avatar the server now holds for the user
         a.finish();
         PagerActivity next = open();
-        Touch.tap(next.indicatorView.getChildAt(3));
+        TestDevice.tap(next.indicatorView.getChildAt(3));
         View avatar = ((MyInfoView) next.tabMatch).getInfoView().findViewById(R.id.avatar);
         waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
         assertEquals(160, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + u.getString("username") + "_size_1").getWidth());

@@ -24,10 +24,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.telvitra.TestDevice;
 import com.telvitra.LoginActivity;
 import com.telvitra.PagerActivity;
 import com.telvitra.R;
-import com.telvitra.Touch;
 import com.telvitra.standin.OverlayApi;
 import com.telvitra.standin.StandInServer;
 import com.telvitra.ui.GameFloatBarrageView;
@@ -157,7 +157,7 @@ public class MonitorServiceTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
         ((TextView) login.findViewById(2131427984)).setText("player1");
         ((TextView) login.findViewById(2131427990)).setText("secret1");
-        Touch.tap(login.findViewById(2131427887));
+        TestDevice.tap(login.findViewById(2131427887));
         waitFor(login::isFinishing);
 
         command("1|" + GAME);
@@ -181,7 +181,7 @@ public class MonitorServiceTest {
         tap(icon);
         GameRunningPanelView panel = window(GameRunningPanelView.class);
         assertNotNull(panel);
-        Touch.tap(panel.findViewById(R.id.item1_container));
+        TestDevice.tap(panel.findViewById(R.id.item1_container));
         idle();
         assertNull(window(GameRunningPanelView.class));
 
@@ -195,7 +195,7 @@ public class MonitorServiceTest {
 
         // the panel's "open" button brings up the app's main screen and closes the panel
         tap(icon);
-        Touch.tap(window(GameRunningPanelView.class).findViewById(R.id.item5_container));
+        TestDevice.tap(window(GameRunningPanelView.class).findViewById(R.id.item5_container));
         idle();
         assertEquals(PagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(window(GameRunningPanelView.class));
@@ -206,7 +206,7 @@ public class MonitorServiceTest {
         assertNotNull(bar);
         final TextView field = (TextView) bar.findViewById(123);
         field.setText("gg wp");
-        Touch.tap(bar.findViewById(456));
+        TestDevice.tap(bar.findViewById(456));
         final OverlayApi server = s.api(OverlayApi.class);
         waitFor(() -> !server.lines.isEmpty() && field.getText().length() == 0);
         assertEquals("gg wp", server.lines.get(0).getString("text"));
@@ -218,7 +218,7 @@ public class MonitorServiceTest {
         // the panel's "close" button closes the barrage, the message bar and the panel
         tap(icon);
         assertNotNull(window(GameRunningPanelView.class));
-        Touch.tap(window(GameRunningPanelView.class).findViewById(R.id.item4_container));
+        TestDevice.tap(window(GameRunningPanelView.class).findViewById(R.id.item4_container));
         idle();
         assertNull(window(GameRunningPanelView.class));
         assertNull(window(GameFloatBarrageView.class));
@@ -229,7 +229,7 @@ public class MonitorServiceTest {
     public void panelSettingsButtonOpensTheSettingsScreenAndClosesThePanel() {
         command("1|" + GAME);
         tap(window(GameRunningIconView.class));
-        Touch.tap(window(GameRunningPanelView.class).findViewById(R.id.item6_container));
+        TestDevice.tap(window(GameRunningPanelView.class).findViewById(R.id.item6_container));
         idle();
         assertEquals("com.telvitra.SettingItemActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(window(GameRunningPanelView.class));
