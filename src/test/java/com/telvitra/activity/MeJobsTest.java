@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvitra.R;
+import com.telvitra.Touch;
 import com.telvitra.common.listener.OnAPIListener;
 import com.telvitra.entity.UserEntity;
 import com.telvitra.networkapi.apis.AccountApi;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +145,7 @@ public class MeJobsTest {
 
     /** E1: the me tab shows name, level and coins; each grid cell opens its page. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void meTabShowsUserAndGridOpensPages() throws Exception {
         login("player1", "secret1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -156,9 +159,6 @@ public class MeJobsTest {
         assertEquals(serverUser("player1").getString("coins"), text(main, R.id.coinCount));
 
         GridView grid = (GridView) main.findViewById(R.id.gridView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        grid.layout(0, 0, 1080, 1920);
         Class<?>[] pages = {DaySignActivity.class, WelfareActivity.class, FriendActivity.class,
                 UserGameActivity.class, ExChangeRecordActivity.class, GameRecommendActivity.class,
                 AccountSecurityActivity.class, com.telvitra.FeedbackActivity.class, UserEventActivity.class};
@@ -166,8 +166,7 @@ public class MeJobsTest {
         while (nextStarted() != null) {
         }
         for (int i = 0; i < pages.length; i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            cell.findViewById(R.id.itemLayout).performClick();
+            Touch.tap(Touch.row(grid, i).findViewById(R.id.itemLayout));
             Intent started = nextStarted();
             assertNotNull("cell " + i, started);
             assertEquals(pages[i].getName(), started.getComponent().getClassName());

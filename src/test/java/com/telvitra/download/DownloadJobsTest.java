@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.telvitra.MainActivity;
 import com.telvitra.R;
+import com.telvitra.Touch;
 import com.telvitra.activity.GameRecommendActivity;
 import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.activity.DownloadMgrActivity;
@@ -51,6 +52,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -374,13 +376,12 @@ public class DownloadJobsTest {
 
     /** B5, C1: a recommended game, opened from the me tab, downloads and passes its MD5 check to the install prompt. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void recommendedGameDownloadsToInstallPrompt() throws Exception {
         MainFragmentActivity main = startApp();
         ((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View cell = ((ViewGroup) main.findViewById(R.id.gridView)).getChildAt(5);
-        assertTrue(cell.isShown() && cell.getWidth() > 0 && cell.getHeight() > 0);
-        cell.findViewById(R.id.itemLayout).performClick();
+        Touch.tap(((ViewGroup) main.findViewById(R.id.gridView)).getChildAt(5).findViewById(R.id.itemLayout));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(GameRecommendActivity.class.getName(), open.getComponent().getClassName());
         GameRecommendActivity recommend = Robolectric.buildActivity(GameRecommendActivity.class, open).setup().get();

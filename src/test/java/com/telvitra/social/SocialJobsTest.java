@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.telvitra.R;
+import com.telvitra.Touch;
 import com.alibaba.fastjson.JSONObject;
 import com.telvitra.FeedbackActivity;
 import com.telvitra.activity.CoolVideoPlayActivity;
@@ -30,7 +31,6 @@ import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.activity.MarketActivity;
 import com.telvitra.activity.RequestCoinActivity;
 import com.telvitra.activity.TestActivity;
-import com.telvitra.entity.VideoEntity;
 import com.telvitra.fragment.BbsFragment;
 import com.telvitra.standin.NewApi;
 import com.telvitra.view.MyVideoView;
@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -238,16 +239,17 @@ public class SocialJobsTest {
 
     /** E11: the video tab lists videos, a praise counts once, a title tap plays the video full screen. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void videosPraiseOnceAndPlay() throws Exception {
         login("player1", "secret1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.onClickSelect(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(2));
         waitFor(() -> count(visibleList(main)) == 2);
         int praised = social().praiseCount("v1");
-        row(visibleList(main), 0).findViewById(R.id.praiseCount).performClick();
+        Touch.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
         waitFor(() -> social().praiseCount("v1") == praised + 1);
-        waitFor(() -> "1".equals(((VideoEntity) visibleList(main).getAdapter().getItem(0)).getIsPraise()));
-        row(visibleList(main), 0).findViewById(R.id.praiseCount).performClick();
+        waitFor(() -> Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise).isSelected());
+        Touch.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(praised + 1, social().praiseCount("v1"));
 
