@@ -216,8 +216,8 @@ public class PagerActivityTest {
 
         View avatar = me.findViewById(R.id.avatar);
         assertFalse(avatar.getBackground() instanceof BitmapDrawable);
-        Touch.tap(me.findViewById(R.id.avatar_llayout));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_default));
+        TestDevice.tap(me.findViewById(R.id.avatar_llayout));
+        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_default));
         DefaultAvatarActivity avatars = opened(shadowOf(a).getNextStartedActivityForResult().intent, DefaultAvatarActivity.class);
         waitFor(() -> avatars.adapter.getCount() == 3);
         avatars.avatarGrid.performItemClick(null, 2, 2);
@@ -291,8 +291,8 @@ public class PagerActivityTest {
         PagerActivity a = open();
         TestDevice.tap(a.indicatorView.getChildAt(3));
         MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
-        Touch.tap(me.findViewById(R.id.avatar_llayout));
-        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_local));
+        TestDevice.tap(me.findViewById(R.id.avatar_llayout));
+        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_local));
 
         // the gallery app hands back a picture on the SD card
         ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telvitra.TestDevice;
 import com.telvitra.R;
 import com.telvitra.Touch;
 import com.telvitra.common.listener.OnAPIListener;
@@ -167,7 +168,7 @@ public class MeJobsTest {
         while (nextStarted() != null) {
         }
         for (int i = 0; i < pages.length; i++) {
-            Touch.tap(Touch.row(grid, i).findViewById(R.id.itemLayout));
+            TestDevice.tap(Touch.row(grid, i).findViewById(R.id.itemLayout));
             Intent started = nextStarted();
             assertNotNull("cell " + i, started);
             assertEquals(pages[i].getName(), started.getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.telvitra.AppStart;
 import com.telvitra.MainActivity;
 import com.telvitra.R;
+import com.telvitra.TestDevice;
 import com.telvitra.cool.AppPrefs;
 import com.telvitra.entity.UserEntity;
 import com.telvitra.standin.StandInServer;
@@ -47,7 +48,7 @@ public class SDKEnterActivityTest {
         assertEquals("player1", user.getUsername());
         assertEquals(StandInServer.current().users.find("player1").getString("token"), user.getToken());
 
-        sdk.findViewById(R.id.startButton).performClick();
+        TestDevice.tap(sdk.findViewById(R.id.startButton));
         assertTrue(sdk.isFinishing());
     }
 

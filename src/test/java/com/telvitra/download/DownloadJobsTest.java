@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.telvitra.TestDevice;
 import com.telvitra.MainActivity;
 import com.telvitra.R;
 import com.telvitra.Touch;
@@ -255,17 +256,7 @@ public class DownloadJobsTest {
     /** C2: a game downloaded from the games tab is listed on the download manager's "downloaded" tab, which deletes it after the dialog. */
     @Test
     public void downloadManagerListsAndDeletesDownload() throws Exception {
-        // as MainActivity does on a first start: the bundled game database goes to the db folder
-        FileUtils.copyRawResource(R.raw.db50000001, FileUtils.getDbDir() + "/db50000001", app);
-        java.lang.reflect.Field db = TelviTra.class.getDeclaredField("database");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            ((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
-        }
-        db.set(null, null);
-        com.telvitra.cool.GameListManager.getInstance().extractResources(app);
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainFragmentActivity main = startApp();
         Fragment games = main.getSupportFragmentManager().getFragments().get(0);
         final ListView selection = (ListView) games.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.contentView);
         waitFor(() -> selection.getAdapter().getCount() > 10);
@@ -291,19 +282,20 @@ public class DownloadJobsTest {
         final ListView list = (ListView) downloaded.getView().findViewById(R.id.contentView);
         final int[] row = {-1};
         waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
+            for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
                 if (url.equals(CoolUtils.buildChannelUrl((Tile) list.getAdapter().getItem(i)))) {
                     row[0] = i;
                 }
             }
             return row[0] >= 0;
         });
+        list.setSelection(row[0]);
         int listed = list.getAdapter().getCount();
         assertEquals("Star Runner", ((Tile) list.getAdapter().getItem(row[0])).title);
         File apk = DownloadManager.getInstance().getTask(url).getFile();
         assertTrue(apk.exists());
 
-        View item = list.getChildAt(row[0]).findViewById(R.id.cellRootView);
+        View item = Touch.row(list, row[0]).findViewById(R.id.cellRootView);
         assertTrue(item.isShown() && item.getHeight() > 0);
         item.performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -394,7 +386,7 @@ public class DownloadJobsTest {
         MainFragmentActivity main = startApp();
         ((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Touch.tap(((ViewGroup) main.findViewById(R.id.gridView)).getChildAt(5).findViewById(R.id.itemLayout));
+        TestDevice.tap(((ViewGroup) main.findViewById(R.id.gridView)).getChildAt(5).findViewById(R.id.itemLayout));
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(GameRecommendActivity.class.getName(), open.getComponent().getClassName());
         GameRecommendActivity recommend = Robolectric.buildActivity(GameRecommendActivity.class, open).setup().get();

@@ -69,15 +69,7 @@ public class GamesJobsTest {
     public void lists() throws Exception {
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().clearUser();
-        // as MainActivity does on a first start: the bundled game database goes to the db folder
-        com.telvitra.cool.FileUtils.copyRawResource(R.raw.db50000001, com.telvitra.cool.FileUtils.getDbDir() + "/db50000001", app);
-        java.lang.reflect.Field db = TelviTra.class.getDeclaredField("database");
-        db.setAccessible(true);
-        if (db.get(null) != null) {
-            ((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
-        }
-        db.set(null, null);
-        GameListManager.getInstance().extractResources(app);
+        com.telvitra.AppStart.launch();                 // the start screen copies the game database and lists
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.telvitra.TestDevice;
 import com.telvitra.R;
 import com.telvitra.Touch;
 import com.alibaba.fastjson.JSONObject;
@@ -247,10 +248,10 @@ public class SocialJobsTest {
         main.onClickSelect(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(2));
         waitFor(() -> count(visibleList(main)) == 2);
         int praised = social().praiseCount("v1");
-        Touch.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
+        TestDevice.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
         waitFor(() -> social().praiseCount("v1") == praised + 1);
         waitFor(() -> Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise).isSelected());
-        Touch.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
+        TestDevice.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(praised + 1, social().praiseCount("v1"));
 
