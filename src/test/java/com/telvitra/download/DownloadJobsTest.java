@@ -31,6 +31,7 @@ import com.telvitra.R;
 import com.telvitra.Touch;
 import com.telvitra.activity.GameRecommendActivity;
 import com.telvitra.activity.MainFragmentActivity;
+import com.telvitra.activity.DownloadManagerActivity;
 import com.telvitra.activity.DownloadMgrActivity;
 import com.telvitra.activity.MainFragmentActivity;
 import com.telvitra.application.TelviTra;
@@ -268,6 +269,22 @@ public class DownloadJobsTest {
         tap(starRunner.findViewById(R.id.gameDownload));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        // the one-list download manager shows it under the finished heading, with its install button
+        DownloadManagerActivity one = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView rows = one.findViewById(R.id.contentView);
+        waitFor(() -> rows.getAdapter().getCount() > 2);
+        int at = rows.getAdapter().getCount() - 1;
+        while (!"Star Runner".equals(((DownloadTask) rows.getAdapter().getItem(at)).title)) {
+            at--;
+        }
+        rows.setSelection(at);
+        View shown = Touch.row(rows, at);
+        assertTrue(((DownloadTask) rows.getAdapter().getItem(0)).title.startsWith("下载中("));
+        assertEquals("Star Runner", ((android.widget.TextView) shown.findViewById(R.id.gameTitle)).getText().toString());
+        assertTrue(shown.findViewById(R.id.gameDownload).isShown());
+        assertEquals(app.getString(R.string.game_install), ((android.widget.TextView) shown.findViewById(R.id.gameDownload)).getText().toString());
+        one.finish();
 
         tap(games.getView().findViewById(R.id.imvDownLoad));
         DownloadMgrActivity activity = Robolectric.buildActivity(DownloadMgrActivity.class,

@@ -36,7 +36,7 @@ public class GameViewHolder extends BaseViewHolder{
     protected void bind(DownloadTask task){
         // A null task leaves the unit view showing the previously bound task.
         if(null != task){
-            gameUnitView.bindGameInfo(task);
+            gameUnitView.setDownloadTask(task);
         }
     }
 }

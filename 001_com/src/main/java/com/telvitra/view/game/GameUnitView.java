@@ -13,6 +13,7 @@ import com.telvitra.common.base.view.BaseDataFrameLayout;
 import com.telvitra.cool.CoolUtils;
 import com.telvitra.cool.FileUtils;
 import com.telvitra.cool.game.Tile;
+import com.telvitra.download.DownloadTask;
 import com.telvitra.helper.AppStatHelper;
 import com.telvitra.networkapi.NetworkAPIManager;
 import com.telvitra.util.MyUtil;
@@ -161,6 +162,16 @@ public class GameUnitView extends BaseDataFrameLayout {
         }
     }
 
+
+    /** A download manager row: the task's game, its size, and its progress or, once finished (status 3), the install button. */
+    public void setDownloadTask(DownloadTask task) {
+        gameTitle.setText(task.getTitle());
+        gameIcon.setImagePath(task.iconUrl);
+        downloadSize.setText(MyUtil.formetFileSize(task.getSize()));
+        downloadProgress.setVisibility(task.status == 3 ? GONE : VISIBLE);
+        downloadProgress.setProgress(task.getPercent());
+        gameDownload.setText(task.status == 3 ? R.string.game_install : R.string.game_download_cancel);
+    }
 
     public void bindWithMode(BaseGameUnit baseGameUnit, int mode) {
         displayMode = mode;
