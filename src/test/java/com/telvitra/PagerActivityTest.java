@@ -64,6 +64,16 @@ public class PagerActivityTest {
         StandInServer.start();
     }
 
+    /** The view of that id in a dialog on the screen, whichever dialog the shadow counts as the latest. */
+    private static View inDialog(int id) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d.findViewById(id);
+            }
+        }
+        return null;
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
@@ -217,7 +227,8 @@ public class PagerActivityTest {
         View avatar = me.findViewById(R.id.avatar);
         assertFalse(avatar.getBackground() instanceof BitmapDrawable);
         TestDevice.tap(me.findViewById(R.id.avatar_llayout));
-        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_default));
+        waitFor(() -> inDialog(R.id.dialog_option_default) != null);
+        TestDevice.tap(inDialog(R.id.dialog_option_default));
         DefaultAvatarActivity avatars = opened(shadowOf(a).getNextStartedActivityForResult().intent, DefaultAvatarActivity.class);
         waitFor(() -> avatars.adapter.getCount() == 3);
         avatars.avatarGrid.performItemClick(null, 2, 2);
@@ -292,7 +303,8 @@ public class PagerActivityTest {
         TestDevice.tap(a.indicatorView.getChildAt(3));
         MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
         TestDevice.tap(me.findViewById(R.id.avatar_llayout));
-        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_local));
+        waitFor(() -> inDialog(R.id.dialog_option_local) != null);
+        TestDevice.tap(inDialog(R.id.dialog_option_local));
 
         // the gallery app hands back a picture on the SD card
         ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
