@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvitra.R;
+import com.telvitra.TestDevice;
 import com.telvitra.networkapi.NetworkAPIManager;
 import com.telvitra.standin.AccountEndpoints;
 import com.telvitra.standin.StandInServer;
@@ -76,7 +77,7 @@ public class AccountJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.userNameEditText, name);
         type(login, R.id.passwordEditText, pass);
-        login.findViewById(R.id.loginButton).performClick();
+        TestDevice.tap(login.findViewById(R.id.loginButton));
         waitForAnyToast();
         return login;
     }
@@ -112,14 +113,14 @@ public class AccountJobsTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.userNameEditText, "player2");
         type(register, R.id.passwordEditText, "fresh123");
-        register.findViewById(R.id.registerButton).performClick();
+        TestDevice.tap(register.findViewById(R.id.registerButton));
         waitForAnyToast();
         assertEquals("user name already exists", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLogin());
         assertEquals("secret2", serverUser("player2").getString("password"));
 
         type(register, R.id.userNameEditText, "newplayer");
-        register.findViewById(R.id.registerButton).performClick();
+        TestDevice.tap(register.findViewById(R.id.registerButton));
         waitForToast("注册成功");
         assertEquals("fresh123", serverUser("newplayer").getString("password"));
         assertEquals(serverUser("newplayer").getString("token"), UserManager.getInstance().getUser().getToken());
@@ -134,13 +135,13 @@ public class AccountJobsTest {
         String token = UserManager.getInstance().getUser().getToken();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
-        setting.findViewById(R.id.questionCell).performClick();
+        TestDevice.tap(setting.findViewById(R.id.questionCell));
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("USER_WEBTYPE").endsWith("frequently_asked_questions.php"));
 
         ShadowToast.reset();
-        setting.findViewById(R.id.button).performClick();
+        TestDevice.tap(setting.findViewById(R.id.button));
         waitForToast("退出成功");
         assertFalse(UserManager.getInstance().isLogin());
         assertNull(StandInServer.current().users.byToken(token));
@@ -154,7 +155,7 @@ public class AccountJobsTest {
         int[] rows = {R.id.questionCell, R.id.aboutUsCell};
         String[] titles = {"Frequently asked questions", "User agreement"};
         for (int i = 0; i < rows.length; i++) {
-            setting.findViewById(rows[i]).performClick();
+            TestDevice.tap(setting.findViewById(rows[i]));
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
             String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -174,13 +175,13 @@ public class AccountJobsTest {
         type(update, R.id.pwdEditText2, "new12345");
         type(update, R.id.pwdEditText3, "new12345");
         ShadowToast.reset();
-        update.findViewById(R.id.updatePwdButton).performClick();
+        TestDevice.tap(update.findViewById(R.id.updatePwdButton));
         waitForAnyToast();
         assertEquals("old password is wrong", ShadowToast.getTextOfLatestToast());
         assertEquals("old12345", serverUser("changer").getString("password"));
 
         type(update, R.id.pwdEditText1, "old12345");
-        update.findViewById(R.id.updatePwdButton).performClick();
+        TestDevice.tap(update.findViewById(R.id.updatePwdButton));
         waitForToast("密码修改成功");
         assertEquals("new12345", serverUser("changer").getString("password"));
         ShadowToast.reset();
@@ -192,11 +193,11 @@ public class AccountJobsTest {
 
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         type(bind, R.id.phoneEditText, "13912345678");
-        ((GCEditText) bind.findViewById(R.id.codeEditText)).getVerificationCode().performClick();
+        TestDevice.tap(((GCEditText) bind.findViewById(R.id.codeEditText)).getVerificationCode());
         waitForToast("验证码已发出，请接收信息");
         String code = StandInServer.current().api(AccountEndpoints.class).smsCode("13912345678");
         type(bind, R.id.codeEditText, code);
-        bind.findViewById(R.id.bindPhoneButton).performClick();
+        TestDevice.tap(bind.findViewById(R.id.bindPhoneButton));
         waitForToast("手机绑定成功！");
         assertEquals("13912345678", serverUser("changer").getString("telphone"));
         assertEquals(3, shadowOf(bind).getResultCode());
