@@ -87,14 +87,8 @@ public class SocialJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((GCEditText) login.findViewById(R.id.userNameEditText)).getEditText().setText(name);
         ((GCEditText) login.findViewById(R.id.passwordEditText)).getEditText().setText(pass);
-        login.findViewById(R.id.loginButton).performClick();
+        tap(login.findViewById(R.id.loginButton));
         waitFor(() -> UserManager.getInstance().isLogin());
-    }
-
-    /** The row view of a list (as the list would make it), to tap its children. */
-    static View row(ListView list, int position) {
-        ListAdapter a = list.getAdapter();
-        return a.getView(position, null, list);
     }
 
     static ListView visibleList(Activity a) {
@@ -127,38 +121,38 @@ public class SocialJobsTest {
     public void friendsRequestAgreeAndDelete() throws Exception {
         login("friendA", "passA11");
         FriendActivity a = Robolectric.buildActivity(FriendActivity.class).setup().get();
-        a.findViewById(R.id.addFriendTab).performClick();
+        tap(a.findViewById(R.id.addFriendTab));
         EditText search = (EditText) a.findViewById(R.id.searchView);
         search.setText("friendB");
         StandInServer.current().users.add("friendB", "passB11");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(visibleList(a)) == 2); // one result + the footer
-        row(visibleList(a), 0).findViewById(R.id.addFriendView).performClick();
+        tap(Touch.row(visibleList(a), 0).findViewById(R.id.addFriendView));
         waitFor(() -> "请求添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
 
         login("friendB", "passB11");
         FriendActivity b = Robolectric.buildActivity(FriendActivity.class).setup().get();
-        b.findViewById(R.id.verificationTab).performClick();
+        tap(b.findViewById(R.id.verificationTab));
         waitFor(() -> count(visibleList(b)) == 1);
-        row(visibleList(b), 0).findViewById(R.id.agreeView).performClick();
+        tap(Touch.row(visibleList(b), 0).findViewById(R.id.agreeView));
         waitFor(() -> social().areFriends("friendA", "friendB"));
         waitFor(() -> count(visibleList(b)) == 0);
 
-        b.findViewById(R.id.myFriendTab).performClick();
+        tap(b.findViewById(R.id.myFriendTab));
         waitFor(() -> count(visibleList(b)) == 1);
 
         // the title's right text asks friends for coins
-        b.findViewById(R.id.rightText).performClick();
+        tap(b.findViewById(R.id.rightText));
         Intent ask = shadowOf(b).getNextStartedActivity();
         RequestCoinActivity coins = Robolectric.buildActivity(RequestCoinActivity.class, ask).setup().get();
         waitFor(() -> count(visibleList(coins)) == 1);
-        row(visibleList(coins), 0).findViewById(R.id.nickNameView).performClick();
-        coins.findViewById(R.id.requestCoinButton).performClick();
+        tap(Touch.row(visibleList(coins), 0).findViewById(R.id.nickNameView));
+        tap(coins.findViewById(R.id.requestCoinButton));
         waitFor(() -> social().coinRequests().size() == 1);
         assertEquals(StandInServer.current().users.find("friendA").getIntValue("userid"), social().coinRequests().get(0).getIntValue("to"));
-        b.findViewById(R.id.deleteFriendButton).performClick();
-        row(visibleList(b), 0).findViewById(R.id.nickNameView).performClick();
-        b.findViewById(R.id.deleteFriendButton).performClick();
+        tap(b.findViewById(R.id.deleteFriendButton));
+        tap(Touch.row(visibleList(b), 0).findViewById(R.id.nickNameView));
+        tap(b.findViewById(R.id.deleteFriendButton));
         waitFor(() -> !social().areFriends("friendA", "friendB"));
         waitFor(() -> count(visibleList(b)) == 0);
         assertEquals(View.VISIBLE, b.findViewById(R.id.addFriendLayout).getVisibility());
@@ -219,7 +213,7 @@ public class SocialJobsTest {
     public void inviteActivityLeadsThroughTheMarketToTheInvitePage() throws Exception {
         login("player1", "secret1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.onClickSelect(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(1));
+        tap(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(1));
         waitFor(() -> main.findViewById(R.id.activityContainer) != null
                 && ((ViewGroup) main.findViewById(R.id.activityContainer)).getChildCount() == 3);
         View invite = ((ViewGroup) main.findViewById(R.id.activityContainer)).getChildAt(1);
@@ -245,17 +239,17 @@ public class SocialJobsTest {
     public void videosPraiseOnceAndPlay() throws Exception {
         login("player1", "secret1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        main.onClickSelect(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(2));
+        tap(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(2));
         waitFor(() -> count(visibleList(main)) == 2);
         int praised = social().praiseCount("v1");
-        TestDevice.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
+        tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
         waitFor(() -> social().praiseCount("v1") == praised + 1);
         waitFor(() -> Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise).isSelected());
-        TestDevice.tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
+        tap(Touch.row(visibleList(main), 0).findViewById(R.id.videoPraise));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(praised + 1, social().praiseCount("v1"));
 
-        row(visibleList(main), 0).findViewById(R.id.titleView).performClick();
+        tap(Touch.row(visibleList(main), 0).findViewById(R.id.titleView));
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(CoolVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         CoolVideoPlayActivity player = Robolectric.buildActivity(CoolVideoPlayActivity.class, play).setup().get();
@@ -281,10 +275,10 @@ public class SocialJobsTest {
     @Test
     public void feedbackIsSent() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        feedback.findViewById(R.id.submit).performClick();
+        tap(feedback.findViewById(R.id.submit));
         ((EditText) feedback.findViewById(R.id.content)).setText("More battle games please");
         ((EditText) feedback.findViewById(R.id.contact)).setText("12345");
-        feedback.findViewById(R.id.submit).performClick();
+        tap(feedback.findViewById(R.id.submit));
         waitFor(feedback::isFinishing);
         JSONObject sent = social().feedback().get(social().feedback().size() - 1);
         assertEquals("More battle games please", sent.getString("text"));
@@ -295,10 +289,10 @@ public class SocialJobsTest {
     @Test
     public void testPageEncodesAndDecodes() throws Exception {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-        test.findViewById(R.id.button).performClick();
+        tap(test.findViewById(R.id.button));
         String encoded = ((TextView) test.findViewById(R.id.text)).getText().toString();
         assertEquals("我对123&123456", new String(java.util.Base64.getDecoder().decode(encoded), "UTF-8"));
-        test.findViewById(R.id.button2).performClick();
+        tap(test.findViewById(R.id.button2));
         assertFalse(((TextView) test.findViewById(R.id.text2)).getText().toString().isEmpty());
     }
 
