@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs G1, G3, G5: old register / login / lost password / auto-login, stock avatar, ranking shared through WeChat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OldAccountTest {
 
     @BeforeClass
@@ -76,7 +78,7 @@ public class OldAccountTest {
         LoginActivity page = open(new Intent(app, LoginActivity.class), LoginActivity.class);
         page.usernameInput.setText("player1");
         page.passwordInput.setText("wrong99");
-        page.findViewById(2131427887).performClick();
+        TestDevice.tap(page.findViewById(2131427887));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -85,7 +87,7 @@ public class OldAccountTest {
         shown.dismiss();
 
         page.passwordInput.setText("secret1");
-        page.findViewById(2131427887).performClick();
+        TestDevice.tap(page.findViewById(2131427887));
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("10001", UserSession.getUserId());
@@ -95,13 +97,13 @@ public class OldAccountTest {
     @Test
     public void newUserRegistersAndLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        open(new Intent(app, GuideMainActivity.class), GuideMainActivity.class).findViewById(R.id.text_next).performClick();
+        TestDevice.tap(open(new Intent(app, GuideMainActivity.class), GuideMainActivity.class).findViewById(R.id.text_next));
         RegisterActivity register = open(shadowOf(app).getNextStartedActivity(), RegisterActivity.class);
         assertEquals(View.VISIBLE, register.findViewById(R.id.guide_title).getVisibility());
         String name = "new" + System.nanoTime();
         register.accountInput.setText(name);
         register.passwordInput.setText("secret9");
-        register.findViewById(R.id.btn_submit).performClick();
+        TestDevice.tap(register.findViewById(R.id.btn_submit));
         waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         JSONObject u = StandInServer.current().users.find(name);
@@ -109,12 +111,12 @@ public class OldAccountTest {
 
         UserSession.logout();
         EntranceSelectionActivity entrance = open(new Intent(app, EntranceSelectionActivity.class), EntranceSelectionActivity.class);
-        entrance.findViewById(R.id.login).performClick();
+        TestDevice.tap(entrance.findViewById(R.id.login));
         Intent intent = shadowOf(app).getNextStartedActivity();
         LoginActivity login = open(intent, LoginActivity.class);
         login.usernameInput.setText(name);
         login.passwordInput.setText("secret9");
-        login.findViewById(2131427887).performClick();
+        TestDevice.tap(login.findViewById(2131427887));
         waitFor(login::isFinishing);
         assertEquals(String.valueOf(u.getIntValue("userid")), UserSession.getUserId());
         shadowOf(entrance).receiveResult(intent, Activity.RESULT_OK, null);
@@ -128,7 +130,7 @@ public class OldAccountTest {
         RegisterActivity register = open(new Intent(app, RegisterActivity.class), RegisterActivity.class);
         register.accountInput.setText("player1");
         register.passwordInput.setText("secret9");
-        register.findViewById(R.id.btn_submit).performClick();
+        TestDevice.tap(register.findViewById(R.id.btn_submit));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.username_not_valid),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -144,7 +146,7 @@ public class OldAccountTest {
         SetLostPswActivity set = open(new Intent(app, SetLostPswActivity.class).putExtra("src", "setting"), SetLostPswActivity.class);
         ((EditText) set.findViewById(R.id.first_input_password)).setText("13800138000");
         set.passwordField.setText("newpw12");
-        set.findViewById(R.id.set_lost_psw_confirm_button).performClick();
+        TestDevice.tap(set.findViewById(R.id.set_lost_psw_confirm_button));
         waitFor(set::isFinishing);
         assertEquals("13800138000", u.getString("telphone"));
         assertEquals("newpw12", u.getString("password"));
@@ -155,12 +157,12 @@ public class OldAccountTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        lost.findViewById(R.id.next_tv).performClick();
+        TestDevice.tap(lost.findViewById(R.id.next_tv));
         assertEquals(app.getString(2131296603),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(cm).setActiveNetworkInfo(network);
-        lost.findViewById(R.id.next_tv).performClick();
+        TestDevice.tap(lost.findViewById(R.id.next_tv));
         waitFor(() -> lost.resultLayout.getVisibility() == View.VISIBLE);
         lost.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(lost).getResultCode());
@@ -184,8 +186,8 @@ public class OldAccountTest {
         JSONObject u = signIn(StandInServer.current().users.add("ava" + System.nanoTime(), "pw1234"));
         DefaultAvatarActivity page = open(new Intent(app, DefaultAvatarActivity.class), DefaultAvatarActivity.class);
         waitFor(() -> page.adapter.getCount() == 3);
-        page.avatarGrid.performItemClick(null, 1, 1);
-        page.actionButton.performClick();
+        TestDevice.tap(Touch.row(page.avatarGrid, 1));
+        TestDevice.tap(page.actionButton);
         waitFor(page::isFinishing);
         assertEquals(2, u.getIntValue("avatarid"));
         assertEquals(u.getString("avatar"), UserSession.getAvatarUrl());
@@ -203,13 +205,13 @@ public class OldAccountTest {
         waitFor(() -> page.adapter.getCount() == 2);
         assertEquals(420, ((org.json.JSONObject) page.adapter.getItem(0)).optInt("score"));
         assertEquals(380, ((org.json.JSONObject) page.adapter.getItem(1)).optInt("score"));
-        page.findViewById(R.id.share_rank_btn).performClick();
+        TestDevice.tap(page.findViewById(R.id.share_rank_btn));
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("share_image_path")).length() > 0);
 
         ShareActivity dialog = open(share, ShareActivity.class);
-        dialog.findViewById(R.id.btn_5).performClick();
+        TestDevice.tap(dialog.findViewById(R.id.btn_5));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         assertTrue(dialog.isFinishing());

@@ -18,10 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.telvitra.TestDevice;
 import com.telvitra.R;
 import com.telvitra.Touch;
 import com.alibaba.fastjson.JSONObject;
