@@ -57,6 +57,7 @@ import unnamed.GameInfo;
 
 /** Jobs F1-F8: the old main screen PagerActivity and its pages against the stand-in's old protocol. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PagerActivityTest {
 
     @BeforeClass
@@ -98,12 +99,10 @@ public class PagerActivityTest {
     public void opensAndSwitchesTabs() throws Exception {
         PagerActivity a = open();
         assertSame(a.tabGame, a.currentTab);
-        a.indicatorView.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
         assertEquals(1, a.viewPager.getCurrentItem());
         assertSame(a.tabBattle, a.currentTab);
-        a.selectTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.tap(a.indicatorView.getChildAt(3));
         assertSame(a.tabMatch, a.currentTab);
     }
 
@@ -130,11 +129,11 @@ public class PagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = a.tabGame.getAppList();
         int before = list.getAdapter().getCount();
-        a.tabGame.findViewById(R.id.search_edit).performClick();
+        TestDevice.tap(a.tabGame.findViewById(R.id.search_edit));
         View search = a.tabGame.findViewById(R.id.app_search_view);
         assertEquals(View.VISIBLE, search.getVisibility());
         ((EditText) search.findViewById(R.id.search_view_search_input_416)).setText("Star");
-        search.findViewById(R.id.search_view_local_text_view2_412).performClick();
+        TestDevice.tap(search.findViewById(R.id.search_view_local_text_view2_412));
         shadowOf(Looper.getMainLooper()).idle();
 
         ListAdapter rows = list.getAdapter();
@@ -149,11 +148,13 @@ public class PagerActivityTest {
         }
         assertTrue(star >= 0);
         GameInfo game = (GameInfo) rows.getItem(star);
-        ViewGroup card = (ViewGroup) rows.getView(star, null, list);
-        ((ViewGroup) card.getChildAt(0)).getChildAt(2).performClick();
+        list.setSelection(star);
+        ViewGroup card = (ViewGroup) Touch.row(list, star);
+        TestDevice.tap(((ViewGroup) card.getChildAt(0)).getChildAt(2));
         String key = DisplayUtils.getDownloadKey(game);
-        // the device is on mobile data: the download question is answered yes
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button3).performClick();
+        // the device is on mobile data: the download question (the dialog left showing) is answered yes
+        android.app.Dialog question = ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).reduce((x, y) -> y).get();
+        TestDevice.tap(question.findViewById(android.R.id.button3));
         assertEquals(3002, game.state);
         waitFor(() -> DownloadManager.getInstance().getCompletedPath(key) != null);
         assertEquals(new java.net.URL("http://dl.telvitra.example/games/com.example.starrunner.apk").openStream().readAllBytes().length,
@@ -163,7 +164,7 @@ public class PagerActivityTest {
     @Test
     public void battlePageListsBattleGames() throws Exception {
         PagerActivity a = open();
-        a.selectTab(1);
+        TestDevice.tap(a.indicatorView.getChildAt(1));
         waitFor(() -> AppManager.getInstance().findByPackage("com.example.tankduel") != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AppManager.getInstance().getGameList(2).size());
@@ -193,24 +194,24 @@ public class PagerActivityTest {
         UserSession.login(String.valueOf(u.getIntValue("userid")), StandInServer.current().users.startSession(u),
                 u.getString("username"), "pw1234", "");
         PagerActivity a = open();
-        a.selectTab(3);
+        TestDevice.tap(a.indicatorView.getChildAt(3));
         MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
 
-        me.findViewById(R.id.setusername).performClick();
+        TestDevice.tap(me.findViewById(R.id.setusername));
         SetUserNameActivity name = opened(shadowOf(a).getNextStartedActivity(), SetUserNameActivity.class);
         String newName = "renamed" + u.getIntValue("userid");
         name.nameInput.setText(newName);
         name.passwordInput.setText("pw1234");
-        name.findViewById(R.id.login_button).performClick();
+        TestDevice.tap(name.findViewById(R.id.login_button));
         waitFor(name::isFinishing);
         assertSame(u, serverUser(newName));
         waitFor(() -> newName.equals(((TextView) me.findViewById(R.id.nickname)).getText().toString()));
 
-        me.findViewById(R.id.setuserpsw).performClick();
+        TestDevice.tap(me.findViewById(R.id.setuserpsw));
         SetUserPswActivity psw = opened(shadowOf(a).getNextStartedActivity(), SetUserPswActivity.class);
         psw.newPswInput.setText("newpw99");
         psw.confirmPswInput.setText("newpw99");
-        psw.findViewById(2131428010).performClick();
+        TestDevice.tap(psw.findViewById(2131428010));
         waitFor(psw::isFinishing);
         assertEquals("newpw99", u.getString("password"));
 
@@ -220,8 +221,8 @@ public class PagerActivityTest {
         TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_default));
         DefaultAvatarActivity avatars = opened(shadowOf(a).getNextStartedActivityForResult().intent, DefaultAvatarActivity.class);
         waitFor(() -> avatars.adapter.getCount() == 3);
-        avatars.avatarGrid.performItemClick(null, 2, 2);
-        avatars.actionButton.performClick();
+        TestDevice.tap(Touch.row(avatars.avatarGrid, 2));
+        TestDevice.tap(avatars.actionButton);
         waitFor(avatars::isFinishing);
         assertEquals(3, u.getIntValue("avatarid"));
         // the me page then draws the avatar the stand-in serves for the user (its blue level is the avatar id)
@@ -341,7 +342,8 @@ public class PagerActivityTest {
             Object item = list.getAdapter().getItem(i);
             tower = item instanceof GameInfo && "Block Tower".equals(((GameInfo) item).name) ? i : tower;
         }
-        list.performItemClick(list.getAdapter().getView(tower, null, list), tower, tower);
+        list.setSelection(tower);
+        TestDevice.tap(Touch.row(list, tower));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof com.telvitra.ui.GameDVStDialog && sheet.isShowing());
         android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) sheet.findViewById(901)).getChildAt(2);
@@ -349,7 +351,7 @@ public class PagerActivityTest {
         assertEquals("Block Tower Classic", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
         sheet.dismiss();
 
-        a.tabGame.findViewById(R.id.search_edit).performClick();
+        TestDevice.tap(a.tabGame.findViewById(R.id.search_edit));
         ListView keywords = a.tabGame.findViewById(R.id.app_search_view).findViewById(2131428453);
         assertEquals("Star Runner", ((TextView) keywords.getAdapter().getView(0, null, keywords)).getText().toString());
         assertEquals("Tower", ((TextView) keywords.getAdapter().getView(1, null, keywords)).getText().toString());
