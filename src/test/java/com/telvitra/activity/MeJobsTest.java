@@ -245,10 +245,6 @@ public class MeJobsTest {
         return (ListView) root.findViewById(R.id.contentView);
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** E3: a shop gift opens the exchange; it lowers the coins and shows in the record; beyond the coins it is refused. */
     @Test
     public void shopExchangeDeductsCoinsAndIsRecorded() throws Exception {
@@ -286,7 +282,7 @@ public class MeJobsTest {
 
         ExChangeRecordActivity record = Robolectric.buildActivity(ExChangeRecordActivity.class).setup().get();
         ListView records = listOf(record.getWindow().getDecorView(), 1);
-        assertEquals("10 Q coins", ((TextView) row(records, 0).findViewById(R.id.cellTitle)).getText().toString());
+        assertEquals("10 Q coins", ((TextView) Touch.row(records, 0).findViewById(R.id.cellTitle)).getText().toString());
     }
 
     /** E4: the task tabs list newbie and daily tasks; a completed task's reward is claimed once; an unfinished one cannot be claimed. */
@@ -328,8 +324,8 @@ public class MeJobsTest {
         login("player2", "secret2");
         UserEventActivity event = Robolectric.buildActivity(UserEventActivity.class).setup().get();
         ListView list = listOf(event.getWindow().getDecorView(), 1);
-        assertEquals("Welcome week", ((TextView) row(list, 0).findViewById(R.id.titleText)).getText().toString());
-        assertTrue(((TextView) row(list, 0).findViewById(R.id.rewardText)).getText().toString().startsWith("+50"));
+        assertEquals("Welcome week", ((TextView) Touch.row(list, 0).findViewById(R.id.titleText)).getText().toString());
+        assertTrue(((TextView) Touch.row(list, 0).findViewById(R.id.rewardText)).getText().toString().startsWith("+50"));
     }
 
     /** E6: the welfare page and the earn tab list the activities (location 2) after the local one. */
@@ -337,17 +333,17 @@ public class MeJobsTest {
     public void welfareAndEarnListActivities() throws Exception {
         WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class).setup().get();
         ListView list = listOf(welfare.getWindow().getDecorView(), 3);
-        assertEquals("Invite friends", ((TextView) row(list, 1).findViewById(R.id.title)).getText().toString());
+        assertEquals("Invite friends", ((TextView) Touch.row(list, 1).findViewById(R.id.title)).getText().toString());
         while (nextStarted() != null) {
         }
-        row(list, 1).findViewById(R.id.activityLayout).performClick();
+        Touch.row(list, 1).findViewById(R.id.activityLayout).performClick();
         Intent web = nextStarted();
         assertEquals(MarketActivity.class.getName(), web.getComponent().getClassName());
 
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(400);
-        ((LinearLayout) main.findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
+        tap(((LinearLayout) main.findViewById(R.id.bottomLayout)).getChildAt(1));
         waitFor(() -> main.findViewById(R.id.activityContainer) != null
                 && ((LinearLayout) main.findViewById(R.id.activityContainer)).getChildCount() == 3);
         LinearLayout cells = (LinearLayout) main.findViewById(R.id.activityContainer);
@@ -356,31 +352,29 @@ public class MeJobsTest {
 
     /**
      * E7: the message centre lists the messages; opening one marks it read (row and badge), and
-     * the red point goes when all are read. The row's click is bound (@Event) to a numeric id of
-     * another build that no view here carries, so the test calls the adapter's listener as that
-     * binding would.
+     * the red point goes when all are read.
      */
     @Test
     public void messagesOpenAndTurnRead() throws Exception {
         login("player1", "secret1");
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         Thread.sleep(400);
-        ((LinearLayout) main.findViewById(R.id.bottomLayout)).getChildAt(3).performClick();
+        tap(((LinearLayout) main.findViewById(R.id.bottomLayout)).getChildAt(3));
         waitFor(() -> main.findViewById(R.id.messageCountView) != null && "3".equals(text(main, R.id.messageCountView)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.messageCountView).getVisibility());
 
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         ListView list = listOf(center.getWindow().getDecorView(), 3);
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.messageRedPointView).getVisibility());
+        assertEquals(View.VISIBLE, Touch.row(list, 0).findViewById(R.id.messageRedPointView).getVisibility());
         while (nextStarted() != null) {
         }
         for (int i = 0; i < 3; i++) {
-            row(list, i).performClick();
+            tap(Touch.row(list, i));
             final int read = i;
             waitFor(() -> text(main, R.id.messageCountView).equals(String.valueOf(2 - read)));
             Intent detail = nextStarted();
             assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
-            assertEquals(View.GONE, row(list, i).findViewById(R.id.messageRedPointView).getVisibility());
+            assertEquals(View.GONE, Touch.row(list, i).findViewById(R.id.messageRedPointView).getVisibility());
             if (i == 0) {
                 MessageDetailActivity page = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
                 assertEquals("Battle season starts this weekend.", text(page, R.id.descriptionView));
