@@ -225,7 +225,7 @@ public class GamesJobsTest {
         final View photo = pager.getChildAt(0).findViewById(R.id.imv_big);
         waitFor(() -> photo.isLongClickable());
         photo.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_image).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_image));
         java.io.File dcim = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
         assertEquals(1, dcim.listFiles().length);
 
@@ -278,8 +278,8 @@ public class GamesJobsTest {
         Activity a = Robolectric.buildActivity(GameRecommendActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.contentView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
-        assertTrue(((TextView) row(list, 0).findViewById(R.id.gameTitle)).getText().toString().equals("Star Runner"));
-        row(list, 0).findViewById(R.id.gameDownload).performClick();
+        assertTrue(((TextView) shownRow(list, 0).findViewById(R.id.gameTitle)).getText().toString().equals("Star Runner"));
+        tap(shownRow(list, 0).findViewById(R.id.gameDownload));
         final String url = com.telvitra.cool.CoolUtils.buildChannelUrl((Tile) list.getAdapter().getItem(0));
         assertTrue(url.startsWith("http"));
         // the download starts from the game's address in the database
@@ -333,9 +333,9 @@ public class GamesJobsTest {
         Activity a = Robolectric.buildActivity(UserGameActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.contentView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View r0 = row(list, 0);
+        View r0 = shownRow(list, 0);
         assertEquals(app.getString(R.string.game_open), ((TextView) r0.findViewById(R.id.gameDownload)).getText().toString());
-        r0.findViewById(R.id.gameDownload).performClick();
+        tap(r0.findViewById(R.id.gameDownload));
         Intent open = next();
         assertEquals("com.example.starrunner", open.getComponent().getPackageName());
     }
