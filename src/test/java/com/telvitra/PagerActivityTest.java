@@ -154,7 +154,7 @@ public class PagerActivityTest {
         String key = DisplayUtils.getDownloadKey(game);
         // the device is on mobile data: the download question (the dialog left showing) is answered yes
         android.app.Dialog question = ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).reduce((x, y) -> y).get();
-        TestDevice.tap(question.findViewById(android.R.id.button3));
+        question.findViewById(android.R.id.button3).performClick();
         assertEquals(3002, game.state);
         waitFor(() -> DownloadManager.getInstance().getCompletedPath(key) != null);
         assertEquals(new java.net.URL("http://dl.telvitra.example/games/com.example.starrunner.apk").openStream().readAllBytes().length,
