@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** The test device's storage and a finger. */
 public final class TestDevice {
 
-    /** Mounts an SD card with free space, where the app keeps downloads and screenshots. */
+    /** Mounts an SD card with free space, where the app keeps downloads and screenshots, and reports it mounted. */
     public static void mountSdCard() {
         Application app = RuntimeEnvironment.getApplication();
         File sd = new File(app.getCacheDir(), "sdcard");
@@ -35,6 +36,7 @@ public final class TestDevice {
         shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
                 new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         ShadowStatFs.registerStats(sd, 1 << 20, 1 << 19, 1 << 19);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /**

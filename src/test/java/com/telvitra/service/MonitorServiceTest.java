@@ -73,8 +73,10 @@ public class MonitorServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MonitorService.iconView = null; // the service keeps its icon and window manager in static fields
-        MonitorService.windowManager = null;
+        // the service keeps its icon and window manager in static fields: an earlier method's timer may
+        // still cache its own Application's window manager there, so this test's is put in first
+        MonitorService.iconView = null;
+        MonitorService.windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         sd = new File(app.getCacheDir(), "sdcard");
         // the folders a phone keeps its screenshots in, which the service watches
         for (String dir : new String[] {"DCIM", "", "Pictures", "coolpad", "Coolpad"}) {
