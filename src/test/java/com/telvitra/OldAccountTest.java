@@ -2,6 +2,7 @@ package com.telvitra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -179,20 +183,48 @@ public class OldAccountTest {
         assertEquals(EntranceSelectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** G3: a stock avatar listed by the server is picked, set for the user and shown on the profile. */
+    /**
+     * G3: the profile's avatar opens the picker in its dialog, not on the page; its stock avatars
+     * show in colours of their own, the picked one framed; it is set for the user and shown.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stockAvatarIsSet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JSONObject u = signIn(StandInServer.current().users.add("ava" + System.nanoTime(), "pw1234"));
-        DefaultAvatarActivity page = open(new Intent(app, DefaultAvatarActivity.class), DefaultAvatarActivity.class);
+        MyInfoActivity profile = open(new Intent(app, MyInfoActivity.class), MyInfoActivity.class);
+        assertNull(profile.findViewById(R.id.info_avatar_default));
+        TestDevice.tap(profile.findViewById(R.id.info_icon_pic));
+        TestDevice.tap(ShadowDialog.getLatestDialog().findViewById(R.id.info_avatar_default));
+        DefaultAvatarActivity page = open(shadowOf(app).getNextStartedActivity(), DefaultAvatarActivity.class);
         waitFor(() -> page.adapter.getCount() == 3);
+        waitFor(() -> centreColours(page.avatarGrid).size() == 3);
+        Bitmap before = drawn(Touch.row(page.avatarGrid, 1));
         TestDevice.tap(Touch.row(page.avatarGrid, 1));
+        assertFalse(before.sameAs(drawn(Touch.row(page.avatarGrid, 1)))); // framed
+        assertEquals(3, centreColours(page.avatarGrid).size()); // and still seen inside the frame
         TestDevice.tap(page.actionButton);
         waitFor(page::isFinishing);
         assertEquals(2, u.getIntValue("avatarid"));
         assertEquals(u.getString("avatar"), UserSession.getAvatarUrl());
-        MyInfoActivity profile = open(new Intent(app, MyInfoActivity.class), MyInfoActivity.class);
-        waitFor(() -> profile.ivAvatar.getBackground() != null); // the downloaded stock avatar
+        MyInfoActivity again = open(new Intent(app, MyInfoActivity.class), MyInfoActivity.class);
+        waitFor(() -> again.ivAvatar.getBackground() != null); // the downloaded stock avatar
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
+    /** The colours in the middle of the grid's cells. */
+    private static java.util.Set<Integer> centreColours(android.widget.GridView grid) {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Bitmap cell = drawn(grid.getChildAt(i));
+            colours.add(cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
+        }
+        return colours;
     }
 
     /** G5: a game's ranking lists its scores, best first, and is shared through WeChat. */

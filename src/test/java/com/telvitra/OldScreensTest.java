@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,7 +116,7 @@ public class OldScreensTest {
         open(finish, GuideFinishActivity.class);
     }
 
-    /** G3: the profile shows the signed-in user's name and the coins the server holds for them. */
+    /** G3: the profile shows the signed-in user's name and coins; its settings panel's rows are tapped. */
     @Test
     public void profileShowsTheUser() throws Exception {
         JSONObject u = signIn();
@@ -123,6 +124,11 @@ public class OldScreensTest {
         MyInfoActivity page = open(MyInfoActivity.class);
         waitFor(() -> "345".contentEquals(page.tvPoints.getText()));
         assertEquals(345, UserSession.getCoins());
+        View row = page.findViewById(R.id.info_set_change_psw);
+        assertSame(page.findViewById(R.id.info_set_ly), row.getParent()); // in the settings panel, not over the page
+        TestDevice.tap(row);
+        assertEquals(SetUserPswActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** G6: the signed-in user's daily tasks are listed from the server; a finished one is claimed once. */
