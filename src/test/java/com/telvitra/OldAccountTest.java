@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -227,7 +228,7 @@ public class OldAccountTest {
         return colours;
     }
 
-    /** G5: a game's ranking lists its scores, best first, and is shared through WeChat. */
+    /** G5: a game's ranking lists its scores, best first, and is shared through WeChat from the share screen's named options. */
     @Test
     public void rankingIsSharedThroughWeChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -243,9 +244,18 @@ public class OldAccountTest {
         assertTrue(new File(share.getStringExtra("share_image_path")).length() > 0);
 
         ShareActivity dialog = open(share, ShareActivity.class);
+        String[] names = {"微信好友", "朋友圈", "QQ", "朋友圈"}; // each option shows its icon and name
+        int[] options = {R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5};
+        for (int i = 0; i < options.length; i++) {
+            View option = dialog.findViewById(options[i]);
+            assertEquals(names[i], Touch.find(option, TextView.class).getText().toString());
+            ImageView icon = Touch.find(option, ImageView.class);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null);
+        }
         TestDevice.tap(dialog.findViewById(R.id.btn_5));
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(names[3], chooser.getStringExtra(Intent.EXTRA_TITLE)); // where the option's name says
         assertTrue(dialog.isFinishing());
     }
 }
