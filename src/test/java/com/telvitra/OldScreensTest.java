@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -287,15 +288,18 @@ public class OldScreensTest {
         assertTrue(page.isFinishing());
     }
 
-    /** G9: a new screenshot opens the frame screen, a frame is chosen and the framed picture saved. */
+    /** G9: a new screenshot opens the frame screen; the preview shows it in the chosen frame, and the saved picture has that frame's border. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void screenshotIsFramedAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(FileUtils.getScreenshotsDir());
         dir.mkdirs();
         File shot = new File(dir, "Screenshot_g9.png");
+        Bitmap picture = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
         try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AppUtils.setScreenshotShown(app, true);
         ScreenShotsObserver observer = new ScreenShotsObserver(app, FileUtils.getScreenshotsDir());
@@ -309,16 +313,36 @@ public class OldScreensTest {
         ShowScreenShotActivity page = open(intent, ShowScreenShotActivity.class);
         TestDevice.tap(((ViewGroup) page.gallery.getParent()).getChildAt(2)); // the next arrow: the default frame
         assertEquals("iphone", page.selectedFrame.name);
+        View preview = page.previewContainer.getChildAt(0);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        assertEquals(0xFF3366CC, drawn(page.getWindow().getDecorView()).getPixel(at[0] + preview.getWidth() / 2, at[1] + preview.getHeight() / 2));
         File[] before = dir.listFiles((d, n) -> n.startsWith("frame_"));
         TestDevice.tap(page.findViewById(2000)); // save
         File[] after = dir.listFiles((d, n) -> n.startsWith("frame_"));
         assertEquals(before.length + 1, after.length);
         assertTrue(page.saved);
-        // the picture is framed: the default frame's border lies around the screenshot
+        // the default frame's border (its art, 141/30/150/30 px) lies around the screenshot
         java.util.Arrays.sort(after);
         Bitmap framed = android.graphics.BitmapFactory.decodeFile(after[after.length - 1].getPath());
         assertEquals(72 + 30 + 30, framed.getWidth());
         assertEquals(128 + 141 + 150, framed.getHeight());
+        Bitmap art = android.graphics.BitmapFactory.decodeStream(app.getAssets().open("defaultnine.png"));
+        assertNear(art.getPixel(art.getWidth() / 2, art.getHeight() / 2), framed.getPixel(10, 10));
+        assertNear(0xFF3366CC, framed.getPixel(30 + 36, 141 + 64));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    /** The same colour, give or take the JPEG's rounding. */
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 8);
+        }
     }
 
     /** G10: the web screens load their pages, served by the stand-in. */

@@ -96,10 +96,12 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
             int overWidth = bitmap.getWidth() + frame.paddingLeft + frame.paddingRight;
             int overHeight = bitmap.getHeight() + frame.paddingTop + frame.paddingBottom;
 
-            Drawable ninepatch = DisplayUtils.loadDrawable(this, FileUtils.getUserinfoShotsDir() + File.separator + "." + frame.id + "nine.png");
+            // The frame's own nine-patch (a downloaded frame's file, or the default frame's asset),
+            // as a drawable of its own, so the preview's background keeps its bounds.
+            Drawable ninepatch = frame.ninePatch == null ? null : frame.ninePatch.getConstantState().newDrawable();
             composedBitmap = Bitmap.createBitmap(overWidth, overHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(composedBitmap);
-            // With no nine-patch file, the border stays transparent and only the screenshot is
+            // With no nine-patch, the border stays transparent and only the screenshot is
             // drawn.
             if (ninepatch != null) {
                 ninepatch.setBounds(0, 0, overWidth, overHeight);
