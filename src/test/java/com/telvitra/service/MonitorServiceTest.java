@@ -223,6 +223,11 @@ public class MonitorServiceTest {
         assertNull(window(GameRunningPanelView.class));
         assertNull(window(GameFloatBarrageView.class));
         assertNull(window(GameFloatEditMsgView.class));
+
+        // the game's first start brings up the hint for users without root; its close button takes it away
+        waitFor(() -> window(com.telvitra.ui.GameRunningFreeRootView.class) != null);
+        TestDevice.tap(window(com.telvitra.ui.GameRunningFreeRootView.class).findViewById(R.id.close));
+        assertNull(window(com.telvitra.ui.GameRunningFreeRootView.class));
     }
 
     @Test
