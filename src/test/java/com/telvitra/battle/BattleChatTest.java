@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dotgears.flappy.FlappyHostActivity;
+import com.telvitra.TestDevice;
 import com.telvitra.msg.thread.LoopSyncMsgThread;
 import com.telvitra.msg.view.MsgView;
 import com.telvitra.standin.BattleApi;
@@ -29,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 
 /** I5: in the battle room, a chat message goes to the other player and the other player's answer shows in the panel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BattleChatTest {
     private BattleApi server;
@@ -62,8 +63,8 @@ public class BattleChatTest {
         FlappyHostActivity host = BattleTestSupport.startHost();
         LoopSyncMsgThread.getInstance(host, null).setPeriod(200);
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
-        BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));
-        BattleTestSupport.tap(BattleTestSupport.byId(host, 30000));
+        TestDevice.tap(BattleTestSupport.byId(host, 8000));
+        TestDevice.tap(BattleTestSupport.byId(host, 30000));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 8000));
         String room = "RID_" + BattleFloatViewMgr.mMatchInfo.roomid;
 
@@ -72,7 +73,7 @@ public class BattleChatTest {
         assertEquals(room, panel.getMsgConfig().recver);
         BattleTestSupport.find(panel, EditText.class).setText("来战!");
         TextView send = BattleTestSupport.textView(panel, "发送");
-        ((android.view.View) send.getParent()).performClick();
+        TestDevice.tap((android.view.View) send.getParent());
 
         // bob, in the same room, fetches it ...
         assertTrue(BattleTestSupport.waitUntil(() -> {

@@ -2,10 +2,12 @@ package com.telvitra.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dotgears.flappy.FlappyBird;
 import com.dotgears.flappy.FlappyHostActivity;
+import com.telvitra.TestDevice;
 import com.telvitra.standin.BattleApi;
 
 import org.junit.After;
@@ -21,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
  * overlay; the game's score reaches the battle server and the finish screen shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BattleFlowTest {
     private BattleApi server;
@@ -45,9 +47,9 @@ public class BattleFlowTest {
         int winsBefore = me.win;
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
 
-        BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));          // hall: 自由区
+        TestDevice.tap(BattleTestSupport.byId(host, 8000));          // hall: 自由区
         assertNotNull(BattleTestSupport.findInWindows(host, BattleFreeView.class));
-        BattleTestSupport.tap(BattleTestSupport.byId(host, 30000));         // free zone: 进阶场
+        TestDevice.tap(BattleTestSupport.byId(host, 30000));         // free zone: 进阶场
         assertNotNull(BattleTestSupport.findInWindows(host, BattleCheckView.class));
 
         // matched by the server, the room counts down and the game is started under the overlay
@@ -73,7 +75,7 @@ public class BattleFlowTest {
 
         // the result picture (share window) is on top: its close button, then back leaves the finish screen
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) != null, 8000));
-        closeButton(BattleTestSupport.findInWindows(host, BattleShareView.class)).performClick();
+        TestDevice.tap(closeButton(BattleTestSupport.findInWindows(host, BattleShareView.class)));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) == null, 8000));
         host.onBackPressed();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleFinishView.class) == null
@@ -90,12 +92,12 @@ public class BattleFlowTest {
         int support = me.support;
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
-        BattleTestSupport.tap(BattleTestSupport.byId(host, 8000));
-        BattleTestSupport.tap(BattleTestSupport.byId(host, 30000));
+        TestDevice.tap(BattleTestSupport.byId(host, 8000));
+        TestDevice.tap(BattleTestSupport.byId(host, 30000));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 20000));
         android.widget.TextView votes = BattleTestSupport.textView(BattleTestSupport.findInWindows(host, RoomView.class),
                 "当前膜拜值" + support + "/99");
-        BattleTestSupport.tap(((android.view.ViewGroup) votes.getParent()).getChildAt(1));
+        TestDevice.tap(((android.view.ViewGroup) votes.getParent()).getChildAt(1));
         assertTrue(BattleTestSupport.waitUntil(() -> me.support == support - 1, 8000));
 
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattlingView.class) != null
@@ -112,6 +114,22 @@ public class BattleFlowTest {
         java.net.URLConnection c = new java.net.URL("http://battle.example/battlepic/levelup_2.png").openConnection();
         android.graphics.Bitmap levelUp = android.graphics.BitmapFactory.decodeStream(c.getInputStream());
         assertEquals(levelUp.getPixel(0, 0), shown.getPixel(0, 0));
+    }
+
+    /** I3: with fewer coins than the rich room's stake, the passion zone says so in a dialog that its button closes. */
+    @Test
+    public void richRoomWithTooFewCoinsSaysSoInADialog() throws Exception {
+        me.coins = 50;                                                        // the rich room takes 100
+        me.richticket = 0;
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        TestDevice.tap(BattleTestSupport.byId(host, 1006));                  // hall: 激情区
+        TestDevice.tap(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattlePassionView.class), "土豪场"));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleDialog.class) != null, 8000));
+        BattleDialog dialog = BattleTestSupport.findInWindows(host, BattleDialog.class);
+        assertNotNull(BattleTestSupport.textView(dialog, "进场至少需要 100 乐币"));
+        TestDevice.tap(BattleTestSupport.textView(dialog, "确定"));
+        assertNull(BattleTestSupport.findInWindows(host, BattleDialog.class));
     }
 
     private static android.view.View closeButton(android.view.ViewGroup share) {

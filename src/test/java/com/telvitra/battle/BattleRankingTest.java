@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.dotgears.flappy.FlappyHostActivity;
+import com.telvitra.TestDevice;
 import com.telvitra.standin.BattleApi;
 import com.telvitra.view.BattleTitleViewNew;
 
@@ -19,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** I4: the hall's "more" panel opens today's ranking, the honor hall and the tasks with the server's data. */
+/** I4: the hall's "more" panel opens today's ranking, the honor hall and the tasks with the server's data, and the rules page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BattleRankingTest {
     private BattleApi server;
@@ -49,25 +50,28 @@ public class BattleRankingTest {
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
-        ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();        // open the "more" panel
+        TestDevice.tap(((ViewGroup) title.getChildAt(1)).getChildAt(0));        // open the "more" panel
         ViewGroup more = (ViewGroup) BattleTestSupport.byId(host, 6000);
 
-        BattleTestSupport.tap(more.getChildAt(3));                              // ranking
+        TestDevice.tap(more.getChildAt(3));                              // ranking
         BattleRankingView ranking = BattleTestSupport.findInWindows(host, BattleRankingView.class);
         assertNotNull(ranking);
-        BattleTestSupport.tap(BattleTestSupport.textView(ranking, "今日排行榜"));
+        TestDevice.tap(BattleTestSupport.textView(ranking, "今日排行榜"));
         BattleTodayRankScoreView today = BattleTestSupport.findInWindows(host, BattleTodayRankScoreView.class);
         assertTrue(BattleTestSupport.waitUntil(() -> rows(today) == server.players.size(), 8000));
 
-        BattleTestSupport.tap(more.getChildAt(2));                              // honor hall
+        TestDevice.tap(more.getChildAt(2));                              // honor hall
         BattleHonorHallView honor = BattleTestSupport.findInWindows(host, BattleHonorHallView.class);
         assertTrue(BattleTestSupport.waitUntil(() -> rows(honor) == 3, 8000));
 
-        BattleTestSupport.tap(more.getChildAt(1));                              // tasks
+        TestDevice.tap(more.getChildAt(1));                              // tasks
         BattleTasksView tasks = BattleTestSupport.findInWindows(host, BattleTasksView.class);
         assertTrue(BattleTestSupport.waitUntil(() -> rows(tasks) == 2, 8000));
         assertEquals(java.util.Arrays.asList("todayrank2", "medallist", "myinfo"),
                 server.actions.subList(server.actions.size() - 3, server.actions.size()));
+
+        TestDevice.tap(more.getChildAt(4));                              // rules
+        assertNotNull(BattleTestSupport.findInWindows(host, BattleBaseWebviewView.class));
     }
 
     /** I4: the world ranking says what share of the players the player leads. */
@@ -76,9 +80,9 @@ public class BattleRankingTest {
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
-        ((ViewGroup) title.getChildAt(1)).getChildAt(0).performClick();
-        BattleTestSupport.tap(((ViewGroup) BattleTestSupport.byId(host, 6000)).getChildAt(3));
-        BattleTestSupport.tap(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattleRankingView.class), "全球排行榜"));
+        TestDevice.tap(((ViewGroup) title.getChildAt(1)).getChildAt(0));
+        TestDevice.tap(((ViewGroup) BattleTestSupport.byId(host, 6000)).getChildAt(3));
+        TestDevice.tap(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattleRankingView.class), "全球排行榜"));
         BattleHistoryRankView world = BattleTestSupport.findInWindows(host, BattleHistoryRankView.class);
         int below = 0;
         for (BattleApi.Player p : server.players.values()) {
