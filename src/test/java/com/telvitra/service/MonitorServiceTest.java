@@ -130,7 +130,8 @@ public class MonitorServiceTest {
     private <T extends View> T window(Class<T> type) {
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (type.isInstance(v)) {
+            // an earlier method's timer may still add a window made with that method's app: only this test's count
+            if (type.isInstance(v) && v.getContext().getApplicationContext() == app) {
                 return type.cast(v);
             }
         }
