@@ -258,7 +258,7 @@ public class MonitorServiceTest {
         File png = new File(dir, "Screenshot_1.png");
         new FileOutputStream(png).close();
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> opened[0] != null || (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("com.telvitra.action.showscreenshot", opened[0].getAction());
         assertEquals(png.getPath(), opened[0].getStringExtra("screenshot_path"));
         assertEquals(1, opened[0].getIntExtra("screenshot_type", 0));
