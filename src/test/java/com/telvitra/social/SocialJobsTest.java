@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.telvitra.TestDevice.tap;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import com.telvitra.activity.TestActivity;
 import com.telvitra.fragment.BbsFragment;
 import com.telvitra.standin.NewApi;
 import com.telvitra.view.MyVideoView;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import com.telvitra.activity.LoginActivity;
 import com.telvitra.standin.SocialEndpoints;
 import com.telvitra.standin.StandInServer;
@@ -45,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -254,6 +258,24 @@ public class SocialJobsTest {
         assertEquals("http://video.telvitra.example/video/v1.mp4", play.getStringExtra("VIDEO_URL"));
         assertTrue(((MyVideoView) player.findViewById(R.id.videoView)).isPlaying()
                 || shadowOf((MyVideoView) player.findViewById(R.id.videoView)).getVideoPath().endsWith("v1.mp4"));
+    }
+
+    /** E11: a video started in its row stops when the main screen goes to the background. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inlineVideoStopsWhenLeft() throws Exception {
+        login("player1", "secret1");
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity main = screen.get();
+        tap(((ViewGroup) main.findViewById(R.id.bottomLayout)).getChildAt(2));
+        waitFor(() -> count(visibleList(main)) == 2);
+        JCVideoPlayer player = (JCVideoPlayer) Touch.row(visibleList(main), 0).findViewById(R.id.videoPlayerView);
+        tap(player.startButton);
+        // the player asks first on a mobile network
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        screen.pause().stop();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
     }
 
     /** E12: the forum tab's page loads from the address the app's hidden table gives, with the login's token (served by the stand-in). */

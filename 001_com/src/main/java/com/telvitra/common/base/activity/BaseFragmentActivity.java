@@ -3,7 +3,7 @@ package com.telvitra.common.base.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import org.xutils.x;
  * (leftImage finishes, titleText, rightText, rightImage, where the layout has them), then runs
  * initView, initListener and initData.
  */
-public abstract class BaseFragmentActivity extends FragmentActivity {
+public abstract class BaseFragmentActivity extends AppCompatActivity {
     protected Context context;
     protected View rootView;
     protected FragmentManager fragmentManager;
@@ -35,6 +35,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the video player (fm.jiecao) looks its screen up as an AppCompatActivity
+        setTheme(R.style.Theme_AppCompat_Light_DarkActionBar);
         super.onCreate(savedInstanceState);
         context = this;
         TelviTra.getInstance().addActivity(this);
