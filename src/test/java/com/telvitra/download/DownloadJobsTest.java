@@ -360,9 +360,7 @@ public class DownloadJobsTest {
         Tile tile = (Tile) list.getAdapter().getItem(position);
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
-        View button = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.gameDownload);
-        assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-        button.performClick();
+        TestDevice.tap(list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.gameDownload));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -373,24 +371,31 @@ public class DownloadJobsTest {
     }
 
     /**
-     * C1: from the games tab, an online game of the selection page and the first rows of the Single
-     * and Net tabs (single and online games read page by page) each download to the install prompt.
+     * C1: from the games tab, a game under a section header of the selection page and the first rows
+     * of the Single and Net tabs (single and online games read page by page) each download to the
+     * install prompt.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void gamesTabListsDownloadToInstallPrompt() throws Exception {
         MainFragmentActivity main = startApp();
         GameFragment games = (GameFragment) main.getSupportFragmentManager().getFragments().get(0);
-        ViewPager pager = (ViewPager) games.getView().findViewById(R.id.viewPager);
         ListView selection = (ListView) child(games, SelectionFragment.class).getView().findViewById(R.id.contentView);
         waitFor(() -> selection.getAdapter().getCount() > 10);
-        downloadToInstallPrompt(selection, "Dragon Legends");
+        // the last game, under the last section header
+        String underHeader = null;
+        for (int i = 0; i < selection.getAdapter().getCount(); i++) {
+            Object row = selection.getAdapter().getItem(i);
+            underHeader = row instanceof Tile ? ((Tile) row).title : underHeader;
+        }
+        downloadToInstallPrompt(selection, underHeader);
 
-        pager.setCurrentItem(1);
+        TestDevice.tap(games.getView().findViewById(R.id.game_tab_single));
         ListView single = (ListView) child(games, SingleGameFragment.class).getView().findViewById(R.id.contentView);
         waitFor(() -> single.getAdapter().getCount() == 19);
         downloadToInstallPrompt(single, "Arcade Game 5");
 
-        pager.setCurrentItem(2);
+        TestDevice.tap(games.getView().findViewById(R.id.game_tab_net));
         ListView net = (ListView) child(games, NetGameFragment.class).getView().findViewById(R.id.contentView);
         waitFor(() -> net.getAdapter().getCount() == 19);
         downloadToInstallPrompt(net, "Online World 5");

@@ -546,7 +546,8 @@ public class DownloadController extends BaseController {
     private void updateAdapterItem(Tile appInfo) {
         if (adapter != null && adapter.getList() != null) {
             for (int i = 0; i < adapter.getList().size(); i++) {
-                if (adapter.getItem(i).getCaption().equals(appInfo.getCaption())) {
+                // section header rows have no caption
+                if (appInfo.getCaption().equals(adapter.getItem(i).getCaption())) {
                     adapter.getItem(i).update(appInfo);
                     break;
                 }
