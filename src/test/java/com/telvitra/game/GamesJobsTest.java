@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Jobs B1-B7: the games tab and its screens on the local game database and the stand-in server. */
@@ -118,22 +124,41 @@ public class GamesJobsTest {
     /** B1/B3: the games tab's Single and Net sub-tabs list 18 games a page after a header of featured games, with online counts. */
     @Test
     public void gamesTabListsAndPages() throws Exception {
-        GameFragment games = gamesTab();
+        ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class,
+                new Intent(app, MainFragmentActivity.class)).create();
+        // the first game of each list the Single tab shows, from its first on
+        final List<String> shown = new ArrayList<>();
+        screen.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof SingleGameFragment) {
+                    final ListView list = (ListView) v.findViewById(R.id.contentView);
+                    list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                        @Override
+                        public void onChanged() {
+                            shown.add(list.getAdapter().getCount() > 1 ? ((Tile) list.getAdapter().getItem(1)).title : null);
+                        }
+                    });
+                }
+            }
+        }, true);
+        screen.start().resume().visible();
+        GameFragment games = (GameFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
         ViewPager pager = (ViewPager) games.getView().findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        final ListView list = (ListView) child(games, SingleGameFragment.class).getView().findViewById(R.id.contentView);
         tap(games.getView().findViewById(R.id.game_tab_single));
         assertEquals(1, pager.getCurrentItem());
-        SingleGameFragment single = child(games, SingleGameFragment.class);
-        final ListView list = (ListView) single.getView().findViewById(R.id.contentView);
         waitFor(() -> list.getAdapter().getCount() == 19);
+        shown.removeIf(java.util.Objects::isNull);
+        assertEquals("page 1 comes first", "Arcade Game 5", shown.get(0));
         // the header holds the featured single games; the first row is the 5th single game, with its online count
         ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertTrue(header.findViewById(R.id.gameName) != null);
         TextView count = (TextView) row(list, 1).findViewById(R.id.downloadCount);
         assertTrue(count.getText().toString(), count.getText().toString().contains("2500"));
         // page 2 has the remaining games of the channel
-        ((android.widget.AbsListView.OnScrollListener) org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener"))
-                .onScroll(list, 0, 19, 19);
+        list.setSelection(18);
         waitFor(() -> list.getAdapter().getCount() > 19);
         tap(games.getView().findViewById(R.id.game_tab_net));
         assertEquals(2, pager.getCurrentItem());

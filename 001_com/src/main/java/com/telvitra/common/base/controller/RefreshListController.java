@@ -25,7 +25,8 @@ public abstract class RefreshListController<T> extends RefreshController {
     }
 
     protected void loadNextPage() {
-        if (!loading && hasMore && onRefreshPageListener != null) {
+        // a next page follows only a first page that has come (the list scrolls before it, over its headers)
+        if (!loading && hasMore && !isEmpty() && onRefreshPageListener != null) {
             page++;
             loadPage(page);
         }
