@@ -336,7 +336,7 @@ public class MeJobsTest {
         assertEquals("Invite friends", ((TextView) Touch.row(list, 1).findViewById(R.id.title)).getText().toString());
         while (nextStarted() != null) {
         }
-        Touch.row(list, 1).findViewById(R.id.activityLayout).performClick();
+        tap(Touch.row(list, 1).findViewById(R.id.activityLayout));
         Intent web = nextStarted();
         assertEquals(MarketActivity.class.getName(), web.getComponent().getClassName());
 

@@ -222,7 +222,7 @@ public class SocialJobsTest {
         assertEquals("Invite friends", ((TextView) invite.findViewById(R.id.cellTitle)).getText().toString());
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        invite.findViewById(R.id.imageTitleLayout).performClick();
+        tap(invite.findViewById(R.id.imageTitleLayout));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class, page).setup().get();
         String url = shadowOf((WebView) market.findViewById(R.id.webView)).getLastLoadedUrl();

@@ -194,7 +194,7 @@ public final class NewApi implements StandInServer.Api {
         for (JSONObject b : banners) {
             if (b.getString("location").equals(location)) {
                 list.add(obj("img", b.getString("img"), "middleImg", b.getString("middleImg"), "name", b.getString("name"),
-                        "content", b.getString("content"), "jump", b.getString("jump")));
+                        "content", b.getString("content"), "jump", b.getString("jump"), "url", b.getString("url")));
             }
         }
         return obj("banners", list);

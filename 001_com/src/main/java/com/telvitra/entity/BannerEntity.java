@@ -4,7 +4,8 @@ import com.telvitra.common.annotation.FieldJsonKey;
 import com.telvitra.common.base.entity.BaseEntity;
 
 /**
- * One banner: images, title, text and the jump target; localImg is a local image id (-1 = none).
+ * One banner: images, title, text, whether a tap opens its page (jump "1") and that page's
+ * address; localImg is a local image id (-1 = none).
  */
 public class BannerEntity extends BaseEntity {
 
@@ -19,6 +20,8 @@ public class BannerEntity extends BaseEntity {
     private String content;
     @FieldJsonKey("jump")
     private String jump;
+    @FieldJsonKey("url")
+    private String url;
 
     public String getImg() {
         return img;
@@ -66,5 +69,9 @@ public class BannerEntity extends BaseEntity {
 
     public void setJump(String jump) {
         this.jump = jump;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -7,8 +7,8 @@ import com.telvitra.common.util.ActivityUtil;
 import com.telvitra.entity.BannerEntity;
 
 /**
- * Banner taps: a banner whose jump is a web address opens that page in the market page (the
- * WebView with the app's JS bridge). Also builds local banners shown with a bundled image.
+ * Banner taps: a banner with jump "1" opens its page (its url) in the market page (the WebView
+ * with the app's JS bridge). Also builds local banners shown with a bundled image.
  */
 public class BannerClickHelper {
 
@@ -16,9 +16,8 @@ public class BannerClickHelper {
         if (context == null || banner == null) {
             return;
         }
-        String jump = banner.getJump();
-        if (!TextUtils.isEmpty(jump) && (jump.startsWith("http://") || jump.startsWith("https://"))) {
-            ActivityUtil.nextMarket(context, jump);
+        if ("1".equals(banner.getJump()) && !TextUtils.isEmpty(banner.getUrl())) {
+            ActivityUtil.nextMarket(context, banner.getUrl());
         }
     }
 
