@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -258,7 +260,12 @@ public class GamesJobsTest {
         tap(detail.findViewById(R.id.commentButton));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editComment)).setText("Fast and fun");
-        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+        // a finger on the middle of the 4th star the bar draws
+        RatingBar rating = (RatingBar) dialog.findViewById(R.id.ratingBar);
+        float x = rating.getPaddingLeft() + 3.5f * rating.getProgressDrawable().getIntrinsicWidth(), y = rating.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rating.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         tap(dialog.findViewById(R.id.commentButton));
         GameApi api = StandInServer.current().api(GameApi.class);
         waitFor(() -> api.comments("101").size() == 2);
