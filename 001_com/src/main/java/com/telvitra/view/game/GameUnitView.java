@@ -167,6 +167,9 @@ public class GameUnitView extends BaseDataFrameLayout {
     public void setDownloadTask(DownloadTask task) {
         gameTitle.setText(task.getTitle());
         gameIcon.setImagePath(task.iconUrl);
+        // a task has no description or player count
+        gameMark.setVisibility(GONE);
+        downloadCount.setVisibility(GONE);
         downloadSize.setText(MyUtil.formetFileSize(task.getSize()));
         downloadProgress.setVisibility(task.status == 3 ? GONE : VISIBLE);
         downloadProgress.setProgress(task.getPercent());
