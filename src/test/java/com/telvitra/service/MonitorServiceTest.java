@@ -38,10 +38,8 @@ import com.telvitra.util.UserSession;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,8 +56,6 @@ import java.util.function.BooleanSupplier;
 
 /** Job H1: MonitorService's floating windows, driven by its grkeys1 commands, and the screenshot watch, on a 720x1280 phone. */
 @RunWith(RobolectricTestRunner.class)
-// the icon test first: a service of an earlier test keeps timers and threads that act on the overlay
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MonitorServiceTest {
     private static final String GAME = "com.game.demo";
