@@ -277,10 +277,22 @@ public class PagerActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void settingsOverlayOpensAndItsTogglesStick() throws Exception {
         PagerActivity a = open();
+        // the title bar: avatar, search box, settings and profile buttons side by side
+        android.graphics.Rect left = new android.graphics.Rect();
+        for (int id : new int[] {R.id.avatar, R.id.search_edit, R.id.setting, R.id.profile}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(a.tabGame.findViewById(id).getGlobalVisibleRect(seen) && seen.width() > 40);
+            assertTrue(seen + " right of " + left, seen.left >= left.right);
+            left = seen;
+        }
         TestDevice.tap(a.tabGame.findViewById(R.id.setting));
         View row = a.tabGame.findViewById(R.id.setting_view_item1_39a);
+        assertEquals("声音", ((TextView) row.findViewById(R.id.setting_view_item_title1_3c9)).getText().toString());
         assertEquals(View.INVISIBLE, a.tabGame.findViewById(R.id.setting_view_icon1_39c).getVisibility());
         TestDevice.tap(row);
+        // the last row closes the overlay
+        TestDevice.tap(a.tabGame.findViewById(R.id.setting_view_item12_3c1));
+        assertFalse(row.isShown());
         a.finish();
         // the next start's overlay shows the row switched on
         PagerActivity again = open();
