@@ -361,13 +361,18 @@ public class PagerActivityTest {
         assertEquals(4, ((android.support.v4.view.ViewPager) header.findViewById(R.id.lay_banner)).getAdapter().getCount());
         assertEquals(2, ((ViewGroup) header.findViewById(R.id.dots_group)).getChildCount());
 
-        int tower = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            tower = item instanceof GameInfo && "Block Tower".equals(((GameInfo) item).name) ? i : tower;
-        }
-        list.setSelection(tower);
-        TestDevice.tap(Touch.row(list, tower));
+        // the row as the list shows it: the adapter's list fills on a worker before the list is told,
+        // and a position past the list's own count is not a row on the screen yet
+        int[] tower = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                tower[0] = item instanceof GameInfo && "Block Tower".equals(((GameInfo) item).name) ? i : tower[0];
+            }
+            return tower[0] >= 0;
+        });
+        list.setSelection(tower[0]);
+        TestDevice.tap(Touch.row(list, tower[0]));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof com.telvitra.ui.GameDVStDialog && sheet.isShowing());
         android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) sheet.findViewById(901)).getChildAt(2);
@@ -379,6 +384,32 @@ public class PagerActivityTest {
         ListView keywords = a.tabGame.findViewById(R.id.app_search_view).findViewById(2131428453);
         assertEquals("Star Runner", ((TextView) keywords.getAdapter().getView(0, null, keywords)).getText().toString());
         assertEquals("Tower", ((TextView) keywords.getAdapter().getView(1, null, keywords)).getText().toString());
+    }
+
+    /** F2: an empty tab's hint lies under the tab row and leaves with the tab; the all-games tab chosen again opens its category grid. */
+    @Test
+    public void gamePageEmptyHintAndCategoryGrid() throws Exception {
+        PagerActivity a = open();
+        waitFor(() -> AppManager.getInstance().getCategories().size() > 1);
+        java.util.ArrayList<?> tabs = ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews();
+        TestDevice.tap((View) tabs.get(2));
+        android.graphics.Rect row = new android.graphics.Rect(), hint = new android.graphics.Rect();
+        ((View) tabs.get(2)).getGlobalVisibleRect(row);
+        assertTrue(a.tabGame.findViewById(R.id.app_name).getGlobalVisibleRect(hint));
+        assertTrue(hint.top >= row.bottom);
+        // back on a listed tab the hint is gone and the search box takes the tap
+        TestDevice.tap((View) tabs.get(0));
+        assertFalse(a.tabGame.findViewById(R.id.app_name).isShown());
+        TestDevice.tap(a.tabGame.findViewById(R.id.search_edit));
+        assertEquals(View.VISIBLE, a.tabGame.findViewById(R.id.app_search_view).getVisibility());
+        TestDevice.tap(a.tabGame.findViewById(R.id.search_view_local_text_view1_233));
+
+        TestDevice.tap((View) tabs.get(3));
+        TestDevice.tap((View) tabs.get(3));
+        android.widget.GridView grid = a.tabGame.findViewById(R.id.grid);
+        assertEquals(AppManager.getInstance().getCategories().size(), grid.getAdapter().getCount());
+        TestDevice.tap(Touch.row(grid, 1));
+        assertFalse(grid.isShown());
     }
 
     /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */

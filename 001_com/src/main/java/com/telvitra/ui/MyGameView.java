@@ -961,6 +961,7 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
      */
     final void selectTab(int index) {
         currentTab = index;
+        hideEmptyHint();
         tabView.setSelectedIndex(currentTab);
         if (searchView != null)
             searchView.setType(currentTab);

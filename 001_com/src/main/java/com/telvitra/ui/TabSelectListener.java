@@ -1,6 +1,6 @@
 package com.telvitra.ui;
 
-/** A page tab was chosen: the page switches to it (once; the tab bar echoes the choice). */
+/** A page tab was chosen: the page switches to it (once; the tab bar echoes the choice); the all-games tab chosen again opens its category grid. */
 class TabSelectListener implements TabView$OnTabClickListener {
     private final MyGameView owner;
 
@@ -12,6 +12,10 @@ class TabSelectListener implements TabView$OnTabClickListener {
     public void onTabClick(int index) {
         if (owner.currentTab != index) {
             owner.selectTab(index);
+        } else if (index == 3) {
+            // the chosen 全部游戏 tab again: its category grid opens
+            owner.overlayMode = 1;
+            owner.setupGrid();
         }
     }
 }
