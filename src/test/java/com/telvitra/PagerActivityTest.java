@@ -412,6 +412,38 @@ public class PagerActivityTest {
         assertFalse(grid.isShown());
     }
 
+    /** F2: a game installed while the main screen is open reads 打开 on its row at once (the screen's package listener). */
+    @Test
+    public void gamePageSeesAnInstallAtOnce() throws Exception {
+        PagerActivity a = open();
+        TestDevice.tap((View) ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews().get(0));
+        ListView list = a.tabGame.getAppList();
+        // the action text of the Star Runner row the list shows, or null
+        java.util.function.Supplier<String> action = () -> {
+            Touch.row(list, 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof GameInfo && "Star Runner".equals(((GameInfo) item).name)) {
+                    return ((TextView) ((ViewGroup) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getChildAt(2)).getText().toString();
+                }
+            }
+            return null;
+        };
+        waitFor(() -> "下载".equals(action.get()));
+        // the system installs the package and says so
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.starrunner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.ComponentName launcher = new android.content.ComponentName(info.packageName, info.packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+        waitFor(() -> "打开".equals(action.get()));
+    }
+
     /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */
     @Test
     public void testTeamPageOpensTheConfigsAddress() throws Exception {

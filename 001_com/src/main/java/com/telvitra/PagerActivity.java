@@ -1519,6 +1519,7 @@ public class PagerActivity extends BaseActivity {
         downloadManager = DownloadManager.getInstance();
         downloadListener = new DownloadStateListener2(this);
         appChangedListener = new AppChangeListener3(this);
+        AppManager.getInstance().registerListener(this, appChangedListener);
 
         // With no cached list 1, games are loaded from scratch and both list tabs are filled with
         // local games.

@@ -199,8 +199,9 @@ public abstract class PagerBaseView extends LinearLayout {
         return onBackPressed() || handleBackPressed();
     }
 
+    /** The page's list, under the name PagerActivity calls (the game page names it getAppList). */
     public ListView getListView() {
-        return null;
+        return getAppList();
     }
 
     // ---- hooks, under every name the pages use ----
