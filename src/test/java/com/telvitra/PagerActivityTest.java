@@ -444,6 +444,32 @@ public class PagerActivityTest {
         waitFor(() -> "打开".equals(action.get()));
     }
 
+    /** F3: the battle list lies under the title; a logged-in user's 打开 on a row asks first, and 继续对战 launches. */
+    @Test
+    public void battlePageAsksBeforeALaunch() throws Exception {
+        // a phone's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        login.usernameInput.setText("player1");
+        login.passwordInput.setText("secret1");
+        TestDevice.tap(login.findViewById(2131427887));
+        waitFor(login::isFinishing);
+        PagerActivity a = open();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
+        ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
+        waitFor(() -> list.getCount() == 2);
+        android.graphics.Rect title = new android.graphics.Rect(), row = new android.graphics.Rect();
+        a.tabBattle.findViewById(R.id.titleView).getGlobalVisibleRect(title);
+        ViewGroup first = (ViewGroup) Touch.row(list, 0);
+        first.getGlobalVisibleRect(row);
+        assertTrue(row.top >= title.bottom);
+        TestDevice.tap(first.getChildAt(2));
+        View ok = inDialog(R.id.battle_launch_dialog_ok);
+        assertEquals("继续对战", ((TextView) ok).getText().toString());
+        TestDevice.tap(ok);
+        assertTrue(inDialog(R.id.battle_launch_dialog_ok) == null);
+    }
+
     /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */
     @Test
     public void testTeamPageOpensTheConfigsAddress() throws Exception {
