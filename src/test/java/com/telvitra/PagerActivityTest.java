@@ -470,6 +470,22 @@ public class PagerActivityTest {
         assertTrue(inDialog(R.id.battle_launch_dialog_ok) == null);
     }
 
+    /** F3/G8: a battle row opens the game's detail page, whose 下载 opens the sheet of the versions the server gives the game. */
+    @Test
+    public void battleGameDetailOffersItsVersions() throws Exception {
+        PagerActivity a = open();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
+        ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
+        waitFor(() -> list.getCount() == 2);
+        TestDevice.tap(Touch.row(list, 0));
+        AppDetailWebActivity page = opened(shadowOf(a).getNextStartedActivityForResult().intent, AppDetailWebActivity.class);
+        TestDevice.tap(page.findViewById(R.id.app_bottom_bar));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.telvitra.ui.GameDVStDialog && sheet.isShowing());
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) sheet.findViewById(901)).getChildAt(2);
+        assertEquals("Tank Duel 2.0", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+    }
+
     /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */
     @Test
     public void testTeamPageOpensTheConfigsAddress() throws Exception {
