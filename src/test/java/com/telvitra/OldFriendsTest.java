@@ -1,6 +1,8 @@
 package com.telvitra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,6 +126,37 @@ public class OldFriendsTest {
         waitFor(() -> FriendManager.getInstance().getFriends().isEmpty());
         assertFalse(friends(ann, bob));
         assertFalse(friends(bob, ann));
+    }
+
+    /** F4: on the main screen's friends tab, the empty page's message button opens the messages, and a user found on the add-friend tab shows above the bottom tabs. */
+    @Test
+    public void friendsTabOpensMessagesAndShowsAFoundUser() throws Exception {
+        long n = System.nanoTime();
+        JSONObject cid = StandInServer.current().users.add("cid" + n, "pw3");
+        JSONObject dan = StandInServer.current().users.add("dan" + n, "pw4");
+        signIn(cid);
+        AppStart.launch();
+        PagerActivity main = open(PagerActivity.class);
+        TestDevice.tap(main.indicatorView.getChildAt(2));
+        android.graphics.Rect button = new android.graphics.Rect(), part = new android.graphics.Rect();
+        main.tabFriend.findViewById(R.id.fl_layout_msg).getGlobalVisibleRect(button);
+        main.tabFriend.findViewById(R.id.fl_img_msg_icon).getGlobalVisibleRect(part);
+        assertTrue(button.contains(part)); // the button shows its icon
+        TestDevice.tap(main.tabFriend.findViewById(R.id.fl_layout_msg));
+        assertEquals(FriendMsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        TestDevice.tap(Touch.find(main.tabFriend, TopTabView.class).findViewById(2)); // the add-friend tab
+        ArrayList recommended = AppHolder.getInstance().getRecommendList();
+        TestDevice.tap(main.tabFriend.findViewById(R.id.topBar_2));
+        ((EditText) main.tabFriend.findViewById(R.id.searchContent)).setText(dan.getString("username"));
+        TestDevice.tap(main.tabFriend.findViewById(R.id.searchBtnLayout));
+        waitFor(() -> !recommended.isEmpty() && dan.getString("username").equals(((FriendItem) recommended.get(0)).name));
+        View bar = main.tabFriend.findViewById(R.id.topBar_2_1);
+        assertTrue(bar.getGlobalVisibleRect(part) && part.height() == bar.getHeight()); // whole, above the bottom tabs
+        TestDevice.tap(bar); // the list of what was found
+        GridView grid = (GridView) main.tabFriend.findViewById(R.id.recommendFriendsGrid);
+        TestDevice.tap(Touch.row(grid, 0).findViewById(R.id.inner_repeated_listview));
+        waitFor(() -> ((FriendItem) recommended.get(0)).status == 2);
     }
 
     @Test
