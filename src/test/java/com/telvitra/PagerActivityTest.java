@@ -261,6 +261,10 @@ public class PagerActivityTest {
 
             PagerActivity a = open();
             TestDevice.tap(a.indicatorView.getChildAt(2));
+            // the coins page's own tabs: earn and pay
+            ViewGroup tabs = (ViewGroup) Touch.find(a.tabFriend, com.telvitra.ui.CoinTopTabView.class).getChildAt(0);
+            assertEquals("赚乐币", Touch.find(tabs.getChildAt(0), TextView.class).getText().toString());
+            assertEquals("充值", Touch.find(tabs.getChildAt(1), TextView.class).getText().toString());
             ListView tasks = a.tabFriend.findViewById(R.id.task_list);
             waitFor(() -> tasks.getAdapter().getCount() == 2);
             DayTask first0 = (DayTask) tasks.getAdapter().getItem(0);
