@@ -219,7 +219,14 @@ public class PagerActivityTest {
 
         TestDevice.tap(me.findViewById(R.id.setuserpsw));
         SetUserPswActivity psw = opened(shadowOf(a).getNextStartedActivity(), SetUserPswActivity.class);
+        // a confirmation that differs is refused with the password message, not the network one
         psw.newPswInput.setText("newpw99");
+        psw.confirmPswInput.setText("newpw98");
+        TestDevice.tap(psw.findViewById(2131428010));
+        waitFor(() -> inDialog(android.R.id.message) != null);
+        assertEquals(psw.getString(2131296598), ((TextView) inDialog(android.R.id.message)).getText().toString());
+        TestDevice.tap(inDialog(android.R.id.button3));
+        assertEquals("pw1234", u.getString("password"));
         psw.confirmPswInput.setText("newpw99");
         TestDevice.tap(psw.findViewById(2131428010));
         waitFor(psw::isFinishing);
@@ -344,6 +351,10 @@ public class PagerActivityTest {
         waitFor(() -> u.get("avatarimage") != null);
         byte[] stored = (byte[]) u.get("avatarimage");
         assertEquals(160, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        // the uploaded picture is the user's cached avatar at once, so no older cached one is drawn
+        File cached = new File(FileUtils.getAvatarDir() + "/" + u.getString("username") + "_size_1");
+        waitFor(cached::exists);
+        assertEquals(160, BitmapFactory.decodeFile(cached.getPath()).getWidth());
         // a new start of the me page draws the avatar the server now holds for the user
         a.finish();
         PagerActivity next = open();

@@ -9,7 +9,8 @@ import com.telvitra.util.UserSession;
 
 /**
  * New-password reply (URL id 14): on {"result":0} the stored password (used by the auto-login)
- * becomes the new one and the screen closes; otherwise a notice shows.
+ * becomes the new one and the screen closes; a refused password (4) gets the password message,
+ * anything else the network notice.
  */
 class ChangePswCallback implements CommonHttp.CommonHttpCallBack {
     private final SetUserPswActivity owner;
@@ -30,7 +31,12 @@ class ChangePswCallback implements CommonHttp.CommonHttpCallBack {
         KDialog dialog = new KDialog(owner);
         dialog.setTitle(2131296503);
         dialog.setPositiveButton(2131296476);
-        dialog.setSubMessage(2131296603);
+        if (status == 0 && bytes != null && LoginReply.result(bytes) == 4) {
+            // the new password refused (its confirmation differs): the form's password message
+            dialog.setMessage(2131296598);
+        } else {
+            dialog.setSubMessage(2131296603);
+        }
         dialog.setOnDialogListener(new InputErrorDialogListener(owner, dialog));
         dialog.show();
     }

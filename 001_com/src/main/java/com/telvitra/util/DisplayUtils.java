@@ -385,13 +385,18 @@ public class DisplayUtils {
         avatarMgr = mgr;
     }
 
-    /** Uploads the avatar file to the upload server (URL table row 2) for the signed-in user. */
+    /**
+     * Uploads the avatar file to the upload server (URL table row 2) for the signed-in user; once
+     * uploaded it becomes the user's cached avatar (as AvatarUploadCallback does).
+     */
     public static void uploadAvatar(final String path) {
         execute(new Runnable() {
             @Override
             public void run() {
                 String url = getUrl(2) + StatsUtils.encode("1&" + UserSession.getToken());
-                FileUtils.uploadFile(url, "avatar", new File(path));
+                if (FileUtils.uploadFile(url, "avatar", new File(path))) {
+                    new File(path).renameTo(new File(FileUtils.getAvatarDir() + "/" + UserSession.getUserName() + "_size_1"));
+                }
             }
         });
     }
