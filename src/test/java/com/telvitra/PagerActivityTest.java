@@ -501,6 +501,20 @@ public class PagerActivityTest {
         assertEquals("Tank Duel 2.0", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
     }
 
+    /** F1/F3: a battle game installed on the device is in the start's online request, and its row shows the players online. */
+    @Test
+    public void battlePageShowsTheOnlineCountOfAnInstalledGame() throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.tankduel";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        PagerActivity a = open();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
+        ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
+        waitFor(() -> list.getCount() == 2);
+        // the online counts are asked for 10 s after the start
+        waitFor(() -> "80".equals(((TextView) ((ViewGroup) Touch.row(list, 0)).getChildAt(1)).getText().toString()));
+    }
+
     /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */
     @Test
     public void testTeamPageOpensTheConfigsAddress() throws Exception {

@@ -37,7 +37,9 @@ class OnlineInfoCallback implements CommonHttp.CommonHttpCallBack {
                         o.optDouble("rate", 0), o.optInt("unit"), o.optString("info"));
             }
             owner.tabGame.refresh();
-            owner.tabBattle.refresh();
+            // the battle rows are shown again from the updated games: its refresh would load the
+            // battle games anew and drop the counts
+            owner.tabBattle.updateList();
         } catch (Exception e) {
             Logger.log("online reply: " + e);
         }

@@ -336,6 +336,12 @@ public class MyBattleView1 extends PagerBaseView implements DownloadTask.TaskLis
         loadGames(this.pagerActivity);
     }
 
+    /** The list's adapter, which updateList tells of changed games. */
+    @Override
+    public android.widget.BaseAdapter getAdapter() {
+        return this.adapter;
+    }
+
     @Override
     public void refreshTitle() {
         this.titleView.loadUserData();

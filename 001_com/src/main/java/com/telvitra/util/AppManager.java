@@ -331,10 +331,15 @@ public class AppManager {
         return out;
     }
 
-    /** Marks the games of list 1 that are installed (state 3004) and collects them. */
+    /**
+     * Marks the games of lists 1 and 2 (games and battle games) that are installed (state 3004) and
+     * collects them, as markInstalled does for a package installed later.
+     */
     private void refreshInstalled() {
         installedList.clear();
-        Iterator it = getGameList(LIST_GAMES).iterator();
+        ArrayList known = new ArrayList(getGameList(LIST_GAMES));
+        known.addAll(getGameList(LIST_BATTLE));
+        Iterator it = known.iterator();
         while (it.hasNext()) {
             GameInfo g = (GameInfo) it.next();
             if (g.packageName != null && AppUtils.getInstalledStatus(g.packageName) == 1) {
