@@ -425,6 +425,10 @@ public class PagerActivityTest {
         assertEquals(AppManager.getInstance().getCategories().size(), grid.getAdapter().getCount());
         TestDevice.tap(Touch.row(grid, 1));
         assertFalse(grid.isShown());
+        // back on the first tab: the screen is never destroyed here, and a later reload of a page
+        // left on this tab (the online counts, 10 s after its start) would show its loading dialog
+        // again in the next test
+        TestDevice.tap((View) tabs.get(0));
     }
 
     /** F2: a game installed while the main screen is open reads 打开 on its row at once (the screen's package listener). */
