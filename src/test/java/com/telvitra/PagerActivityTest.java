@@ -219,7 +219,14 @@ public class PagerActivityTest {
 
         TestDevice.tap(me.findViewById(R.id.setuserpsw));
         SetUserPswActivity psw = opened(shadowOf(a).getNextStartedActivity(), SetUserPswActivity.class);
+        // a confirmation that differs is refused with the password message, not the network one
         psw.newPswInput.setText("newpw99");
+        psw.confirmPswInput.setText("newpw98");
+        TestDevice.tap(psw.findViewById(2131428010));
+        waitFor(() -> inDialog(android.R.id.message) != null);
+        assertEquals(psw.getString(2131296598), ((TextView) inDialog(android.R.id.message)).getText().toString());
+        TestDevice.tap(inDialog(android.R.id.button3));
+        assertEquals("pw1234", u.getString("password"));
         psw.confirmPswInput.setText("newpw99");
         TestDevice.tap(psw.findViewById(2131428010));
         waitFor(psw::isFinishing);
@@ -261,6 +268,10 @@ public class PagerActivityTest {
 
             PagerActivity a = open();
             TestDevice.tap(a.indicatorView.getChildAt(2));
+            // the coins page's own tabs: earn and pay
+            ViewGroup tabs = (ViewGroup) Touch.find(a.tabFriend, com.telvitra.ui.CoinTopTabView.class).getChildAt(0);
+            assertEquals("赚乐币", Touch.find(tabs.getChildAt(0), TextView.class).getText().toString());
+            assertEquals("充值", Touch.find(tabs.getChildAt(1), TextView.class).getText().toString());
             ListView tasks = a.tabFriend.findViewById(R.id.task_list);
             waitFor(() -> tasks.getAdapter().getCount() == 2);
             DayTask first0 = (DayTask) tasks.getAdapter().getItem(0);
@@ -277,10 +288,22 @@ public class PagerActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void settingsOverlayOpensAndItsTogglesStick() throws Exception {
         PagerActivity a = open();
+        // the title bar: avatar, search box, settings and profile buttons side by side
+        android.graphics.Rect left = new android.graphics.Rect();
+        for (int id : new int[] {R.id.avatar, R.id.search_edit, R.id.setting, R.id.profile}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(a.tabGame.findViewById(id).getGlobalVisibleRect(seen) && seen.width() > 40);
+            assertTrue(seen + " right of " + left, seen.left >= left.right);
+            left = seen;
+        }
         TestDevice.tap(a.tabGame.findViewById(R.id.setting));
         View row = a.tabGame.findViewById(R.id.setting_view_item1_39a);
+        assertEquals("声音", ((TextView) row.findViewById(R.id.setting_view_item_title1_3c9)).getText().toString());
         assertEquals(View.INVISIBLE, a.tabGame.findViewById(R.id.setting_view_icon1_39c).getVisibility());
         TestDevice.tap(row);
+        // the last row closes the overlay
+        TestDevice.tap(a.tabGame.findViewById(R.id.setting_view_item12_3c1));
+        assertFalse(row.isShown());
         a.finish();
         // the next start's overlay shows the row switched on
         PagerActivity again = open();
@@ -328,6 +351,10 @@ public class PagerActivityTest {
         waitFor(() -> u.get("avatarimage") != null);
         byte[] stored = (byte[]) u.get("avatarimage");
         assertEquals(160, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        // the uploaded picture is the user's cached avatar at once, so no older cached one is drawn
+        File cached = new File(FileUtils.getAvatarDir() + "/" + u.getString("username") + "_size_1");
+        waitFor(cached::exists);
+        assertEquals(160, BitmapFactory.decodeFile(cached.getPath()).getWidth());
         // a new start of the me page draws the avatar the server now holds for the user
         a.finish();
         PagerActivity next = open();
@@ -349,13 +376,18 @@ public class PagerActivityTest {
         assertEquals(4, ((android.support.v4.view.ViewPager) header.findViewById(R.id.lay_banner)).getAdapter().getCount());
         assertEquals(2, ((ViewGroup) header.findViewById(R.id.dots_group)).getChildCount());
 
-        int tower = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            tower = item instanceof GameInfo && "Block Tower".equals(((GameInfo) item).name) ? i : tower;
-        }
-        list.setSelection(tower);
-        TestDevice.tap(Touch.row(list, tower));
+        // the row as the list shows it: the adapter's list fills on a worker before the list is told,
+        // and a position past the list's own count is not a row on the screen yet
+        int[] tower = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                Object item = list.getItemAtPosition(i);
+                tower[0] = item instanceof GameInfo && "Block Tower".equals(((GameInfo) item).name) ? i : tower[0];
+            }
+            return tower[0] >= 0;
+        });
+        list.setSelection(tower[0]);
+        TestDevice.tap(Touch.row(list, tower[0]));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof com.telvitra.ui.GameDVStDialog && sheet.isShowing());
         android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) sheet.findViewById(901)).getChildAt(2);
@@ -367,6 +399,124 @@ public class PagerActivityTest {
         ListView keywords = a.tabGame.findViewById(R.id.app_search_view).findViewById(2131428453);
         assertEquals("Star Runner", ((TextView) keywords.getAdapter().getView(0, null, keywords)).getText().toString());
         assertEquals("Tower", ((TextView) keywords.getAdapter().getView(1, null, keywords)).getText().toString());
+    }
+
+    /** F2: an empty tab's hint lies under the tab row and leaves with the tab; the all-games tab chosen again opens its category grid. */
+    @Test
+    public void gamePageEmptyHintAndCategoryGrid() throws Exception {
+        PagerActivity a = open();
+        waitFor(() -> AppManager.getInstance().getCategories().size() > 1);
+        java.util.ArrayList<?> tabs = ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews();
+        TestDevice.tap((View) tabs.get(2));
+        android.graphics.Rect row = new android.graphics.Rect(), hint = new android.graphics.Rect();
+        ((View) tabs.get(2)).getGlobalVisibleRect(row);
+        assertTrue(a.tabGame.findViewById(R.id.app_name).getGlobalVisibleRect(hint));
+        assertTrue(hint.top >= row.bottom);
+        // back on a listed tab the hint is gone and the search box takes the tap
+        TestDevice.tap((View) tabs.get(0));
+        assertFalse(a.tabGame.findViewById(R.id.app_name).isShown());
+        TestDevice.tap(a.tabGame.findViewById(R.id.search_edit));
+        assertEquals(View.VISIBLE, a.tabGame.findViewById(R.id.app_search_view).getVisibility());
+        TestDevice.tap(a.tabGame.findViewById(R.id.search_view_local_text_view1_233));
+
+        TestDevice.tap((View) tabs.get(3));
+        TestDevice.tap((View) tabs.get(3));
+        android.widget.GridView grid = a.tabGame.findViewById(R.id.grid);
+        assertEquals(AppManager.getInstance().getCategories().size(), grid.getAdapter().getCount());
+        TestDevice.tap(Touch.row(grid, 1));
+        assertFalse(grid.isShown());
+        // back on the first tab: the screen is never destroyed here, and a later reload of a page
+        // left on this tab (the online counts, 10 s after its start) would show its loading dialog
+        // again in the next test
+        TestDevice.tap((View) tabs.get(0));
+    }
+
+    /** F2: a game installed while the main screen is open reads 打开 on its row at once (the screen's package listener). */
+    @Test
+    public void gamePageSeesAnInstallAtOnce() throws Exception {
+        PagerActivity a = open();
+        TestDevice.tap((View) ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews().get(0));
+        ListView list = a.tabGame.getAppList();
+        // the action text of the Star Runner row the list shows, or null
+        java.util.function.Supplier<String> action = () -> {
+            Touch.row(list, 0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (item instanceof GameInfo && "Star Runner".equals(((GameInfo) item).name)) {
+                    return ((TextView) ((ViewGroup) ((ViewGroup) list.getChildAt(i)).getChildAt(0)).getChildAt(2)).getText().toString();
+                }
+            }
+            return null;
+        };
+        waitFor(() -> "下载".equals(action.get()));
+        // the system installs the package and says so
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.starrunner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        android.content.ComponentName launcher = new android.content.ComponentName(info.packageName, info.packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+        waitFor(() -> "打开".equals(action.get()));
+    }
+
+    /** F3: the battle list lies under the title; a logged-in user's 打开 on a row asks first, and 继续对战 launches. */
+    @Test
+    public void battlePageAsksBeforeALaunch() throws Exception {
+        // a phone's shared storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        login.usernameInput.setText("player1");
+        login.passwordInput.setText("secret1");
+        TestDevice.tap(login.findViewById(2131427887));
+        waitFor(login::isFinishing);
+        PagerActivity a = open();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
+        ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
+        waitFor(() -> list.getCount() == 2);
+        android.graphics.Rect title = new android.graphics.Rect(), row = new android.graphics.Rect();
+        a.tabBattle.findViewById(R.id.titleView).getGlobalVisibleRect(title);
+        ViewGroup first = (ViewGroup) Touch.row(list, 0);
+        first.getGlobalVisibleRect(row);
+        assertTrue(row.top >= title.bottom);
+        TestDevice.tap(first.getChildAt(2));
+        View ok = inDialog(R.id.battle_launch_dialog_ok);
+        assertEquals("继续对战", ((TextView) ok).getText().toString());
+        TestDevice.tap(ok);
+        assertTrue(inDialog(R.id.battle_launch_dialog_ok) == null);
+    }
+
+    /** F3/G8: a battle row opens the game's detail page, whose 下载 opens the sheet of the versions the server gives the game. */
+    @Test
+    public void battleGameDetailOffersItsVersions() throws Exception {
+        PagerActivity a = open();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
+        ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
+        waitFor(() -> list.getCount() == 2);
+        TestDevice.tap(Touch.row(list, 0));
+        AppDetailWebActivity page = opened(shadowOf(a).getNextStartedActivityForResult().intent, AppDetailWebActivity.class);
+        TestDevice.tap(page.findViewById(R.id.app_bottom_bar));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.telvitra.ui.GameDVStDialog && sheet.isShowing());
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) sheet.findViewById(901)).getChildAt(2);
+        assertEquals("Tank Duel 2.0", ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString());
+    }
+
+    /** F1/F3: a battle game installed on the device is in the start's online request, and its row shows the players online. */
+    @Test
+    public void battlePageShowsTheOnlineCountOfAnInstalledGame() throws Exception {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.example.tankduel";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        PagerActivity a = open();
+        TestDevice.tap(a.indicatorView.getChildAt(1));
+        ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
+        waitFor(() -> list.getCount() == 2);
+        // the online counts are asked for 10 s after the start
+        waitFor(() -> "80".equals(((TextView) ((ViewGroup) Touch.row(list, 0)).getChildAt(1)).getText().toString()));
     }
 
     /** G10: the main screen keeps the test team address of the server's config, and the test team page opens it. */
