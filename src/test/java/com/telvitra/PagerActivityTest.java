@@ -466,8 +466,6 @@ public class PagerActivityTest {
     /** F3: the battle list lies under the title; a logged-in user's 打开 on a row asks first, and 继续对战 launches. */
     @Test
     public void battlePageAsksBeforeALaunch() throws Exception {
-        // a phone's shared storage is mounted
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
         login.usernameInput.setText("player1");
         login.passwordInput.setText("secret1");
