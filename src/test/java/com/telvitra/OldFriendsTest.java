@@ -118,6 +118,8 @@ public class OldFriendsTest {
         MyFriendsActivity list = open(MyFriendsActivity.class);
         waitFor(() -> indexOf(FriendManager.getInstance().getFriends(), bob.getString("username")) >= 0);
         ListView friendList = (ListView) list.findViewById(R.id.fl_list);
+        TestDevice.tap(list.findViewById(R.id.fl_layout_msg)); // the list's message button
+        assertEquals(FriendMsgActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         TestDevice.tap(list.findViewById(R.id.fl_btn_search));
         TestDevice.tap(Touch.row(friendList, 0).findViewById(R.id.friend_avatar_layout));
         TestDevice.tap(list.findViewById(R.id.fl_btn_search));
