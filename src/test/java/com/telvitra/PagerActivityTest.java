@@ -435,7 +435,6 @@ public class PagerActivityTest {
     @Test
     public void gamePageSeesAnInstallAtOnce() throws Exception {
         PagerActivity a = open();
-        TestDevice.tap((View) ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews().get(0));
         ListView list = a.tabGame.getAppList();
         // the action text of the Star Runner row the list shows, or null
         java.util.function.Supplier<String> action = () -> {

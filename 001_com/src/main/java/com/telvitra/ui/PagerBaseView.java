@@ -119,6 +119,7 @@ public abstract class PagerBaseView extends LinearLayout {
 
     public void onSelected() {
         onShow();
+        onStateChanged();
     }
 
     public void onUnselected() {
