@@ -101,6 +101,15 @@ public class PagerActivityTest {
         return c.get();
     }
 
+    /** A login on the old login screen, as the old main screen's user does it. */
+    private static void oldLogin(String name, String password) throws Exception {
+        LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
+        login.usernameInput.setText(name);
+        login.passwordInput.setText(password);
+        TestDevice.tap(login.findViewById(2131427887));
+        waitFor(login::isFinishing);
+    }
+
     private static JSONObject serverUser(String name) {
         return StandInServer.current().users.find(name);
     }
@@ -257,11 +266,7 @@ public class PagerActivityTest {
         try {
             JSONObject player = serverUser("player2");
             int coins = player.getIntValue("coins");
-            LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
-            login.usernameInput.setText("player2");
-            login.passwordInput.setText("secret2");
-            TestDevice.tap(login.findViewById(2131427887));
-            waitFor(login::isFinishing);
+            oldLogin("player2", "secret2");
             PagerActivity first = open();
             waitFor(() -> ConfigManager.getInstance().isFarmMode()); // the config reply is kept for the next start
             first.finish();
@@ -318,11 +323,7 @@ public class PagerActivityTest {
     public void mePageTakesAnAvatarFromTheGalleryAndUploadsIt() throws Exception {
         TestDevice.mountSdCard();
         JSONObject u = StandInServer.current().users.add("pic" + System.nanoTime() % 1000000, "pw1234");
-        LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
-        login.usernameInput.setText(u.getString("username"));
-        login.passwordInput.setText("pw1234");
-        TestDevice.tap(login.findViewById(2131427887));
-        waitFor(login::isFinishing);
+        oldLogin(u.getString("username"), "pw1234");
         PagerActivity a = open();
         TestDevice.tap(a.indicatorView.getChildAt(3));
         MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
@@ -465,11 +466,7 @@ public class PagerActivityTest {
     /** F3: the battle list lies under the title; a logged-in user's 打开 on a row asks first, and 继续对战 launches. */
     @Test
     public void battlePageAsksBeforeALaunch() throws Exception {
-        LoginActivity login = opened(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), LoginActivity.class);
-        login.usernameInput.setText("player1");
-        login.passwordInput.setText("secret1");
-        TestDevice.tap(login.findViewById(2131427887));
-        waitFor(login::isFinishing);
+        oldLogin("player1", "secret1");
         PagerActivity a = open();
         TestDevice.tap(a.indicatorView.getChildAt(1));
         ListView list = a.tabBattle.findViewById(R.id.listView_base_view);
