@@ -144,6 +144,7 @@ public class OldFriendsTest {
         main.tabFriend.findViewById(R.id.fl_layout_msg).getGlobalVisibleRect(button);
         main.tabFriend.findViewById(R.id.fl_img_msg_icon).getGlobalVisibleRect(part);
         assertTrue(button.contains(part)); // the button shows its icon
+        assertFalse(main.tabFriend.findViewById(R.id.fl_layout_msg).findViewById(R.id.fl_txt_msg_badge).isShown()); // and no count: none waits
         TestDevice.tap(main.tabFriend.findViewById(R.id.fl_layout_msg));
         assertEquals(FriendMsgActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

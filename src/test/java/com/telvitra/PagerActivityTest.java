@@ -252,9 +252,9 @@ public class PagerActivityTest {
         TestDevice.tap(avatars.actionButton);
         waitFor(avatars::isFinishing);
         assertEquals(3, u.getIntValue("avatarid"));
-        // the me page then draws the avatar the stand-in serves for the user (its blue level is the avatar id)
+        // the me page then draws the avatar the stand-in serves for the user: stock avatar 3, green
         waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
-        assertEquals(0xff000003, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + newName + "_size_1").getPixel(8, 8));
+        assertEquals(0xff43a047, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + newName + "_size_1").getPixel(8, 8));
     }
 
     /** F5: with the server's farm mode on, the next start shows the coins page as the third tab; a task is claimed there. */
@@ -323,10 +323,12 @@ public class PagerActivityTest {
     public void mePageTakesAnAvatarFromTheGalleryAndUploadsIt() throws Exception {
         TestDevice.mountSdCard();
         JSONObject u = StandInServer.current().users.add("pic" + System.nanoTime() % 1000000, "pw1234");
+        u.put("avatarid", 1); // the user's stock avatar so far (16 pixels wide)
         oldLogin(u.getString("username"), "pw1234");
         PagerActivity a = open();
         TestDevice.tap(a.indicatorView.getChildAt(3));
         MainMyInfoView me = ((MyInfoView) a.tabMatch).getInfoView();
+        waitFor(() -> me.findViewById(R.id.avatar).getBackground() instanceof BitmapDrawable);
         TestDevice.tap(me.findViewById(R.id.avatar_llayout));
         waitFor(() -> inDialog(R.id.dialog_option_local) != null);
         TestDevice.tap(inDialog(R.id.dialog_option_local));
@@ -362,7 +364,7 @@ public class PagerActivityTest {
         TestDevice.tap(next.indicatorView.getChildAt(3));
         View avatar = ((MyInfoView) next.tabMatch).getInfoView().findViewById(R.id.avatar);
         waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
-        assertEquals(160, BitmapFactory.decodeFile(FileUtils.getAvatarDir() + "/" + u.getString("username") + "_size_1").getWidth());
+        assertEquals(160, ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth());
     }
 
     /** F2: the game page's carousel shows the server's banners, the search overlay its keywords, and a game with versions opens their sheet. */
@@ -402,7 +404,19 @@ public class PagerActivityTest {
         assertEquals("Tower", ((TextView) keywords.getAdapter().getView(1, null, keywords)).getText().toString());
     }
 
-    /** F2: an empty tab's hint lies under the tab row and leaves with the tab; the all-games tab chosen again opens its category grid. */
+    /** The names of the games a list holds, in order. */
+    private static java.util.List<String> names(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof GameInfo) {
+                names.add(((GameInfo) item).name);
+            }
+        }
+        return names;
+    }
+
+    /** F2: an empty tab's hint lies under the tab row and leaves with the tab; the all-games tab lists its games, chosen again it opens its category grid, and a category lists its games. */
     @Test
     public void gamePageEmptyHintAndCategoryGrid() throws Exception {
         PagerActivity a = open();
@@ -420,12 +434,18 @@ public class PagerActivityTest {
         assertEquals(View.VISIBLE, a.tabGame.findViewById(R.id.app_search_view).getVisibility());
         TestDevice.tap(a.tabGame.findViewById(R.id.search_view_local_text_view1_233));
 
-        TestDevice.tap((View) tabs.get(3));
+        // the first tap on 全部游戏 lists its games; the grid opens when the chosen tab is tapped again
         TestDevice.tap((View) tabs.get(3));
         android.widget.GridView grid = a.tabGame.findViewById(R.id.grid);
+        ListView list = a.tabGame.getAppList();
+        waitFor(() -> names(list).contains("Block Puzzle"));
+        assertFalse(grid.isShown());
+        TestDevice.tap((View) tabs.get(3));
         assertEquals(AppManager.getInstance().getCategories().size(), grid.getAdapter().getCount());
         TestDevice.tap(Touch.row(grid, 1));
         assertFalse(grid.isShown());
+        // the category's games: the stand-in's Action, the database's tag 1
+        waitFor(() -> names(list).equals(java.util.Arrays.asList("Star Runner", "Sky Racer")));
         // back on the first tab: the screen is never destroyed here, and a later reload of a page
         // left on this tab (the online counts, 10 s after its start) would show its loading dialog
         // again in the next test

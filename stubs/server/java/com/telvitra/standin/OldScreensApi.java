@@ -2,8 +2,10 @@ package com.telvitra.standin;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Map;
 
@@ -20,7 +22,7 @@ import java.util.Map;
 public class OldScreensApi implements StandInServer.Api {
 
     @Override
-    public StandInServer.Reply handle(StandInServer.Request r) {
+    public StandInServer.Reply handle(StandInServer.Request r) throws IOException {
         Map<Integer, String> k = OldApi.payload(r);
         if (k != null && "13".equals(k.get(-2)) && k.get(7) != null) {
             return StandInServer.Reply.json(guideNameAndPassword(k).toJSONString());
@@ -34,7 +36,7 @@ public class OldScreensApi implements StandInServer.Api {
             Users users = StandInServer.current().users;
             JSONObject u = users.byToken(data[1]) != null ? users.byToken(data[1]) : user(data[1]);
             return u != null && u.containsKey("avatarid") && u.getString("username").equals(URLDecoder.decode(data[2], StandardCharsets.UTF_8))
-                    ? new StandInServer.Reply(200, "image/png", BattleApi.png(u.getIntValue("avatarid"))) : null;
+                    ? new StandInServer.Reply(200, "image/png", Files.readAllBytes(StaticFiles.ROOT.resolve("old/avatar/" + u.getIntValue("avatarid") + ".png"))) : null;
         }
         String address = r.path + (r.rawQuery == null ? "" : "?" + r.rawQuery);
         for (Map.Entry<String, Integer> ticket : StandInServer.current().api(OldApi.class).testTeam.entrySet()) {

@@ -67,7 +67,7 @@ public class AppManager {
         // The game page indexes the categories by its selection; "all games" is always there.
         GameCategory all = new GameCategory();
         all.keyword = "";
-        all.name = "";
+        all.name = "全部游戏";
         categories.add(all);
     }
 

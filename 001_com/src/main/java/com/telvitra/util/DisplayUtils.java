@@ -396,6 +396,7 @@ public class DisplayUtils {
                 String url = getUrl(2) + StatsUtils.encode("1&" + UserSession.getToken());
                 if (FileUtils.uploadFile(url, "avatar", new File(path))) {
                     new File(path).renameTo(new File(FileUtils.getAvatarDir() + "/" + UserSession.getUserName() + "_size_1"));
+                    FileUtils.sBitmapCache.remove(FileUtils.getAvatarDir() + "/" + UserSession.getUserName() + "_size_1"); // the earlier avatar's bitmap
                 }
             }
         });
