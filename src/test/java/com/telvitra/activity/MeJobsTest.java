@@ -10,6 +10,9 @@ import static com.telvitra.TestDevice.tap;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,8 +181,21 @@ public class MeJobsTest {
         assertEquals(ShopActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    /** The contrast ratio of a text's colour to the panel drawn at its right end, past its words. */
+    private static double contrastOnPanel(TextView text) {
+        View root = text.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        double ink = Color.luminance(text.getCurrentTextColor()) + 0.05;
+        double panel = Color.luminance(drawn.getPixel(at[0] + text.getWidth() - 2, at[1] + text.getHeight() / 2)) + 0.05;
+        return Math.max(ink, panel) / Math.min(ink, panel);
+    }
+
     /** E2: signing today adds the coins shown; a make-up sign costs 20, 40, then 80 coins. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void daySignAddsCoinsAndMakeUpCostDoubles() throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(2026, Calendar.DECEMBER, 16, 10, 0, 0);
@@ -212,6 +229,9 @@ public class MeJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.repairSignView) != null);
         Dialog repair = ShadowDialog.getLatestDialog();
         assertEquals("可补签：3天", ((TextView) repair.findViewById(R.id.repairSignDays)).getText().toString());
+        // both texts read on the dialog's panel
+        assertTrue(contrastOnPanel((TextView) repair.findViewById(R.id.repairSignDays)) >= 4.5);
+        assertTrue(contrastOnPanel((TextView) repair.findViewById(R.id.repairSignMoney)) >= 4.5);
         tapDay((SignView) repair.findViewById(R.id.repairSignView), 3);
         tapDay((SignView) repair.findViewById(R.id.repairSignView), 5);
         Field items = SignView.class.getDeclaredField("adapter");

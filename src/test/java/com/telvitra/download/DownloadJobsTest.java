@@ -67,6 +67,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Jobs C1-C3: downloading a game from the stand-in, installing it, opening it. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,21 +176,8 @@ public class DownloadJobsTest {
         byte[] whole = served();
         int kept = 100 * 1024;
         String url = GAME_URL + "?resume&channel=0";
-        // a task paused after 100 KB, as DownloadDb stores it; the kept bytes are marked so the
-        // test can tell them from bytes fetched again
-        DownloadTask task = new DownloadTask();
-        task.taskId = 9001;
-        task.url = url;
-        task.fileName = "resume.apk";
-        task.savePath = FileUtils.getDownloadDir() + "/9001_resume.apk";
-        task.tempPath = task.savePath + ".tmp";
-        task.downloadedBytes = kept;
-        task.totalBytes = whole.length;
-        task.status = DownloadTask.STATUS_PAUSED;
-        try (FileOutputStream out = new FileOutputStream(task.tempPath)) {
-            out.write(new byte[kept]);
-        }
-        DownloadManager.getInstance().getTasks().put(url, task);
+        // the kept bytes are marked so the test can tell them from bytes fetched again
+        DownloadTask task = pausedTask(9001, url, kept);
 
         DownloadManager.getInstance().scheduleTask(url);
         waitFor(() -> task.status == DownloadTask.STATUS_STOPPED);
@@ -201,6 +189,33 @@ public class DownloadJobsTest {
         assertFalse(task.getTempFile().exists());
         DownloadManager.getInstance().removeTask(url);
         assertFalse(task.getFile().exists());
+    }
+
+    /** A download paused after kept zero bytes of the 160 KB the stand-in serves, as DownloadDb keeps one between starts. */
+    private static DownloadTask pausedTask(int id, String url, int kept) throws Exception {
+        DownloadTask task = new DownloadTask();
+        task.taskId = id;
+        task.url = url;
+        task.fileName = id + ".apk";
+        task.savePath = FileUtils.getDownloadDir() + "/" + id + "_" + id + ".apk";
+        task.tempPath = task.savePath + ".tmp";
+        task.downloadedBytes = kept;
+        task.totalBytes = 160 * 1024;
+        task.status = DownloadTask.STATUS_PAUSED;
+        try (FileOutputStream out = new FileOutputStream(task.tempPath)) {
+            out.write(new byte[kept]);
+        }
+        DownloadManager.getInstance().getTasks().put(url, task);
+        return task;
+    }
+
+    /** The position of the first row of the list whose task matches. */
+    private static int rowOf(ListView rows, Predicate<DownloadTask> match) {
+        int i = 0;
+        while (i < rows.getAdapter().getCount() && !match.test((DownloadTask) rows.getAdapter().getItem(i))) {
+            i++;
+        }
+        return i;
     }
 
     /** C3: installing the package turns the button to "open", which opens it; removing it turns it back. */
@@ -270,10 +285,29 @@ public class DownloadJobsTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
 
-        // the one-list download manager shows it under the finished heading, with its install button
+        // a download of Block Puzzle left paused: the one-list download manager lists it under its
+        // downloading heading offering 继续, as the other manager does; a tap on the row is taken,
+        // its button resumes the download to the end, under the finished heading
+        final DownloadTask paused = pausedTask(9002, "http://download.telvitra.example/games/com.example.blockpuzzle.apk?id=102&channel="
+                + com.telvitra.cool.AppUtils.getChannel(), 60 * 1024);
+        paused.gameId = 102;
+        paused.title = "Block Puzzle";
         DownloadManagerActivity one = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         ListView rows = one.findViewById(R.id.contentView);
         waitFor(() -> rows.getAdapter().getCount() > 2);
+        Predicate<DownloadTask> finished = t -> t.title.startsWith("已完成(");
+        assertTrue(rowOf(rows, t -> t == paused) < rowOf(rows, finished));
+        rows.setSelection(rowOf(rows, t -> t == paused));
+        View pausedRow = Touch.row(rows, rowOf(rows, t -> t == paused));
+        android.widget.TextView resume = pausedRow.findViewById(R.id.gameDownload);
+        assertEquals(app.getString(R.string.game_download_continue), resume.getText().toString());
+        tap(pausedRow.findViewById(R.id.cellRootView));
+        tap(resume);
+        waitFor(() -> rowOf(rows, t -> t == paused) > rowOf(rows, finished));
+        assertEquals(DownloadTask.STATUS_COMPLETED, paused.status);
+        assertEquals(160 * 1024, paused.getFile().length());
+
+        // Star Runner is under the finished heading, with its install button, which opens the installer
         int at = rows.getAdapter().getCount() - 1;
         while (!"Star Runner".equals(((DownloadTask) rows.getAdapter().getItem(at)).title)) {
             at--;
@@ -284,6 +318,9 @@ public class DownloadJobsTest {
         assertEquals("Star Runner", ((android.widget.TextView) shown.findViewById(R.id.gameTitle)).getText().toString());
         assertTrue(shown.findViewById(R.id.gameDownload).isShown());
         assertEquals(app.getString(R.string.game_install), ((android.widget.TextView) shown.findViewById(R.id.gameDownload)).getText().toString());
+        tap(shown.findViewById(R.id.gameDownload));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(DownloadManager.getInstance().getTask(url).getFile()), shadowOf(app).getNextStartedActivity().getData());
         one.finish();
 
         tap(games.getView().findViewById(R.id.imvDownLoad));

@@ -277,6 +277,9 @@ public class GamesJobsTest {
         waitFor(() -> recycler.getAdapter().getItemCount() == 2 && recycler.getChildCount() > 0);
         View first = recycler.getChildAt(0);
         assertEquals("Fast and fun", ((TextView) first.findViewById(R.id.commentContent)).getText().toString());
+        // rows are as high as their content: the earlier comment shows right under it
+        View earlier = recycler.getChildAt(1);
+        assertTrue(earlier != null && earlier.isShown() && earlier.getTop() == first.getBottom() && earlier.getTop() < recycler.getHeight());
         ViewGroup stars = (ViewGroup) first.findViewById(R.id.starLayout);
         assertEquals(5, stars.getChildCount());
         for (int i = 0; i < 5; i++) {

@@ -2,12 +2,16 @@ package com.telvitra.activity;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.telvitra.R;
 import com.telvitra.adapter.DownloadManagerAdapter;
 import com.telvitra.application.TelviTra;
 import com.telvitra.common.base.activity.BaseRefreshAbsListControllerActivity;
 import com.telvitra.common.base.adapter.IListAdapter;
+import com.telvitra.common.listener.OnItemChildViewClickListener;
+import com.telvitra.constant.ActionConstant;
+import com.telvitra.controller.DownloadController;
 import com.telvitra.cool.AppInfoDao;
 import com.telvitra.cool.game.Tile;
 import com.telvitra.download.DownloadManager;
@@ -53,6 +57,34 @@ public class DownloadManagerActivity extends BaseRefreshAbsListControllerActivit
                 getRefreshController().refreshComplete();
             }
         }, 500);
+    }
+
+    /**
+     * A task row's button acts on the task, as DownloadMgrActivity's rows do: a running or queued
+     * task pauses, a paused or failed one resumes, a finished one installs after its check.
+     */
+    @Override
+    protected void initListener() {
+        super.initListener();
+        adapter.setOnItemChildViewClickListener(new OnItemChildViewClickListener() {
+            @Override
+            public void onItemChildViewClick(View view, int position, int action, Object obj) {
+                if (action != ActionConstant.Action.ACTION_DOWNLOAD_CLICK) {
+                    return;
+                }
+                DownloadTask task = adapter.getItem(position);
+                if (task.status == DownloadTask.STATUS_COMPLETED) {
+                    Tile tile = AppInfoDao.getInstance().findByIdAndTable(TelviTra.getDatabase(), task.gameId, 1);
+                    Tile.fillTiles(Collections.singletonList(tile));
+                    new DownloadController(context, null).install(tile);
+                } else if (task.status == DownloadTask.STATUS_RUNNING || task.status == DownloadTask.STATUS_PENDING) {
+                    taskManager.pauseTask(task.url);
+                } else {
+                    taskManager.scheduleTask(task.url);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

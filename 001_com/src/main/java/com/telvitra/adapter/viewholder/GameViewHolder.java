@@ -1,9 +1,11 @@
 package com.telvitra.adapter.viewholder;
 
 import android.content.Context;
+import android.view.View;
 
 import com.telvitra.R;
 import com.telvitra.common.base.adapter.viewholder.BaseViewHolder;
+import com.telvitra.common.listener.OnChildViewClickListener;
 import com.telvitra.download.DownloadTask;
 import com.telvitra.view.game.GameUnitView;
 
@@ -24,6 +26,18 @@ public class GameViewHolder extends BaseViewHolder{
     @Override
     protected int layoutId() {
         return R.layout.item_game;
+    }
+
+    @Override
+    protected void initListener() {
+        super.initListener();
+        // the row's button and body go to the adapter's listener with the row's position
+        gameUnitView.setOnChildViewClickListener(new OnChildViewClickListener() {
+            @Override
+            public void onChildViewClick(View childView, int action, Object data) {
+                onItemChildViewClick(childView, action, data);
+            }
+        });
     }
 
     @Override

@@ -80,8 +80,8 @@ public class GameUnitView extends BaseDataFrameLayout {
             @Override
             public void onClick(View v) {
                 // Stores the count currently shown, so the next bind can fall back to it while a
-                // fresh count is requested.
-                gameInfo.kind = userCount;
+                // fresh count is requested. A download manager row has no game (setDownloadTask).
+                if (gameInfo != null) gameInfo.kind = userCount;
                 onChildViewClick(v, 10004, gameInfo);
 
                 // The click statistic is reported only for a nonzero score.
@@ -163,7 +163,7 @@ public class GameUnitView extends BaseDataFrameLayout {
     }
 
 
-    /** A download manager row: the task's game, its size, and its progress or, once finished (status 3), the install button. */
+    /** A download manager row: the task's game, its size, its progress and its state's button, as DownloadMgrActivity's rows: 暂停 running, 等待中 queued, 继续 paused or failed, 安装 finished (status 3). */
     public void setDownloadTask(DownloadTask task) {
         gameTitle.setText(task.getTitle());
         gameIcon.setImagePath(task.iconUrl);
@@ -173,7 +173,8 @@ public class GameUnitView extends BaseDataFrameLayout {
         downloadSize.setText(MyUtil.formetFileSize(task.getSize()));
         downloadProgress.setVisibility(task.status == 3 ? GONE : VISIBLE);
         downloadProgress.setProgress(task.getPercent());
-        gameDownload.setText(task.status == 3 ? R.string.game_install : R.string.game_download_cancel);
+        gameDownload.setText(task.status == 3 ? R.string.game_install : task.status == 2 ? R.string.game_download_cancel
+                : task.status == 1 ? R.string.app_download_pedding_txt : R.string.game_download_continue);
     }
 
     public void bindWithMode(BaseGameUnit baseGameUnit, int mode) {

@@ -36,7 +36,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // the video player (fm.jiecao) looks its screen up as an AppCompatActivity
-        setTheme(R.style.Theme_AppCompat_Light_DarkActionBar);
+        setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         super.onCreate(savedInstanceState);
         context = this;
         TelviTra.getInstance().addActivity(this);
