@@ -14,14 +14,20 @@ import android.os.SystemClock;
 import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +51,20 @@ public final class TestDevice {
      * hidden, covered or off the screen is not reached.
      */
     public static void tap(View view) {
+        tap(view, false);
+    }
+
+    /**
+     * A tap where a finger lands on the screen: the touch goes to the top-most window there (a
+     * higher window type over a lower one, the last added on top among one type) that is shown,
+     * touchable and holds the point or is touch-modal, in that window's coordinates, as Android's
+     * input dispatch hands it; an overlay window over the view takes it.
+     */
+    public static void tapOnScreen(View view) {
+        tap(view, true);
+    }
+
+    private static void tap(View view, boolean onScreen) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " shown", view.isShown());
         // scrolled into sight, as a finger would
@@ -52,9 +72,33 @@ public final class TestDevice {
         Rect seen = new Rect();
         assertTrue(view + " on the screen with a size", view.getGlobalVisibleRect(seen) && !seen.isEmpty());
         float x = seen.exactCenterX(), y = seen.exactCenterY();
+        View target = view.getRootView();
+        if (onScreen) {
+            int[] at = new int[2];
+            target.getLocationOnScreen(at);
+            x += at[0];
+            y += at[1];
+            List<View> windows = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(
+                    RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews());
+            windows.sort(Comparator.comparingInt(w -> ((WindowManager.LayoutParams) w.getLayoutParams()).type));
+            target = null;
+            for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
+                View w = windows.get(i);
+                int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+                w.getLocationOnScreen(at);
+                if (w.getVisibility() == View.VISIBLE && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                        && (new Rect(at[0], at[1], at[0] + w.getWidth(), at[1] + w.getHeight()).contains((int) x, (int) y)
+                        || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0)) {
+                    target = w;
+                    x -= at[0];
+                    y -= at[1];
+                }
+            }
+            assertTrue("a window at " + x + "," + y, target != null);
+        }
         long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         // the screen's frames for 0.7 s, so what the tap sets moving (a page turning) settles
         View root = view.getRootView();
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));

@@ -63,8 +63,8 @@ public class BattleChatTest {
         FlappyHostActivity host = BattleTestSupport.startHost();
         LoopSyncMsgThread.getInstance(host, null).setPeriod(200);
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
-        TestDevice.tap(BattleTestSupport.byId(host, 8000));
-        TestDevice.tap(BattleTestSupport.byId(host, 30000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 8000));
         String room = "RID_" + BattleFloatViewMgr.mMatchInfo.roomid;
 
@@ -73,7 +73,7 @@ public class BattleChatTest {
         assertEquals(room, panel.getMsgConfig().recver);
         BattleTestSupport.find(panel, EditText.class).setText("来战!");
         TextView send = BattleTestSupport.textView(panel, "发送");
-        TestDevice.tap((android.view.View) send.getParent());
+        TestDevice.tapOnScreen((android.view.View) send.getParent());
 
         // bob, in the same room, fetches it ...
         assertTrue(BattleTestSupport.waitUntil(() -> {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /**
@@ -47,9 +48,9 @@ public class BattleFlowTest {
         int winsBefore = me.win;
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
 
-        TestDevice.tap(BattleTestSupport.byId(host, 8000));          // hall: 自由区
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));  // hall: 自由区
         assertNotNull(BattleTestSupport.findInWindows(host, BattleFreeView.class));
-        TestDevice.tap(BattleTestSupport.byId(host, 30000));         // free zone: 进阶场
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000)); // free zone: 进阶场
         assertNotNull(BattleTestSupport.findInWindows(host, BattleCheckView.class));
 
         // matched by the server, the room counts down and the game is started under the overlay
@@ -75,7 +76,7 @@ public class BattleFlowTest {
 
         // the result picture (share window) is on top: its close button, then back leaves the finish screen
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) != null, 8000));
-        TestDevice.tap(closeButton(BattleTestSupport.findInWindows(host, BattleShareView.class)));
+        TestDevice.tapOnScreen(closeButton(BattleTestSupport.findInWindows(host, BattleShareView.class)));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleShareView.class) == null, 8000));
         host.onBackPressed();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleFinishView.class) == null
@@ -84,20 +85,22 @@ public class BattleFlowTest {
 
     /**
      * I3: a vote in the room buys a life, which the battle shows on its life-change banner; a lost
-     * battle that reaches the next level shows the level-up picture.
+     * battle that reaches the next level shows the level-up picture. Text at its real size, so the
+     * vote panel lies where a phone shows it.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void voteBuysALifeAndALevelUpShowsItsPicture() throws Exception {
         me.exp = 99;                                                         // one battle short of level 2
         int support = me.support;
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
-        TestDevice.tap(BattleTestSupport.byId(host, 8000));
-        TestDevice.tap(BattleTestSupport.byId(host, 30000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 20000));
         android.widget.TextView votes = BattleTestSupport.textView(BattleTestSupport.findInWindows(host, RoomView.class),
                 "当前膜拜值" + support + "/99");
-        TestDevice.tap(((android.view.ViewGroup) votes.getParent()).getChildAt(1));
+        TestDevice.tapOnScreen(((android.view.ViewGroup) votes.getParent()).getChildAt(1));
         assertTrue(BattleTestSupport.waitUntil(() -> me.support == support - 1, 8000));
 
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattlingView.class) != null
@@ -123,12 +126,12 @@ public class BattleFlowTest {
         me.richticket = 0;
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
-        TestDevice.tap(BattleTestSupport.byId(host, 1006));                  // hall: 激情区
-        TestDevice.tap(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattlePassionView.class), "土豪场"));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 1006));          // hall: 激情区
+        TestDevice.tapOnScreen(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattlePassionView.class), "土豪场"));
         assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattleDialog.class) != null, 8000));
         BattleDialog dialog = BattleTestSupport.findInWindows(host, BattleDialog.class);
         assertNotNull(BattleTestSupport.textView(dialog, "进场至少需要 100 乐币"));
-        TestDevice.tap(BattleTestSupport.textView(dialog, "确定"));
+        TestDevice.tapOnScreen(BattleTestSupport.textView(dialog, "确定"));
         assertNull(BattleTestSupport.findInWindows(host, BattleDialog.class));
     }
 

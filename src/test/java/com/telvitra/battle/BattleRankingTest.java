@@ -45,32 +45,41 @@ public class BattleRankingTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
+    /** A window's own back button in its title: its full-screen window covers the "more" panel until it is closed. */
+    private static void back(android.view.View window) {
+        TestDevice.tapOnScreen(BattleTestSupport.find(window, com.telvitra.view.BattleTitleView.class).getLeftView());
+    }
+
     @Test
     public void morePanelShowsRankingHonorHallAndTasks() throws Exception {
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
-        TestDevice.tap(((ViewGroup) title.getChildAt(1)).getChildAt(0));        // open the "more" panel
+        TestDevice.tapOnScreen(((ViewGroup) title.getChildAt(1)).getChildAt(0)); // open the "more" panel
         ViewGroup more = (ViewGroup) BattleTestSupport.byId(host, 6000);
 
-        TestDevice.tap(more.getChildAt(3));                              // ranking
+        TestDevice.tapOnScreen(more.getChildAt(3));                      // ranking
         BattleRankingView ranking = BattleTestSupport.findInWindows(host, BattleRankingView.class);
         assertNotNull(ranking);
-        TestDevice.tap(BattleTestSupport.textView(ranking, "今日排行榜"));
+        TestDevice.tapOnScreen(BattleTestSupport.textView(ranking, "今日排行榜"));
         BattleTodayRankScoreView today = BattleTestSupport.findInWindows(host, BattleTodayRankScoreView.class);
         assertTrue(BattleTestSupport.waitUntil(() -> rows(today) == server.players.size(), 8000));
+        back(today);
+        back(ranking);
 
-        TestDevice.tap(more.getChildAt(2));                              // honor hall
+        TestDevice.tapOnScreen(more.getChildAt(2));                      // honor hall
         BattleHonorHallView honor = BattleTestSupport.findInWindows(host, BattleHonorHallView.class);
         assertTrue(BattleTestSupport.waitUntil(() -> rows(honor) == 3, 8000));
+        back(honor);
 
-        TestDevice.tap(more.getChildAt(1));                              // tasks
+        TestDevice.tapOnScreen(more.getChildAt(1));                      // tasks
         BattleTasksView tasks = BattleTestSupport.findInWindows(host, BattleTasksView.class);
         assertTrue(BattleTestSupport.waitUntil(() -> rows(tasks) == 2, 8000));
         assertEquals(java.util.Arrays.asList("todayrank2", "medallist", "myinfo"),
                 server.actions.subList(server.actions.size() - 3, server.actions.size()));
+        back(tasks);
 
-        TestDevice.tap(more.getChildAt(4));                              // rules
+        TestDevice.tapOnScreen(more.getChildAt(4));                      // rules
         assertNotNull(BattleTestSupport.findInWindows(host, BattleBaseWebviewView.class));
     }
 
@@ -80,9 +89,9 @@ public class BattleRankingTest {
         FlappyHostActivity host = BattleTestSupport.startHost();
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
         BattleTitleViewNew title = BattleTestSupport.findInWindows(host, BattleTitleViewNew.class);
-        TestDevice.tap(((ViewGroup) title.getChildAt(1)).getChildAt(0));
-        TestDevice.tap(((ViewGroup) BattleTestSupport.byId(host, 6000)).getChildAt(3));
-        TestDevice.tap(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattleRankingView.class), "全球排行榜"));
+        TestDevice.tapOnScreen(((ViewGroup) title.getChildAt(1)).getChildAt(0));
+        TestDevice.tapOnScreen(((ViewGroup) BattleTestSupport.byId(host, 6000)).getChildAt(3));
+        TestDevice.tapOnScreen(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, BattleRankingView.class), "全球排行榜"));
         BattleHistoryRankView world = BattleTestSupport.findInWindows(host, BattleHistoryRankView.class);
         int below = 0;
         for (BattleApi.Player p : server.players.values()) {

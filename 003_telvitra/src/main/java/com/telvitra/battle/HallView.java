@@ -128,6 +128,8 @@ public class HallView extends BattleContentView implements
 		LayoutParams lpScrollView = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		lpScrollView.topMargin = mWidth * 40 / 720;
+		// Ends above the chat panel (414 units high), so the start buttons scroll above it.
+		lpScrollView.bottomMargin = mWidth * 414 / 720;
 		lpScrollView.addRule(BELOW, ID_TITLE);
 		topScrollView.setLayoutParams(lpScrollView);
 

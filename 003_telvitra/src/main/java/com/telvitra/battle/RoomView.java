@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dotgears.flappy.FlappyBird;
@@ -229,7 +230,11 @@ public class RoomView extends BattleContentView {
 			}
 		});
 		
-		addView(layoutTip);
+		// In a scroll view that ends above the chat panel (as the list area does), so the vote
+		// panel scrolls above it.
+		ScrollView tipScroll = new ScrollView(ctx);
+		tipScroll.addView(layoutTip);
+		addView(tipScroll, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, lpLayout.height));
 
 		//vs
 		LinearLayout vsLayout = new LinearLayout(ctx);
