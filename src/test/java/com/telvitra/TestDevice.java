@@ -51,24 +51,35 @@ public final class TestDevice {
      * hidden, covered or off the screen is not reached.
      */
     public static void tap(View view) {
-        tap(view, false);
+        tap(view, false, 0);
     }
 
     /**
      * A tap where a finger lands on the screen: the touch goes to the top-most window there (a
      * higher window type over a lower one, the last added on top among one type) that is shown,
      * touchable and holds the point or is touch-modal, in that window's coordinates, as Android's
-     * input dispatch hands it; an overlay window over the view takes it.
+     * input dispatch hands it; an overlay window over the view takes it, and a view scrolled out
+     * of sight is not reached.
      */
     public static void tapOnScreen(View view) {
-        tap(view, true);
+        tap(view, true, 0);
     }
 
-    private static void tap(View view, boolean onScreen) {
+    /**
+     * A finger swipe where it lands on the screen, as tapOnScreen: down on the middle of the shown
+     * part of the view, moving by dy pixels in ten steps of 10 ms, and up there.
+     */
+    public static void swipeOnScreen(View view, float dy) {
+        tap(view, true, dy);
+    }
+
+    private static void tap(View view, boolean onScreen, float dy) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view + " shown", view.isShown());
-        // scrolled into sight, as a finger would
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        if (!onScreen) {
+            // scrolled into sight by code first; on the screen, only a finger's swipe scrolls
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
         Rect seen = new Rect();
         assertTrue(view + " on the screen with a size", view.getGlobalVisibleRect(seen) && !seen.isEmpty());
         float x = seen.exactCenterX(), y = seen.exactCenterY();
@@ -97,9 +108,13 @@ public final class TestDevice {
             assertTrue("a window at " + x + "," + y, target != null);
         }
         long t = SystemClock.uptimeMillis();
+        int steps = dy == 0 ? 0 : 10;
         target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // the screen's frames for 0.7 s, so what the tap sets moving (a page turning) settles
+        for (int i = 1; i <= steps; i++) {
+            target.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(t, steps == 0 ? t + 50 : t + 10 * steps, MotionEvent.ACTION_UP, x, y + dy, 0));
+        // the screen's frames for 0.7 s, so what the touch sets moving (a page turning) settles
         View root = view.getRootView();
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {

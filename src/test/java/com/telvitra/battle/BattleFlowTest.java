@@ -22,6 +22,7 @@ import org.robolectric.annotation.LooperMode;
 /**
  * I3: a free-zone battle from the hall through matching and the room countdown to the in-game
  * overlay; the game's score reaches the battle server and the finish screen shows the result.
+ * The start buttons and the vote are tapped where a finger lands, with the chat panel at the bottom.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,11 +43,21 @@ public class BattleFlowTest {
         BattleTestSupport.closeHost();
     }
 
+    /** On a taller screen (720x1600), where the chat panel is higher; the hall lists ten battles, which a swipe scrolls to the last. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
     public void freeZoneBattleReachesFinishScreen() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            bobPlaysABattle();
+        }
         FlappyHostActivity host = BattleTestSupport.startHost();
         int winsBefore = me.win;
         assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        android.widget.ListView list = BattleTestSupport.find(BattleTestSupport.findInWindows(host, HallView.class),
+                android.widget.ListView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> list.getCount() == 10, 8000));
+        TestDevice.swipeOnScreen(list, -list.getHeight() * 0.8f);
+        assertTrue(BattleTestSupport.waitUntil(() -> list.getLastVisiblePosition() == 9 && !list.canScrollVertically(1), 8000));
 
         TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));  // hall: 自由区
         assertNotNull(BattleTestSupport.findInWindows(host, BattleFreeView.class));
@@ -133,6 +144,26 @@ public class BattleFlowTest {
         assertNotNull(BattleTestSupport.textView(dialog, "进场至少需要 100 乐币"));
         TestDevice.tapOnScreen(BattleTestSupport.textView(dialog, "确定"));
         assertNull(BattleTestSupport.findInWindows(host, BattleDialog.class));
+    }
+
+    /** Bob's client plays a free-zone battle to its end with the battle server; the hall lists it. */
+    private static void bobPlaysABattle() throws Exception {
+        int room = new org.json.JSONObject(bob("check", 0)).getInt("roomid");
+        bob("update", room);
+    }
+
+    /** One request of bob's client to the battle server: its 18 values, Base64 in userdata. */
+    private static String bob(String action, int room) throws Exception {
+        String[] v = new String[18];
+        java.util.Arrays.fill(v, "0");
+        v[3] = "tok-bob";
+        v[8] = action;
+        v[11] = String.valueOf(room);
+        v[14] = "1";                                                           // the run has ended
+        String data = java.util.Base64.getEncoder().encodeToString(String.join("&", v).getBytes("UTF-8"));
+        java.net.URLConnection c = new java.net.URL("http://www.playhub.example/app/Room?userdata="
+                + java.net.URLEncoder.encode(data, "UTF-8")).openConnection();
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     private static android.view.View closeButton(android.view.ViewGroup share) {

@@ -61,6 +61,8 @@ public final class BattleApi implements StandInServer.Api {
         final int[] medal = new int[2];
         final boolean[] levelup = new boolean[2];
         public boolean finished;
+        /** The first player came in on a free ticket: no stake of theirs to pay back. */
+        boolean free;
         int updates;
 
         Room(int id, int battletype, int base, Player me, Player other) {
@@ -258,9 +260,11 @@ public final class BattleApi implements StandInServer.Api {
         }
         JSONObject zone = seed.getJSONObject("zones").getJSONObject(String.valueOf(battletype));
         int base = zone == null ? 0 : zone.getIntValue("base");
+        boolean free = false;
         if (base > 0) {
             if ("1".equals(ticket) && me.richticket > 0) {
                 me.richticket--;
+                free = true;
             } else if (me.coins < base) {
                 return new JSONObject().fluentPut("result", 74);
             } else {
@@ -269,6 +273,7 @@ public final class BattleApi implements StandInServer.Api {
             other.coins -= Math.min(base, other.coins);
         }
         Room room = new Room(nextRoom++, battletype, base, me, other);
+        room.free = free;
         room.life[0] = room.life[1] = 3;
         rooms.put(room.id, room);
         JSONArray users = new JSONArray();
@@ -344,6 +349,8 @@ public final class BattleApi implements StandInServer.Api {
             int res = k == 0 ? cmp : -cmp;
             int level = p.level;
             Set<Integer> done = medalsDone(p);
+            // the stake paid on entry comes back on a win (with the opponent's) or a draw
+            int stake = k == 0 && room.free ? 0 : room.base;
             p.battles++;
             p.maxscore = Math.max(p.maxscore, room.score[k]);
             p.todaymax = Math.max(p.todaymax, room.score[k]);
@@ -352,12 +359,12 @@ public final class BattleApi implements StandInServer.Api {
                 p.winstreak++;
                 room.status[k] = 1000;
                 room.coinschange[k] = room.base;
-                p.coins += 2 * room.base;
+                p.coins += stake + room.base;
                 p.exp += 10;
             } else if (res == 0) {
                 p.draw++;
                 room.status[k] = 1001;
-                p.coins += room.base;
+                p.coins += stake;
                 p.exp += 5;
             } else {
                 p.loss++;

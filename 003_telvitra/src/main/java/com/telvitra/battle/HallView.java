@@ -128,8 +128,6 @@ public class HallView extends BattleContentView implements
 		LayoutParams lpScrollView = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		lpScrollView.topMargin = mWidth * 40 / 720;
-		// Ends above the chat panel (414 units high), so the start buttons scroll above it.
-		lpScrollView.bottomMargin = mWidth * 414 / 720;
 		lpScrollView.addRule(BELOW, ID_TITLE);
 		topScrollView.setLayoutParams(lpScrollView);
 
@@ -141,9 +139,10 @@ public class HallView extends BattleContentView implements
 		RelativeLayout listviewLayout = new RelativeLayout(context);
 		listviewLayout.setId(ID_BATTLE_THIRD_LINE);
 		listviewLayout.setBackgroundColor(0xFFC5F9E4);
-		// The list area has a fixed height of 800 design units inside the scroll view.
+		// The list area has a fixed height of 478 design units, so the start buttons below it end
+		// above the chat panel's 414: 158 + 40 + 478 + 40 + 150 = 866 = 1280 - 414.
 		LayoutParams lpthirdlayout = new LayoutParams(LayoutParams.FILL_PARENT,
-				mWidth * 800 / 720);
+				mWidth * 478 / 720);
 		listviewLayout.setLayoutParams(lpthirdlayout);
 		lpthirdlayout.addRule(ALIGN_PARENT_TOP);
 		lpthirdlayout.addRule(CENTER_HORIZONTAL);

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dotgears.flappy.FlappyBird;
@@ -230,11 +229,7 @@ public class RoomView extends BattleContentView {
 			}
 		});
 		
-		// In a scroll view that ends above the chat panel (as the list area does), so the vote
-		// panel scrolls above it.
-		ScrollView tipScroll = new ScrollView(ctx);
-		tipScroll.addView(layoutTip);
-		addView(tipScroll, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, lpLayout.height));
+		addView(layoutTip);
 
 		//vs
 		LinearLayout vsLayout = new LinearLayout(ctx);
@@ -245,7 +240,7 @@ public class RoomView extends BattleContentView {
 		RelativeLayout.LayoutParams lpvsLayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpvsLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lpvsLayout.topMargin = (width * 150) / 720;
+		lpvsLayout.topMargin = (width * 50) / 720;
 		vsLayout.setLayoutParams(lpvsLayout);
 		
 		
