@@ -240,7 +240,7 @@ public class RoomView extends BattleContentView {
 		RelativeLayout.LayoutParams lpvsLayout = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpvsLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lpvsLayout.topMargin = (width * 50) / 720;
+		lpvsLayout.topMargin = 0;
 		vsLayout.setLayoutParams(lpvsLayout);
 		
 		
@@ -387,7 +387,7 @@ public class RoomView extends BattleContentView {
 		// Ties the countdown to the vs row through the literal id 8888.
 		lpTime.addRule(RelativeLayout.BELOW, 8888);
 		lpTime.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lpTime.topMargin = (width * 40) /720;
+		lpTime.topMargin = (width * 30) /720;
 		textTime.setLayoutParams(lpTime);
 		// Starting text matches the countdown's first value, 5.
 		textTime.setText("5");
