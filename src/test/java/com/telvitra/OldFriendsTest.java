@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvitra.friends.AppHolder;
@@ -130,7 +131,7 @@ public class OldFriendsTest {
         assertFalse(friends(bob, ann));
     }
 
-    /** F4: on the main screen's friends tab, the empty page's message button opens the messages, and a user found on the add-friend tab shows above the bottom tabs. */
+    /** F4: on the main screen's friends tab, the empty page's message button opens the messages, a user found on the add-friend tab shows above the bottom tabs, and an asked user's message button counts the request. */
     @Test
     public void friendsTabOpensMessagesAndShowsAFoundUser() throws Exception {
         long n = System.nanoTime();
@@ -160,6 +161,32 @@ public class OldFriendsTest {
         GridView grid = (GridView) main.tabFriend.findViewById(R.id.recommendFriendsGrid);
         TestDevice.tap(Touch.row(grid, 0).findViewById(R.id.inner_repeated_listview));
         waitFor(() -> ((FriendItem) recommended.get(0)).status == 2);
+
+        // player2, a friend of player1, is found and asked too
+        JSONObject p2 = StandInServer.current().users.find("player2");
+        TestDevice.tap(main.tabFriend.findViewById(R.id.topBar_2));
+        ((EditText) main.tabFriend.findViewById(R.id.searchContent)).setText(p2.getString("username"));
+        TestDevice.tap(main.tabFriend.findViewById(R.id.searchBtnLayout));
+        waitFor(() -> p2.getString("username").equals(((FriendItem) recommended.get(0)).name));
+        TestDevice.tap(bar);
+        TestDevice.tap(Touch.row(grid, 0).findViewById(R.id.inner_repeated_listview));
+        waitFor(() -> ((FriendItem) recommended.get(0)).status == 2);
+
+        // each asked user's friends tab counts the waiting request on its message button: Dan's
+        // empty page and player2's friend list
+        assertEquals("1", badge(dan, R.id.nf_view_hint));
+        assertEquals("1", badge(p2, R.id.fl_list));
+    }
+
+    /** The count on the message button of the user's friends tab, on the page that shows the view of that id. */
+    private static String badge(JSONObject user, int page) throws Exception {
+        signIn(user);
+        PagerActivity main = open(PagerActivity.class);
+        TestDevice.tap(main.indicatorView.getChildAt(2));
+        waitFor(() -> main.tabFriend.findViewById(page) != null && main.tabFriend.findViewById(page).isShown());
+        TextView count = main.tabFriend.findViewById(R.id.fl_txt_msg_badge);
+        waitFor(count::isShown);
+        return count.getText().toString();
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.telvitra.util.DisplayUtils;
 import com.telvitra.util.FileUtils;
 import com.telvitra.util.UserSession;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,11 +94,29 @@ public class PagerActivityTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The old main screen opened by its Intent after the launcher has started the app. */
+    /** The main screens a test opened, closed when it ends, so that none of them acts in the next test. */
+    private static final java.util.List<ActivityController<PagerActivity>> screens = new java.util.ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<PagerActivity> c : screens) {
+            c.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    /**
+     * The old main screen opened by its Intent after the launcher has started the app, once the
+     * start's game lists (categories new to this start) have come.
+     */
     private static PagerActivity open() throws Exception {
         AppStart.launch();
+        java.util.ArrayList<?> categories = AppManager.getInstance().getCategories();
+        Object before = categories.size() > 1 ? categories.get(1) : null;
         ActivityController<PagerActivity> c = Robolectric.buildActivity(PagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)).setup();
+        screens.add(c);
+        waitFor(() -> categories.size() > 1 && categories.get(1) != before);
         return c.get();
     }
 
@@ -420,7 +439,6 @@ public class PagerActivityTest {
     @Test
     public void gamePageEmptyHintAndCategoryGrid() throws Exception {
         PagerActivity a = open();
-        waitFor(() -> AppManager.getInstance().getCategories().size() > 1);
         java.util.ArrayList<?> tabs = ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews();
         TestDevice.tap((View) tabs.get(2));
         android.graphics.Rect row = new android.graphics.Rect(), hint = new android.graphics.Rect();
@@ -434,11 +452,12 @@ public class PagerActivityTest {
         assertEquals(View.VISIBLE, a.tabGame.findViewById(R.id.app_search_view).getVisibility());
         TestDevice.tap(a.tabGame.findViewById(R.id.search_view_local_text_view1_233));
 
-        // the first tap on 全部游戏 lists its games; the grid opens when the chosen tab is tapped again
+        // the first tap on 全部游戏 lists its games (two pages of 20); the grid opens when the chosen
+        // tab is tapped again
         TestDevice.tap((View) tabs.get(3));
         android.widget.GridView grid = a.tabGame.findViewById(R.id.grid);
         ListView list = a.tabGame.getAppList();
-        waitFor(() -> names(list).contains("Block Puzzle"));
+        waitFor(() -> names(list).contains("Block Puzzle") && names(list).size() >= 40);
         assertFalse(grid.isShown());
         TestDevice.tap((View) tabs.get(3));
         assertEquals(AppManager.getInstance().getCategories().size(), grid.getAdapter().getCount());
@@ -446,10 +465,23 @@ public class PagerActivityTest {
         assertFalse(grid.isShown());
         // the category's games: the stand-in's Action, the database's tag 1
         waitFor(() -> names(list).equals(java.util.Arrays.asList("Star Runner", "Sky Racer")));
-        // back on the first tab: the screen is never destroyed here, and a later reload of a page
-        // left on this tab (the online counts, 10 s after its start) would show its loading dialog
-        // again in the next test
-        TestDevice.tap((View) tabs.get(0));
+    }
+
+    /** F2: 全部游戏 lists each game once, at the first load and when the main screen is opened again. */
+    @Test
+    public void allGamesListsEachGameOnce() throws Exception {
+        for (int opening = 1; opening <= 2; opening++) {
+            PagerActivity a = open();
+            ListView list = a.tabGame.getAppList();
+            TestDevice.tap((View) ((com.telvitra.ui.TabView) a.tabGame.findViewById(R.id.app_tab_view)).getTabViews().get(3));
+            // loaded: the loading dialog gone and the first two pages of 20 listed
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing() && names(list).size() >= 40);
+            java.util.List<String> names = names(list);
+            assertTrue(names.contains("Block Puzzle"));
+            assertEquals("opening " + opening + ": " + names, new java.util.HashSet<>(names).size(), names.size());
+            closeScreens();
+        }
     }
 
     /** F2: a game installed while the main screen is open reads 打开 on its row at once (the screen's package listener). */

@@ -67,8 +67,8 @@ public class MyFriendListView extends FriendBaseView implements
 		// this must be bound to the main looper.
 		handler = new Handler(this.context.getMainLooper());
 
-		// Both message handlers are built whether or not a hub is passed; with a null hub they are
-		// never registered and receive nothing.
+		// Both message handlers are built whether or not a hub is passed; the counter also hangs
+		// under messageTask, as the messages fetched for that node reach only its own children.
 		messageTask = new MessageCenter(context,1150400);
 		if(msgListener != null){
 			msgListener.addHandler(messageTask);
@@ -78,6 +78,7 @@ public class MyFriendListView extends FriendBaseView implements
 		if(msgListener != null){
 			msgListener.addHandler(friendMsgHandler);
 		}
+		messageTask.addHandler(friendMsgHandler);
 		
 		// Runs after the handlers exist, so the layout is inflated last.
 		initView(context);

@@ -40,7 +40,8 @@ public class MyNoFriendView extends FriendBaseView {
 
 	/**
 	 * The msgListener parameter is the message hub. The field with the same name holds this view's
-	 * own handler, which is registered with that hub.
+	 * own handler, which is registered with that hub and with messageTask, as the messages fetched
+	 * for that node reach only its own children.
 	 */
 	public MyNoFriendView(final Context context, final MyFriendView friendView,MessageCenter msgListener) {
 		super(context);
@@ -60,6 +61,7 @@ public class MyNoFriendView extends FriendBaseView {
 		if(msgListener != null){
 			msgListener.addHandler(this.msgListener);
 		}
+		messageTask.addHandler(this.msgListener);
 		
 		initView(context);
 	}

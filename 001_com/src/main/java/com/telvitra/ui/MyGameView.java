@@ -753,7 +753,7 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
      * returns MSG_APP_LOADED with nothing changed. Fetched apps are appended to AppManager's
      * search results, which handleResult picks up on the UI thread.
      */
-    int queryApps(int querySource, String category) {
+    synchronized int queryApps(int querySource, String category) {
         ArrayList apps = null;
         if (querySource == QUERY_NEW_APP) {
             if (AppManager.getInstance().getQueryType() == 0) {
@@ -1260,11 +1260,13 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
     }
 
     /**
-     * Rewinds paging: both offsets, the selected category and AppManager's cursor. Tab 3's count
-     * then shows the first category's count, so the category list must not be empty.
+     * Rewinds paging: both offsets, the selected category and AppManager's cursor (with the list
+     * tab 3 shows). Tab 3's count then shows the first category's count, so the category list must
+     * not be empty. It waits for a page queryApps is fetching, so that page is cleared with the
+     * rest and the offsets stay those of the list.
      */
     @Override
-    public void resetLoadState() {
+    public synchronized void resetLoadState() {
         super.resetLoadState();
 
         offsetFree = 0;

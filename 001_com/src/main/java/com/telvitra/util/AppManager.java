@@ -556,6 +556,7 @@ public class AppManager {
 
     public void resetCursor() {
         searchResults.clear();
+        myApps.clear();
     }
 
     public void setTabIndex(int index) {
