@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,7 +132,7 @@ public class OldFriendsTest {
         assertFalse(friends(bob, ann));
     }
 
-    /** F4: on the main screen's friends tab, the empty page's message button opens the messages, a user found on the add-friend tab shows above the bottom tabs, and an asked user's message button counts the request. */
+    /** F4: on the main screen's friends tab, the empty page's message button opens the messages, a user found on the add-friend tab shows above the bottom tabs, and an asked user's message button counts the request until it is answered. */
     @Test
     public void friendsTabOpensMessagesAndShowsAFoundUser() throws Exception {
         long n = System.nanoTime();
@@ -173,20 +174,34 @@ public class OldFriendsTest {
         waitFor(() -> ((FriendItem) recommended.get(0)).status == 2);
 
         // each asked user's friends tab counts the waiting request on its message button: Dan's
-        // empty page and player2's friend list
-        assertEquals("1", badge(dan, R.id.nf_view_hint));
-        assertEquals("1", badge(p2, R.id.fl_list));
+        // empty page and player2's friend list; answered in its 消息 rows (Dan ignores, player2
+        // accepts), the count is gone on return
+        answerTheCountedRequest(dan, R.id.nf_view_hint, R.id.friend_request_first_action);
+        answerTheCountedRequest(p2, R.id.fl_list, R.id.friend_request_second_action);
     }
 
-    /** The count on the message button of the user's friends tab, on the page that shows the view of that id. */
-    private static String badge(JSONObject user, int page) throws Exception {
+    /** On the page that shows the view of that id, the user's message button counts one request; the button's 消息 answers it. */
+    private static void answerTheCountedRequest(JSONObject user, int page, int action) throws Exception {
         signIn(user);
-        PagerActivity main = open(PagerActivity.class);
+        ActivityController<PagerActivity> screen = Robolectric.buildActivity(PagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PagerActivity.class)).setup();
+        PagerActivity main = screen.get();
         TestDevice.tap(main.indicatorView.getChildAt(2));
         waitFor(() -> main.tabFriend.findViewById(page) != null && main.tabFriend.findViewById(page).isShown());
         TextView count = main.tabFriend.findViewById(R.id.fl_txt_msg_badge);
         waitFor(count::isShown);
-        return count.getText().toString();
+        assertEquals("1", count.getText().toString());
+
+        TestDevice.tap(main.tabFriend.findViewById(R.id.fl_layout_msg));
+        screen.pause().stop();
+        FriendMsgActivity msgs = Robolectric.buildActivity(FriendMsgActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> msgs.requestAdapter.getCount() == 1);
+        TestDevice.tap(Touch.row((ListView) msgs.findViewById(2131427926), 0).findViewById(action));
+        waitFor(() -> !msgs.loadingView.isShowing()); // the answer is in
+        msgs.finish();
+        screen.restart().start().resume();
+        waitFor(() -> !count.isShown());
+        screen.pause().stop().destroy();
     }
 
     @Test
