@@ -370,7 +370,7 @@ public final class BattleApi implements StandInServer.Api {
                 p.loss++;
                 p.winstreak = 0;
                 room.status[k] = 1002;
-                room.coinschange[k] = -room.base;
+                room.coinschange[k] = -stake;
                 p.exp += 2;
             }
             while (p.level < levels.length - 1 && p.exp >= levels[p.level]) {
