@@ -454,7 +454,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The first entry with this package in the shared app list is updated to match this
 			// screen. Later entries are left untouched.
-			if (PackageManagerHelper.getInstance().getAppList() != null) {
+			if (appObject != null && PackageManagerHelper.getInstance().getAppList() != null) {
 				Iterator<AppInfo> iter = PackageManagerHelper.getInstance().getAppList().iterator();
 				while (iter.hasNext()) {
 					AppInfo aInfo = iter.next();
