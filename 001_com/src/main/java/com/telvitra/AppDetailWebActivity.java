@@ -238,7 +238,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResultAndFinish();
-			finish();
+			onBackPressed();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -588,7 +588,7 @@ public class AppDetailWebActivity extends BaseActivity implements
 			if (AppManager.getInstance().getAppList() != null) {
 				for (GameInfo app : AppManager.getInstance()
 						.getAppList()) {
-					if (app.packageName.equals(packageName)) {
+					if (targetName != null && app.packageName.equals(packageName)) {
 
 						app.status = 3004;
 						app.launchClass = targetName.getClassName();
