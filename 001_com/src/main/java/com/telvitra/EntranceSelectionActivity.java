@@ -35,6 +35,7 @@ public class EntranceSelectionActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result other than RESULT_OK keeps this screen open, so the user can try again.
 		if (resultCode == RESULT_OK) {
+			this.launchedLogin = false;
 			sendLoginFinished(0);
 			finish();
 		}
