@@ -253,6 +253,16 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
+	protected void onPause()
+	{
+		// The listeners set in onResume are released here and set again on the next resume.
+		GetUserAvatarMgr.getInstance().setListener(null);
+		IGFriendsHelper.getInstance().setAskCoinsListener(null);
+		IGFriendsHelper.getInstance().setFetcherListener(null);
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		// This runs before super.onDestroy, so the shared FriendManager holds no selection once
 		// the screen is gone.
