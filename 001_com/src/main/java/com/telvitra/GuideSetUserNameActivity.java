@@ -38,6 +38,8 @@ public class GuideSetUserNameActivity extends BaseActivity implements View.OnCli
 
     Handler handler = new Handler();
 
+    private Timer timer;
+
     private TextView nextButton;
     /**
      * Starts true to match the greyed button set in onCreate. updateNextButtonState always changes
@@ -179,7 +181,7 @@ public class GuideSetUserNameActivity extends BaseActivity implements View.OnCli
         pswTipText = (TextView) findViewById(R.id.text_psw_tip);
         pswTipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtil.scaleTextSize(this, 27));
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Runs once after 500 ms. A TimerTask runs on the Timer's own thread, not the UI thread.
         timer.schedule(new ShowKeyboardTask(this), 500);
 
@@ -273,6 +275,9 @@ public class GuideSetUserNameActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         // The flag is cleared before the base class teardown runs.
         alive = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
