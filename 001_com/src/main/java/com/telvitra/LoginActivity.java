@@ -190,7 +190,8 @@ public class LoginActivity extends BaseActivity
         usernameTip.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 27F));
         passwordTip = (TextView)findViewById(2131427991);
         passwordTip.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 27F));
-        java.util.Timer tipTimer = new java.util.Timer();
+        taskTimer = new Timer();
+        java.util.Timer tipTimer = taskTimer;
         TimerTask tipTask = new TipTimerTask(this);
         // Runs TipTimerTask once, 500 ms after creation.
         tipTimer.schedule(tipTask, 500L);
@@ -213,12 +214,13 @@ public class LoginActivity extends BaseActivity
 
     /**
      * 1 selects the username field and 2 the password field. The caret moves to the end of the
-     * text before a follow-up task is scheduled 500 ms later. Any other index only creates the
-     * timer.
+     * text before a follow-up task is scheduled 500 ms later. Any other index schedules nothing.
      */
     final void focusField(int fieldIndex)
     {
-        java.util.Timer timer = new java.util.Timer();
+        if(!alive)
+            return;
+        java.util.Timer timer = taskTimer;
         switch(fieldIndex)
         {
         case 1:
@@ -239,6 +241,7 @@ public class LoginActivity extends BaseActivity
     {
         // alive is cleared before the superclass teardown runs.
         alive = false;
+        taskTimer.cancel();
         super.onDestroy();
     }
 
@@ -467,5 +470,6 @@ public class LoginActivity extends BaseActivity
     private boolean isPasswordFocusPending;
     private boolean isLoginRunning;
     Handler handler;
+    private Timer taskTimer;
 
 }
