@@ -381,7 +381,7 @@ public class LostPswActivity extends BaseActivity implements View.OnClickListene
 		params6.topMargin = DisplayUtils.scaleSize(LostPswActivity.this, 15);
 		accountEdit.setLayoutParams(params6);
 		accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		inputEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(LostPswActivity.this, 32));
+		accountEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(LostPswActivity.this, 32));
 		accountEdit.addTextChangedListener(new AccountTextWatcher(LostPswActivity.this));
 		
 		messageView = (TextView) findViewById(R.id.lostpsw_tip_tv);
