@@ -65,6 +65,7 @@ public class MainActivity extends Activity {
    private int retryCount = 10;
    private static boolean updateAvailable = false;
    private boolean launched = false;
+   private static AppChangedObserve.AppChangedListener installListener = null;
 
    public static void setUpdateAvailable(boolean flag) {
       updateAvailable = flag;
@@ -463,6 +464,9 @@ public class MainActivity extends Activity {
          @Override
          public void onDialogClosed(boolean confirmed, int selectIndex, boolean[] itemStatus) {
             if(confirmed) {
+               if(instance == MainActivity.this) {
+                  instance = null;
+               }
                MainActivity.this.finish();
             } else {
                dialog.dismiss();
@@ -490,25 +494,10 @@ public class MainActivity extends Activity {
                   if(confirmed) {
                      FileUtils.openFile(new File(FileUtils.getDownloadDir() + "/TelviTra.apk"), TelviTra.getInstance());
                      AppChangedObserve observe = AppChangedObserve.getInstance();
-                     AppChangedObserve.AppChangedListener listener = new AppChangedObserve.AppChangedListener() {
-                        @Override
-                        public void onRemoved(String packageName) {
-                        }
-
-                        @Override
-                        public void onAdded(String packageName) {
-                           // Any added package whose name begins with this prefix counts as the
-                           // update being installed. The cached update.json is deleted before
-                           // exiting.
-                           if(packageName.startsWith("com.telvitra")) {
-                              File updateFile = new File(FileUtils.getCacheDir() + "/update.json");
-                              updateFile.delete();
-                              TelviTra.getInstance().exitApp();
-                           }
-
-                        }
-                     };
-                     observe.addListener(listener);
+                     if(installListener == null) {
+                        installListener = newInstallListener();
+                        observe.addListener(installListener);
+                     }
                   } else {
                      TelviTra.getInstance().exitApp();
                   }
@@ -521,9 +510,33 @@ public class MainActivity extends Activity {
       }
    }
 
+   private static AppChangedObserve.AppChangedListener newInstallListener() {
+      return new AppChangedObserve.AppChangedListener() {
+         @Override
+         public void onRemoved(String packageName) {
+         }
+
+         @Override
+         public void onAdded(String packageName) {
+            // Any added package whose name begins with this prefix counts as the
+            // update being installed. The cached update.json is deleted before
+            // exiting.
+            if(packageName.startsWith("com.telvitra")) {
+               File updateFile = new File(FileUtils.getCacheDir() + "/update.json");
+               updateFile.delete();
+               TelviTra.getInstance().exitApp();
+            }
+
+         }
+      };
+   }
+
    @Override
    protected void onDestroy() {
       super.onDestroy();
+      if(instance == this) {
+         instance = null;
+      }
       TelviTra.getInstance().removeActivity(this);
    }
 
