@@ -43,6 +43,7 @@ import com.telvitra.util.UserSession;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class MyInfoActivity extends BaseActivity implements View.OnClickListener{
 	Handler handler = new Handler();
@@ -178,7 +179,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 				launchComponent(this, launcherComponent);
 			}
 			
-			onBackPressed();
+			super.onBackPressed();
 			break;
 		}
 		
@@ -753,10 +754,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		}
 		case 1001: {
 			// The camera was told to write to tempPhotoFile through EXTRA_OUTPUT, so the result
-			// Intent is ignored and the file is read instead. tempPhotoFile must already be set by
-			// the take-photo click before this result arrives.
+			// Intent is ignored and the file is read instead. If the activity was recreated,
+			// tempPhotoFile is rebuilt from the same fixed path the take-photo click uses.
 			if (resultCode == RESULT_OK)
 			{
+				if (tempPhotoFile == null) {
+					tempPhotoFile = new File(FileUtils.getTempDir() + "/" + "avatar_tmp.jpg");
+				}
 				// Registers the new photo with the media store. Passing null as the MIME type lets
 				// the scanner infer it from the .jpg extension.
 				MediaScannerConnection.scanFile(this,
@@ -787,10 +791,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					// JPEG at quality 90. The progress bar is shown before the async upload
 					// starts, so AvatarUploadCallback finds it already visible.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, foStream);
+					foStream.close();
 					
 					progressBar.show();
 				    DisplayUtils.runAsync(new AvatarUploadCallback(this));
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
