@@ -62,6 +62,7 @@ import com.telvitra.util.ZNativeCall;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -461,6 +462,9 @@ public class PagerActivity extends BaseActivity {
                     // The stats key depends on the tabGame type: type 0 reports "dlgame_result",
                     // any other type "crack_dlgame_result". A value suffix of 1 marks success and
                     // 0 marks the 3006 case.
+                    if (userGame == null) {
+                        userGame = monitorGame;
+                    }
                     if (tabGame.getType() == 0) {
                         StatsUtils.reportEvent("dlgame_result", userGame.id + ":" + 1);
                         StatsUtils.reportCount("dlgame_result_" + userGame.id);
@@ -549,7 +553,7 @@ public class PagerActivity extends BaseActivity {
                     tabBattle.refresh();
 
                     DownloadTask taskInfo = downloadManager.getTask(downloadUrl);
-                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(this, AppQueryHelper.toTile(monitorGame), new Md5ResultCallbackSecond(this, taskInfo), true);
+                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(this, AppQueryHelper.toTile(friendGame), new Md5ResultCallbackSecond(this, taskInfo), true);
                     checkMd5Task.execute(new Void[]{null, null, null});
                 } else if (downloadState == 3006) {
                     if (tabGame.getType() == 0) {
@@ -1337,10 +1341,11 @@ public class PagerActivity extends BaseActivity {
                             try {
                                 FileOutputStream fos = new FileOutputStream(new File(FileUtils.getCaptureTempDir() + "/avatar_crop_tmp.jpg"));
                                 photo.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                                fos.close();
 
                                 myInfoView.onCropDone();
                                 DisplayUtils.uploadAvatar(myInfoView.getAvatarPath());
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
