@@ -22,6 +22,13 @@ class PagerWebViewClient extends WebViewClient {
     }
 
     @Override
+    public void onPageFinished(WebView view, String url) {
+        if (!failed) {
+            webView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
     }
