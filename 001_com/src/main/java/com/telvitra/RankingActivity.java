@@ -179,6 +179,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 			// rankings.
 			if(AppUtils.isNetworkAvailable(this)){
 				if(!UserSession.isLoggedIn()){
+					pendingLogin = true;
 					LoginManager.getInstance().handleEntranceAction(2, 0);	
 				}else{
 					loadRankings();
