@@ -51,6 +51,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * Expected values are "login" and "guide". It is read in onCreate and onBackPressed.
 	 */
 	String flow = "login";//login,guide
+	private final Timer focusTimer = new Timer();
 	
 	@Override
 	public void onBackPressed() {
@@ -65,6 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.topbar_left:
+		case R.id.guide_skip:
 			finish();
 			break;
 			
@@ -338,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		// The task runs once, after 500 ms, on the Timer's own background thread rather than on
 		// the UI thread.
-		final Timer timer = new Timer();
+		final Timer timer = focusTimer;
 		TimerTask timerTask = new HintTimerTask(this);
 		timer.schedule(timerTask, 500);
 		accountInput.addTextChangedListener(new AccountTextWatcher2(this));
@@ -391,6 +393,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		alive = false;
+		focusTimer.cancel();
 		
 		super.onDestroy();
 	}
@@ -419,11 +422,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * type uses the same numbering as step. The caret is moved to the end of the existing text,
-	 * and a field-specific task is scheduled 500 ms later on a new Timer. Any other value does
+	 * and a field-specific task is scheduled 500 ms later on the screen's Timer. Any other value does
 	 * nothing.
 	 */
 	final void focusInput(int type) {
-		Timer timer = new Timer();
+		if (!alive) {
+			return;
+		}
+		Timer timer = focusTimer;
 		switch (type) {
 		case 1:
 			accountInput.requestFocus();
