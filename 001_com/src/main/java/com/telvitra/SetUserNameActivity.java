@@ -24,7 +24,6 @@ import com.telvitra.util.UserSession;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class SetUserNameActivity extends BaseActivity implements
@@ -274,8 +273,7 @@ public class SetUserNameActivity extends BaseActivity implements
         
 		// The keyboard is requested SHOW_KEYBOARD_DELAY ms (500) after creation, not immediately.
 		// focusMode starts as FOCUSED_NAME, so it opens for the name field.
-		Timer t = new Timer();
-        t.schedule(new DisplayKeyboardTimerTask(), SHOW_KEYBOARD_DELAY);
+        uiHandler.postDelayed(new DisplayKeyboardTimerTask(), SHOW_KEYBOARD_DELAY);
         
         // These listeners keep focusMode in step with the field the user taps, which the delayed
         // keyboard task relies on.
@@ -344,17 +342,16 @@ public class SetUserNameActivity extends BaseActivity implements
      * other than FOCUSED_NAME or FOCUSED_PASSWORD does nothing.
      */
     final void focusField(int flag) {
-        Timer timer = new Timer();
         switch (flag) {
             case FOCUSED_NAME:
                 nameInput.requestFocus();
                 nameInput.setSelection(nameInput.getText().toString().length());
-                timer.schedule(new DisplayKeyboardTimerTask(), SHOW_KEYBOARD_DELAY);
+                uiHandler.postDelayed(new DisplayKeyboardTimerTask(), SHOW_KEYBOARD_DELAY);
                 break;
             case FOCUSED_PASSWORD:
                 passwordInput.requestFocus();
                 passwordInput.setSelection(passwordInput.getText().toString().length());
-                timer.schedule(new DisplayKeyboardTimerTask(), SHOW_KEYBOARD_DELAY);
+                uiHandler.postDelayed(new DisplayKeyboardTimerTask(), SHOW_KEYBOARD_DELAY);
                 break;
             default:
                 break;
@@ -365,8 +362,7 @@ public class SetUserNameActivity extends BaseActivity implements
     class DisplayKeyboardTimerTask extends TimerTask {
 
         public void run() {
-            // TimerTask.run() executes on the Timer's background thread, so the keyboard call is
-            // posted to uiHandler to run on the thread that created it.
+            // The keyboard call is posted to uiHandler to run on the thread that created it.
             uiHandler.post(new Runnable() {
                 public void run() {
                     try {
@@ -454,6 +450,7 @@ public class SetUserNameActivity extends BaseActivity implements
 		// Cleared before the base class tears down, so code checking alive sees the activity as
 		// gone from this point.
 		alive = false;
+		uiHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
