@@ -48,14 +48,17 @@ public class SetUserPswActivity extends BaseActivity
   ImageView newPswClearIcon;
   private TextView oldPswHint;
   Handler uiHandler = new Handler();
+  private Timer focusTimer;
 
   /**
-   * Each call creates its own Timer, and its task runs 500 ms later on that Timer's background
+   * Calls share one Timer, and its task runs 500 ms later on that Timer's background
    * thread. Only 1 and 2 are handled; any other value does nothing.
    */
   final void focusField(int paramInt)
   {
-    Timer timer=new Timer();
+    if (this.focusTimer == null)
+      this.focusTimer = new Timer();
+    Timer timer=this.focusTimer;
 
     switch (paramInt)
     {
@@ -423,7 +426,9 @@ public class SetUserPswActivity extends BaseActivity
 
 
     // Runs on a Timer background thread, not the UI thread, 500 ms after creation.
-    new Timer().schedule(new DelayedStartTask(this), 500L);
+    if (this.focusTimer == null)
+      this.focusTimer = new Timer();
+    this.focusTimer.schedule(new DelayedStartTask(this), 500L);
 
     this.oldPswHint = ((TextView)findViewById(2131428102));
     this.oldPswHint.setTextSize(2, DisplayUtils.scaleTextSize(this, 27.0F));
@@ -445,6 +450,11 @@ public class SetUserPswActivity extends BaseActivity
     // Cleared before super.onDestroy, so the flag is already false while the base class tears
     // down.
     this.alive = false;
+    if (this.focusTimer != null)
+    {
+      this.focusTimer.cancel();
+      this.focusTimer = null;
+    }
     super.onDestroy();
   }
 
