@@ -69,9 +69,9 @@ public class SettingItemActivity extends BaseActivity
     dropzone.setOnClickListener(new DropzoneClickListener(this, dropzone));
 
     TextView feedback = (TextView)findViewById(2131428360);
-    // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other paint flag, leaving
-    // underline alone.
-    feedback.getPaint().setFlags(8);
+    // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. It is added to the paint's existing flags, which are
+    // kept.
+    feedback.getPaint().setFlags(feedback.getPaint().getFlags() | 8);
     feedback.setOnClickListener(new ItemTextClickListener(this));
   }
 }
