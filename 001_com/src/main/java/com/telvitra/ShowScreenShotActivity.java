@@ -197,7 +197,6 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
             if (bitmap != null) {
                 // Turns the image back by the 90 degrees layoutPreview applied to landscape shots.
                 if (rotated == 1) {
-                    rotated = 0;
                     Matrix matrix = new Matrix();
                     matrix.reset();
                     matrix.setRotate(-90);
@@ -209,10 +208,12 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
                 try {
                     FileOutputStream out = new FileOutputStream(nfile);
                     // JPEG at quality 95.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                     out.close();
-                    saved = true;
-                    result = true;
+                    if (compressed) {
+                        saved = true;
+                        result = true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } catch (OutOfMemoryError e) {
