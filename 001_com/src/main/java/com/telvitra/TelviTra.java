@@ -112,7 +112,7 @@ public class TelviTra extends Application {
     }
 
     public int getDesignHeight() {
-        return screenHeight;
+        return mDesignHeight > 0 ? mDesignHeight : screenHeight;
     }
 
     public int getScreenHeight() {
