@@ -18,7 +18,9 @@ public class CrackGameActivity extends BaseFragmentActivity {
         super.initView();
         setTitle("破解版");
         // The fragment is placed while the view is built, before the listeners are set up.
-        getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, new CrackGameFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.containerLayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.containerLayout, new CrackGameFragment()).commit();
+        }
     }
 
     @Override
