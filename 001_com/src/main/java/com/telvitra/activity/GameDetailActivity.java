@@ -124,7 +124,6 @@ public class GameDetailActivity extends BaseFragmentActivity {
 
         if (downloadController != null) {
             downloadController.initListener();
-        }
 
         downloadController.setCompleteListener(new OnDownloadCompleteListener() {
             @Override
@@ -135,6 +134,7 @@ public class GameDetailActivity extends BaseFragmentActivity {
                 }
             }
         });
+        }
     }
 
     /**
@@ -264,8 +264,8 @@ public class GameDetailActivity extends BaseFragmentActivity {
     }
 
     private void dismissCommentDialog() {
-        // Skipped while the activity is finishing.
-        if (commentDialog != null && commentDialog.isShowing() && !isFinishing()) {
+        // Only closes a dialog that is currently showing.
+        if (commentDialog != null && commentDialog.isShowing()) {
             commentDialog.dismiss();
         }
     }
