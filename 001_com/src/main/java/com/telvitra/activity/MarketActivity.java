@@ -45,6 +45,9 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
     @ViewInject(R.id.webView)
     private WebView webView;
 
+    private volatile String marketHost;
+    private volatile String currentHost;
+
     @Override
     protected int getContentView() {
         return R.layout.ac_market;
@@ -73,6 +76,7 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
     protected void initData() {
         super.initData();
         String marketUrl = getIntent().getStringExtra("USER_MARKET");
+        marketHost = marketUrl != null ? Uri.parse(marketUrl).getHost() : null;
         webView.loadUrl(marketUrl);
     }
 
@@ -81,6 +85,7 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            currentHost = url != null ? Uri.parse(url).getHost() : null;
             showLoader();
         }
 
@@ -285,11 +290,17 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
 
         @JavascriptInterface
         public String getImei() {
+            if (!isMarketPage()) {
+                return "";
+            }
             return CoolUtils.getImei(TelviTra.getInstance());
         }
 
         @JavascriptInterface
         public String getToken() {
+            if (!isMarketPage()) {
+                return "";
+            }
             return UserManager.getInstance().isLogin() ? UserManager.getInstance().getUser().getToken() : "";
         }
 
@@ -326,6 +337,11 @@ public class MarketActivity extends BaseActivity implements OnUserUpdateListener
             e.printStackTrace();
         }
         return null;
+    }
+
+    private boolean isMarketPage() {
+        String host = currentHost;
+        return host != null && host.equalsIgnoreCase(marketHost);
     }
 
     protected void updateTitle(WebView view, String title) {
