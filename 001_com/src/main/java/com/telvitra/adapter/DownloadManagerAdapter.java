@@ -32,7 +32,7 @@ public class DownloadManagerAdapter extends BaseListViewAdapter<DownloadTask> {
     public int getItemViewType(int position) {
         // The view type comes from the task's retryLimit: 0 gives a title row and any other value
         // gives a game row. ListView requires the value to lie from 0 to typeCount - 1.
-        return getItem(position).retryLimit;
+        return getItem(position).retryLimit == 0 ? 0 : 1;
     }
 
     private final int typeCount = 2;
