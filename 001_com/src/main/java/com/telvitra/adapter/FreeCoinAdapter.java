@@ -74,8 +74,7 @@ public class FreeCoinAdapter extends BaseListViewAdapter<CoinsEntity> {
         protected void bind(CoinsEntity entity) {
             super.bind(entity);
             // Status "1" is a request, so agree and ignore are both shown. Status "2" is a gift to
-            // collect, so only agree is shown, relabelled. Any other status leaves the views as
-            // they were.
+            // collect, so only agree is shown, relabelled. Any other status hides both buttons.
             if (codeOne.equals(entity.getStatus())) {
                 agreeView.setText("同意");
                 agreeView.setVisibility(View.VISIBLE);
@@ -86,6 +85,9 @@ public class FreeCoinAdapter extends BaseListViewAdapter<CoinsEntity> {
                 agreeView.setVisibility(View.VISIBLE);
                 ignoreView.setVisibility(View.GONE);
                 autograph.setText(Html.fromHtml("赠送你<font color=\"#2bbaf7\">" + coinCount + "个乐币</font>"));
+            } else {
+                agreeView.setVisibility(View.GONE);
+                ignoreView.setVisibility(View.GONE);
             }
         }
 
