@@ -1,6 +1,7 @@
 package com.telvitra.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -39,6 +40,8 @@ public class TaskAdapter extends BaseListViewAdapter<TaskEntity> {
         @ViewInject(R.id.rightText)
         private TextView rightText;
 
+        private ColorStateList rightTextDefaultColors;
+
         public TaskViewHolder(Context context) {
             super(context);
         }
@@ -68,6 +71,9 @@ public class TaskAdapter extends BaseListViewAdapter<TaskEntity> {
         }
 
         protected void bindEntity(TaskEntity entity) {
+            if (rightTextDefaultColors == null) {
+                rightTextDefaultColors = rightText.getTextColors();
+            }
             // A null entity leaves the recycled row showing whatever it held before.
             if (entity != null) {
                 cellTitle.setText(entity.getDesc());
@@ -91,6 +97,7 @@ public class TaskAdapter extends BaseListViewAdapter<TaskEntity> {
                         // 未领取
                         rightText.setClickable(true);
                         rightText.setText("领取");
+                        rightText.setTextColor(rightTextDefaultColors);
                         rightText.setBackgroundResource(R.drawable.login_selector);
                     }
                 } else {
