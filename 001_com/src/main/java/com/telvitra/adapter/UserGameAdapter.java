@@ -46,7 +46,7 @@ public class UserGameAdapter extends BaseListViewAdapter<GameInfo> {
         }
 
         protected void bindEntity(GameInfo entity) {
-            unitView.bindGameInfo(null);
+            unitView.bindGameInfo(entity);
         }
     }
 }
