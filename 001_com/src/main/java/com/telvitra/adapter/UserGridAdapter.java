@@ -75,6 +75,8 @@ public class UserGridAdapter extends BaseListViewAdapter<UserGridEntity> {
                 // exactly; getText must not be null here.
                 if (position == 5 && entity.getText().equals("好游推荐")) {
                     takeCoinImage.setVisibility(View.VISIBLE);
+                } else {
+                    takeCoinImage.setVisibility(View.GONE);
                 }
 
                 // The red dot belongs to the third cell (index 2) and reads selectionCount only at
