@@ -55,6 +55,13 @@ public class CheckInAdapter extends BaseAdapter {
         if (position < 0 || calendar == null || position >= calendar.getWeekCount() * 7) {
             //position非法
             Logger.d("Invalid param:" + position);
+            if (convertView == null) {
+                convertView = new CheckInItemView(context);
+            }
+            if (convertView instanceof CheckInItemView) {
+                ((CheckInItemView) convertView).setNumber("");
+                ((CheckInItemView) convertView).setStatus(-1);
+            }
         } else {
             //view实例复用，可以提升效率
             if (convertView != null && convertView instanceof CheckInItemView) {
