@@ -50,6 +50,12 @@ public class ReCheckAdapter extends BaseAdapter {
         ReCheckItemView itemView = null;
         if (position < 0 || calendar == null || position >= calendar.getWeekCount() * 7) {//当前日历行数（周数） * 每行数量（7）
             Logger.d("Invalid param:" + position);
+            if (convertView == null) {
+                itemView = new ReCheckItemView(context);
+                itemView.setNumber("");
+                itemView.setStatus(-1);
+                convertView = itemView;
+            }
         } else {
             if (convertView == null || ! (convertView instanceof ReCheckItemView)) {
                 if (convertView != null) {
