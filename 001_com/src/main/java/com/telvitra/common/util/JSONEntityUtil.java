@@ -36,7 +36,13 @@ public class JSONEntityUtil {
                     if (!object.has(name) || object.isNull(name)) {
                         continue;
                     }
-                    Object value = convert(field.getType(), field.getGenericType(), object.get(name));
+                    Object value;
+                    try {
+                        value = convert(field.getType(), field.getGenericType(), object.get(name));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     if (value != null) {
                         field.setAccessible(true);
                         field.set(entity, value);
