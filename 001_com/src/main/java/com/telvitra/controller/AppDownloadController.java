@@ -136,7 +136,7 @@ public class AppDownloadController extends BaseController {
 
         @Override
         public void onAdded(String pkgName) {
-            if (appInfo != null && appInfo.score != 0) {
+            if (appInfo != null && appInfo.score != 0 && appInfo.linkUrl.equals(pkgName)) {
                 NetworkAPIManager.getStatisticsApi().statInstallTime(
                         appInfo.score, null);
             }
