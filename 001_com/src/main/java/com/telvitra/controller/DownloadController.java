@@ -268,8 +268,13 @@ public class DownloadController extends BaseController {
                 ComponentName componentName = componentNames.get(pkgName);
                 try {
                     Tile info = entry.getKey();
-                    info.summary = componentName.getPackageName();
-                    info.author = componentName.getClassName();
+                    if (componentName != null) {
+                        info.summary = componentName.getPackageName();
+                        info.author = componentName.getClassName();
+                    } else {
+                        info.summary = info.linkUrl;
+                        info.typeId = 3001;
+                    }
 
                     AppStatHelper.getInstance().deleteRecord(info);
 
