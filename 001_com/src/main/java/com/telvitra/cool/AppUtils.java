@@ -91,7 +91,7 @@ public class AppUtils {
         int app_channel = 100000000;
         try {
             ApplicationInfo appInfo = TelviTra.getInstance().getPackageManager().getApplicationInfo(AppPrefs.getPackageName2(), PackageManager.GET_META_DATA);
-            app_channel = appInfo.metaData.getInt("app_channel_key", 100090000);
+            app_channel = appInfo.metaData != null ? appInfo.metaData.getInt("app_channel_key", 100090000) : 100090000;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             app_channel = 100000000;
@@ -239,8 +239,8 @@ public class AppUtils {
         boolean ret = false;
         if (null != paramContext) {
             ConnectivityManager cm = (ConnectivityManager) paramContext.getSystemService("connectivity");
-            NetworkInfo wf = cm.getNetworkInfo(1);
-            if (wf.getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo wf = cm != null ? cm.getNetworkInfo(1) : null;
+            if (wf != null && wf.getState() == NetworkInfo.State.CONNECTED) {
                 ret = true;
             }
         }
@@ -288,7 +288,7 @@ public class AppUtils {
      */
     public static int getGameCount(Context paramContext, int paramInt) {
         int i = 0;
-        SharedPreferences sp = paramContext.getSharedPreferences("game_count", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sp = paramContext.getSharedPreferences("game_count", Context.MODE_PRIVATE);
         if (null != sp) {
             i = sp.getInt("Game_" + paramInt, 0);
         }
@@ -304,7 +304,7 @@ public class AppUtils {
         boolean tf = false;
         SharedPreferences sp = null;
         SharedPreferences.Editor editor = null;
-        sp = paramContext.getSharedPreferences("game_count", Context.MODE_WORLD_WRITEABLE);
+        sp = paramContext.getSharedPreferences("game_count", Context.MODE_PRIVATE);
         if (null != sp) {
             editor = sp.edit();
             if (null != editor) {
