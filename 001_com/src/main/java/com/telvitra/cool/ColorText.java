@@ -8,10 +8,10 @@ public class ColorText {
     public enum Color {
         GreenBright("#339900"),
         Black("#000000"),
-        Red("#e88b08"),
+        Red("#e82213"),
         MyColor("#30b5ee"),
         White("#EEEEEE"),
-        Orange("#e82213"),
+        Orange("#e88b08"),
         Green("#00ff00"),
         DarkGreen("#7799EE18"),
         DarkRed("#ff0000");
