@@ -88,14 +88,17 @@ public class GameDbHelper extends SQLiteOpenHelper{
                 }
             }
             if (shouldUpgrade) {
-                // The marker is rewritten before the copy, so a copy that fails is not attempted
-                // again on the next start.
-                deleteFile(verFile);
-                writeVersionFile(verFile);
+                // The marker is rewritten only after the copy succeeds, so a copy that fails is
+                // attempted again on the next start. The helper is closed first so that no open
+                // connection keeps using the file being replaced.
+                close();
                 try {
                     FileUtils.copyRawResource(R.raw.db50000001, FileUtils.getDbDir() + "/" + "db50000001", ctx);
+                    deleteFile(verFile);
+                    writeVersionFile(verFile);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    deleteFile(new File(FileUtils.getDbDir() + "/" + "db50000001"));
                 }
             }
         }
