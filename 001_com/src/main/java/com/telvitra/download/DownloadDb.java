@@ -288,6 +288,7 @@ public class DownloadDb {
                         f.label = cursor.getString(cursor.getColumnIndex("e10012"));
                     }
                 } catch (Exception e) {
+                    f = null;
                 } finally {
                     // The cursor is closed even when reading a column throws.
                     if (cursor != null) {
