@@ -483,6 +483,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 			RandomAccessFile output = null;
 			InputStream input = null;
 			int errorCount = 0;
+			boolean reachedEnd = false;
 
 			// Each pass opens a new connection. A retryable failure loops back here, and a
 			// finished or stopped transfer breaks out.
@@ -586,7 +587,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 					input = http.getInputStream();
 					reading = true;
 					byte[] buffer = new byte[READ_BUFFER_SIZE];
-					int offset;
+					int offset = 0;
 					while (status == STATUS_RUNNING && (offset = input.read(buffer)) != -1) {
 
 						if (status != STATUS_RUNNING) {
@@ -608,6 +609,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 							DownloadDb.getInstance().updateTask(this);
 						}
 					}
+					reachedEnd = offset == -1;
 					break;
 
 				} catch (Exception e) {
@@ -672,15 +674,18 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 				}
 			}
 
-			// Still RUNNING here means the stream reached its end, so the temp file becomes the
+			// Still RUNNING after the stream reached its end means the temp file becomes the
 			// final file. Any existing final file is removed first so the rename has a clear
 			// target.
-			if (status == STATUS_RUNNING) {
+			if (status == STATUS_RUNNING && reachedEnd) {
 				status = STATUS_STOPPED;
 				if (getFile().exists()) {
 					getFile().delete();
 				}
-				getTempFile().renameTo(getFile());
+				if (!getTempFile().renameTo(getFile())) {
+					status = STATUS_ERROR;
+					stopReason = StopReason.IO_ERR;
+				}
 
 				finishTime = new Date();
 			} else if (status == STATUS_DELETED) {
