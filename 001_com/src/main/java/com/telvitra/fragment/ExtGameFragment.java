@@ -123,12 +123,16 @@ public abstract class ExtGameFragment extends BaseRefreshAbsListControllerFragme
     private void loadOnlineInfo(final List<Tile> list, final boolean isRecommend) {
         final String ids = joinGameIds(list);
         if (TextUtils.isEmpty(ids)) {
-            // No ids to query: the refresh completes with an empty list after 500 ms, for
-            // recommended and page lists alike.
+            // No ids to query: after 500 ms the page list completes the refresh with an empty
+            // list, and the recommended list goes to onGamesLoaded as an empty list.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getRefreshController().refreshComplete(new ArrayList<Tile>());
+                    if (!isRecommend) {
+                        getRefreshController().refreshComplete(new ArrayList<Tile>());
+                    } else {
+                        onGamesLoaded(new ArrayList<Tile>());
+                    }
                 }
             }, 500);
         } else {
