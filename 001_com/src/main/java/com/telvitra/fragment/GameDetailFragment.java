@@ -94,8 +94,11 @@ public class GameDetailFragment extends BaseControllerFragment {
             gameIntroduce.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
         } else {
+            gameDescription.setVisibility(View.VISIBLE);
+            gameIntroduce.setVisibility(View.VISIBLE);
+            emptyImage.setVisibility(View.GONE);
             String adp = bean.getAlldesc();
-            gameDescription.setText(Html.fromHtml(adp));
+            gameDescription.setText(Html.fromHtml(adp == null ? "" : adp));
 
             if (!TextUtils.isEmpty(bean.getImages())) {
                 // The images field holds a JSON array of strings, such as ["a.jpg","b.jpg"]. The
