@@ -183,11 +183,23 @@ public class ShowBigImageFragment extends BaseControllerFragment implements View
                 outputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastUtils.show(context, "图片保存失败");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.show(context, "图片保存失败");
+                return;
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            // Asks the media scanner to index the folder so the picture shows up in gallery apps.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
+            // Asks the media scanner to index the saved file so the picture shows up in gallery apps.
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             ToastUtils.show(context, "图片保存成功");
         }
     }
