@@ -386,6 +386,9 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_DOWN) {
 					overLayer.setVisibility(View.GONE);
+					if (topIcon != null) {
+						topIcon.setBackgroundResource(R.drawable.s_mainpanel_img_recommend_down);
+					}
 				}
 				return true;
 			}
@@ -444,6 +447,9 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 					selected = position;
 				}
 				overLayer.setVisibility(View.GONE);
+				if (topIcon != null) {
+					topIcon.setBackgroundResource(R.drawable.s_mainpanel_img_recommend_down);
+				}
 				loadFriends(spingnerItems.get(position).gameId);
 
 			}
@@ -666,10 +672,9 @@ public class AddFriendView extends FriendBaseView implements View.OnClickListene
 		IGFriendsHelper.getInstance().setFetcherUserListener(this);
 
 		if (AppUtils.isNetworkAvailable(mContext) && UserSession.isLoggedIn()) {
-			// Online and logged in, it always reloads for entry 0 (the all-games item, gameId -1),
-			// not for the last selected entry.
+			// Online and logged in, it reloads for the last selected entry, which the header names.
 			if (spingnerItems.size() > 0) {
-				loadFriends(spingnerItems.get(0).gameId);
+				loadFriends(spingnerItems.get(selected).gameId);
 			}
 		} else {
 			// offline or not logged in: show the locally held recommendations
