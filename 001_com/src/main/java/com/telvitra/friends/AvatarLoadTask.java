@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import com.telvitra.util.DisplayUtils;
+import java.io.IOException;
 import java.io.InputStream;
 
 /** Loads the user's own avatar (in the background) and shows it. */
@@ -17,7 +18,17 @@ class AvatarLoadTask implements Runnable {
     @Override
     public void run() {
         InputStream in = DisplayUtils.openStream(FriendManager.getInstance().getAvatar(), 2);
-        final Bitmap b = in == null ? null : BitmapFactory.decodeStream(in);
+        final Bitmap b;
+        try {
+            b = in == null ? null : BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
         if (b != null) {
             view.handler.post(new Runnable() {
                 @Override
