@@ -217,19 +217,24 @@ public class FreeCoinsAdapter extends BaseAdapter {
 		// that prize exists.
 		if(item.prizes != null && item.prizes.size() > 0)
 			holder.claimButton1.setText(((FriendMsgPrize) item.prizes.get(0)).text);
+		else
+			holder.claimButton1.setText("");
 		
 		if(item.prizes != null && item.prizes.size() > 1)
 			holder.claimButton2.setText(((FriendMsgPrize) item.prizes.get(1)).text);
+		else
+			holder.claimButton2.setText("");
 		
 		// A missing avatar is fetched from the shared cache by nickname and kept on the item.
-		// Later binds then skip the lookup. If the cache has none, the background is left
-		// unchanged.
+		// Later binds then skip the lookup. If the cache has none, the background is cleared.
 		if(item.avatar == null){
 			item.avatar = (Bitmap) AppHolder.getInstance().getAvatarCache().get(item.nickname);
 		}
 		
 		if(item.avatar != null)
 			holder.avatarView.setBackgroundDrawable(new BitmapDrawable(item.avatar));
+		else
+			holder.avatarView.setBackgroundDrawable(null);
 		// report each shown message back to the sender with status 0
 		if(sender != null){
 			// A separate object carries the report, so the displayed item's fields are not
