@@ -282,30 +282,33 @@ public class FreeCoinsView extends FriendBaseView implements View.OnClickListene
 			if(AppUtils.isNetworkAvailable(context)&&UserSession.isLoggedIn()){
 				// Each count starts at the remaining quota and drops once per item whose second
 				// prize is of that kind. Example: 2 first-prize left and 2 such items gives count1
-				// 0, so the tip is shown and nothing is sent.
+				// 0, which still suffices; the tip is shown only when a count drops below 0.
 				int count1=AppHolder.getInstance().getFirstPrizeLeft();
 				int count2=AppHolder.getInstance().getSecondPrizeLeft();
 				ArrayList list = adapter.getItems();
 				
 				for(Object o : list){
 					FriendMsgItem item=(FriendMsgItem) o;
-					item.status=1;
 					// Every item needs at least two prizes, or get(1) throws
 					// IndexOutOfBoundsException.
-					item.prizeId=((FriendMsgPrize) item.prizes.get(1)).id;
-					item.prizeType=((FriendMsgPrize) item.prizes.get(1)).type;
-					if(AppHolder.getInstance().isFirstPrize(item.prizeId)){
+					int prizeId=((FriendMsgPrize) item.prizes.get(1)).id;
+					if(AppHolder.getInstance().isFirstPrize(prizeId)){
 						count1--;
-					}else if(AppHolder.getInstance().isSecondPrize(item.prizeId)){
+					}else if(AppHolder.getInstance().isSecondPrize(prizeId)){
 						count2--;
 					}
 					
 				}
-				// Item fields are changed before the quota check, so they stay changed even when
-				// nothing is sent.
-				adapter.notifyDataSetChanged();
-				if(count1>0){
-					if(count2>0){
+				// Item fields are changed only after the quota check passes.
+				if(count1>=0){
+					if(count2>=0){
+						for(Object o : list){
+							FriendMsgItem item=(FriendMsgItem) o;
+							item.status=1;
+							item.prizeId=((FriendMsgPrize) item.prizes.get(1)).id;
+							item.prizeType=((FriendMsgPrize) item.prizes.get(1)).type;
+						}
+						adapter.notifyDataSetChanged();
 						progressBar2.show();
 						messageTask.sendMessages(list);
 						
