@@ -204,6 +204,8 @@ public class FriendListAdapter extends BaseAdapter {
 				if (fref.avatar != null) {
 					holder.avatarImage.setBackgroundDrawable(new BitmapDrawable(
 							fref.avatar));
+				} else {
+					holder.avatarImage.setBackgroundDrawable(null);
 				}
 				if (fref.remark != null) {
 					holder.remarkText.setText(fref.remark);
@@ -222,7 +224,7 @@ public class FriendListAdapter extends BaseAdapter {
 				}
 				
 				// rankType 1 to 10 each pick a badge and make it visible. Any other value sets the
-				// grand_master image without changing visibility.
+				// grand_master image and hides the badge.
 				switch(fref.rankType){
 				case 1:
 					holder.rankBadge.setVisibility(View.VISIBLE);
@@ -266,6 +268,7 @@ public class FriendListAdapter extends BaseAdapter {
 					break;
 				default:
 					holder.rankBadge.setBackgroundResource(R.drawable.grand_master);
+					holder.rankBadge.setVisibility(View.GONE);
 					break;
 				}
 
