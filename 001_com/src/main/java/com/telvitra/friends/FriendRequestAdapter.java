@@ -186,6 +186,8 @@ public class FriendRequestAdapter extends BaseAdapter {
 		}
 		if (msgItem.avatar != null) {
 			holder.avatarImage.setBackgroundDrawable(new BitmapDrawable(msgItem.avatar));
+		} else {
+			holder.avatarImage.setBackgroundDrawable(null);
 		}
 		
 		// This runs on every bind, including when a row scrolls back into view. lastState takes
