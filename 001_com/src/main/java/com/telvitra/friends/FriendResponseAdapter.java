@@ -71,11 +71,14 @@ public class FriendResponseAdapter extends BaseAdapter {
         }
         if (item.avatar != null) {
             ((ImageView) convertView.findViewById(R.id.fragment_friend_avatar)).setBackgroundDrawable(new BitmapDrawable(item.avatar));
+        } else {
+            ((ImageView) convertView.findViewById(R.id.fragment_friend_avatar)).setBackgroundDrawable(null);
         }
         TextView ok = (TextView) convertView.findViewById(R.id.friend_request_first_action);
         convertView.findViewById(R.id.friend_request_second_action).setVisibility(View.GONE);
         if (item.prizes != null && item.prizes.size() > 0) {
             final FriendMsgPrize prize = (FriendMsgPrize) item.prizes.get(0);
+            ok.setVisibility(View.VISIBLE);
             ok.setText(prize.label);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,6 +94,9 @@ public class FriendResponseAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             });
+        } else {
+            ok.setVisibility(View.GONE);
+            ok.setOnClickListener(null);
         }
         return convertView;
     }
