@@ -18,6 +18,7 @@ import com.telvitra.util.UserSession;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +169,7 @@ public class IGFriendsHelper {
                 int code = o == null ? -1 : o.optInt("result", -1);
                 if (code == 0) {
                     FriendManager fm = FriendManager.getInstance();
-                    ArrayList<FriendItem> list = request.pageToken == null ? new ArrayList<FriendItem>()
+                    ArrayList<FriendItem> list = request.pageToken == null && request.offset <= 0 ? new ArrayList<FriendItem>()
                             : new ArrayList<FriendItem>(fm.getFriends());
                     JSONArray a = o.optJSONArray("friends");
                     for (int i = 0; a != null && i < a.length(); i++) {
@@ -316,7 +317,18 @@ public class IGFriendsHelper {
             @Override
             public void run() {
                 InputStream in = DisplayUtils.openStream(url, 2);
-                Bitmap b = in == null ? null : BitmapFactory.decodeStream(in);
+                Bitmap b = null;
+                if (in != null) {
+                    try {
+                        b = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            Logger.log("avatar stream close: " + e);
+                        }
+                    }
+                }
                 if (b == null) {
                     return;
                 }
