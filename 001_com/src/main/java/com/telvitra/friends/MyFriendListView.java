@@ -199,7 +199,7 @@ public class MyFriendListView extends FriendBaseView implements
 		dialog.setTitle(R.string.delete_dialog_title);
 		dialog.setSubMessage(R.string.delete_dialog_sub_msg);
 		dialog.setPositiveButton(R.string.delete_dialog_confirm_btn);
-		dialog.setMessage(R.string.delete_dialog_cancel_btn);
+		dialog.setNegativeButton(R.string.delete_dialog_cancel_btn);
 		dialog.setOnDialogListener(new DeleteDialogListener(this,dialog));
 		dialog.show();
 	}
