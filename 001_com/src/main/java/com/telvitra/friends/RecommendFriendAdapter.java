@@ -69,6 +69,16 @@ public class RecommendFriendAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return (null != items && items.size() > position && null != items.get(position)) ? 0 : 1;
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -161,6 +171,8 @@ public class RecommendFriendAdapter extends BaseAdapter {
 		if (friendItem != null && holder != null) {
 			if (null != holder.avatar && friendItem.avatar != null)
 				holder.avatar.setBackgroundDrawable(new BitmapDrawable(friendItem.avatar));
+			else if (null != holder.avatar)
+				holder.avatar.setBackgroundDrawable(null);
 			if (null != holder.nameText && friendItem.name != null)
 				holder.nameText.setText(friendItem.name);
 			// Status 0 shows the icon and hides the text, and status 2 does the reverse. Any other
