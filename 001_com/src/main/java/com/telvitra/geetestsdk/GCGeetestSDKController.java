@@ -42,6 +42,10 @@ public class GCGeetestSDKController extends BaseController {
         protected void onPostExecute(Boolean result) {
             if (result && geetest.isSuccess()) // 打开验证码
                 showDialog(context, geetest.getGt(), geetest.getChallenge(), geetest.isSuccess());
+            else {
+                ((BaseActivity) context).closeLoader();
+                listener.onFailure();
+            }
         }
     }
 
@@ -72,8 +76,16 @@ public class GCGeetestSDKController extends BaseController {
                             }
                         }
                     });
-                else
+                else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override public void run() {
+                            if(GCGeetestSDKController.this.context instanceof BaseActivity) {
+                                ((BaseActivity) GCGeetestSDKController.this.context).closeLoader();
+                            }
+                        }
+                    });
                     showToast("网络超时");
+                }
             }
 
             @Override public void onResult(boolean isSuccess, String validate) {
