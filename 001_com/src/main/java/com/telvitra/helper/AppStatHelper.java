@@ -127,6 +127,7 @@ public class AppStatHelper {
                 return;
             }
         }
+        final int gameId = tile.score;
         NetworkAPIManager.getNetApi().getOnlineInfo(String.valueOf(tile.score), new OnAPIListener<OnlineInfoListEntity>() {
             @Override
             public void onSuccess(OnlineInfoListEntity entity) {
@@ -141,6 +142,9 @@ public class AppStatHelper {
 
             @Override
             public void onError(Throwable ex) {
+                synchronized (AppStatHelper.this) {
+                    requested.remove(gameId);
+                }
             }
         });
     }
