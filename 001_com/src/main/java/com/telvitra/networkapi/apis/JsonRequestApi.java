@@ -118,7 +118,9 @@ public abstract class JsonRequestApi {
                         Class cls = getResponseClass(successListener.getClass());
                         // cls.isAssignableFrom(X) is true when cls is X or one of its supertypes,
                         // so the branches are tried in this order.
-                        if (cls.isAssignableFrom(JSONObject.class))
+                        if (cls == Object.class)
+                            ((OnSuccessListener<Object>) successListener).onSuccess(response.opt("data"));
+                        else if (cls.isAssignableFrom(JSONObject.class))
                             ((OnSuccessListener<JSONObject>) successListener).onSuccess(response.getJSONObject("data"));
                         else if (cls.isAssignableFrom(JSONArray.class))
                             ((OnSuccessListener<JSONArray>) successListener).onSuccess(response.getJSONArray("data"));
