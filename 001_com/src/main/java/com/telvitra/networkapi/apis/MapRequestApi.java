@@ -91,7 +91,13 @@ public abstract class MapRequestApi {
             }
 
             private void onResponse(String response) {
-                String newResponse = decodeResponse(response, params);
+                String newResponse;
+                try {
+                    newResponse = decodeResponse(response, params);
+                } catch (Exception e) {
+                    deliverException(e, listener);
+                    return;
+                }
                 parseEntity(newResponse, entityCls, listener);
             }
         };
