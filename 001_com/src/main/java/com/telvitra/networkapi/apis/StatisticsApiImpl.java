@@ -185,7 +185,7 @@ public class StatisticsApiImpl extends BaseStatisticsApi implements GCStatistics
     public void statDownloadStart(int gameid, OnAPIListener<Boolean> listener) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("gameId", gameid);
-        sendEvent(params, downloadStartCode, successFlag, GCStatisticsUtil.getInstance().getInstallStartTime(gameid), String.valueOf(System.currentTimeMillis()), listener);
+        sendEvent(params, downloadStartCode, successFlag, GCStatisticsUtil.getInstance().getDownloadStartTime(gameid), String.valueOf(System.currentTimeMillis()), listener);
     }
 
     @Override
