@@ -187,23 +187,18 @@ public class UserApiImpl extends BaseApi implements GCNetAPI {
      */
     @NonNull
     private String formatJsonParam(String json) {
-        // indexOf finds the word without its quotes, so +10 lands on the key's closing quote and
-        // +2 lands just past the colon, on the value's opening quote. The first occurrence wins,
-        // so the text "deviceinfo" must not appear earlier, for example inside comment text.
-        int end = json.indexOf("deviceinfo") + "deviceinfo".length() + 2;
+        // indexOf finds the quoted key followed by the colon and the value's opening quote, which
+        // cannot occur inside any string value because quotes there are escaped. end lands on the
+        // value's opening quote.
+        int end = json.indexOf("\"deviceinfo\":\"") + "\"deviceinfo\":".length();
         // format json param
         String header = json.substring(0, end);
-        // end + 1 skips the value's opening quote, and length - 2 drops the trailing quote and
-        // outer brace that the next line restores. This holds only while deviceinfo is the final
-        // entry.
-        String backup = json.substring(end + 1, json.length() - 2);
+        // The quoted value runs from end up to length - 1, which drops the outer brace that the
+        // next line restores; parsing it unescapes only that value. This holds only while
+        // deviceinfo is the final entry.
+        String backup = JSON.parseObject(json.substring(end, json.length() - 1), String.class);
         backup = backup + "}";
         json = header + backup;
-        // Every backslash in the whole string is removed, including any inside other values such
-        // as comment text.
-        while (json.contains("\\")) {
-            json = json.replace("\\", "");
-        }
         return json;
     }
 
