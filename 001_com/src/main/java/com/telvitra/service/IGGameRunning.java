@@ -178,11 +178,17 @@ public class IGGameRunning extends Service {
 			} else if (type == 4) {
 				showPanel(context);
 			} else if (type == 6) {
-				// Type 6 needs windowManager and iconParams set by an earlier showIcon. Each call
-				// creates a new Timer that steps the slide every 30 ms.
+				// Type 6 does nothing until an earlier showIcon has set iconParams. Each call
+				// replaces the previous Timer with a new one that steps the slide every 30 ms.
+				if (iconParams == null) {
+					return super.onStartCommand(intent, flags, startId);
+				}
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				DisplayMetrics dm = new DisplayMetrics();
-				windowManager.getDefaultDisplay().getMetrics(dm);
+				getWindowManager(context).getDefaultDisplay().getMetrics(dm);
 				screenWidth = dm.widthPixels;
 				screenHeight = dm.heightPixels;
 				// 1 when the icon sits in the left half of the screen, otherwise 2
@@ -206,7 +212,10 @@ public class IGGameRunning extends Service {
 
 	@Override
 	public void onDestroy() {
-
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 
 	}
