@@ -184,6 +184,12 @@ public class MonitorService extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (screenShotsObserver != null) {
+			screenShotsObserver.stopWatching();
+		}
+		for (Iterator localIterator = screenShotsObservers.iterator(); localIterator.hasNext();) {
+			((ScreenShotsObserver)localIterator.next()).stopWatching();
+		}
 		if (screenReceiver != null)
 		{
 			unregisterReceiver(screenReceiver);
@@ -833,6 +839,10 @@ public class MonitorService extends Service{
 					{
 						addDefaultScreenshotDirs();
 					}
+		    	}
+		    	else
+		    	{
+		    		addDefaultScreenshotDirs();
 		    	}
 		    	
 		      }
