@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -130,7 +131,7 @@ public class DialogBuilder extends Dialog {
 
         @Override
         public DialogBuilder build() {
-            // Exceptions are caught and dropped, so the result is null if the DialogBuilder
+            // Exceptions are caught and logged, so the result is null if the DialogBuilder
             // constructor throws, or a dialog that may not be showing.
             try {
                 dialog = new DialogBuilder(this);
@@ -150,6 +151,7 @@ public class DialogBuilder extends Dialog {
                 window.setAttributes(lp);
                 dialog.show();
             } catch (Exception e) {
+                Log.e("DialogBuilder", "Failed to build or show dialog", e);
             }
             return dialog;
         }
