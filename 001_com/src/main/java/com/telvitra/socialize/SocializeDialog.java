@@ -61,8 +61,10 @@ public class SocializeDialog implements View.OnClickListener {
             // type is chosen separately: 0 for QQ, 1 for WeChat.
             case R.id.qq:
                 NetworkAPIManager.getStatisticsApi().statShare("1", null);
-                shareContent.setShareTarget(0);
-                SocializeFactory.getInstance().create(0, activity).share(shareContent, shareListener);
+                if (shareContent != null) {
+                    shareContent.setShareTarget(0);
+                    SocializeFactory.getInstance().create(0, activity).share(shareContent, shareListener);
+                }
                 break;
             case R.id.weixinFriends:
                 NetworkAPIManager.getStatisticsApi().statShare("2", null);
