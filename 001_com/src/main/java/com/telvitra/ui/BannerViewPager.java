@@ -11,6 +11,9 @@ import android.view.MotionEvent;
  */
 public class BannerViewPager extends android.support.v4.view.ViewPager {
 
+    private float mDownX;
+    private float mDownY;
+
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -18,9 +21,15 @@ public class BannerViewPager extends android.support.v4.view.ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
-        // Keep the parent from intercepting touches while the banner is being dragged
-        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+        // Keep the parent from intercepting touches while the banner is being dragged horizontally
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
             getParent().requestDisallowInterceptTouchEvent(true);
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = Math.abs(event.getX() - mDownX);
+            float dy = Math.abs(event.getY() - mDownY);
+            getParent().requestDisallowInterceptTouchEvent(dx >= dy);
         }
 
         // Paging itself still goes through the stock ViewPager logic.
