@@ -18,10 +18,8 @@ class CacheWriteTask implements Runnable {
 
     @Override
     public void run() {
-        try {
-            FileWriter w = new FileWriter(new File(FileUtils.getCacheDir(), "game_page_versions"));
+        try (FileWriter w = new FileWriter(new File(FileUtils.getCacheDir(), "game_page_versions"))) {
             w.write(icons);
-            w.close();
         } catch (Exception e) {
             Logger.log("page cache: " + e);
         }
