@@ -115,7 +115,7 @@ public class EarnCoinsView extends RelativeLayout implements
 		LinearLayout.LayoutParams tabLayoutLp = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, DisplayUtil.scale(context, 62));
 		tabLayoutLp.topMargin = DisplayUtil.scale(context, 24);
-		mainLayoutLp.bottomMargin = DisplayUtil.scale(context, 24);
+		tabLayoutLp.bottomMargin = DisplayUtil.scale(context, 24);
 		tabLayout.setLayoutParams(tabLayoutLp);
 
 		int width = (TelviTra.getInstance().getScreenWidth() - DisplayUtil.scale(context, 28)
