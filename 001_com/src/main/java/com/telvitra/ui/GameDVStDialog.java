@@ -481,7 +481,7 @@ public class GameDVStDialog extends Dialog implements TaskListener {
 
 		@Override
 		public void run() {
-			downloadManager.start(key);
+			DownloadManager.getInstance().start(key);
 			if (viewCallBack != null) {
 				viewCallBack.onUpdate(dataSource, subGame);
 			}
