@@ -12,6 +12,7 @@ import unnamed.BarrageItem;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Shows queued barrage items in one of slotCount slots, pacing each item by its text length.
@@ -41,8 +42,18 @@ public class GameFloatBarrageView extends RelativeLayout {
 		addView(new RelativeLayout(context), llParams);
 		Thread loopThread = new BarrageLoopThread(this);
 		loopThread.start();
-		Timer timer = new Timer();
-		timer.schedule(new DelayedBarrageTask(this), 1000l);
+		final Timer timer = new Timer();
+		final TimerTask delayedTask = new DelayedBarrageTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					delayedTask.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 1000l);
 	}
 
 	/**
