@@ -75,7 +75,7 @@ public class GameRunningIconView extends RelativeLayout{
 	
 	public  GameRunningIconView(Context context,String gamePackage,String path) {
 		super(context);
-		touchSlop = DisplayUtils.toPixels(this.context, 5);
+		touchSlop = DisplayUtils.toPixels(context, 5);
 		this.context = context;
 		this.gamePackage = gamePackage;
 		// Icon state 1 makes GameRunningPanelView show the blue badge instead of the red one.
@@ -244,7 +244,7 @@ public class GameRunningIconView extends RelativeLayout{
 			if(direction.equals("left")){
 				container.removeView(iconImage);
 				
-				RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams(DisplayUtils.toPixels(context, sliceWidth),LayoutParams.FILL_PARENT);
+				RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams(sliceWidth,LayoutParams.FILL_PARENT);
 				iconImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				iconImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				iconImage.setLayoutParams(iconImageParams);
@@ -254,7 +254,7 @@ public class GameRunningIconView extends RelativeLayout{
 			}else if(direction.equals("right")){
 				container.removeView(iconImage);
 				
-				RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams(DisplayUtils.toPixels(context, sliceWidth),LayoutParams.FILL_PARENT);
+				RelativeLayout.LayoutParams iconImageParams = new RelativeLayout.LayoutParams(sliceWidth,LayoutParams.FILL_PARENT);
 				iconImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				iconImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				iconImage.setLayoutParams(iconImageParams);
@@ -330,8 +330,7 @@ public class GameRunningIconView extends RelativeLayout{
 				Logger.debug("###### delta x: "+(rawX-downRawX)+" delta y: "+(rawY-downRawY));
 				// Right slide: vertical drift under 3×slop, finger ending within window width
 				// minus 10 of the right edge, window on the right half, and a rightward move of at
-				// least slop. A 150 px window passes 50 as the slice, which slideToEdge converts
-				// again. The left branch mirrors this.
+				// least slop. A 150 px window gives a 50 px slice. The left branch mirrors this.
 				if(!expanded && Math.abs(downRawY - rawY)<touchSlop*3 && rawX>(screenWidth -windowParams.width+10) && (windowParams.x > screenWidth/2) && (rawX >= (downRawX + touchSlop)) ){
 					slideToEdge("right",windowParams.width/3);
 				}else if(!expanded && Math.abs(downRawY - rawY)<touchSlop*3 && rawX<(windowParams.width-10) && (windowParams.x < screenWidth/2) && (downRawX >= (rawX + touchSlop))){
