@@ -172,7 +172,7 @@ public class KDialog extends Dialog implements View.OnClickListener, AdapterView
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// 1 is ListView.CHOICE_MODE_SINGLE; scrolls the preselected item into view.
-		if (listView.getVisibility() == View.VISIBLE && listView.getChoiceMode() == 1)
+		if (listView != null && listView.getVisibility() == View.VISIBLE && listView.getChoiceMode() == 1)
 			listView.setSelection(selectedIndex);
 	}
 
