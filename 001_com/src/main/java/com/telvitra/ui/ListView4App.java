@@ -153,7 +153,8 @@ public class ListView4App extends ListView implements AbsListView.OnScrollListen
 		// the footer to idle.
 		case 0:
 			lastY = motionevent.getRawY();
-			setPullRefreshEnabled(pullRefreshEnabled);
+			if (!refreshing)
+				setPullRefreshEnabled(pullRefreshEnabled);
 			break;
 		// Up, cancel and other actions end the drag. At the list end a footer pulled past 40 px
 		// starts a refresh, then the footer springs back.
