@@ -43,8 +43,16 @@ class LoadThread extends Thread {
                 File f = new File(owner.getFlagFile(tab, (int) i));
                 f.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(f);
-                out.write(data);
-                out.close();
+                boolean written = false;
+                try {
+                    out.write(data);
+                    written = true;
+                } finally {
+                    out.close();
+                    if (!written) {
+                        f.delete();
+                    }
+                }
             } catch (Exception e) {
                 // the row keeps its default icon
             }
