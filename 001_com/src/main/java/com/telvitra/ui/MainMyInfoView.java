@@ -104,7 +104,7 @@ public class MainMyInfoView extends RelativeLayout implements View.OnClickListen
         super(context);
         this.context = context;
         initViews(context);
-        Intent intent = new Intent();
+        Intent intent = (context instanceof Activity) ? ((Activity) context).getIntent() : null;
         if (intent != null) {
             sourceType = intent.getIntExtra("grkeys2", 0);
             sourceComponent = intent.getParcelableExtra("grkeys3");
