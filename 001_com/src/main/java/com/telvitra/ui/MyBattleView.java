@@ -123,14 +123,15 @@ public class MyBattleView extends PagerBaseView implements View.OnClickListener,
 		} else {
 			pageViews.clear();
 		}
+		indicatorGroup.removeAllViews();
 		addBanners(bannerSize);
 		if (pagerAdapter == null) {
 			pagerAdapter = new BannerPagerAdapter(pageViews);
 		}
 		// With no banners the pager is given no adapter or listener.
 		if (this.banners.size() > 0) {
-			viewPager.setCurrentItem(DataManager.getInstance().getBannerIndex());
 			viewPager.setAdapter(pagerAdapter);
+			viewPager.setCurrentItem(DataManager.getInstance().getBannerIndex());
 			viewPager.setOnPageChangeListener(new BannerPageChangeListener(this, bannerSize));
 		}
 	}
@@ -229,6 +230,7 @@ public class MyBattleView extends PagerBaseView implements View.OnClickListener,
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		attached = true;
 		if (attached && viewPager != null) {
 			viewPager.setCurrentItem(DataManager.getInstance().getBannerIndex());
 		}
