@@ -102,7 +102,7 @@ public class MyBbsView extends PagerBaseView
       localWebSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
       localWebSettings.setLightTouchEnabled(false);
       localWebSettings.setSaveFormData(true);
-      localWebSettings.setSavePassword(true);
+      localWebSettings.setSavePassword(false);
       localWebSettings.setGeolocationEnabled(true);
       localWebSettings.setAllowFileAccess(true);
       // Cache mode 2 is LOAD_NO_CACHE, so each load goes to the network.
@@ -173,6 +173,10 @@ public class MyBbsView extends PagerBaseView
   @Override
   public void onDestroy()
   {
+    if (this.webView != null)
+    {
+      this.webView.destroy();
+    }
     super.onDestroy();
   }
   
