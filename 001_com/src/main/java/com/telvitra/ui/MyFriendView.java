@@ -309,6 +309,7 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
     {
       this.contentContainer.removeAllViews();
       this.contentContainer.addView(this.freeNoCoinsView);
+      this.currentView = this.freeNoCoinsView;
       this.currentTab = 3;
       if (this.tabView != null) {
         this.tabView.selectTab(this.currentTab);
