@@ -102,8 +102,9 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
     GameListAdapter appAdapter = null;
 
     /**
-     * True from construction until the first detach, and never set back. While it is true,
-     * handleResult dismisses the progress dialog and reattaching restores the saved banner page.
+     * True from construction, cleared on detach and set again on each attach. While it is true,
+     * handleResult dismisses the progress dialog; the saved banner page is restored only on an
+     * attach before the first detach.
      */
     private boolean attached = true;
 
@@ -843,7 +844,10 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
             // next query starts at 20.
             if (querySource == QUERY_NEW_APP) {
                 if (apps.size() > 0) {
-                    AppManager.getInstance().getSearchResults().addAll(apps);
+                    ArrayList results = AppManager.getInstance().getSearchResults();
+                    synchronized (results) {
+                        results.addAll(apps);
+                    }
                 }
                 if (AppManager.getInstance().getQueryType() == 0) {
                     offsetFree += apps.size();
@@ -880,9 +884,12 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
             if (source != null && source.size() > 0) {
                 // Copied before the shared results are cleared. The merged list therefore survives
                 // clear(), and the next query fills an empty list.
-                ArrayList lst = (ArrayList) source.clone();
-                if (query == QUERY_NEW_APP) {
-                    AppManager.getInstance().getSearchResults().clear();
+                ArrayList lst;
+                synchronized (source) {
+                    lst = (ArrayList) source.clone();
+                    if (query == QUERY_NEW_APP) {
+                        AppManager.getInstance().getSearchResults().clear();
+                    }
                 }
                 for (int i = 0; i < lst.size(); i++) {
                     GameInfo item = (GameInfo) (lst.get(i));
@@ -1302,8 +1309,8 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
         // count, not the page count.
         if (bannerList.size() > 0) {
             if (bannerPager != null) {
-                bannerPager.setCurrentItem(AppManager.getInstance().getSavedBannerIndex());
                 bannerPager.setAdapter(bannerAdapter);
+                bannerPager.setCurrentItem(AppManager.getInstance().getSavedBannerIndex());
                 bannerPager.setOnPageChangeListener(new BannerPageListener(this, cnt));
             }
         }
@@ -1320,6 +1327,7 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
             bannerPager.setCurrentItem(AppManager.getInstance()
                     .getSavedBannerIndex());
         }
+        attached = true;
     }
 
     @Override
@@ -1419,7 +1427,7 @@ public class MyGameView extends PagerBaseView implements View.OnClickListener,
     public void updateListState() {
         // An empty loadedApps shows the warning text in the hidden status panel, with the retry
         // panel in place of the list.
-        if (loadedApps.isEmpty()) {
+        if (loadedApps == null || loadedApps.isEmpty()) {
             errorText.setText(R.string.error_warn);
 
             errorPanel.setVisibility(View.GONE);
