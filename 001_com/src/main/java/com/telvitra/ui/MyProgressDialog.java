@@ -116,9 +116,9 @@ public class MyProgressDialog extends MyAlertDialog {
      * @param value the current progress
      */
     public void setProgressValue(int value) {
-        // Gated on showing (between onStart and onStop), not on progressBar. At any other time the
-        // value is only kept in pendingProgress.
-        if (showing) {
+        // Gated on progressBar, like the other setters. Before onCreate the value is only kept in
+        // pendingProgress.
+        if (progressBar != null) {
             progressBar.setProgress(value);
             sendUpdate();
         } else {
@@ -260,7 +260,7 @@ public class MyProgressDialog extends MyAlertDialog {
     @Override
     public void onStart() {
         super.onStart();
-        // Enables direct progress updates in setProgressValue.
+        // Marks the dialog as showing.
         showing = true;
     }
 
