@@ -150,6 +150,10 @@ public abstract class PagerBaseView extends LinearLayout {
     }
 
     public void refresh() {
+        // A page whose onRefresh is its list's pull refresh keeps it for the pull.
+        if (!(this instanceof ListView4App.IXListViewListener)) {
+            onRefresh();
+        }
         onPageRefresh();
         scheduleReload();
         refreshTitle();
