@@ -80,7 +80,7 @@ public class SearchView extends RelativeLayout
       if (!containsHistoryKeyword(paramSearchHistoryItem.keyword))
         this.historyItems.add(0, paramSearchHistoryItem);
       // the preset keywords count against the history limit
-      while (this.historyItems.size() > this.maxHistoryCount - this.reservedCount)
+      while (!this.historyItems.isEmpty() && this.historyItems.size() > this.maxHistoryCount - this.reservedCount)
         this.historyItems.remove(this.historyItems.size() - 1);
       return;
     }
