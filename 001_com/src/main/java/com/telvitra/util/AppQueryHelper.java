@@ -112,7 +112,7 @@ public class AppQueryHelper {
     }
 
     public GameInfo queryByPackage(SQLiteDatabase db, String pkg, String label, int ver, int channel) {
-        return toGameInfo(AppInfoDao.getInstance().findByIdentity(db, label, null, ver, channel));
+        return toGameInfo(AppInfoDao.getInstance().findByIdentity(db, pkg, label, ver, channel));
     }
 
     /** The catalogue game of an installed package by its package and version name (channel key). */
