@@ -196,7 +196,8 @@ public class DayTaskListAdapter extends BaseAdapter {
 				holder.progressText.setText(context.getString(R.string.dayTaskProgressText, task.progress, task.target));
 				
 				holder.actionButton.setText(R.string.dayTaskNothing);
-				if (rate != 100) {
+				holder.actionButton.setOnClickListener(null);
+				if (rate < 100) {
 					
 					holder.actionButton.setBackgroundResource(R.raw.daytask_button_nothing);
 					holder.actionButton.setTextColor(context.getResources().getColor(R.color.daytask_button_nothing));
