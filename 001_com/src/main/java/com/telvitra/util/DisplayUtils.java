@@ -284,7 +284,7 @@ public class DisplayUtils {
 
     /** A download may start when storage is there and the network is up. */
     public static boolean canStartDownload(Context context) {
-        return AppUtils.isNetworkAvailable(context);
+        return AppUtils.isStorageAvailable() && AppUtils.isNetworkAvailable(context);
     }
 
     public static boolean shouldConfirmDownload() {
