@@ -164,6 +164,7 @@ final class IGWebJSInterface {
             break;
         case OPTION_REFRESHINFO:
             mHandler.post(new ShowLoginTask(this));
+            result = retSuccess;
             break;
         case OPTION_REFRESHVIEW:
             mHandler.post(new ShowRefreshTask(this));
