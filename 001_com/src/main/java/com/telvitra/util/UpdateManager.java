@@ -87,6 +87,7 @@ public class UpdateManager implements TaskListener{
 	private int mForcePatchUpdate	= 0;					// 是否强更 1表示强更
 	private boolean mIsUpdating 	= false;				// 是否正在更新
 	private boolean mIsCancelUpdate = false;				// 标志是否取消更新
+	private boolean mInstallListenerAdded = false;			// 是否已注册安装监听
 	private static Activity mActivity 	= null;
 	
 	private Dialog mDlg;
@@ -445,6 +446,7 @@ public class UpdateManager implements TaskListener{
 			        
 			        synchronized (lock1) {
 			        	if(mIsCancelUpdate == true) {
+			        		mIsUpdating = false;
 			        		return;
 			        	}
 					}
@@ -589,6 +591,8 @@ public class UpdateManager implements TaskListener{
 								}
 								
 								//注册安装完成后的广播
+								if (!mInstallListenerAdded) {
+								mInstallListenerAdded = true;
 								AppChangedObserve.getInstance().addListener(new AppChangedListener() {
 									public void onRemoved(String pkgName) {
 										
@@ -610,6 +614,7 @@ public class UpdateManager implements TaskListener{
 										}
 									}
 								});
+								}
 							}else{
 								MainActivity.setHasUpdate(false);
 								MainActivity.nextStep();
@@ -972,6 +977,8 @@ public class UpdateManager implements TaskListener{
 									MainActivity.nextStep();
 								}
 								//注册安装完成后的广播
+								if (!mInstallListenerAdded) {
+								mInstallListenerAdded = true;
 								AppChangedObserve.getInstance().addListener(new AppChangedListener() {
 								
 									public void onRemoved(String pkgName) {
@@ -995,6 +1002,7 @@ public class UpdateManager implements TaskListener{
 										}
 									}
 								});
+								}
 							}
 						}
 					}else{
