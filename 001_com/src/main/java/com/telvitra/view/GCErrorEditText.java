@@ -17,12 +17,13 @@ public class GCErrorEditText extends GCEditText {
 
     public GCErrorEditText(Context context) {
         super(context);
+        setOrientation(VERTICAL);
     }
 
     public GCErrorEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Vertical so the error text added in initView sits below the input. Only this constructor
-        // sets the orientation.
+        // Vertical so the error text added in initView sits below the input. Both constructors
+        // set the orientation.
         setOrientation(VERTICAL);
     }
 
