@@ -61,9 +61,9 @@ public class GCWaveView extends View {
         phase -= 0.1f;
         // One full wave period spans the view width.
         double value = 2 * Math.PI / getWidth();
-        firstPath.moveTo(getLeft(), getBottom());
+        firstPath.moveTo(0, getHeight());
 
-        secondPath.moveTo(getLeft(), getBottom());
+        secondPath.moveTo(0, getHeight());
 
         // Samples every 20 px. For example, a width of 1080 px gives 55 points, 0 through 1080.
         for (float i = 0; i <= getWidth(); i += 20) {
@@ -81,8 +81,8 @@ public class GCWaveView extends View {
         }
 
         // Closing to the bottom-right corner makes the fill cover the area under the wave.
-        firstPath.lineTo(getRight(), getBottom());
-        secondPath.lineTo(getRight(), getBottom());
+        firstPath.lineTo(getWidth(), getHeight());
+        secondPath.lineTo(getWidth(), getHeight());
 
         canvas.drawPath(firstPath, firstPaint);
         canvas.drawPath(secondPath, secondPaint);
