@@ -19,8 +19,7 @@ public class LoadingDialogHelper {
     private int progressStyle = ProgressDialog.STYLE_SPINNER;
     private int buttonVisibility = View.VISIBLE;
     /**
-     * Guards creating, showing and clearing the dialog. updateProgress locks on this helper
-     * instead.
+     * Guards creating, showing, updating and clearing the dialog.
      */
     private Object lock = new byte[0];
     private boolean cancelable = false;
@@ -35,8 +34,10 @@ public class LoadingDialogHelper {
     }
 
     public synchronized void updateProgress(int progress) {
-        if (progressDialog != null) {
-            progressDialog.setProgressValue(progress);
+        synchronized (lock) {
+            if (progressDialog != null) {
+                progressDialog.setProgressValue(progress);
+            }
         }
     }
 
