@@ -49,10 +49,11 @@ public class GameCommentCell extends BaseDataFrameLayout {
             userNameView.setText(comment.getUsername());
             commentTimeView.setText(comment.getAddtime());
             try {
-                // A non-numeric rating leaves the stars as they were before this bind.
+                // A missing or non-numeric rating shows all stars empty.
                 setRating(Integer.parseInt(comment.getRating()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                setRating(0);
             }
             commentContentView.setText(comment.getComment());
         }
