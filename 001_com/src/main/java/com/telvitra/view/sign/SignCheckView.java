@@ -128,7 +128,7 @@ public class SignCheckView extends SignView {
             case MotionEvent.ACTION_UP:
                 if (tapPending) {
                     // Hit boxes include their edges, and the first matching day wins.
-                    for(int i = 1; i <= dayCount; i++) {
+                    for(int i = 1; i < dayCount; i++) {
                         int col=getColumn(i);
                         int row=getRow(i);
 
