@@ -48,6 +48,7 @@ public class BattleCheckView extends BaseRelativeLayout {
     private TextView mInfoTxt, textFree, textFree1;
     private boolean mFirstCheck = true;
     private boolean checkReady = false;
+    private volatile int mCheckSeq = 0;
 
     public static final int ID_QUICK_START = 101;
     public static final int ID_SHOW_ROOMS = 102;
@@ -337,6 +338,7 @@ public class BattleCheckView extends BaseRelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         checkReady = false;
+        mCheckSeq++;
         handleCheck(mActivity);
 
         // 启动帧动画
@@ -352,12 +354,14 @@ public class BattleCheckView extends BaseRelativeLayout {
         if (mAnimation != null && mAnimation.isRunning()) {
             mAnimation.stop();
         }
+        mCheckSeq++;
         super.onDetachedFromWindow();
     }
 
 
     private void handleCheck(Activity activity) {
         CommonHttp http = new CommonHttp(activity);
+        final int seq = mCheckSeq;
         CommonHttpUrlParams urlParams = new CommonHttpUrlParams();
         // Match fields are sent as strings from the shared mMatchInfo; fields without a value here
         // are sent as "-1".
@@ -530,8 +534,9 @@ public class BattleCheckView extends BaseRelativeLayout {
 
                                                             @Override
                                                             public void run() {
-                                                                mBattleView
-                                                                        .goRoomView(userInfoList);
+                                                                if (seq == mCheckSeq)
+                                                                    mBattleView
+                                                                            .goRoomView(userInfoList);
                                                             }
                                                         }, 1000);
                                                     else
@@ -539,8 +544,9 @@ public class BattleCheckView extends BaseRelativeLayout {
                                                             @Override
                                                             public void run() {
 
-                                                                mBattleView
-                                                                        .goRoomView(userInfoList);
+                                                                if (seq == mCheckSeq)
+                                                                    mBattleView
+                                                                            .goRoomView(userInfoList);
                                                             }
                                                         });
 
@@ -557,7 +563,8 @@ public class BattleCheckView extends BaseRelativeLayout {
                                                 mFirstCheck = false;
                                                 Thread.sleep(2000);
                                                 ZLog.e("result: 70  check agagin");
-                                                handleCheck(mActivity);
+                                                if (seq == mCheckSeq)
+                                                    handleCheck(mActivity);
                                             } else if (result == 71) {
 
                                                 ZLog.e("111result: 71 locktype "
