@@ -265,7 +265,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 				public void run() {
 					// Each step is posted to the main thread. The worker sleeps between posts, so
 					// the thread ends by itself after tmppercent steps.
-					for (int i = 0; i < tmppercent; i++) {
+					for (int i = 1; i <= tmppercent; i++) {
 						final int tmp = i;
 						try {
 							mHandler.post(new Runnable() {
@@ -1029,7 +1029,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		// Simulate a tap on the screen once the delay has passed
 		mTimer = new Timer();
 		// After 5800 ms, a DOWN/UP pair is dispatched through the activity at getClickX/getClickY.
-		// The task runs on the Timer's own thread, not the main thread.
+		// The task runs on the Timer's own thread and posts the dispatch to the main thread.
 		mTimer.schedule(new TimerTask() {
 			@SuppressLint("Recycle")
 			@Override
@@ -1037,14 +1037,21 @@ public class BattleFinishView extends BaseRelativeLayout {
 				// Set before dispatching, so onPause knows the tap already fired and does not
 				// reschedule it.
 				hasTouchEvent = true;
-				MotionEvent mMotionEvent = MotionEvent.obtain(
-						SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-						MotionEvent.ACTION_DOWN, getClickX(), getClickY(), 0);
-				MotionEvent mMotionEvent1 = MotionEvent.obtain(
-						SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-						MotionEvent.ACTION_UP, getClickX(), getClickY(), 0);
-				mActivity.dispatchTouchEvent(mMotionEvent);
-				mActivity.dispatchTouchEvent(mMotionEvent1);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!mIsViewAttached)
+							return;
+						MotionEvent mMotionEvent = MotionEvent.obtain(
+								SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+								MotionEvent.ACTION_DOWN, getClickX(), getClickY(), 0);
+						MotionEvent mMotionEvent1 = MotionEvent.obtain(
+								SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+								MotionEvent.ACTION_UP, getClickX(), getClickY(), 0);
+						mActivity.dispatchTouchEvent(mMotionEvent);
+						mActivity.dispatchTouchEvent(mMotionEvent1);
+					}
+				});
 			}
 		}, 5800);
 		currentExpTxt.setText(String.format("当前%d经验，距下级需%d经验",
@@ -1070,6 +1077,10 @@ public class BattleFinishView extends BaseRelativeLayout {
 		// Cleared before super so that runnables already queued on mHandler see the view as gone
 		// and skip their UI work.
 		mIsViewAttached = false;
+		if (mTimer != null)
+			mTimer.cancel();
+		if (finishThread != null)
+			finishThread.interrupt();
 		super.onDetachedFromWindow();
 	}
 
@@ -1214,6 +1225,10 @@ public class BattleFinishView extends BaseRelativeLayout {
 									shareTxt.setBackgroundDrawable(
 										new BitmapDrawable(sharebmpP));
 									break;
+								case MotionEvent.ACTION_CANCEL:
+									shareTxt.setBackgroundDrawable(
+											new BitmapDrawable(sharebmp));
+									break;
 								case MotionEvent.ACTION_UP:
 									shareTxt.setBackgroundDrawable(
 											new BitmapDrawable(sharebmp));
@@ -1283,6 +1298,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		// Reschedules the synthetic tap if onPause cancelled it before it fired. The delay here is
 		// 4800 ms, compared with 5800 ms on attach.
 		if (needRestartTimer) {
+			needRestartTimer = false;
 			hasTouchEvent = false;
 			// Reschedule the simulated tap that was cancelled in onPause
 			mTimer = new Timer();
@@ -1292,16 +1308,23 @@ public class BattleFinishView extends BaseRelativeLayout {
 				@Override
 				public void run() {
 					hasTouchEvent = true;
-					MotionEvent mMotionEvent = MotionEvent.obtain(
-							SystemClock.uptimeMillis(),
-							SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
-							getClickX(), getClickY(), 0);
-					MotionEvent mMotionEvent1 = MotionEvent.obtain(
-							SystemClock.uptimeMillis(),
-							SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-							getClickX(), getClickY(), 0);
-					mActivity.dispatchTouchEvent(mMotionEvent);
-					mActivity.dispatchTouchEvent(mMotionEvent1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (!mIsViewAttached)
+								return;
+							MotionEvent mMotionEvent = MotionEvent.obtain(
+									SystemClock.uptimeMillis(),
+									SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+									getClickX(), getClickY(), 0);
+							MotionEvent mMotionEvent1 = MotionEvent.obtain(
+									SystemClock.uptimeMillis(),
+									SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+									getClickX(), getClickY(), 0);
+							mActivity.dispatchTouchEvent(mMotionEvent);
+							mActivity.dispatchTouchEvent(mMotionEvent1);
+						}
+					});
 				}
 			}, 4800);
 		}
@@ -1552,6 +1575,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
