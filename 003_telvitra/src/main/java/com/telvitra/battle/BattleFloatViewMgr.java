@@ -74,7 +74,7 @@ public class BattleFloatViewMgr {
 		mActivity = activity;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.telvitra.battle.status");
-		mActivity.registerReceiver(new MyBroadcast(), filter);
+		mActivity.getApplicationContext().registerReceiver(new MyBroadcast(), filter);
 	}
 
 	public static float getDensity() {
@@ -423,6 +423,7 @@ public class BattleFloatViewMgr {
 	}
 
 	public void createBattleHonorHallWindow(Activity activity) {
+		removeBattleHonorHallWindow(activity);
 
 		// 首先需要取得屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -440,6 +441,7 @@ public class BattleFloatViewMgr {
 	}
 
 	public void createBattleRankingWindow(Activity activity) {
+		removeBattleRankingWindow(activity);
 
 		// 首先需要取得屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -457,6 +459,7 @@ public class BattleFloatViewMgr {
 	}
 
 	public void createBattleTasksWindow(Activity activity) {
+		removeBattleTasksWindow(activity);
 
 		// 首先需要取得屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -474,6 +477,7 @@ public class BattleFloatViewMgr {
 	}
 
 	public void createBattleTodayRankWindow(Activity activity) {
+		removeBattleScoreRankingWindow(activity);
 
 		// 首先需要取得屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -491,6 +495,7 @@ public class BattleFloatViewMgr {
 	}
 
 	public void createBattleHistoryRankWindow(Activity activity) {
+		removeBattleWinRankingWindow(activity);
 
 		// 首先需要取得屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
