@@ -295,6 +295,8 @@ public class BattleGiftView extends BaseRelativeLayout {
 	                                        
 	                                        
 	                                        matchNumValueTxt.setText(rankStr);
+	                                        mContContainer.removeAllViews();
+	                                        mFinishContainer.removeAllViews();
 											
 		                                    //连胜奖励及其领取状态
 		                                    JSONArray jArry = json.getJSONArray("winstreak");
