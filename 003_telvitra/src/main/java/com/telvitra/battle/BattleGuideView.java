@@ -202,7 +202,7 @@ public class BattleGuideView extends RelativeLayout {
                     });
                 } else {
                     if (ConfigManager.isLogin) {
-                        BattleFloatViewMgr.getInstance().createBattleRankingWindow(mActivity, "com.telvitra.battle");
+                        BattleFloatViewMgr.getInstance().createBattleRankingWindow(mActivity, "com.dotgears.flappybird_zl");
                     } else {
                         mActionType = 1;
                         if (!TextUtils.isEmpty(ConfigManager.getUserName()) && !ConfigManager.getUserName().equals("null")) {
@@ -572,7 +572,9 @@ public class BattleGuideView extends RelativeLayout {
                         ConfigManager.isLogin = false;
                     }
                 } catch (JSONException e) {
+                    handleFailed();
                 } catch (UnsupportedEncodingException e) {
+                    handleFailed();
                 }
             }
 
