@@ -69,6 +69,7 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
 	private ListView listRanking;
 	private ImageView imageIcon;
 	private boolean	mIsViewAttached = true;
+	private boolean mReceiverRegistered = false;
 	
 	/**
 	 * Private so that callers must use the Activity constructor, which builds the whole layout.
@@ -216,14 +217,19 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
 		shareBtn.setLayoutParams(lpShare);
 		layout.addView(shareBtn);
 		
-		// Returns true for every event so the button keeps the gesture. Only ACTION_UP restores
-		// the normal image, reports the click and shares a bitmap of this whole view.
+		// Returns true for every event so the button keeps the gesture. ACTION_UP and ACTION_CANCEL
+		// restore the normal image; only ACTION_UP reports the click and shares a bitmap of this
+		// whole view.
 		shareBtn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {
 					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIconP));
+					break;
+				}
+				case MotionEvent.ACTION_CANCEL: {
+					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIcon));
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
@@ -273,6 +279,7 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
 		//创建一个接收GET_AVATAR_SIZE_1_DONE_ACTION的BroadcastReceiver  
 		context.registerReceiver(mReceiver, new IntentFilter("GET_AVATAR_SIZE_1_DONE_ACTION"));  
 		
+		mReceiverRegistered = true;
 		imageIcon = new ImageView(context);
 		imageIcon.setId(ID_IMAGE_ICON);
 		RelativeLayout.LayoutParams lpIcon = 
@@ -384,6 +391,11 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
 	    protected void onAttachedToWindow()  
 	    {  
 	        super.onAttachedToWindow();
+	        mIsViewAttached = true;
+	        if (!mReceiverRegistered) {
+	        	getContext().registerReceiver(mReceiver, new IntentFilter("GET_AVATAR_SIZE_1_DONE_ACTION"));
+	        	mReceiverRegistered = true;
+	        }
 	        //获取历史排行榜
 	        handleGetHistoryRank(mActivity);
 	        GetUserAvatarMgr.getInstance().registerGetAvatarListener(this);
@@ -454,7 +466,10 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
     {
     	// Cleared first so that runnables already posted to mHandler skip their UI updates.
     	mIsViewAttached = false;
-    	getContext().unregisterReceiver(mReceiver);
+    	if (mReceiverRegistered) {
+    		getContext().unregisterReceiver(mReceiver);
+    		mReceiverRegistered = false;
+    	}
     	GetUserAvatarMgr.getInstance().unregisterGetAvatarListener();
         super.onDetachedFromWindow();
     }
@@ -586,7 +601,6 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
 								});
 							}
 						}
-						adapter.setRankingList(rankingList);
 						final int selectIndex;
 						// For a rank above 3 the list starts at position rank-3. If rank n sits at
 						// position n-1, the user's row is then the third visible row; e.g. rank 20
@@ -600,6 +614,7 @@ public class BattleHistoryRankView extends BaseLinearLayout implements GetUserAv
 						mHandler.post(new Runnable() {
 							public void run() {
 								if(mIsViewAttached){
+									adapter.setRankingList(rankingList);
 									adapter.notifyDataSetChanged();
 									
 									// Posted 200 ms later so that the selection runs after the
