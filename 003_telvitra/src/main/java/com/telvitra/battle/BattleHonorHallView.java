@@ -111,7 +111,7 @@ public class BattleHonorHallView extends BaseRelativeLayout{
 		gridView.setPadding(tempwidth, 0, tempwidth, width*45/720);
 		// Background width minus both side paddings, split over two columns. getView multiplies
 		// this value by mWidth/720 when sizing each cell.
-		mGridViewWidth = (honorBG.getWidth() - tempwidth*2) / 2;
+		mGridViewWidth = (honorBG.getWidth() - 25*2) / 2;
 		RelativeLayout.LayoutParams lpList = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpList.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lpList.addRule(RelativeLayout.ABOVE, ID_LAYOUT_BOTTOM);
@@ -149,7 +149,7 @@ public class BattleHonorHallView extends BaseRelativeLayout{
 		shareBtn.setLayoutParams(lpShare);
 		layout.addView(shareBtn);
 
-		// Down swaps in the pressed image and up restores it. Sharing runs on ACTION_UP only.
+		// Down swaps in the pressed image and up or cancel restores it. Sharing runs on ACTION_UP only.
 		// Returning true keeps the rest of the gesture coming to this listener.
 		shareBtn.setOnTouchListener(new OnTouchListener()
 		{
@@ -160,6 +160,9 @@ public class BattleHonorHallView extends BaseRelativeLayout{
 				{
 				case MotionEvent.ACTION_DOWN:
 					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIconP));
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIcon));
 					break;
 				case MotionEvent.ACTION_UP:
 					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIcon));
@@ -210,6 +213,7 @@ public class BattleHonorHallView extends BaseRelativeLayout{
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
+		mIsViewAttached = true;
 		handleGetHonorHallInfo(mActivity);
 	}
 
