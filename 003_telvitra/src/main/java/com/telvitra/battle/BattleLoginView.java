@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -234,6 +235,7 @@ public class BattleLoginView extends LinearLayout {
 		editPsw.setTextColor(0xff30b5ee);
 		editPsw.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		editPsw.setSingleLine(true);
+		editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editPsw.setHint("输入密码");
 		editPsw.setCompoundDrawablePadding((int) (12 * mDenZoom));
 		tmp = CommonUtil.getBitmap(this, "/res/raw/icon_input_psw.png");
@@ -260,14 +262,21 @@ public class BattleLoginView extends LinearLayout {
 		pswTxtValParam.rightMargin = (int) (60 * mDenZoom);
 		this.addView(textPswTip, pswTxtValParam);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) (BattleLoginView.this.mActivity
-						.getSystemService(Context.INPUT_METHOD_SERVICE));
-				inputManager.showSoftInput(editName, 0);
+				timer.cancel();
+				mHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) (BattleLoginView.this.mActivity
+								.getSystemService(Context.INPUT_METHOD_SERVICE));
+						inputManager.showSoftInput(editName, 0);
+					}
+				});
 			}
 		}, 500);
 
@@ -477,6 +486,16 @@ public class BattleLoginView extends LinearLayout {
 						ConfigManager.isLogin = false;
 					}
 				} catch (JSONException e) {
+					BattleLoginView.this.mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mIsViewAttached) {
+								Toast.makeText(BattleLoginView.this.mActivity, "联网出错了，请稍后重试",
+										Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				} catch (UnsupportedEncodingException e) {
 				}
 
@@ -704,6 +723,16 @@ public class BattleLoginView extends LinearLayout {
 						});
 					}
 				} catch (JSONException e) {
+					mHandler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mIsViewAttached) {
+								Toast.makeText(BattleLoginView.this.mActivity, "联网出错了，请稍后重试",
+										Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				} catch (UnsupportedEncodingException e) {
 				}
 			}
