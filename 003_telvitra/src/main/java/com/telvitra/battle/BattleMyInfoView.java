@@ -273,6 +273,27 @@ public class BattleMyInfoView extends LinearLayout{
 						}
 					}
 				} catch (JSONException e) {
+					if (showToast) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (mIsViewAttached) {
+									BattleDialog dialog = BattleFloatViewMgr.getInstance().createDialogWindow(0);
+									dialog.setContextText("注销出错，请重试");
+									dialog.setOkText("知道了");
+									dialog.setKDialogListener(new BattleDialog.KDialogListener() {
+										@Override
+										public void onDialogOkClosed() {
+											BattleFloatViewMgr.getInstance().removeDialogWindow();
+										}
+										@Override
+										public void onDialogCancelClosed() {
+										}
+									});
+								}
+							}
+						});
+					}
 				}
 			} else {
 				if (showToast) {
