@@ -246,7 +246,7 @@ public class BattleScoreRankingView extends LinearLayout{
 						rank = json.getInt("rank");
 
 						JSONArray array = json.getJSONArray("data");
-						ArrayList<RankingInfo> rankingList = new ArrayList<RankingInfo>();
+						final ArrayList<RankingInfo> rankingList = new ArrayList<RankingInfo>();
 						for (int i = 0; i < array.length(); i++) {
 							RankingInfo info = new RankingInfo();
 							JSONObject obj = array.getJSONObject(i);
@@ -361,11 +361,11 @@ public class BattleScoreRankingView extends LinearLayout{
 								});
 							}
 						}
-						adapter.setRankingList(rankingList);
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (mIsViewAttached) {
+									adapter.setRankingList(rankingList);
 									adapter.notifyDataSetChanged();
 								}
 							}
@@ -389,6 +389,14 @@ public class BattleScoreRankingView extends LinearLayout{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mIsViewAttached) {
+							text.setText("获取排行榜失败");
+						}
+					}
+				});
 			}
 		}
 
