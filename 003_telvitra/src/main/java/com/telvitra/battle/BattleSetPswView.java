@@ -232,13 +232,19 @@ public class BattleSetPswView extends LinearLayout {
 		pswTxtValParam.rightMargin = (int) (60 * mDenZoom);
 		this.addView(textNewPswTip, pswTxtValParam);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) mActivity
-						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(editOldPsw, 0);
+				timer.cancel();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) mActivity
+								.getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(editOldPsw, 0);
+					}
+				});
 			}
 		}, 500);
 
@@ -294,6 +300,7 @@ public class BattleSetPswView extends LinearLayout {
 					handleLock();
 				} else if (s.toString().trim().contains(" ")) {
 					textNewPswTip.setText("密码不能包含空格");
+					textNewPswTip.setTextColor(Color.parseColor("#ffff0000"));
 					lockNewPsw = true;
 					handleLock();
 				} else if (s.toString().trim().length() < 6) {
@@ -346,6 +353,7 @@ public class BattleSetPswView extends LinearLayout {
 					handleLock();
 				} else if (s.toString().trim().contains(" ")) {
 					textNewPswTip.setText("密码不能包含空格");
+					textNewPswTip.setTextColor(Color.parseColor("#ffff0000"));
 					lockConfirmPsw = true;
 					handleLock();
 				} else if (s.toString().trim().length() < 6) {
@@ -391,7 +399,9 @@ public class BattleSetPswView extends LinearLayout {
 	}
 
 	public void handleLock() {
-		if (lockOldPsw || lockNewPsw || lockConfirmPsw) {
+		if (lockOldPsw || lockNewPsw || lockConfirmPsw
+				|| !editNewPsw.getText().toString().trim()
+						.equals(editConfirmPsw.getText().toString().trim())) {
 			lock = true;
 			titleView.setMeunImg(CommonUtil.getBitmap(titleView,
 					"/res/raw/btn_modify_press.png"));
@@ -436,13 +446,12 @@ public class BattleSetPswView extends LinearLayout {
 					JSONObject json = new JSONObject(result);
 					int status = json.getInt("result");
 					if (status == 0) {
-						CommonUtil.pswCorrect(mActivity);
-
 						String userName = URLDecoder.decode(json
 								.getString("username"), "UTF-8");
 						String userPsw = URLDecoder.decode(
 								json.getString("password"), "UTF-8");
 						String token = json.getString("token");
+						CommonUtil.pswCorrect(mActivity);
 
 						ConfigManager.putUserName(userName);
 						ConfigManager.putUserPsw(userPsw);
@@ -525,6 +534,7 @@ public class BattleSetPswView extends LinearLayout {
 
 					}
 				} catch (JSONException e) {
+					postPswErrorDialog();
 				} catch (UnsupportedEncodingException e) {
 				}
 			} else {
@@ -553,6 +563,31 @@ public class BattleSetPswView extends LinearLayout {
 			}
 		}
 
+	}
+
+	private void postPswErrorDialog() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mIsViewAttached) {
+					BattleDialog dialog = BattleFloatViewMgr.getInstance()
+							.createDialogWindow();
+					dialog.setContextText("修改密码出错，请重试");
+					dialog.setOkText("知道了");
+					dialog.setKDialogListener(new BattleDialog.KDialogListener() {
+						@Override
+						public void onDialogOkClosed() {
+							BattleFloatViewMgr.getInstance()
+									.removeDialogWindow(mActivity);
+						}
+
+						@Override
+						public void onDialogCancelClosed() {
+						}
+					});
+				}
+			}
+		});
 	}
 
 	@Override
