@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -183,6 +184,7 @@ public class BattleSetUserNameView extends LinearLayout {
         editPsw.setTextColor(0xFF30B5EE);
         editPsw.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         editPsw.setSingleLine(true);
+        editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editPsw.setHint("\u8f93\u5165\u5bc6\u7801");
         editPsw.setCompoundDrawablePadding((int) (12 * mDenZoom));
 
@@ -212,13 +214,19 @@ public class BattleSetUserNameView extends LinearLayout {
         pswTxtValParam.rightMargin = (int) (60 * mDenZoom);
         addView(textPswTip, pswTxtValParam);
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) mActivity
-                        .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(editName, 0);
+                timer.cancel();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InputMethodManager inputManager = (InputMethodManager) mActivity
+                                .getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(editName, 0);
+                    }
+                });
             }
         }, 500);
 
@@ -476,6 +484,15 @@ public class BattleSetUserNameView extends LinearLayout {
                         });
                     }
                 } catch (JSONException e1) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mIsViewAttached) {
+                                Toast.makeText(mActivity, "\u4fee\u6539\u7528\u6237\u540d\u51fa\u9519\uff0c\u8bf7\u91cd\u8bd5",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 } catch (UnsupportedEncodingException e) {
                 }
             } else {
