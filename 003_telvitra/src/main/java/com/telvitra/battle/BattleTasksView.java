@@ -191,6 +191,7 @@ public class BattleTasksView extends BaseLinearLayout implements TasksListItemVi
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		mIsViewAttached = true;
 		// Every attach to a window issues a fresh task request.
 		handleGetMyinfo(mActivity);
 	}
