@@ -179,7 +179,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		layout.addView(shareBtn);
 		
 		// Returning true consumes the gesture so ACTION_UP reaches this listener. The pressed
-		// image is shown on DOWN and restored on UP, and the share happens only on UP.
+		// image is shown on DOWN and restored on UP or CANCEL, and the share happens only on UP.
 		shareBtn.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
@@ -187,6 +187,9 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIconP));
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIcon));
 					break;
 				case MotionEvent.ACTION_UP:
 					shareBtn.setBackgroundDrawable(new BitmapDrawable(shareIcon));
@@ -334,6 +337,10 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if(!mIsViewAttached) {
+			mIsViewAttached = true;
+			this.getContext().registerReceiver(mReceiver, new IntentFilter("GET_AVATAR_SIZE_1_DONE_ACTION"));
+		}
 		handleGetTodayRank(mActivity);
 		GetUserAvatarMgr.getInstance().registerGetAvatarListener(this);
 	}
@@ -564,7 +571,6 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 								}
 							});
 						}
-						adapter.setRankingList(rankingList);
 						final ArrayList<RankingInfo> rankingListTmp = rankingList;
 						// When the user's row is past index 4, the list scrolls so two rows sit
 						// above it. With mIndex 10 the selection is 8; otherwise it stays at the
@@ -574,6 +580,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 							@Override
 							public void run() {
 								if(mIsViewAttached){
+									adapter.setRankingList(rankingListTmp);
 									adapter.notifyDataSetChanged();
 					
 									ZLog.e("listRanking.setSelection: "+mIndex);
