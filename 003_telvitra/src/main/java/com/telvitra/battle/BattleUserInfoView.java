@@ -46,6 +46,8 @@ public class BattleUserInfoView extends RelativeLayout {
 
 	private BroadcastReceiver mReceiver;
 
+	private boolean mReceiverRegistered;
+
 	private ImageView usericonView;
 
 	public BattleUserInfoView(final Activity activity, String username, String userpsw, int width, int height) {
@@ -64,7 +66,7 @@ public class BattleUserInfoView extends RelativeLayout {
 		titleView.setBackBg(new OnTitleBtnTouchListener(titleView.getLeftView(), bmNormal, bmPressed) {
 			@Override
 			void handleClick() {
-				mActivity.unregisterReceiver(mReceiver);
+				unregisterAvatarReceiver();
 				BattleFloatViewMgr.getInstance().removeUserInfoWindow(mActivity);
 			}
 		});
@@ -175,10 +177,28 @@ public class BattleUserInfoView extends RelativeLayout {
 			}
 		};
 		mActivity.registerReceiver(mReceiver, new IntentFilter("GET_AVATAR_SIZE_1_DONE_ACTION"));
+		mReceiverRegistered = true;
+	}
+
+	private void unregisterAvatarReceiver() {
+		if (mReceiverRegistered) {
+			mActivity.unregisterReceiver(mReceiver);
+			mReceiverRegistered = false;
+		}
+	}
+
+	protected void onDetachedFromWindow() {
+		unregisterAvatarReceiver();
+		super.onDetachedFromWindow();
 	}
 
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+
+		if (!mReceiverRegistered) {
+			mActivity.registerReceiver(mReceiver, new IntentFilter("GET_AVATAR_SIZE_1_DONE_ACTION"));
+			mReceiverRegistered = true;
+		}
 
 		if (!ConfigManager.isLogin) {
 			BattleFloatViewMgr.getInstance().createWaitingWindow();
