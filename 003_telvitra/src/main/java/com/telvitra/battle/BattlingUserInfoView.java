@@ -77,7 +77,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		mUserName = ConfigManager.getUserName();
 		ZLog.e("BattlingUserInfoView: userinfo " + (TextUtils.isEmpty(userinfo) ? "empty" : "set"));
 		if (!TextUtils.isEmpty(userinfo)) {
-			String[] usrparams = userinfo.split("\\|");
+			String[] usrparams = userinfo.split("\\|", -1);
 			mUserToken = usrparams[0];
 			mUserName = usrparams[1];
 			mUserPsw = usrparams[2];
@@ -103,6 +103,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 			@Override
 			void handleClick() {
 				mActivity.unregisterReceiver(mReceiver);
+				mReceiver = null;
 				BattleFloatViewMgr.getInstance().removeUserInfoWindow(mActivity);
 				BattleFloatViewMgr.getInstance().createBattleWindow(mActivity, mPkgName ,ConfigManager.getToken() + "|" + ConfigManager.getUserName() + "|" + ConfigManager.getUserPsw());
 			}
@@ -208,6 +209,10 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 
 	protected void onDetachedFromWindow() {
 		mIsViewAttached = false;
+		if (mReceiver != null) {
+			mActivity.unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		super.onDetachedFromWindow();
 	}
 
@@ -293,7 +298,9 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 						CommonUtil.runHttpReqThread(new GetAvatarThread(mActivity, token, userName, 2));
 					}
 				} catch (JSONException e1) {
+					handleFailed();
 				} catch (UnsupportedEncodingException e) {
+					handleFailed();
 				}
 			}
 			mHandler.post(new Runnable() {
