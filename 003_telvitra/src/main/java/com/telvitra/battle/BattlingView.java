@@ -88,6 +88,7 @@ public class BattlingView extends BaseRelativeLayout {
 	private int mErrorUpdateNum = 0;
 	private boolean mShowErrorDlg = false;
 	private Timer mTimer = null;
+	private BroadcastReceiver mFinishReceiver;
 	private boolean mRefleshFlag = false;
 	private int showTimes = 0;
 	private int showLifeTimes = 6;
@@ -109,6 +110,10 @@ public class BattlingView extends BaseRelativeLayout {
 		// Cleared first so the polling thread, the blink timer and pending posts stop touching
 		// views once detached.
 		mIsViewAttached = false;
+		if (mFinishReceiver != null) {
+			mActivity.unregisterReceiver(mFinishReceiver);
+			mFinishReceiver = null;
+		}
 		super.onDetachedFromWindow();
 	}
 	
@@ -353,7 +358,8 @@ public class BattlingView extends BaseRelativeLayout {
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.telvitra.flappybird.battle.finish");
-		activity.registerReceiver(new MyBroadcast(), filter);
+		mFinishReceiver = new MyBroadcast();
+		activity.registerReceiver(mFinishReceiver, filter);
 		mLeftGift = FlappyBird.getCurrentScore(mActivity);
 	}
 
@@ -434,7 +440,13 @@ public class BattlingView extends BaseRelativeLayout {
 							}
 							else if (showLifeTimes <= 0)
 							{
-								setBackgroundDrawable(null);
+								mHandler.post(new Runnable() {
+
+									@Override
+									public void run() {
+										setBackgroundDrawable(null);
+									}
+								});
 								mTimer.cancel();
 							} else {
 								showLifeTimes--;
@@ -1004,7 +1016,7 @@ public class BattlingView extends BaseRelativeLayout {
 											if (now >= full - 1) {
 												index = 6;
 											} else {
-												index = (now + 1) / (full / 6);
+												index = (now + 1) / Math.max(full / 6, 1);
 											}
 											if (index <= 0) {
 												index = 0;
@@ -1143,6 +1155,10 @@ public class BattlingView extends BaseRelativeLayout {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!mIsPlaying && mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
 			}
 		}
 	}
