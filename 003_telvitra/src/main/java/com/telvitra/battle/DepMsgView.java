@@ -473,7 +473,18 @@ public class DepMsgView extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         mIsViewAttached = false;
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mIsViewAttached) {
+            mIsViewAttached = true;
+            getContext().getContentResolver().registerContentObserver(
+                    Uri.parse("content://MSG_DB_URI"), false, mObserver);
+        }
     }
 
     /**
@@ -624,19 +635,20 @@ public class DepMsgView extends RelativeLayout implements View.OnClickListener {
                     if (status == 0) {
                         JSONArray data = resultJson.getJSONArray("data");
                         // 收到服务器返回的常用语
-                        mCommonList = new ArrayList<String>();
+                        final ArrayList<String> commonList = new ArrayList<String>();
                         for (int i = 0; i < data.length(); ++i) {
                             JSONObject users = data.getJSONObject(i);
                             String common = users.getString("txt");
-                            mCommonList.add(common);
+                            commonList.add(common);
                         }
-                        // The adapter's list is swapped on this worker thread. Only
-                        // notifyDataSetChanged is posted to mHandler.
-                        commonListAdapter.setCommonList(mCommonList);
+                        // The list is built on this worker thread. Swapping the adapter's list
+                        // and notifyDataSetChanged are posted to mHandler.
                         mHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                mCommonList = commonList;
+                                commonListAdapter.setCommonList(commonList);
                                 if (mIsViewAttached) {
                                     commonListAdapter.notifyDataSetChanged();
                                 }
@@ -680,17 +692,18 @@ public class DepMsgView extends RelativeLayout implements View.OnClickListener {
                     if (status == 0) {
                         JSONArray data = resultJson.getJSONArray("data");
                         // 收到服务器返回的表情符号
-                        mCommonList = new ArrayList<String>();
+                        final ArrayList<String> commonList = new ArrayList<String>();
                         for (int i = 0; i < data.length(); ++i) {
                             JSONObject users = data.getJSONObject(i);
                             String common = users.getString("txt");
-                            mCommonList.add(common);
+                            commonList.add(common);
                         }
-                        commonListAdapter.setCommonList(mCommonList);
                         mHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                mCommonList = commonList;
+                                commonListAdapter.setCommonList(commonList);
                                 if (mIsViewAttached) {
                                     commonListAdapter.notifyDataSetChanged();
                                 }
