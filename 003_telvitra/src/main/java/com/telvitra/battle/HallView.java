@@ -495,10 +495,10 @@ public class HallView extends BattleContentView implements
 				if(mAdapter.getBattleList() != null)
 				{
 					UserBattleInfo info = (UserBattleInfo)mAdapter.getBattleList().get(position);
-					if(info!= null && reback){
+					if(info!= null && reback && info.uistatus == 3){
 						info.uistatus = 0;
 					}
-					if(info!= null && reback==false){
+					if(info!= null && reback==false && info.uistatus == 1){
 						info.uistatus = 2;
 					}
 				}			
@@ -552,9 +552,11 @@ public class HallView extends BattleContentView implements
 									JSONObject json = new JSONObject(str);
 									ZLog.e("handleStartBattle: "
 											+ json.toString());
-									// Only the presence of result is required here. A reply
-									// lacking it throws and shows the failure toast.
-									json.getInt("result");
+									// A reply lacking result, or with a non-zero result, shows
+									// the failure toast.
+									if (json.getInt("result") != 0) {
+										throw new JSONException("result");
+									}
 
 									ArrayList<UserBattleInfo> infolist = mAdapter.getBattleList();
 									if(infolist != null && infolist.size() > 0){
@@ -974,7 +976,8 @@ public class HallView extends BattleContentView implements
 				}
 				// The index points into the list the adapter holds when the reply arrives, not
 				// necessarily the list the request was made for.
-				UserBattleInfo userInfo = mAdapter.getBattleList().get(index);
+				ArrayList<UserBattleInfo> currentList = mAdapter.getBattleList();
+				UserBattleInfo userInfo = index < currentList.size() ? currentList.get(index) : null;
 				if (userInfo != null)
 					userInfo.userIconBmp = CommonUtil.toRoundCorner(bm, 10);
 				mHandler.post(new Runnable() {
@@ -1157,6 +1160,9 @@ public class HallView extends BattleContentView implements
 						case MotionEvent.ACTION_DOWN:
 							viewHolder.addfriendIcon.setImageBitmap(addFriendBmpP);							
 							break;
+						case MotionEvent.ACTION_CANCEL:
+							viewHolder.addfriendIcon.setImageBitmap(addFriendBmp);
+							break;
 						// The request is sent on any release, and the touch is consumed so the row
 						// does not also get it.
 						case MotionEvent.ACTION_UP:
@@ -1189,6 +1195,9 @@ public class HallView extends BattleContentView implements
 						{
 						case MotionEvent.ACTION_DOWN:
 							viewHolder.voteIcon.setImageBitmap(voteBmpP);	
+							break;
+						case MotionEvent.ACTION_CANCEL:
+							viewHolder.voteIcon.setImageBitmap(voteBmp);
 							break;
 															
 						case MotionEvent.ACTION_UP:	
