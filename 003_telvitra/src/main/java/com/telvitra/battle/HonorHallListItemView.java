@@ -110,6 +110,9 @@ public class HonorHallListItemView extends RelativeLayout {
 				case MotionEvent.ACTION_DOWN: 
 					textGetMedal.setBackgroundDrawable(new BitmapDrawable(getMedalBmpP));
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					textGetMedal.setBackgroundDrawable(new BitmapDrawable(getMedalBmp));
+					break;
 				case MotionEvent.ACTION_UP:
 					textGetMedal.setBackgroundDrawable(new BitmapDrawable(getMedalBmp));
 					// Every reply handled for UrlID 0 ends by removing this waiting window, on
@@ -138,7 +141,7 @@ public class HonorHallListItemView extends RelativeLayout {
 		textMedalDesc.setText("累计赢100位好友");
 		this.setPadding(0, 10 * width/720, 0, 0);
 		addView(textMedalDesc);
-		this.setPadding(0, 0, 0, 40 );
+		this.setPadding(0, 10 * width/720, 0, 40 );
 		
 	}
 	
