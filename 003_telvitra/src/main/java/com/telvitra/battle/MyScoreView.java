@@ -201,7 +201,7 @@ public class MyScoreView extends BaseLinearLayout {
 		textHistoryValue.setPadding(25 * screenWidth / 720, 0, 0, 0);
 		RelativeLayout.LayoutParams paramsTextHistoryValue = new RelativeLayout.LayoutParams(-2, -2);
 		paramsTextHistoryValue.leftMargin = 100 * screenWidth / 720;
-		textHistoryValue.setLayoutParams(paramsTextHistoryKey);
+		textHistoryValue.setLayoutParams(paramsTextHistoryValue);
 		textHistoryValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * screenWidth / 720);
 
 		textHistoryValue.setTextColor(0xff000000);
