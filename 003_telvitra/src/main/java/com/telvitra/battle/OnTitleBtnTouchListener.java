@@ -28,7 +28,13 @@ public abstract class OnTitleBtnTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 this.view.setImageBitmap(this.bmNormal);
-                handleClick();
+                if (event.getX() >= 0 && event.getX() < v.getWidth()
+                        && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                    handleClick();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                this.view.setImageBitmap(this.bmNormal);
                 break;
         }
         // Returning true consumes the gesture, so this listener also receives the ACTION_UP that
