@@ -347,6 +347,9 @@ public class RankingListItemView extends LinearLayout {
 					case MotionEvent.ACTION_DOWN:
 						tmpTxt.setBackgroundDrawable(new BitmapDrawable(voteBmpP));
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						tmpTxt.setBackgroundDrawable(new BitmapDrawable(voteBmp));
+						break;
 					case MotionEvent.ACTION_UP:
 						tmpTxt.setBackgroundDrawable(new BitmapDrawable(voteBmp));
 						handleDoSupport(mActivity,mUserName);
@@ -423,6 +426,9 @@ public class RankingListItemView extends LinearLayout {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (mVoteCallBack != null) {
+										mVoteCallBack.onVoteFinish(-1,"");
+									}
 								}
 
 							} else {
