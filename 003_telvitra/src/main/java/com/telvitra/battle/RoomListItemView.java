@@ -264,6 +264,15 @@ public class RoomListItemView extends LinearLayout implements View.OnClickListen
 					}
 				}
 			} catch (JSONException e) {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if ((mIsViewAttached)) {
+							Toast.makeText(mActivity, "进入房间失败，请再次尝试",
+									Toast.LENGTH_LONG).show();
+						}
+					}
+				});
 			}
 
 			return result;
