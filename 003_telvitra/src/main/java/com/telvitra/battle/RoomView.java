@@ -778,8 +778,8 @@ public class RoomView extends BattleContentView {
 	private void startGame(int startlife) {
 		final int startlifetip = startlife;
 		Thread gameThread = new Thread() {
-			private int time = 5;
-			private int waittime = 1000;
+			private volatile int time = 5;
+			private volatile int waittime = 1000;
 			@Override
 			public void run() {
 				// Runs six times (5 down to 0). The label is driven by the `time` field, not by
