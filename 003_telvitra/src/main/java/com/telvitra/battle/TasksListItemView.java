@@ -196,6 +196,12 @@ public class TasksListItemView extends LinearLayout {
 										getCoinsBmpP));
 						break;
 
+					case MotionEvent.ACTION_CANCEL:
+						textHandle
+								.setBackgroundDrawable(new BitmapDrawable(
+										getCoinsBmp));
+						break;
+
 					case MotionEvent.ACTION_UP:
 						textHandle
 								.setBackgroundDrawable(new BitmapDrawable(
