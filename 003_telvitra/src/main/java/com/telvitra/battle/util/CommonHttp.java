@@ -102,6 +102,8 @@ public class CommonHttp {
 				int retCode = response.getStatusLine().getStatusCode();
 				if (retCode == HttpStatus.SC_OK)
 					result = EntityUtils.toByteArray(response.getEntity());
+				else if (response.getEntity() != null)
+					response.getEntity().consumeContent();
 			} catch (Exception e) {
 				System.out.print(e.toString());
 				if (attempt == 0) {
@@ -221,6 +223,7 @@ public class CommonHttp {
 			} else {
 				if (mTimeOutStatus == 0) {
 					mTimeOutStatus = -1;
+					mTimer.cancel();
 					if (mCallBack != null)
 						mCallBack.OnHttpData(mUrlID, mUrlParam, -2, null);
 
