@@ -88,9 +88,9 @@ public class ConfigManager {
 	}
 
 	public static void clearToken() {
-		// The stored token becomes "null", while a token already cached in mToken is left in
-		// place.
+		// The stored token becomes "null", and a token already cached in mToken is dropped.
 		ZNativeCall.b1(NATIVE_TYPE_TOKEN, "null");
+		mToken = null;
 	}
 
 	public static void setPatchesVersion(Context ctx, int ver) {
