@@ -48,6 +48,9 @@ public class GetAvatarThread extends Thread{
 		byte[] byteArr = CommonUtil.handleGet3(url, 2);
 		if (byteArr != null) {
 			Bitmap bm = BitmapFactory.decodeByteArray(byteArr, 0,byteArr.length);
+			if (bm == null) {
+				return;
+			}
 			FileOutputStream out = null;
 			try {
 				if(size==0){
