@@ -29,7 +29,7 @@ public class LoopSyncMsgThread extends Thread {
    // 消息同步器
     private static LoopSyncMsgThread mThread = null;
     // 是否停止同步
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     
     private Context mCtx;
     private String mToken;
@@ -52,8 +52,8 @@ public class LoopSyncMsgThread extends Thread {
         mToken = token;
     }
     
-    public static LoopSyncMsgThread getInstance(Context context, String token) {
-        if (mThread == null) {
+    public static synchronized LoopSyncMsgThread getInstance(Context context, String token) {
+        if (mThread == null || mThread.mStop) {
             mThread = new LoopSyncMsgThread(context, token);
         }
         return mThread;
@@ -159,6 +159,7 @@ public class LoopSyncMsgThread extends Thread {
                 DBHelper dbHelper = new DBHelper(mCtx);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
+                Cursor cursor = null;
                 try {
                     for (int i = array.length()-1; i >= 0; i--) {
                         JSONObject objMsg = array.getJSONObject(i);
@@ -179,7 +180,7 @@ public class LoopSyncMsgThread extends Thread {
                         v.put("status", 0);
                         
                         // 只存储新增的消息，不会重复存储已经存储过的消息
-                        Cursor cursor = db.query("msg", new String[] {"msgId"}, "msgId = ?",
+                        cursor = db.query("msg", new String[] {"msgId"}, "msgId = ?",
                             new String[] {String.valueOf(msgid)}, null, null, null);
                         if (cursor == null || cursor.moveToFirst() == false) {
                             // 如果消息发送者是自己的话，则必须更新本地的数据库
@@ -221,11 +222,14 @@ public class LoopSyncMsgThread extends Thread {
                     }
                     db.setTransactionSuccessful();
                 } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                     // 结束事务
                     db.endTransaction();
+                    // 关闭数据库
+                    db.close();
                 }
-                // 关闭数据库
-                db.close();
                 
                 // 给出其他组件监听事件
                 mCtx.getContentResolver().notifyChange(Uri.parse("content://MSG_DB_URI"), null);
