@@ -1133,6 +1133,9 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 		if (mImListener != null) {
 			mImListener.onDestroy();
 		}
+		if (mImThread != null) {
+			mImThread.interrupt();
+		}
 		if (!mImViewList.isEmpty()) {
 			if (mImViewList.contains(this)) {
 				mImViewList.remove(this);
@@ -1305,6 +1308,9 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 		@Override
 		public void run() {
 			while (true) {
+				mHandler.post(new Runnable() {
+				@Override
+				public void run() {
 				if (mIsAttached && getVisibility() == View.VISIBLE){
 					int[] location = new int[2];
 					MsgView.this.getLocationOnScreen(location);
@@ -1363,6 +1369,8 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 								Message message = Message.obtain();
 								if (mImViewList.contains(MsgView.this)) {
 									message.arg1 = mImViewList.indexOf(MsgView.this);
+								} else {
+									message.arg1 = -1;
 								}
 								message.obj = "ShowPanel";
 								mImHandler.sendMessage(message);
@@ -1371,10 +1379,13 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 					}
 				}
 				
+				}
+				});
+				
 				try {
 					Thread.sleep(150);
-				} catch (Exception e) {
-					e.printStackTrace();
+				} catch (InterruptedException e) {
+					break;
 				}
 				
 			} 
@@ -1682,6 +1693,9 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 				mMsgListAdapter.setMsgList(msg_list);
 				mMsgListAdapter.notifyDataSetChanged();
 
+			} else {
+				mMsgListAdapter.setMsgList(new ArrayList<MsgInfo>());
+				mMsgListAdapter.notifyDataSetChanged();
 			}
 			cursor.close();
 		}
@@ -1813,11 +1827,12 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 									mImageSendTooMuch.setVisibility(View.VISIBLE);
 									mIsSendable = false;
 									mTextSend.setBackgroundDrawable(new BitmapDrawable(mBmSendPressed));
-									Timer timer = new Timer();
+									final Timer timer = new Timer();
 									timer.schedule(new TimerTask(){
 
 										@Override
 										public void run() {
+											timer.cancel();
 											mHandler.post(new Runnable(){
 												@Override
 												public void run() {
@@ -1854,7 +1869,11 @@ public class MsgView extends RelativeLayout implements MsgEventListener {
 		public void handleFailed() {
 			ContentValues values = new ContentValues();
 			values.put("status", 1);
-			mDB.update("msg", values, "localId = ?", new String[]{ mLocalId + "" });
+			try {
+				mDB.update("msg", values, "localId = ?", new String[]{ mLocalId + "" });
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mHandler.post(new Runnable(){
 				@Override
 				public void run() {
