@@ -145,8 +145,8 @@ public class BattleTitleView extends RelativeLayout {
 	}
 
 	public void setCenterText(String str) {
-		// The title is left INVISIBLE after its text is set.
-		center.setVisibility(View.INVISIBLE);
+		// The title is made VISIBLE when its text is set.
+		center.setVisibility(View.VISIBLE);
 		center.setText(str);
 	}
 
