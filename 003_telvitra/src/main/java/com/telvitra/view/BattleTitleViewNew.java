@@ -573,7 +573,7 @@ public class BattleTitleViewNew extends RelativeLayout {
 		
 		// Stays 0 when experience is 0 or negative, so the bar is shown empty.
 		int pro = 0;
-		if(BattleFloatViewMgr.mMatchInfo.myexp > 0)
+		if(BattleFloatViewMgr.mMatchInfo.myexp > 0 && BattleFloatViewMgr.mMatchInfo.nextlevelexp != BattleFloatViewMgr.mMatchInfo.mylevelexp)
 		{
 			// Percent of the way through the current level, e.g. myexp 150, mylevelexp 100,
 			// nextlevelexp 200 gives 50 * 100 / 100 = 50. ProgressBar's default maximum is 100.
