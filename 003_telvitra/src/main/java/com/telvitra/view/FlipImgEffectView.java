@@ -62,6 +62,8 @@ public class FlipImgEffectView extends View {
 	
 	public void setShowBitmap(Bitmap showBmp) {
 		this.showBmp = showBmp;
+		this.centerX = this.showBmp.getWidth() / 2;
+		this.centerY = this.showBmp.getHeight() / 2;
 	}
 	
 	public boolean isRoating(){
