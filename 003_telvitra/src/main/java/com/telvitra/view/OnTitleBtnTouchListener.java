@@ -38,12 +38,21 @@ public abstract class OnTitleBtnTouchListener implements View.OnTouchListener {
 				view.setImageBitmap(this.bmNormal);
 			}
 			
-			handleClick();
+			if (event.getX() >= 0 && event.getX() < v.getWidth()
+					&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+				handleClick();
+			}
+			break;
+		}
+		case MotionEvent.ACTION_CANCEL: {
+			if(this.view!=null) {
+				view.setImageBitmap(this.bmNormal);
+			}
 			break;
 		}
 		}
 		// Returning true keeps the whole gesture here, so ACTION_UP arrives. handleClick runs on
-		// every UP, wherever the finger is lifted.
+		// an UP inside the button.
 		return true;
 	}
 	
