@@ -128,6 +128,16 @@ public class OldAccountTest {
         assertTrue(entrance.isFinishing());
     }
 
+    /** G2: in the guide the register screen's back key does nothing, so its skip text is the way out. */
+    @Test
+    public void guideRegisterIsSkipped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.tap(open(new Intent(app, GuideMainActivity.class), GuideMainActivity.class).findViewById(R.id.text_next));
+        RegisterActivity register = open(shadowOf(app).getNextStartedActivity(), RegisterActivity.class);
+        TestDevice.tap(register.findViewById(R.id.guide_skip));
+        assertTrue(register.isFinishing());
+    }
+
     /** G1: registering a name that is taken says so, and no account is made. */
     @Test
     public void registeringATakenNameSaysSo() throws Exception {
