@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -236,6 +237,30 @@ public class OldAccountTest {
             colours.add(cell.getPixel(cell.getWidth() / 2, cell.getHeight() / 2));
         }
         return colours;
+    }
+
+    /** G5: a ranking opened offline loads once the user, back online, logs in from its login button. */
+    @Test
+    public void rankingOpenedOfflineLoadsAfterLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserSession.logout();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<RankingActivity> ranking = Robolectric.buildActivity(RankingActivity.class, new Intent(app, RankingActivity.class)
+                .putExtra("gameid", 101).putExtra("gamename", "com.example.starrunner").putExtra("gamescore", 420)).setup();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        TestDevice.tap(ranking.get().findViewById(R.id.login_button));
+        ranking.pause();
+        EntranceSelectionActivity entrance = open(shadowOf(app).getNextStartedActivity(), EntranceSelectionActivity.class);
+        TestDevice.tap(entrance.findViewById(R.id.login));
+        LoginActivity login = open(shadowOf(app).getNextStartedActivity(), LoginActivity.class);
+        login.usernameInput.setText("player1");
+        login.passwordInput.setText("secret1");
+        TestDevice.tap(login.findViewById(2131427887));
+        waitFor(login::isFinishing);
+        ranking.resume();
+        waitFor(() -> ranking.get().adapter.getCount() == 2);
     }
 
     /** G5: a game's ranking lists its scores, best first, and is shared through WeChat from the share screen's named options. */
