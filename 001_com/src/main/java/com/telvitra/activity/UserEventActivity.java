@@ -18,6 +18,9 @@ public class UserEventActivity extends BaseFragmentActivity {
     protected void initView() {
         super.initView();
         titleText.setText("活动奖励");
+        if (fragmentManager.findFragmentByTag(UserRewardFragment.class.getName()) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.contentContainer, new UserRewardFragment(), UserRewardFragment.class.getName());
         transaction.commit();
