@@ -18,6 +18,9 @@ public class UserGameActivity extends BaseFragmentActivity {
 	protected void initView() {
 		super.initView();
 		setTitle("我的游戏");
+		if (fragmentManager.findFragmentByTag(UserGameFragment.class.getName()) != null) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.add(R.id.contentContainer, new UserGameFragment(),
 				UserGameFragment.class.getName());
