@@ -197,6 +197,16 @@ public class GamesJobsTest {
         waitFor(() -> crackList.getAdapter() != null && crackList.getAdapter().getCount() == 19);
     }
 
+    /** B3: the crack games screen, turned to landscape, still shows its one list. */
+    @Test
+    public void crackGamesScreenTurnedKeepsOneList() throws Exception {
+        ActivityController<CrackGameActivity> crack = Robolectric.buildActivity(CrackGameActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        crack.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) crack.get().findViewById(R.id.containerLayout)).getChildCount());
+    }
+
     private void login() throws Exception {
         final UserEntity[] user = new UserEntity[1];
         NetworkAPIManager.getNetApi().login("player1", "secret1", false, new OnAPIListener<UserEntity>() {
