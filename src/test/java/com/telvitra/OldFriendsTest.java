@@ -132,6 +132,26 @@ public class OldFriendsTest {
         assertFalse(friends(bob, ann));
     }
 
+    /** F4: the delete confirmation's cancel button closes it, and the friend stays. */
+    @Test
+    public void cancelOnTheDeleteConfirmationKeepsTheFriend() throws Exception {
+        JSONObject p1 = StandInServer.current().users.find("player1");
+        JSONObject p2 = StandInServer.current().users.find("player2");
+        signIn(p1);
+        FriendManager.getInstance().setPageToken(null);
+        MyFriendsActivity list = open(MyFriendsActivity.class);
+        waitFor(() -> indexOf(FriendManager.getInstance().getFriends(), p2.getString("username")) >= 0);
+        ListView friendList = (ListView) list.findViewById(R.id.fl_list);
+        TestDevice.tap(list.findViewById(R.id.fl_btn_search));
+        TestDevice.tap(Touch.row(friendList, indexOf(FriendManager.getInstance().getFriends(), p2.getString("username")))
+                .findViewById(R.id.friend_avatar_layout));
+        TestDevice.tap(list.findViewById(R.id.fl_btn_search));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TestDevice.tap(confirm.findViewById(android.R.id.button1)); // the cancel button
+        assertFalse(confirm.isShowing());
+        assertTrue(friends(p1, p2));
+    }
+
     /** F4: on the main screen's friends tab, the empty page's message button opens the messages, a user found on the add-friend tab shows above the bottom tabs, and an asked user's message button counts the request until it is answered. */
     @Test
     public void friendsTabOpensMessagesAndShowsAFoundUser() throws Exception {
