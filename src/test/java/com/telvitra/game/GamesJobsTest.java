@@ -299,6 +299,28 @@ public class GamesJobsTest {
         }
     }
 
+    /** B4: a comment with quotation marks reaches the server as typed. */
+    @Test
+    public void commentWithQuotesIsTakenAsTyped() throws Exception {
+        login();
+        Tile game = GameListManager.getInstance().getGamesPrimary().get(0);
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("APPINFO", game)).setup().get();
+        tap(detail.findViewById(R.id.commentTab));
+        tap(detail.findViewById(R.id.commentButton));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editComment)).setText("The \"boss\" level");
+        RatingBar rating = (RatingBar) dialog.findViewById(R.id.ratingBar);
+        float x = rating.getPaddingLeft() + 3.5f * rating.getProgressDrawable().getIntrinsicWidth(), y = rating.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rating.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(dialog.findViewById(R.id.commentButton));
+        GameApi api = StandInServer.current().api(GameApi.class);
+        String id = String.valueOf(game.score);
+        waitFor(() -> "The \"boss\" level".equals(api.comments(id).get(0).getString("comment")));
+    }
+
     /** B4: a comment on the detail's comment tab shows when it was written as a date and time. */
     @Test
     public void commentShowsWhenItWasWritten() throws Exception {
