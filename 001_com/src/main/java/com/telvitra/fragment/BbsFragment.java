@@ -116,7 +116,7 @@ public class BbsFragment extends BaseFragment {
 
         mWebSettings.setLightTouchEnabled(false);
         mWebSettings.setSaveFormData(true);
-        mWebSettings.setSavePassword(true);
+        mWebSettings.setSavePassword(false);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setAllowFileAccess(false);
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
