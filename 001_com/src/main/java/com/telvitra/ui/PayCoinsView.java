@@ -122,6 +122,14 @@ public class PayCoinsView extends PagerBaseView implements GestureDetector.OnGes
         super.onPageHide();
     }
 
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This only sets the flag. Loading happens on the next onPageShow.
      */
