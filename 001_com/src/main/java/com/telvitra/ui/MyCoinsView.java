@@ -143,6 +143,9 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
   @Override
   public void onDestroy()
   {
+    if (this.payView != null) {
+      this.payView.destroy();
+    }
     super.onDestroy();
   }
   
