@@ -376,11 +376,11 @@ public class BattleWinRankingView extends LinearLayout {
 						}
 						
 						//Rank List
-						adapter.setRankingList(rankingList);
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (!mIsViewAttached) return;
+								adapter.setRankingList(rankingList);
 								adapter.notifyDataSetChanged();
 							}
 						});
