@@ -1,6 +1,7 @@
 package com.telvitra.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,6 +129,27 @@ public class BattleFlowTest {
         java.net.URLConnection c = new java.net.URL("http://battle.example/battlepic/levelup_2.png").openConnection();
         android.graphics.Bitmap levelUp = android.graphics.BitmapFactory.decodeStream(c.getInputStream());
         assertEquals(levelUp.getPixel(0, 0), shown.getPixel(0, 0));
+    }
+
+    /** I3: the finish screen fills the exp bar to the player's share of the current level, not one less. */
+    @Test
+    public void finishScreenFillsTheExpBarToTheLevelShare() throws Exception {
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattlingView.class) != null, 20000));
+        for (int i = 0; i < 3; i++) {
+            host.crash();
+        }
+        BattleApi.Room room = server.rooms.get(BattleFloatViewMgr.mMatchInfo.roomid);
+        assertTrue(BattleTestSupport.waitUntil(() -> room.finished && BattleFloatViewMgr.mMatchInfo.myexp == me.exp
+                && BattleTestSupport.findInWindows(host, BattleFinishView.class) != null, 20000));
+        com.telvitra.battle.util.MatchInfo info = BattleFloatViewMgr.mMatchInfo;
+        int share = (me.exp - info.mylevelexp) * 100 / (info.nextlevelexp - info.mylevelexp);
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) BattleTestSupport.byId(host, 30043);
+        assertTrue(BattleTestSupport.waitUntil(() -> bar.getProgress() == share, 8000));
+        assertFalse(BattleTestSupport.waitUntil(() -> bar.getProgress() != share, 2000));
     }
 
     /** I3: with fewer coins than the rich room's stake, the passion zone says so in a dialog that its button closes. */
