@@ -95,6 +95,25 @@ public class BattleFlowTest {
                 && BattleTestSupport.findInWindows(host, BattleFreeView.class) != null, 8000));
     }
 
+    /** I2: a hall vote that the server refuses (given already, on another phone) says it failed and stays open. */
+    @Test
+    public void hallVoteTheServerRefusesSaysItFailed() throws Exception {
+        bobPlaysABattle();
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        android.widget.ListView list = BattleTestSupport.find(BattleTestSupport.findInWindows(host, HallView.class),
+                android.widget.ListView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> list.getCount() > 0, 8000));
+        me.supported.addAll(server.players.keySet());
+        HallView.ViewHolder row = (HallView.ViewHolder) com.telvitra.Touch.row(list, 0).getTag();
+        TestDevice.tapOnScreen(row.handleLayout);                            // the row slides open
+        org.robolectric.shadows.ShadowToast.reset();
+        TestDevice.tapOnScreen(row.voteIcon);
+        assertTrue(BattleTestSupport.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 8000));
+        assertEquals("啊哦，没有膜拜成功，再试一次吧~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(row.voteIcon.isEnabled());
+    }
+
     /**
      * I3: a vote in the room buys a life, which the battle shows on its life-change banner; a lost
      * battle that reaches the next level shows the level-up picture. Text at its real size, so the
