@@ -171,6 +171,17 @@ public class BattleFlowTest {
         assertFalse(BattleTestSupport.waitUntil(() -> bar.getProgress() != share, 2000));
     }
 
+    /** I3: the room's title bar shows its title. */
+    @Test
+    public void roomTitleBarShowsItsTitle() throws Exception {
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 20000));
+        assertTrue(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, RoomView.class), "Flappy Bird对战").isShown());
+    }
+
     /** I3: with fewer coins than the rich room's stake, the passion zone says so in a dialog that its button closes. */
     @Test
     public void richRoomWithTooFewCoinsSaysSoInADialog() throws Exception {
