@@ -1,5 +1,6 @@
 package com.telvitra.common.base.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.telvitra.common.base.fragment.BaseFragment;
@@ -22,6 +23,12 @@ public abstract class BaseMultiFragmentActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         super.initView();
+        // The fragments that a recreation (a turned screen) restores give way to the new ones.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitNowAllowingStateLoss();
         createFragmentsToBackStack();
     }
 
