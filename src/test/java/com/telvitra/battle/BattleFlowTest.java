@@ -1,6 +1,7 @@
 package com.telvitra.battle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,25 @@ public class BattleFlowTest {
                 && BattleTestSupport.findInWindows(host, BattleFreeView.class) != null, 8000));
     }
 
+    /** I2: a hall vote that the server refuses (given already, on another phone) says it failed and stays open. */
+    @Test
+    public void hallVoteTheServerRefusesSaysItFailed() throws Exception {
+        bobPlaysABattle();
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        android.widget.ListView list = BattleTestSupport.find(BattleTestSupport.findInWindows(host, HallView.class),
+                android.widget.ListView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> list.getCount() > 0, 8000));
+        me.supported.addAll(server.players.keySet());
+        HallView.ViewHolder row = (HallView.ViewHolder) com.telvitra.Touch.row(list, 0).getTag();
+        TestDevice.tapOnScreen(row.handleLayout);                            // the row slides open
+        org.robolectric.shadows.ShadowToast.reset();
+        TestDevice.tapOnScreen(row.voteIcon);
+        assertTrue(BattleTestSupport.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 8000));
+        assertEquals("啊哦，没有膜拜成功，再试一次吧~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(row.voteIcon.isEnabled());
+    }
+
     /**
      * I3: a vote in the room buys a life, which the battle shows on its life-change banner; a lost
      * battle that reaches the next level shows the level-up picture. Text at its real size, so the
@@ -128,6 +148,38 @@ public class BattleFlowTest {
         java.net.URLConnection c = new java.net.URL("http://battle.example/battlepic/levelup_2.png").openConnection();
         android.graphics.Bitmap levelUp = android.graphics.BitmapFactory.decodeStream(c.getInputStream());
         assertEquals(levelUp.getPixel(0, 0), shown.getPixel(0, 0));
+    }
+
+    /** I3: the finish screen fills the exp bar to the player's share of the current level, not one less. */
+    @Test
+    public void finishScreenFillsTheExpBarToTheLevelShare() throws Exception {
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, BattlingView.class) != null, 20000));
+        for (int i = 0; i < 3; i++) {
+            host.crash();
+        }
+        BattleApi.Room room = server.rooms.get(BattleFloatViewMgr.mMatchInfo.roomid);
+        assertTrue(BattleTestSupport.waitUntil(() -> room.finished && BattleFloatViewMgr.mMatchInfo.myexp == me.exp
+                && BattleTestSupport.findInWindows(host, BattleFinishView.class) != null, 20000));
+        com.telvitra.battle.util.MatchInfo info = BattleFloatViewMgr.mMatchInfo;
+        int share = (me.exp - info.mylevelexp) * 100 / (info.nextlevelexp - info.mylevelexp);
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) BattleTestSupport.byId(host, 30043);
+        assertTrue(BattleTestSupport.waitUntil(() -> bar.getProgress() == share, 8000));
+        assertFalse(BattleTestSupport.waitUntil(() -> bar.getProgress() != share, 2000));
+    }
+
+    /** I3: the room's title bar shows its title. */
+    @Test
+    public void roomTitleBarShowsItsTitle() throws Exception {
+        FlappyHostActivity host = BattleTestSupport.startHost();
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleFloatViewMgr.mMatchInfo.mycoins == me.coins, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 8000));
+        TestDevice.tapOnScreen(BattleTestSupport.byId(host, 30000));
+        assertTrue(BattleTestSupport.waitUntil(() -> BattleTestSupport.findInWindows(host, RoomView.class) != null, 20000));
+        assertTrue(BattleTestSupport.textView(BattleTestSupport.findInWindows(host, RoomView.class), "Flappy Bird对战").isShown());
     }
 
     /** I3: with fewer coins than the rich room's stake, the passion zone says so in a dialog that its button closes. */
