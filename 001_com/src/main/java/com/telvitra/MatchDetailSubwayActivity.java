@@ -320,7 +320,7 @@ public class MatchDetailSubwayActivity extends BaseWebviewActivity {
 		downloadManager.addTaskListener(taskListener);
 		
 		//app安装、删除监听
-		appChangedListener = new AppChangeListener2(this);
+		appChangedListener = new SubwayAppChangeListener(this);
 		AppManager.getInstance().registerListener(this, appChangedListener);
 		
 		progressContainer.setOnClickListener(new ProgressClickListener(this));

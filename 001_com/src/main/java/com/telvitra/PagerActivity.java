@@ -263,7 +263,7 @@ public class PagerActivity extends BaseActivity {
     /**
      * Asks for confirmation before a download on a mobile network. The prompt time is stored
      * before the dialog shows, so it counts even if the dialog is dismissed.
-     * ConfirmDialogListener2 decides whether the download goes ahead.
+     * PagerConfirmDialogListener decides whether the download goes ahead.
      */
     private void showConfirmDialog(Context context, final CardInfo cardInfo, final GameInfo gameInfo) {
         KDialog updateDialog = new KDialog(context);
@@ -273,7 +273,7 @@ public class PagerActivity extends BaseActivity {
         updateDialog.setNegativeText(2131296337);
         final KDialog dialog = updateDialog;
         UserSession.setLastPromptTime(System.currentTimeMillis());
-        dialog.setListener(new ConfirmDialogListener2(this, cardInfo, gameInfo));
+        dialog.setListener(new PagerConfirmDialogListener(this, cardInfo, gameInfo));
         dialog.show();
     }
 
@@ -553,7 +553,7 @@ public class PagerActivity extends BaseActivity {
                     tabBattle.refresh();
 
                     DownloadTask taskInfo = downloadManager.getTask(downloadUrl);
-                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(this, AppQueryHelper.toTile(friendGame), new Md5ResultCallbackSecond(this, taskInfo), true);
+                    CheckAppMd5Task checkMd5Task = new CheckAppMd5Task(this, AppQueryHelper.toTile(friendGame), new BattleMd5ResultCallback(this, taskInfo), true);
                     checkMd5Task.execute(new Void[]{null, null, null});
                 } else if (downloadState == 3006) {
                     if (tabGame.getType() == 0) {
@@ -1522,8 +1522,8 @@ public class PagerActivity extends BaseActivity {
         }
 
         downloadManager = DownloadManager.getInstance();
-        downloadListener = new DownloadStateListener2(this);
-        appChangedListener = new AppChangeListener3(this);
+        downloadListener = new PagerDownloadStateListener(this);
+        appChangedListener = new PagerAppChangeListener(this);
         AppManager.getInstance().registerListener(this, appChangedListener);
 
         // With no cached list 1, games are loaded from scratch and both list tabs are filled with

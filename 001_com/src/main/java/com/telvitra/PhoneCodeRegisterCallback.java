@@ -25,7 +25,7 @@ class PhoneCodeRegisterCallback implements CommonHttp.CommonHttpCallBack {
         dialog.setMessageRes(bytes != null && LoginReply.result(bytes) == 3 ? R.string.username_not_valid
                 : R.string.network_error);
         owner.step = 1;
-        dialog.setOnConfirmListener(new ErrorDialogListener2(owner, dialog));
+        dialog.setOnConfirmListener(new RegisterErrorDialogListener(owner, dialog));
         dialog.show();
     }
 }

@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				dialog.setTitle(R.string.app_name);
 				dialog.setButtonText(R.string.button_ok);
 				dialog.setMessage(error);
-				dialog.setOnConfirmListener(new ErrorDialogListener2(this, dialog));
+				dialog.setOnConfirmListener(new RegisterErrorDialogListener(this, dialog));
 				dialog.show();
 				
 				return;
@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				dialog.setTitle(R.string.app_name);
 				dialog.setButtonText(R.string.button_ok);
 				dialog.setMessageRes(R.string.network_error);
-				dialog.setOnConfirmListener(new NetworkErrorDialogListener2(this, dialog));
+				dialog.setOnConfirmListener(new RegisterNetworkErrorDialogListener(this, dialog));
 				dialog.show();
 				
 				return;
@@ -309,7 +309,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			passwordInput.setCompoundDrawables(account, null, null, null);
 			passwordInput.setCompoundDrawablePadding(DisplayUtils.scaleSize(this, 15));
 		}
-		passwordInput.setOnFocusChangeListener(new PasswordFocusListener2(this));
+		passwordInput.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
 		
 		submitButton = (Button) findViewById(R.id.btn_submit_input);
 		rlp = (RelativeLayout.LayoutParams) submitButton.getLayoutParams();
@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		submitButton.setText(getResources().getString(R.string.register));
 		submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(this, 32));
 		submitButton.setTextColor(getResources().getColor(R.color.color_submit_input));
-		submitButton.setOnClickListener(new SubmitClickListener2(this));
+		submitButton.setOnClickListener(new RegisterSubmitClickListener(this));
 		
 		codeInput = (EditText) findViewById(R.id.et_code_input);
 		codeInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(this, 32));
@@ -343,8 +343,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		final Timer timer = focusTimer;
 		TimerTask timerTask = new HintTimerTask(this);
 		timer.schedule(timerTask, 500);
-		accountInput.addTextChangedListener(new AccountTextWatcher2(this));
-		passwordInput.addTextChangedListener(new PasswordTextWatcher2(this));
+		accountInput.addTextChangedListener(new RegisterAccountTextWatcher(this));
+		passwordInput.addTextChangedListener(new RegisterPasswordTextWatcher(this));
 		codeInput.addTextChangedListener(new VerifyCodeTextWatcher(this));
 		
 		tv = (TextView) findViewById(R.id.tv_verify_title);
@@ -417,7 +417,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		options.type = 2;
 		// showLoading is false, so the config request runs without a loading indicator.
 		options.showLoading = false;
-		http.request(params, options, new ConfigCallback2(this));
+		http.request(params, options, new RegisterConfigCallback(this));
 	}
 	
 	/**

@@ -268,7 +268,7 @@ public class ShowScreenShotActivity extends BaseActivity implements AdapterView.
         kDialog.setSubMessage(R.string.close_screen_shot_hint);
         kDialog.setPositiveButton(R.string.frame_enter_draw_frame);
         kDialog.setNegativeButton(R.string.frame_ignore_draw_frame);
-        kDialog.setOnDialogListener(new ExitDialogListener2(this, kDialog));
+        kDialog.setOnDialogListener(new ScreenShotExitDialogListener(this, kDialog));
         kDialog.show();
     }
 

@@ -53,7 +53,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		avatarParams.topMargin = screenWidth * 50 / 720;
 		avatarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		avatarView.setLayoutParams(avatarParams);
-		avatarReceiver = new AvatarSizeReceiver2(this);
+		avatarReceiver = new UserInfoAvatarSizeReceiver(this);
 		// Must stay paired with unregisterReceiver in onDestroy; unregistering a receiver that was
 		// never registered throws IllegalArgumentException.
 		registerReceiver(avatarReceiver, new IntentFilter("GET_AVATAR_SIZE_1_DONE_ACTION"));

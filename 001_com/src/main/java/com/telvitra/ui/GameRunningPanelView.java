@@ -183,7 +183,7 @@ public class GameRunningPanelView extends LinearLayout {
 		LinearLayout.LayoutParams  item3TextParam=  ( android.widget.LinearLayout.LayoutParams) item3Text.getLayoutParams();
 		item3TextParam.topMargin = DisplayUtils.toPixels(context,2);  
 		item3Text.setLayoutParams(item3TextParam);
-		item3Container.setOnClickListener(new CloseClickListener2(this,context));	
+		item3Container.setOnClickListener(new PanelCloseClickListener(this,context));	
 		
 		//set up item4
 		View item4Container = findViewById(R.id.item5_container);

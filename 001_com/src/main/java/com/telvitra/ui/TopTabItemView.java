@@ -83,7 +83,7 @@ public class TopTabItemView extends RelativeLayout
       // badgeShown changes at once, before the posted change runs, so isBadgeShown reports the
       // requested state.
       this.badgeShown = false;
-      this.handler.post(new HideBadgeRunnable2(this));
+      this.handler.post(new TopTabHideBadgeRunnable(this));
       return;
     }
   }
@@ -131,7 +131,7 @@ public class TopTabItemView extends RelativeLayout
     if (this.badgeView != null)
     {
       this.badgeShown = true;
-      this.handler.post(new ShowBadgeRunnable2(this));
+      this.handler.post(new TopTabShowBadgeRunnable(this));
       return;
     }
   }

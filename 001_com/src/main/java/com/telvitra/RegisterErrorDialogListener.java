@@ -3,11 +3,11 @@ package com.telvitra;
 import com.telvitra.ui.KDialog;
 
 /** The register form's input error notice closed: the field at fault gets the focus. */
-class ErrorDialogListener2 implements KDialogListener {
+class RegisterErrorDialogListener implements KDialogListener {
     private final RegisterActivity owner;
     private final KDialog dialog;
 
-    ErrorDialogListener2(RegisterActivity owner, KDialog dialog) {
+    RegisterErrorDialogListener(RegisterActivity owner, KDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -3,16 +3,16 @@ package com.telvitra.ui;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-/** Shows the tab badge on the main thread. */
-class ShowBadgeRunnable2 implements Runnable {
+/** Hides the tab badge on the main thread. */
+class TopTabHideBadgeRunnable implements Runnable {
     private final TopTabItemView owner;
 
-    ShowBadgeRunnable2(TopTabItemView owner) {
+    TopTabHideBadgeRunnable(TopTabItemView owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.badgeView.setVisibility(View.VISIBLE);
+        owner.badgeView.setVisibility(View.GONE);
     }
 }

@@ -4,10 +4,10 @@ import com.telvitra.util.AppChangedObserve;
 import com.telvitra.util.FileUtils;
 
 /** The subway page's game was installed (3004) or removed (3003 with its package file, else 3001). */
-class AppChangeListener2 implements AppChangedObserve.AppChangedListener {
+class SubwayAppChangeListener implements AppChangedObserve.AppChangedListener {
     private final MatchDetailSubwayActivity owner;
 
-    AppChangeListener2(MatchDetailSubwayActivity owner) {
+    SubwayAppChangeListener(MatchDetailSubwayActivity owner) {
         this.owner = owner;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Register config reply (URL id 22): {"register_bonus":n,"need_code":0|1} sets the bonus shown
  * and whether the verify-code row is asked for.
  */
-class ConfigCallback2 implements CommonHttp.CommonHttpCallBack {
+class RegisterConfigCallback implements CommonHttp.CommonHttpCallBack {
     private final RegisterActivity owner;
 
-    ConfigCallback2(RegisterActivity owner) {
+    RegisterConfigCallback(RegisterActivity owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.telvitra;
 import com.telvitra.ui.KDialog;
 
 /** The register form's "no network" notice closes. */
-class NetworkErrorDialogListener2 implements KDialogListener {
+class RegisterNetworkErrorDialogListener implements KDialogListener {
     private final RegisterActivity owner;
     private final KDialog dialog;
 
-    NetworkErrorDialogListener2(RegisterActivity owner, KDialog dialog) {
+    RegisterNetworkErrorDialogListener(RegisterActivity owner, KDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -3,10 +3,10 @@ package com.telvitra;
 import com.telvitra.util.AppChangedObserve;
 
 /** Package events for PagerActivity: an install marks the game installed, a removal resets it. */
-class AppChangeListener3 implements AppChangedObserve.AppChangedListener {
+class PagerAppChangeListener implements AppChangedObserve.AppChangedListener {
     private final PagerActivity owner;
 
-    AppChangeListener3(PagerActivity owner) {
+    PagerAppChangeListener(PagerActivity owner) {
         this.owner = owner;
     }
 

@@ -6,12 +6,12 @@ import com.telvitra.util.CardInfo;
 import unnamed.GameInfo;
 
 /** Mobile-network download question: yes starts the download. */
-class ConfirmDialogListener2 implements KDialog.KDialogListener {
+class PagerConfirmDialogListener implements KDialog.KDialogListener {
     private final PagerActivity owner;
     private final CardInfo cardInfo;
     private final GameInfo gameInfo;
 
-    ConfirmDialogListener2(PagerActivity owner, CardInfo cardInfo, GameInfo gameInfo) {
+    PagerConfirmDialogListener(PagerActivity owner, CardInfo cardInfo, GameInfo gameInfo) {
         this.owner = owner;
         this.cardInfo = cardInfo;
         this.gameInfo = gameInfo;

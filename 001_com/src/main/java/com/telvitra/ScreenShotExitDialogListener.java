@@ -3,11 +3,11 @@ package com.telvitra;
 import com.telvitra.ui.KDialog;
 
 /** Leaving an unsaved screenshot: stay and frame it, or leave without framing. */
-class ExitDialogListener2 implements KDialog.KDialogListener {
+class ScreenShotExitDialogListener implements KDialog.KDialogListener {
     private final ShowScreenShotActivity owner;
     private final KDialog dialog;
 
-    ExitDialogListener2(ShowScreenShotActivity owner, KDialog dialog) {
+    ScreenShotExitDialogListener(ShowScreenShotActivity owner, KDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -6,10 +6,10 @@ import com.telvitra.download.DownloadTask;
  * DownloadManager events for PagerActivity, on its main thread: progress is state 3005, a
  * finished task 3003, a removed or failed one 3006.
  */
-class DownloadStateListener2 implements DownloadTask.TaskListener {
+class PagerDownloadStateListener implements DownloadTask.TaskListener {
     private final PagerActivity owner;
 
-    DownloadStateListener2(PagerActivity owner) {
+    PagerDownloadStateListener(PagerActivity owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /** Typing the account updates its hint and the submit button. */
-class AccountTextWatcher2 implements TextWatcher {
+class RegisterAccountTextWatcher implements TextWatcher {
     private final RegisterActivity owner;
 
-    AccountTextWatcher2(RegisterActivity owner) {
+    RegisterAccountTextWatcher(RegisterActivity owner) {
         this.owner = owner;
     }
 

@@ -10,10 +10,10 @@ import com.telvitra.util.FileUtils;
 import com.telvitra.util.UserSession;
 
 /** The user's avatar was downloaded (GET_AVATAR_SIZE_1_DONE_ACTION): the user info screen shows it. */
-class AvatarSizeReceiver2 extends BroadcastReceiver {
+class UserInfoAvatarSizeReceiver extends BroadcastReceiver {
     private final UserInfoActivity owner;
 
-    AvatarSizeReceiver2(UserInfoActivity owner) {
+    UserInfoAvatarSizeReceiver(UserInfoActivity owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 /** "Close": the barrage and message bar close, then the panel. */
-class CloseClickListener2 implements View.OnClickListener {
+class PanelCloseClickListener implements View.OnClickListener {
     private final GameRunningPanelView owner;
     private final Context context;
 
-    CloseClickListener2(GameRunningPanelView owner, Context context) {
+    PanelCloseClickListener(GameRunningPanelView owner, Context context) {
         this.owner = owner;
         this.context = context;
     }

@@ -3,16 +3,16 @@ package com.telvitra.ui;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-/** Hides the tab badge on the main thread. */
-class HideBadgeRunnable2 implements Runnable {
+/** Shows the tab badge on the main thread. */
+class TopTabShowBadgeRunnable implements Runnable {
     private final TopTabItemView owner;
 
-    HideBadgeRunnable2(TopTabItemView owner) {
+    TopTabShowBadgeRunnable(TopTabItemView owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        owner.badgeView.setVisibility(View.GONE);
+        owner.badgeView.setVisibility(View.VISIBLE);
     }
 }

@@ -3,10 +3,10 @@ package com.telvitra;
 import android.view.View;
 
 /** The password field got the focus. */
-class PasswordFocusListener2 implements View.OnFocusChangeListener {
+class RegisterPasswordFocusListener implements View.OnFocusChangeListener {
     private final RegisterActivity owner;
 
-    PasswordFocusListener2(RegisterActivity owner) {
+    RegisterPasswordFocusListener(RegisterActivity owner) {
         this.owner = owner;
     }
 

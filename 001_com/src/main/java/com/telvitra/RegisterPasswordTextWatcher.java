@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /** Typing the password updates its hint and the submit button. */
-class PasswordTextWatcher2 implements TextWatcher {
+class RegisterPasswordTextWatcher implements TextWatcher {
     private final RegisterActivity owner;
 
-    PasswordTextWatcher2(RegisterActivity owner) {
+    RegisterPasswordTextWatcher(RegisterActivity owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import com.telvitra.util.CheckAppMd5AfterInterface;
 import com.telvitra.util.FileUtils;
 
 /** Same as Md5ResultCallback for a battle-list game. */
-class Md5ResultCallbackSecond extends CheckAppMd5AfterInterface {
+class BattleMd5ResultCallback extends CheckAppMd5AfterInterface {
     private final PagerActivity owner;
     private final DownloadTask task;
 
-    Md5ResultCallbackSecond(PagerActivity owner, DownloadTask task) {
+    BattleMd5ResultCallback(PagerActivity owner, DownloadTask task) {
         this.owner = owner;
         this.task = task;
     }
