@@ -175,7 +175,7 @@ public class TelviTra extends Application implements OnUserUpdateListener {
         initSpare();
 
         AppPrefs.clearMemoryValue();
-        Stats.getLevel("telvitra clear invite code: " + AppPrefs.getMemoryValue());
+        Stats.debug("telvitra clear invite code: " + AppPrefs.getMemoryValue());
 
         /**
          * 禁止用户改变应用字体大小

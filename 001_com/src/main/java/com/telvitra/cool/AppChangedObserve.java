@@ -39,7 +39,7 @@ public class AppChangedObserve {
 			switch (msg.what) {
 			case 4097:
 				if (mListeners != null) {
-					Stats.getScore("mListeners:" + String.valueOf(mListeners) + "/size:"
+					Stats.info("mListeners:" + String.valueOf(mListeners) + "/size:"
 							+ mListeners.size());
 					// A listener must not add or remove listeners inside its callback; changing
 					// the list during this loop throws ConcurrentModificationException.
@@ -47,18 +47,18 @@ public class AppChangedObserve {
 						listener.onAdded(pkgName);
 					}
 				} else {
-					Stats.getScore("onAdded mListeners is null");
+					Stats.info("onAdded mListeners is null");
 				}
 				break;
 			case 4098:
 				if (mListeners != null) {
-					Stats.getScore("mListeners:" + String.valueOf(mListeners) + "/size:"
+					Stats.info("mListeners:" + String.valueOf(mListeners) + "/size:"
 							+ mListeners.size());
 					for (AppChangedListener listener : mListeners) {
 						listener.onRemoved(pkgName);
 					}
 				} else {
-					Stats.getScore("onRemoved mListeners is null");
+					Stats.info("onRemoved mListeners is null");
 				}
 				break;
 

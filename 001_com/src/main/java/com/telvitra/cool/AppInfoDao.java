@@ -895,7 +895,7 @@ public class AppInfoDao {
                     type = 4;
                     break;
                 default:
-                    Stats.getRank("Invalid tableid: " + tableId);
+                    Stats.warn("Invalid tableid: " + tableId);
                     return result;
             }
             Tile tile = null;
@@ -904,7 +904,7 @@ public class AppInfoDao {
                     // The query filters on e10003 alone, so the row with the smallest e10002 for
                     // this appId is taken, whatever its e10030.
                     String sql = "SELECT * FROM e1 WHERE e10003 = " + appId + " ORDER BY e10002";
-                    Stats.getRank("Hanele sql " + sql);
+                    Stats.warn("Hanele sql " + sql);
                     Cursor cur = database.rawQuery(sql, null);
                     if (cur != null) {
                         if (cur.moveToFirst()) {
@@ -945,16 +945,16 @@ public class AppInfoDao {
                     }
                 }
                 if (result == null) {
-                    Stats.getRank("Get info of " + appId + " from " + tableId + " failed!");
+                    Stats.warn("Get info of " + appId + " from " + tableId + " failed!");
                 } else {
-                    Stats.getRank("Get info of " + appId + " from " + tableId + ":" + result);
+                    Stats.warn("Get info of " + appId + " from " + tableId + ":" + result);
                 }
             } catch (Exception e) {
                 // whatever was read before the failure is returned
                 result = tile;
             }
         } else {
-            Stats.getRank("Invalid params: " + database + ", " + appId + ", " + tableId);
+            Stats.warn("Invalid params: " + database + ", " + appId + ", " + tableId);
         }
         return result;
     }
@@ -982,7 +982,7 @@ public class AppInfoDao {
         if (database != null && content != null) {
             // insertCount only numbers this log line. It grows on every call with non-null
             // arguments, including calls that end up writing nothing.
-            Stats.getLevel("##### " + "tableId: " + whereAppId + " number:" + insertCount++ + " values " + content.toString());
+            Stats.debug("##### " + "tableId: " + whereAppId + " number:" + insertCount++ + " values " + content.toString());
             // In mode 1 a whereIdOne of 0 or less returns 1 at once, without reading or writing
             // the table.
             if (whereType == 1 && whereIdOne <= 0) {

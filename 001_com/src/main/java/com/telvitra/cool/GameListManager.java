@@ -221,7 +221,7 @@ public class GameListManager {
                     tile.subApps.add(sub);
                 }
             } catch (Exception e) {
-                Stats.getRank("bad package list of " + tile.appId + ": " + e);
+                Stats.warn("bad package list of " + tile.appId + ": " + e);
             }
         }
         return tile;
@@ -258,7 +258,7 @@ public class GameListManager {
             AppInfoDao.getInstance().dispatchFlagged(db, 1);
             AppInfoDao.getInstance().dispatchCompleted(db);
         } catch (Exception e) {
-            Stats.getRank("game lists not loaded: " + e);
+            Stats.warn("game lists not loaded: " + e);
         }
     }
 }

@@ -10,22 +10,22 @@ public class Stats {
     private static final String TAG = "Stats";
 
     /** Info. */
-    public static void getScore(String msg) {
+    public static void info(String msg) {
         Log.i(TAG, msg);
     }
 
     /** Warning. */
-    public static void getRank(String msg) {
+    public static void warn(String msg) {
         Log.w(TAG, msg);
     }
 
     /** Debug. */
-    public static void getLevel(String msg) {
+    public static void debug(String msg) {
         Log.d(TAG, msg);
     }
 
     /** Debug with a format of one argument. */
-    public static void compareValues(String format, String value) {
+    public static void debugFormat(String format, String value) {
         Log.d(TAG, String.format(format, value));
     }
 }

@@ -647,7 +647,7 @@ public class DownloadTask extends BaseGameUnit implements Runnable {
 					// exception, or the eleventh consecutive failure, ends the task.
 					if (errorCount < MAX_RETRIES && (e instanceof SocketException || e instanceof SocketTimeoutException
 							|| e instanceof UnknownHostException)) {
-						Stats.compareValues("exception %s", e.toString());
+						Stats.debugFormat("exception %s", e.toString());
 						errorCount++;
 						try {
 							Thread.sleep(RETRY_DELAY);
