@@ -1,4 +1,4 @@
-// Part of the stand-in server: the endpoints of the me tab's pages (issue 7), on the shared user store
+// Part of the stand-in server: the endpoints of the me tab's pages, on the shared user store
 // (Users), in the two reply styles of the new API (see NewApi).
 //  - JSON style (ActivityApi): SIGN_INFO_URL, SIGN_RECORD_URL, SIGN_IN_URL (signData "" = today, or
 //    "yyyyMMdd;yyyyMMdd" = make-up days of this month before today; a day signs once; today adds
