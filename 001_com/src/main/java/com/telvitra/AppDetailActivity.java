@@ -610,7 +610,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 	 * no-support dialog instead of a download.
 	 */
 	void handleAppAction(AppInfo aInfo) {
-		ComponentName cache = (ComponentName) PackageManagerHelper
+		ComponentName cache = PackageManagerHelper
 				.getInstance().getInstalledApps(this).get(aInfo.packageName);
 		if (cache != null && !DensityUtils.isPackageSupported(aInfo.packageName) && !SettingsUtils
 				.getMetaData(aInfo.packageName, "PRIVATE_IGKEY").equals("IKEY_001")) {

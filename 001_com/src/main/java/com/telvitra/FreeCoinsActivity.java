@@ -216,7 +216,7 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 		FriendManager.getInstance().clearSelected();
 		// Both the manager's selected ids and each item's flag are cleared, so no selection from
 		// an earlier visit carries over. onDestroy repeats this.
-		for(FriendItem item : (ArrayList<FriendItem>) FriendManager.getInstance().getFriends())
+		for(FriendItem item : FriendManager.getInstance().getFriends())
 		{
 			item.selected = false;
 		}
@@ -267,7 +267,7 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 		// This runs before super.onDestroy, so the shared FriendManager holds no selection once
 		// the screen is gone.
 		FriendManager.getInstance().clearSelected();
-		for(FriendItem item : (ArrayList<FriendItem>) FriendManager.getInstance().getFriends())
+		for(FriendItem item : FriendManager.getInstance().getFriends())
 		{
 			item.selected = false;
 		}
@@ -298,7 +298,7 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 		{
 			if(item.avatar == null)
 			{
-				Bitmap bm = (Bitmap) FriendManager.getInstance().getAvatarCache().get(item.id);
+				Bitmap bm = FriendManager.getInstance().getAvatarCache().get(item.id);
 				if(bm != null)
 				{
 					item.avatar = bm;
@@ -409,7 +409,7 @@ public class FreeCoinsActivity extends BaseActivity implements OnClickListener,
 				{
 					if(item.avatar == null)
 					{
-						Bitmap bm = (Bitmap) FriendManager.getInstance().getAvatarCache().get(item.id);
+						Bitmap bm = FriendManager.getInstance().getAvatarCache().get(item.id);
 						// At most 15 avatar requests are made per fetch. Items whose avatar is
 						// cached take it from the cache. Uncached items past the limit reach the
 						// else branch with bm null and keep a null avatar.

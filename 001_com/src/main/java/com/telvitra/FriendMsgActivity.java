@@ -216,7 +216,7 @@ public class FriendMsgActivity extends BaseActivity
             if (requests != null) {
                 for (FriendMsgItem item : requests) {
                     if (item.avatar == null) {
-                        Bitmap icon = (Bitmap) FriendManager.getInstance().getAvatarMap().get(item.userId);
+                        Bitmap icon = FriendManager.getInstance().getAvatarMap().get(item.userId);
                         if (icon != null) {
                             item.avatar = icon;
                         }
@@ -229,7 +229,7 @@ public class FriendMsgActivity extends BaseActivity
             if (responses != null) {
                 for (FriendMsgItem item : responses) {
                     if (item.avatar == null) {
-                        Bitmap icon = (Bitmap) FriendManager.getInstance().getAvatarMap().get(item.userId);
+                        Bitmap icon = FriendManager.getInstance().getAvatarMap().get(item.userId);
                         if (icon != null) {
                             item.avatar = icon;
                         }

@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
          public void showBanner(BannerListEntity entity) {
             if(entity != null && entity.getBanners() != null && entity.getBanners().size() > 0) {
                ImageView startImageView = (ImageView)MainActivity.this.findViewById(R.id.startImageView);
-               final BannerEntity banner = (BannerEntity)entity.getBanners().get(0);
+               final BannerEntity banner = entity.getBanners().get(0);
                String imageUrl = banner.getImg();
                ImageLoader.getInstance().displayImage(imageUrl, startImageView, DisplayImageOptionsUtil.getInstance().getStartImageOptions());
                startImageView.setOnClickListener(new View.OnClickListener() {

@@ -513,7 +513,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		genderLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 				                DisplayUtils.scaleTextSize(this, 26.0F));
 		
-		View horizontalLine1 = (View) findViewById(R.id.info_horizontal_line_1);
+		View horizontalLine1 = findViewById(R.id.info_horizontal_line_1);
 		params1 = (RelativeLayout.LayoutParams) horizontalLine1.getLayoutParams();
 		params1.height = DisplayUtils.scaleSize(this, 1.0F);
 		horizontalLine1.setLayoutParams(params1);
@@ -619,7 +619,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		relationLabel.setLayoutParams(params1);
 		relationLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(this, 26.0F));
 		
-		View horizontalLine2 = (View) findViewById(R.id.info_horizontal_line_2);
+		View horizontalLine2 = findViewById(R.id.info_horizontal_line_2);
 		params1 = (RelativeLayout.LayoutParams) horizontalLine2.getLayoutParams();
 		params1.height = DisplayUtils.scaleSize(this, 1.0F);;
 		horizontalLine2.setLayoutParams(params1);

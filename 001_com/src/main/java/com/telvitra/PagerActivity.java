@@ -688,7 +688,7 @@ public class PagerActivity extends BaseActivity {
                 while (it.hasNext()) {
                     GameInfo subGameInfo = (GameInfo) it.next();
                     if (subGameInfo.packageName.equals(downloadUrl)) {
-                        ComponentName componentName = (ComponentName) AppManager.getInstance().getInstalledComponents(TelviTra.getInstance()).get(downloadUrl);
+                        ComponentName componentName = AppManager.getInstance().getInstalledComponents(TelviTra.getInstance()).get(downloadUrl);
                         // Without an installed launch component the entry keeps its old state, but
                         // the search still stops at the first name match.
                         if (componentName != null) {
@@ -1219,7 +1219,7 @@ public class PagerActivity extends BaseActivity {
      */
     public void downloadGame(final CardInfo cardInfo, final GameInfo gameInfo) {
         if (gameInfo.linkedGame == null) {
-            ComponentName targetName = (ComponentName) AppManager.getInstance().getInstalledComponents((Context) this).get(gameInfo.packageName);
+            ComponentName targetName = AppManager.getInstance().getInstalledComponents((Context) this).get(gameInfo.packageName);
             if (targetName != null && !DisplayUtils.isIgnored(gameInfo.packageName)) {
                 if (AppUtils.getInstalledId(gameInfo.packageName) != gameInfo.id || AppUtils.getInstalledType(gameInfo.packageName) != gameInfo.gameType) {
                     showUnsupportedDialog(cardInfo, gameInfo);
@@ -1228,7 +1228,7 @@ public class PagerActivity extends BaseActivity {
             }
         } else {
             GameInfo tInfo = gameInfo.linkedGame;
-            ComponentName targetName = (ComponentName) AppManager.getInstance().getInstalledComponents((Context) this).get(tInfo.packageName);
+            ComponentName targetName = AppManager.getInstance().getInstalledComponents((Context) this).get(tInfo.packageName);
             if (targetName != null && !DisplayUtils.isIgnored(tInfo.packageName)) {
                 if (AppUtils.getInstalledId(tInfo.packageName) != tInfo.id || AppUtils.getInstalledType(tInfo.packageName) != tInfo.gameType) {
                     showUnsupportedDialog(cardInfo, tInfo);

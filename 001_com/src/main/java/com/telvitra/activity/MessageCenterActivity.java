@@ -63,7 +63,7 @@ public class MessageCenterActivity extends BaseRefreshAbsListControllerActivity 
         adapter.setOnItemChildViewClickListener(new OnItemChildViewClickListener() {
             @Override
             public void onItemChildViewClick(View view, int position, int childPosition, Object data) {
-                MessageEntity entity = (MessageEntity) adapter.getItem(position);
+                MessageEntity entity = adapter.getItem(position);
                 if ("1".equals(entity.getStatus())) {
                     markAsReadAndOpen(entity);
                 } else {

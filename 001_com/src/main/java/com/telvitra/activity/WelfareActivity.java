@@ -37,7 +37,7 @@ public class WelfareActivity extends BaseRefreshAbsListControllerActivity<Banner
 	protected void initView() {
 		super.initView();
 		setTitle("活动福利");
-		((AbsListView) getRefreshController().getContentView())
+		getRefreshController().getContentView()
 				.setBackgroundColor(getResources().getColor(R.color.white));
 	}
 

@@ -58,9 +58,9 @@ public class GameAdapter extends MicroUpdateListViewAdapter<Tile> {
         // which ListView treats as a type it does not recycle.
         int viewType = -1;
 
-        if (((Tile) getItem(position)).rowType == 0) {
+        if (getItem(position).rowType == 0) {
             viewType = 0;
-        } else if (((Tile) getItem(position)).rowType == 1) {
+        } else if (getItem(position).rowType == 1) {
             viewType = 1;
         }
 

@@ -325,7 +325,7 @@ public class AppInfoDao {
                     && tile.packageName != null) {
                 // The launcher map is keyed by package name. A hit wins over any downloaded file,
                 // even one that still exists.
-                ComponentName launchIntentForPackage = (ComponentName) CoolUtils.getLauncherApps(TelviTra.getInstance())
+                ComponentName launchIntentForPackage = CoolUtils.getLauncherApps(TelviTra.getInstance())
                         .get(tile.packageName);
                 if (launchIntentForPackage != null) {
                     tile.launchPackage = launchIntentForPackage.getPackageName();

@@ -91,7 +91,7 @@ public class AddFriendFragment extends BaseFragment {
             @Override
             public void onItemChildViewClick(View view, int position, int viewId, Object object) {
                 // Any child click in a row is taken as an add-friend request for that row's user.
-                SearchUserEntity searchUserEntity = (SearchUserEntity) userInfoAdapter.getItem(position);
+                SearchUserEntity searchUserEntity = userInfoAdapter.getItem(position);
                 addFriend(searchUserEntity.getUserId());
             }
         });

@@ -77,7 +77,7 @@ public class CoolVideoFragment extends BaseRefreshAbsListControllerFragment<Vide
                 if (adapter.getCount() <= position || adapter.getItem(position) == null) {
                     return;
                 }
-                VideoEntity video = (VideoEntity) adapter.getItem(position);
+                VideoEntity video = adapter.getItem(position);
                 switch (id) {
                     case R.id.titleView:
                         GCStatisticsUtil.getInstance().putVideo(video.getId());

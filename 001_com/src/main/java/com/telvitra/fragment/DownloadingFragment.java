@@ -36,7 +36,7 @@ public class DownloadingFragment extends BaseDownloadFragment {
             for (int i = 0; i < gameAdapter.getList().size(); i++) {
                 // Matches on caption equality and returns the first match. Every item is cast to
                 // Tile.
-                if (((Tile) gameAdapter.getList().get(i)).getCaption().equals(caption)) {
+                if (gameAdapter.getList().get(i).getCaption().equals(caption)) {
                     return i;
                 }
             }

@@ -115,7 +115,7 @@ public class EarnFragment extends BaseRefreshFragment {
                         // server banners give 4 cells with the icon first.
                         data.getBanners().add(0, bannerHelper.createBanner(R.mipmap.icon_activity_small));
                         for (int i = 0; i < data.getBanners().size(); i++) {
-                            BannerEntity banner = (BannerEntity) data.getBanners().get(i);
+                            BannerEntity banner = data.getBanners().get(i);
                             ImageTitleContentCell cell = new ImageTitleContentCell(context);
                             cell.setOnChildViewClickListener(new OnChildViewClickListener() {
                                 @Override

@@ -28,7 +28,7 @@ public class NetGameFragment extends ExtGameFragment {
         // Page is 1-based, 18 games per page, skipping the first 4: page 1 starts at offset 4,
         // page 2 at 22.
         ArrayList<Tile> games = AppInfoDao.getInstance().queryPage(18, (page - 1) * 18 + 4,
-                 GameListManager.getInstance().getDisplayMode(),((Option)GameListManager.getInstance().getCategories().get(0)).value);
+                 GameListManager.getInstance().getDisplayMode(),GameListManager.getInstance().getCategories().get(0).value);
 
         GameListManager.getInstance().updateStatuses(games);
         return games;

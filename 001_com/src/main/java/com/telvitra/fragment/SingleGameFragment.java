@@ -26,7 +26,7 @@ public class SingleGameFragment extends ExtGameFragment {
         // Pages of 18 start at offset 4: page 1 reads from offset 4, page 2 from 22.
         ArrayList<Tile> datas = AppInfoDao.getInstance().queryPage(
                 18, (page - 1) * 18 + 4, GameListManager.getInstance().getDisplayMode(),
-                ((Option) GameListManager.getInstance().getCategories().get(0)).value);
+                GameListManager.getInstance().getCategories().get(0).value);
         GameListManager.getInstance().updateStatuses(datas);
         return datas;
     }

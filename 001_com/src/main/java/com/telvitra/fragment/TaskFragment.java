@@ -78,7 +78,7 @@ public class TaskFragment extends BaseRefreshAbsListControllerFragment {
         adapter.setOnItemChildViewClickListener(new OnItemChildViewClickListener() {
             @Override
             public void onItemChildViewClick(View convertView, int position, int viewType, Object obj) {
-                final TaskEntity task = (TaskEntity) adapter.getItem(position);
+                final TaskEntity task = adapter.getItem(position);
                 if (task != null) {
                     NetworkAPIManager.getNetApi().checkoutMission(task.getId(), new OnAPIListener<Boolean>() {
                         @Override

@@ -228,7 +228,7 @@ public class FreeCoinsAdapter extends BaseAdapter {
 		// A missing avatar is fetched from the shared cache by nickname and kept on the item.
 		// Later binds then skip the lookup. If the cache has none, the background is cleared.
 		if(item.avatar == null){
-			item.avatar = (Bitmap) AppHolder.getInstance().getAvatarCache().get(item.nickname);
+			item.avatar = AppHolder.getInstance().getAvatarCache().get(item.nickname);
 		}
 		
 		if(item.avatar != null)

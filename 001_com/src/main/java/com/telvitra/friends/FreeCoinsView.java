@@ -165,7 +165,7 @@ public class FreeCoinsView extends FriendBaseView implements View.OnClickListene
 			for (Object o : list) {
 				FriendMsgItem item = (FriendMsgItem) o;
 				if (item.avatar == null) {
-					Bitmap bitmap = (Bitmap) AppHolder.getInstance().getAvatarCache().get(item.nickname);
+					Bitmap bitmap = AppHolder.getInstance().getAvatarCache().get(item.nickname);
 					if (bitmap != null) {
 						item.avatar = bitmap;
 					}

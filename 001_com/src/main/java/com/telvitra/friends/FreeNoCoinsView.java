@@ -64,7 +64,7 @@ public class FreeNoCoinsView extends FriendBaseView implements View.OnClickListe
 		LinearLayout.LayoutParams tParams = (LinearLayout.LayoutParams)tv.getLayoutParams();
 		// Integer math multiplies before it divides. A cHeight of 1000 gives 143000/877 = 163,
 		// truncated.
-		tParams.topMargin = (int)(cHeight * 143/877);
+		tParams.topMargin = cHeight * 143/877;
 		tv.setLayoutParams(tParams);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(context, 30f));
 		
@@ -83,7 +83,7 @@ public class FreeNoCoinsView extends FriendBaseView implements View.OnClickListe
 		LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams)invi.getLayoutParams();
 		// Same proportional scheme. A cHeight of 1000 gives 171000/877 = 194, since 194.98 is
 		// truncated.
-		p3.topMargin = (int)(cHeight * 171/877);
+		p3.topMargin = cHeight * 171/877;
 		invi.setLayoutParams(p3);
 		invi.setTextSize(TypedValue.COMPLEX_UNIT_SP, DisplayUtils.scaleTextSize(context, 30f));
 

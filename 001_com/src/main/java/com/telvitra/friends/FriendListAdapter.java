@@ -198,7 +198,7 @@ public class FriendListAdapter extends BaseAdapter {
 				// The avatar is fetched from the cache by name once and kept on the item, so later
 				// binds skip the lookup.
 				if(fref.avatar == null){
-					fref.avatar = (Bitmap) FriendManager.getInstance().getAvatarCache().get(fref.name);
+					fref.avatar = FriendManager.getInstance().getAvatarCache().get(fref.name);
 				}
 				
 				if (fref.avatar != null) {
@@ -299,7 +299,7 @@ public class FriendListAdapter extends BaseAdapter {
 		}
 
 		// The row's id is its current position, reassigned on each bind.
-		convertView.setId((int) position);
+		convertView.setId(position);
 		return convertView;
 	}
 }

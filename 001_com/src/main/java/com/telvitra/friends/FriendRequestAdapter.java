@@ -182,7 +182,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 
 		// The avatar is fetched from the cache by name once and stored on the message.
 		if (msgItem.avatar == null) {
-			msgItem.avatar = (Bitmap) FriendManager.getInstance().getAvatarCache().get(msgItem.name);
+			msgItem.avatar = FriendManager.getInstance().getAvatarCache().get(msgItem.name);
 		}
 		if (msgItem.avatar != null) {
 			holder.avatarImage.setBackgroundDrawable(new BitmapDrawable(msgItem.avatar));

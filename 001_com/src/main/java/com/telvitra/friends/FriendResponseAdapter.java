@@ -67,7 +67,7 @@ public class FriendResponseAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.txt_friends_nm)).setText(item.name);
         ((TextView) convertView.findViewById(R.id.friend_request_text)).setText(item.info);
         if (item.avatar == null) {
-            item.avatar = (Bitmap) FriendManager.getInstance().getAvatarCache().get(item.name);
+            item.avatar = FriendManager.getInstance().getAvatarCache().get(item.name);
         }
         if (item.avatar != null) {
             ((ImageView) convertView.findViewById(R.id.fragment_friend_avatar)).setBackgroundDrawable(new BitmapDrawable(item.avatar));

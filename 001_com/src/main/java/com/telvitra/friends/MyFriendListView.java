@@ -313,9 +313,9 @@ public class MyFriendListView extends FriendBaseView implements
 			}else{
 				// Missing avatars are filled from the cache on the calling thread before the UI
 				// runnable is posted. Avatars already set are kept.
-				for(FriendItem item:(ArrayList<FriendItem>) FriendManager.getInstance().getFriends()){
+				for(FriendItem item:FriendManager.getInstance().getFriends()){
 					if(item.avatar == null){
-						Bitmap b = (Bitmap) FriendManager.getInstance().getAvatarMap().get(item.id);
+						Bitmap b = FriendManager.getInstance().getAvatarMap().get(item.id);
 						if(b != null){
 							item.avatar = b;
 						}
@@ -355,7 +355,7 @@ public class MyFriendListView extends FriendBaseView implements
 			// Each selected id removes at most its first matching friend. The break right after
 			// remove ends the inner for-each before its iterator advances again, which avoids a
 			// ConcurrentModificationException.
-			for (String id : (ArrayList<String>) FriendManager.getInstance().getSelectedIds()) {
+			for (String id : FriendManager.getInstance().getSelectedIds()) {
 				for (FriendItem item : list) {
 					if (id.equals(item.id)) {
 						list.remove(item);
@@ -387,9 +387,9 @@ public class MyFriendListView extends FriendBaseView implements
 		
 		// Only items still lacking an avatar are filled, so a refresh never replaces a bitmap
 		// already shown.
-		for(FriendItem item:(ArrayList<FriendItem>) FriendManager.getInstance().getFriends()){
+		for(FriendItem item:FriendManager.getInstance().getFriends()){
 			if(item.avatar == null){
-				Bitmap b = (Bitmap) FriendManager.getInstance().getAvatarMap().get(item.id);
+				Bitmap b = FriendManager.getInstance().getAvatarMap().get(item.id);
 				if(b != null){
 					item.avatar = b;
 				}

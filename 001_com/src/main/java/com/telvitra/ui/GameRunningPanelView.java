@@ -52,7 +52,7 @@ public class GameRunningPanelView extends LinearLayout {
 		this.context = context;
 
 		LayoutInflater.from(context).inflate(R.layout.grun_panel_layout, this);
-		View outerContainer = (View) findViewById(R.id.outer_container);	
+		View outerContainer = findViewById(R.id.outer_container);	
 		panelWidth = DisplayUtils.toPixels(context,390);
 		panelHeight = DisplayUtils.toPixels(context,306);
 		

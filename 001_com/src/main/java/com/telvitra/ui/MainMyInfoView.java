@@ -226,7 +226,7 @@ public class MainMyInfoView extends RelativeLayout implements View.OnClickListen
     private void initViews(Context c) {
         // Inflated with no parent, so the root's layout params from the XML are dropped. The
         // params set below give it full width and the scaled 1200 height instead.
-        View view = (View) LayoutInflater.from(c).inflate(2130903058, null);
+        View view = LayoutInflater.from(c).inflate(2130903058, null);
         addView(view);
         progressBar = new ProgressBarView(c);
         progressBar.setMessageRes(2131296636);
@@ -486,7 +486,7 @@ public class MainMyInfoView extends RelativeLayout implements View.OnClickListen
         vipBadgeLayout.setLayoutParams(vipBadgeLayoutLp);
 
         // linelayout
-        View lineLayout = (View) view.findViewById(R.id.lien_layer);
+        View lineLayout = view.findViewById(R.id.lien_layer);
         RelativeLayout.LayoutParams lineLayoutParam = (RelativeLayout.LayoutParams) lineLayout
                 .getLayoutParams();
         lineLayoutParam.height = DisplayUtils.scaleSize(getContext(), 1.0f);

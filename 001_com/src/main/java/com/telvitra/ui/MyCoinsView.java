@@ -60,8 +60,8 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
       DisplayUtils.dip2px(paramActivity, 1.0F));
     
     RelativeLayout.LayoutParams localObject = new RelativeLayout.LayoutParams(-1, -1);
-    ((RelativeLayout.LayoutParams)localObject).addRule(3, 1);    
-    localRelativeLayout1.setLayoutParams((RelativeLayout.LayoutParams)localObject);
+    localObject.addRule(3, 1);    
+    localRelativeLayout1.setLayoutParams(localObject);
     localRelativeLayout2.addView(localRelativeLayout1);
 
     this.titleBar = new MainTitleView(paramActivity);
@@ -75,8 +75,8 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     // Id 2 is the anchor for the content container's rule below.
     this.tabView.setId(2);
     localObject = new RelativeLayout.LayoutParams(-1, -2);
-    ((RelativeLayout.LayoutParams)localObject).addRule(3, 1);
-    this.tabView.setLayoutParams((RelativeLayout.LayoutParams)localObject);
+    localObject.addRule(3, 1);
+    this.tabView.setLayoutParams(localObject);
     
     // tabview
     localRelativeLayout1.addView(this.tabView);
@@ -87,15 +87,15 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     this.payView = new PayCoinsView(paramContext, paramActivity, paramWebChromeClient);
     this.contentContainer = new LinearLayout(paramActivity);
     localObject = new RelativeLayout.LayoutParams(-1, -1);
-    ((RelativeLayout.LayoutParams)localObject).addRule(3, 2);
-    this.contentContainer.setLayoutParams((RelativeLayout.LayoutParams)localObject);
+    localObject.addRule(3, 2);
+    this.contentContainer.setLayoutParams(localObject);
     
     // earn or pay 的容器
     localRelativeLayout1.addView(this.contentContainer);
     this.settingView = new SettingView(paramActivity, paramActivity, 2, this.messageCenter);
     this.settingView.setVisibility(4);
     localObject = new RelativeLayout.LayoutParams(-1, -1);
-    this.settingView.setLayoutParams((RelativeLayout.LayoutParams)localObject);
+    this.settingView.setLayoutParams(localObject);
     localRelativeLayout2.addView(this.settingView);
     this.titleBar.setSettingView(this.settingView);
   }

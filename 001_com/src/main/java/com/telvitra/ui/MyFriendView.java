@@ -101,8 +101,8 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
     		DisplayUtils.dip2px(paramActivity, 25.0F));    
     
     localObject = new RelativeLayout.LayoutParams(-1, -1);
-    ((RelativeLayout.LayoutParams)localObject).addRule(3, 1);
-    localRelativeLayout1.setLayoutParams((RelativeLayout.LayoutParams)localObject);
+    localObject.addRule(3, 1);
+    localRelativeLayout1.setLayoutParams(localObject);
     localRelativeLayout2.addView(localRelativeLayout1);
     this.failedView = new FriendFailedView(paramActivity);
     this.friendListView = new MyFriendListView(paramActivity, this, this.messageCenter);

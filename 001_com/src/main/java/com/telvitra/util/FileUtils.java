@@ -995,7 +995,7 @@ public class FileUtils
         StorageManager localStorageManager = (StorageManager)TelviTra.getInstance().getSystemService("storage"); //获取存储管理器
         Method localMethod1 = localStorageManager.getClass().getMethod("getVolumePaths"); //获取返回所有卷的路径的方法对象
         Method localMethod2 = localStorageManager.getClass().getMethod("getVolumeState", String.class); //获取返回指定卷的状态的方法对象
-        localObject1 = (String[])(String[])localMethod1.invoke(localStorageManager); //获取所有卷的路径
+        localObject1 = (String[])localMethod1.invoke(localStorageManager); //获取所有卷的路径
       }
       catch (Exception e)
       {
@@ -1060,7 +1060,7 @@ public class FileUtils
         StorageManager manager = (StorageManager)TelviTra.getInstance().getSystemService("storage"); //get系统存储管理器
         Method getVolumePathsMthd = manager.getClass().getMethod("getVolumePaths"); //get getVolumePaths()的方法对象
         Method getVolumeStateMthd = manager.getClass().getMethod("getVolumeState", new Class[] { String.class }); //get getVolumeState()得方法对象
-        String[] volumePaths = (String[])(String[])getVolumePathsMthd.invoke(manager); //得到卷的路径数组
+        String[] volumePaths = (String[])getVolumePathsMthd.invoke(manager); //得到卷的路径数组
         for (int i = 0; i < volumePaths.length; i++)
           if ("mounted".equalsIgnoreCase((String)getVolumeStateMthd.invoke(manager, new Object[] { volumePaths[i] }))) //判断卷路径的状态是否为已挂载
           {

@@ -147,12 +147,12 @@ public class BattleFloatViewMgr {
 		WindowManager.LayoutParams wndLp = new WindowManager.LayoutParams();
 		wndLp.type = WindowManager.LayoutParams.TYPE_PHONE;
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-		wndLp.width = (int) dm.widthPixels + 200;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels + 200;
+		wndLp.height = dm.heightPixels;
 		wndLp.gravity = Gravity.TOP;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		battlingView = new BattlingView(activity, (BattleView) battleView, (int) dm.widthPixels, (int) dm.heightPixels, users);
+		battlingView = new BattlingView(activity, (BattleView) battleView, dm.widthPixels, dm.heightPixels, users);
 		getWindowManager().addView(battlingView, wndLp);
 
 	}
@@ -212,11 +212,11 @@ public class BattleFloatViewMgr {
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wndLp.gravity = Gravity.BOTTOM;
 		wndLp.y = 0;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		waitingView = new BattleWaitingView(mActivity, (int) dm.widthPixels, (int) dm.heightPixels);
+		waitingView = new BattleWaitingView(mActivity, dm.widthPixels, dm.heightPixels);
 		getWindowManager().addView(waitingView, wndLp);
 	}
 
@@ -240,11 +240,11 @@ public class BattleFloatViewMgr {
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wndLp.gravity = Gravity.BOTTOM;
 		wndLp.y = 0;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		webviewView = new BattleBaseWebviewView(mActivity, (int) dm.widthPixels, (int) dm.heightPixels, url);
+		webviewView = new BattleBaseWebviewView(mActivity, dm.widthPixels, dm.heightPixels, url);
 		getWindowManager().addView(webviewView, wndLp);
 	}
 
@@ -259,11 +259,11 @@ public class BattleFloatViewMgr {
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wndLp.gravity = Gravity.BOTTOM;
 		wndLp.y = 0;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		waitingToastView = new BattleWaitingView(mActivity, (int) dm.widthPixels, (int) dm.heightPixels, info);
+		waitingToastView = new BattleWaitingView(mActivity, dm.widthPixels, dm.heightPixels, info);
 		getWindowManager().addView(waitingToastView, wndLp);
 	}
 
@@ -278,11 +278,11 @@ public class BattleFloatViewMgr {
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wndLp.gravity = Gravity.BOTTOM;
 		wndLp.y = 0;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		battleShareView = new BattleShareView(mActivity, (int) dm.widthPixels, (int) dm.heightPixels, showType, bmp);
+		battleShareView = new BattleShareView(mActivity, dm.widthPixels, dm.heightPixels, showType, bmp);
 		getWindowManager().addView(battleShareView, wndLp);
 
 	}
@@ -298,11 +298,11 @@ public class BattleFloatViewMgr {
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wndLp.gravity = Gravity.BOTTOM;
 		wndLp.y = 0;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		waitingToastView = new BattleWaitingView(mActivity, (int) dm.widthPixels, (int) dm.heightPixels, 2, cmd, timeWait);
+		waitingToastView = new BattleWaitingView(mActivity, dm.widthPixels, dm.heightPixels, 2, cmd, timeWait);
 		getWindowManager().addView(waitingToastView, wndLp);
 	}
 
@@ -325,11 +325,11 @@ public class BattleFloatViewMgr {
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wndLp.gravity = Gravity.BOTTOM;
 		wndLp.y = 0;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.format = PixelFormat.RGBA_8888;
 
-		dialogView = new BattleDialog(mActivity, (int) dm.widthPixels, (int) dm.heightPixels, type);
+		dialogView = new BattleDialog(mActivity, dm.widthPixels, dm.heightPixels, type);
 		getWindowManager().addView(dialogView, wndLp);
 
 		return dialogView;
@@ -586,13 +586,13 @@ public class BattleFloatViewMgr {
 
 		WindowManager.LayoutParams wndLp = new WindowManager.LayoutParams();
 		wndLp.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.gravity = Gravity.TOP;
 		wndLp.format = PixelFormat.RGBA_8888;
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-		battleView = new BattleView(activity, activity, (int) wndLp.width, (int) wndLp.height);
+		battleView = new BattleView(activity, activity, wndLp.width, wndLp.height);
 		getWindowManager().addView(battleView, wndLp);
 	}
 
@@ -618,14 +618,14 @@ public class BattleFloatViewMgr {
 		WindowManager.LayoutParams wndLp = new WindowManager.LayoutParams();
 		wndLp.type = WindowManager.LayoutParams.TYPE_PHONE;
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		wndLp.width = (int) dm.widthPixels;
-		wndLp.height = (int) dm.heightPixels;
+		wndLp.width = dm.widthPixels;
+		wndLp.height = dm.heightPixels;
 		wndLp.gravity = Gravity.CENTER;
 		wndLp.format = PixelFormat.RGBA_8888;
 
 		wndLp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-		battlingFinishView = new BattleFinishView(activity, bv, (int) wndLp.width, (int) wndLp.height, users);
+		battlingFinishView = new BattleFinishView(activity, bv, wndLp.width, wndLp.height, users);
 		getWindowManager().addView(battlingFinishView, wndLp);
 
 	}

@@ -485,7 +485,7 @@ public class BattleHonorHallView extends BaseRelativeLayout{
 			}
 			else
 			{
-				view.setMedalImage((Bitmap)info.picbitmap);
+				view.setMedalImage(info.picbitmap);
 			}
 			
 			return convertView;

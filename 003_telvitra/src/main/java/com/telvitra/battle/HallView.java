@@ -322,7 +322,7 @@ public class HallView extends BattleContentView implements
 				"/res/raw/free_bg.png");
 		textFree = new TextView(context);
 		textFree.setShadowLayer(1f, 2, 4, Color.BLACK);
-		LayoutParams lpFree = new LayoutParams((int) (freeBG.getWidth() * mWidth / 720), freeBG.getHeight()
+		LayoutParams lpFree = new LayoutParams(freeBG.getWidth() * mWidth / 720, freeBG.getHeight()
 				* mWidth / 720);
 		lpFree.addRule(RIGHT_OF, ID_BATTLE_START);
 		lpFree.addRule(BELOW, ID_BATTLE_START);
@@ -494,7 +494,7 @@ public class HallView extends BattleContentView implements
 				// closing.
 				if(mAdapter.getBattleList() != null)
 				{
-					UserBattleInfo info = (UserBattleInfo)mAdapter.getBattleList().get(position);
+					UserBattleInfo info = mAdapter.getBattleList().get(position);
 					if(info!= null && reback && info.uistatus == 3){
 						info.uistatus = 0;
 					}

@@ -89,12 +89,12 @@ public class HonorHallListItemView extends RelativeLayout {
 		textGetMedal = new TextView(context);
 
 		android.widget.RelativeLayout.LayoutParams lptextGetMedal = new RelativeLayout.LayoutParams(
-				(int)getMedalBmp.getWidth() * width / 720,(int)getMedalBmp.getHeight()* width / 720);
+				getMedalBmp.getWidth() * width / 720,getMedalBmp.getHeight()* width / 720);
 		lptextGetMedal.addRule(RelativeLayout.CENTER_IN_PARENT);
 		textGetMedal.setBackgroundDrawable(new BitmapDrawable(getMedalBmp));
 		textGetMedal.setLayoutParams(lptextGetMedal);
 		textGetMedal.setGravity(Gravity.CENTER);
-		textGetMedal.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) 40 * width / 720);
+		textGetMedal.setTextSize(TypedValue.COMPLEX_UNIT_PX,40 * width / 720);
 		textGetMedal.setTextColor(Color.WHITE);
 		textGetMedal.setText("点亮");
 		honorLayout.addView(textGetMedal);

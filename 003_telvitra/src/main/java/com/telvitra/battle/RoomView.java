@@ -259,7 +259,7 @@ public class RoomView extends BattleContentView {
 		leftgiftLayout.setGravity(Gravity.CENTER_VERTICAL);
 		leftgiftLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lpleftgiftLayout = new LinearLayout.LayoutParams(
-				(int)(width * 154) / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
+				(width * 154) / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
 		leftLayout.addView(leftgiftLayout, lpleftgiftLayout);
 		
 		TextView leftBird = new TextView(ctx);
@@ -327,7 +327,7 @@ public class RoomView extends BattleContentView {
 		rightgiftLayout.setGravity(Gravity.CENTER_VERTICAL);
 		rightgiftLayout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams lprightgiftLayout = new LinearLayout.LayoutParams(
-				(int)(width * 154) / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
+				(width * 154) / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rightLayout.addView(rightgiftLayout, lprightgiftLayout);
 		
 		TextView rightBird = new TextView(ctx);
@@ -597,7 +597,7 @@ public class RoomView extends BattleContentView {
 		textUserNum.setVisibility(View.GONE);
 
 		RelativeLayout layoutInfo = new RelativeLayout(ctx);
-		LinearLayout.LayoutParams lpInfo = new LinearLayout.LayoutParams((int) (width * 604 / 720),
+		LinearLayout.LayoutParams lpInfo = new LinearLayout.LayoutParams(width * 604 / 720,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutInfo.setLayoutParams(lpInfo);
 		layout.addView(layoutInfo);

@@ -251,7 +251,7 @@ public class CommonUtils {
 				return EntityUtils.toByteArray(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
-			((Exception) e).printStackTrace();
+			e.printStackTrace();
 		}
 
 		return null;

@@ -177,7 +177,7 @@ public class BattleTitleViewNew extends RelativeLayout {
 		userLevelTxt.setSingleLine();
 		userLevelTxt.setEllipsize(TextUtils.TruncateAt.END);
 		userLevelTxt.setBackgroundDrawable(new BitmapDrawable(CommonUtil.getBitmap(this, "/res/raw/lvbg.png")));
-		LinearLayout.LayoutParams lpuserLevelTxt = new LinearLayout.LayoutParams((int)(screenwidth * 90 / 720),LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lpuserLevelTxt = new LinearLayout.LayoutParams(screenwidth * 90 / 720,LayoutParams.WRAP_CONTENT);
 		levelLayout.addView(userLevelTxt, lpuserLevelTxt);
 		
 		Bitmap bgBmp = CommonUtil.getBitmap(this, "/res/raw/battle_new_progress_bg.png");

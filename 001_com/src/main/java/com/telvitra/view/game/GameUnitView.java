@@ -257,7 +257,7 @@ public class GameUnitView extends BaseDataFrameLayout {
         if (userCount < 1000) {
             downloadCount.setText(R.string.mygame_item_app_user_2);
         } else if (userCount > 10000) {
-            downloadCount.setText(String.format(getContext().getString(R.string.mygame_item_app_user_1), String.format("%.2f", (float) (userCount / 10000f))));
+            downloadCount.setText(String.format(getContext().getString(R.string.mygame_item_app_user_1), String.format("%.2f", userCount / 10000f)));
         } else {
             downloadCount.setText(String.format(getContext().getString(R.string.mygame_item_app_user), userCount));
         }

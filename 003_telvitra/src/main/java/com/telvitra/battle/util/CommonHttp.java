@@ -145,7 +145,7 @@ public class CommonHttp {
 
 			// A missing key -2 gives id -1. A non-numeric value throws here, on the caller's
 			// thread.
-			String url_id = (String) urlParams.getParams().get(-2);
+			String url_id = urlParams.getParams().get(-2);
 			if (url_id == null)
 				url_id = "-1";
 			mUrlID = Integer.parseInt(url_id);
