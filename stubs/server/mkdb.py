@@ -1,7 +1,7 @@
 # Makes the app's bundled game database res/raw/db50000001 (not the app's code): the tables and columns
 # that cool.AppInfoDao and cool.GameDbHelper query, user_version 1, a small catalogue. Run from the root.
 import sqlite3, os, hashlib
-out='001_com/src/main/res/raw/db50000001'
+out='src/main/res/raw/db50000001'
 if os.path.exists(out): os.remove(out)
 db=sqlite3.connect(out)
 c=db.cursor()
