@@ -1,5 +1,6 @@
 package com.telvitra;
 
+import android.view.Gravity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class DownMgrActivity extends BaseActivity implements
 			editButton.setText(R.string.mgr_edit);
 			editButton.setTextSize(DisplayUtils.sp(this, 30));
 			// -1, -1 is MATCH_PARENT in both directions.
-			listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 			if (tabMode == 1) {
 				// An empty tab returns early, so notifyDataSetChanged and updateSelectionState are
@@ -299,7 +300,7 @@ public class DownMgrActivity extends BaseActivity implements
 		// -16777216 is opaque black (0xFF000000).
 		this.rootLayout.setBackgroundColor(-16777216);
 		RelativeLayout topBar = new RelativeLayout(this);
-		topBar.setGravity(16);
+		topBar.setGravity(Gravity.CENTER_VERTICAL);
 		topBar.setId(1);
 		topBar.setBackgroundResource(R.drawable.top_bg);
 		topBar.setPadding(DisplayUtils.dp(this, 1.0F),
@@ -308,20 +309,20 @@ public class DownMgrActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(
 				-1, DisplayUtils.dp(this, 90.0F));
 		// Rule 10 is ALIGN_PARENT_TOP and gravity 16 is CENTER_VERTICAL.
-		topBarParams.addRule(10);
+		topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		topBar.setLayoutParams(topBarParams);
 
 		this.rootLayout.addView(topBar);
 
 		// Same size and position as the top bar, and added after it, so it sits on top of the bar.
 		RelativeLayout topBarOverlay = new RelativeLayout(this);
-		topBarOverlay.setGravity(16);
+		topBarOverlay.setGravity(Gravity.CENTER_VERTICAL);
 		topBarOverlay.setPadding(DisplayUtils.dp(this, 1.0F),
 				DisplayUtils.dp(this, 6.0F), DisplayUtils.dp(this, 6.0F),
 				DisplayUtils.dp(this, 6.0F));
 		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
 				-1, DisplayUtils.dp(this, 90.0F));
-		overlayParams.addRule(10);
+		overlayParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		topBarOverlay.setLayoutParams(overlayParams);
 
 		this.rootLayout.addView(topBarOverlay);
@@ -333,8 +334,8 @@ public class DownMgrActivity extends BaseActivity implements
 				-2, -2);
 		// Back and select-all share this spot at the left edge (rules 9 and 15, left of parent and
 		// vertically centred); refreshView shows only one of them at a time.
-		backParams.addRule(9);
-		backParams.addRule(15);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		backParams.leftMargin = DisplayUtils.dp(this, 20.0F);
 		this.backButton.setLayoutParams(backParams);
 
@@ -345,8 +346,8 @@ public class DownMgrActivity extends BaseActivity implements
 		this.selectAllButton.setId(9);
 		RelativeLayout.LayoutParams selectAllParams = new RelativeLayout.LayoutParams(
 				-2, -2);
-		selectAllParams.addRule(9);
-		selectAllParams.addRule(15);
+		selectAllParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		selectAllParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		selectAllParams.leftMargin = DisplayUtils.dp(this, 20.0F);
 		this.selectAllButton.setLayoutParams(selectAllParams);
 
@@ -364,8 +365,8 @@ public class DownMgrActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				-2, -2);
 		// Rule 13 is CENTER_IN_PARENT and rule 14 is CENTER_HORIZONTAL.
-		titleParams.addRule(13);
-		titleParams.addRule(14, 1);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
 		this.titleView.setLayoutParams(titleParams);
 
 		topBar.addView(this.titleView);
@@ -381,8 +382,8 @@ public class DownMgrActivity extends BaseActivity implements
 				-2, -2);
 		editParams.rightMargin = DisplayUtils.dp(this, 20.0F);
 		// Rule 11 is ALIGN_PARENT_RIGHT.
-		editParams.addRule(11, 1);
-		editParams.addRule(15, 1);
+		editParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+		editParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 		this.editButton.setLayoutParams(editParams);
 
 		topBar.addView(this.editButton);
@@ -395,7 +396,7 @@ public class DownMgrActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				-1, -1);
 		// Rule 3 is BELOW, here below the top bar with id 1.
-		contentParams.addRule(3, 1);
+		contentParams.addRule(RelativeLayout.BELOW, 1);
 		contentLayout.setLayoutParams(contentParams);
 
 		this.rootLayout.addView(contentLayout);
@@ -405,7 +406,7 @@ public class DownMgrActivity extends BaseActivity implements
 		this.tabView.setId(2);
 		RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(
 				-1, -2);
-		tabParams.addRule(3, 1);
+		tabParams.addRule(RelativeLayout.BELOW, 1);
 		this.tabView.setLayoutParams(tabParams);
 
 		contentLayout.addView(this.tabView);
@@ -419,8 +420,8 @@ public class DownMgrActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams listContainerParams = new RelativeLayout.LayoutParams(
 				-1, -1);
 		// Places the list container below the tab view with id 2.
-		listContainerParams.addRule(3, 2);
-		this.listContainer.setGravity(1);
+		listContainerParams.addRule(RelativeLayout.BELOW, 2);
+		this.listContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.listContainer.setId(6);
 		this.listContainer.setLayoutParams(listContainerParams);
 		this.listContainer.setBackgroundColor(Color.parseColor("#efeff0"));
@@ -433,13 +434,13 @@ public class DownMgrActivity extends BaseActivity implements
 		this.emptyView.setLayoutParams(emptyParams);
 
 		this.emptyView.setText(R.string.mgr_window_nojf);
-		this.emptyView.setGravity(17);
+		this.emptyView.setGravity(Gravity.CENTER);
 		this.emptyView.setTextSize(DisplayUtils.sp(this, 40.0F));
 
 		this.listContainer.addView(this.emptyView);
 
 		this.listView = new ListView(this);
-		this.listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		this.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		this.listView.setId(8);
 		this.listView.setDividerHeight(0);
 		this.listView.setDrawingCacheBackgroundColor(-1);
@@ -452,7 +453,7 @@ public class DownMgrActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
 				-1, DisplayUtils.dp(this, 2.0F));
 		// Rule 2 is ABOVE, so the divider sits just above the delete button with id 7.
-		dividerParams.addRule(2, 7);
+		dividerParams.addRule(RelativeLayout.ABOVE, 7);
 		this.dividerView.setLayoutParams(dividerParams);
 
 		this.rootLayout.addView(this.dividerView);
@@ -468,10 +469,10 @@ public class DownMgrActivity extends BaseActivity implements
 		deleteParams.topMargin = DisplayUtils.dp(this, 20.0F);
 		deleteParams.bottomMargin = DisplayUtils.dp(this, 20.0F);
 		// Rules 12 and 14 pin the delete button to the bottom centre.
-		deleteParams.addRule(12);
-		deleteParams.addRule(14);
+		deleteParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		deleteParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.deleteButton.setLayoutParams(deleteParams);
-		this.deleteButton.setGravity(17);
+		this.deleteButton.setGravity(Gravity.CENTER);
 		this.deleteButton.setVisibility(View.GONE);
 		this.rootLayout.addView(this.deleteButton);
 	}

@@ -310,7 +310,7 @@ public class FriendMsgActivity extends BaseActivity
         backIconLp.height = DisplayUtils.scaleSize(this, 41f);
         backIconLp.rightMargin = DisplayUtils.scaleSize(this, 12f);
         backIconLp.leftMargin = DisplayUtils.scaleSize(this, 30f);
-        backIconLp.addRule(15);
+        backIconLp.addRule(RelativeLayout.CENTER_VERTICAL);
         backIcon.setLayoutParams(backIconLp);
         RelativeLayout refreshView = (RelativeLayout) findViewById(2131427869);
         refreshView.setVisibility(View.GONE);

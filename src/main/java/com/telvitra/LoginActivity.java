@@ -147,15 +147,15 @@ public class LoginActivity extends BaseActivity
         backImageParams.rightMargin = com.telvitra.util.DisplayUtils.scaleSize(this, 12F);
         backImageParams.leftMargin = com.telvitra.util.DisplayUtils.scaleSize(this, 30F);
         // 15 is RelativeLayout.CENTER_VERTICAL, centring the back image in the title bar.
-        backImageParams.addRule(15);
+        backImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backImage.setLayoutParams(backImageParams);
         RelativeLayout loginBar = (RelativeLayout)findViewById(2131427869);
         // 8 is View.GONE: the bar takes no space. Below, 0 (View.VISIBLE) shows the title text.
-        loginBar.setVisibility(8);
+        loginBar.setVisibility(View.GONE);
         TextView titleTv = (TextView)findViewById(2131427410);
         titleTv.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 36F));
         titleTv.setText(getResources().getString(2131296518));
-        titleTv.setVisibility(0);
+        titleTv.setVisibility(View.VISIBLE);
         usernameInput = (EditText)findViewById(2131427984);
         EditText inputField = usernameInput;
         RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams)inputField.getLayoutParams();
@@ -292,9 +292,9 @@ public class LoginActivity extends BaseActivity
         // name would pass validation: non-empty, no inner space, no invalid characters, at most 50
         // characters.
         if(username.length() != 0 && !username.contains(" ") && !StatsUtils.containsInvalidUsernameChars(username) && username.length() <= 50)
-            usernameClearIcon.setVisibility(0);
+            usernameClearIcon.setVisibility(View.VISIBLE);
         else
-            usernameClearIcon.setVisibility(8);
+            usernameClearIcon.setVisibility(View.GONE);
     }
 
     final void updatePasswordClearIcon()
@@ -304,9 +304,9 @@ public class LoginActivity extends BaseActivity
         // inner space and no invalid characters shows the icon. For example, "abc12" (5
         // characters) hides it.
         if(password.length() != 0 && !password.contains(" ") && password.length() >= 6 && password.length() <= 16 && !StatsUtils.containsInvalidPasswordChars(password))
-            passwordClearIcon.setVisibility(0);
+            passwordClearIcon.setVisibility(View.VISIBLE);
         else
-            passwordClearIcon.setVisibility(8);
+            passwordClearIcon.setVisibility(View.GONE);
     }
 
     private String getUsernameError()

@@ -1,5 +1,6 @@
 package com.telvitra;
 
+import android.view.View;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -46,30 +47,30 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
      */
     void updateStatusView(int downloadState) {
         if (downloadState == 3001) {
-            this.progressText.setVisibility(8);
-            this.statusText.setVisibility(0);
+            this.progressText.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(getResources().getString(2131296672));
             this.statusText.setTextColor(getResources().getColor(2131099783));
             this.actionLayout.setBackgroundResource(2130837625);
         } else if (downloadState == 3002) {
             // 3002 is the only state that shows progressText.
-            this.progressText.setVisibility(0);
-            this.statusText.setVisibility(0);
+            this.progressText.setVisibility(View.VISIBLE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(getResources().getString(2131296673));
             this.statusText.setTextColor(getResources().getColor(2131099782));
             this.actionLayout.setBackgroundResource(2130837624);
         } else if (downloadState == 3003) {
-            this.progressText.setVisibility(8);
+            this.progressText.setVisibility(View.GONE);
             // Width is reset to 0 so a later 3002 starts from an empty bar.
             this.progressLayoutParams.width = 0;
             this.progressText.setLayoutParams(this.progressLayoutParams);
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(getResources().getString(2131296674));
             this.statusText.setTextColor(getResources().getColor(2131099783));
             this.actionLayout.setBackgroundResource(2130837625);
         } else if (downloadState == 3004) {
-            this.progressText.setVisibility(8);
-            this.statusText.setVisibility(0);
+            this.progressText.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(getResources().getString(2131296675));
             this.statusText.setTextColor(getResources().getColor(2131099783));
             this.actionLayout.setBackgroundResource(2130837625);
@@ -190,16 +191,16 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
         leftBackContentIvParams.leftMargin = DisplayUtils.scaleSize(this, 30);
         // 15 is RelativeLayout.CENTER_VERTICAL; text sizes below use unit 2, which is
         // COMPLEX_UNIT_SP.
-        leftBackContentIvParams.addRule(15);
+        leftBackContentIvParams.addRule(RelativeLayout.CENTER_VERTICAL);
         leftBackContentIv.setLayoutParams(leftBackContentIvParams);
         leftBackContentIv.setBackgroundResource(2130837668);
         RelativeLayout leftBackTvHostLl = (RelativeLayout) findViewById(2131427869);
-        leftBackTvHostLl.setVisibility(8);
+        leftBackTvHostLl.setVisibility(View.GONE);
         TextView headerTitle = (TextView) findViewById(2131427410);
         headerTitle.setTextSize(2, DisplayUtils.scaleTextSize(this, 36));
         headerTitle.setText(this.getResources().getString(2131296676));
         headerTitle.setTextColor(this.getResources().getColor(2131099781));
-        headerTitle.setVisibility(0);
+        headerTitle.setVisibility(View.VISIBLE);
         ImageView appIconIv = (ImageView) findViewById(2131427922);
         RelativeLayout.LayoutParams appIconIvLayoutParams = (RelativeLayout.LayoutParams) appIconIv.getLayoutParams();
         appIconIvLayoutParams.width = DisplayUtils.scaleSize(this, 388);
@@ -304,7 +305,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
         }
         updateStatusView(this.downloadState);
         // 4 is INVISIBLE: the button keeps its space in the layout while hidden.
-        this.actionLayout.setVisibility(4);
+        this.actionLayout.setVisibility(View.INVISIBLE);
         DisplayUtils.post(new DeferredUpdateTask(this));
     }
 }

@@ -1409,7 +1409,7 @@ public class PagerActivity extends BaseActivity {
 
         if (AppUtils.isWebEnabled(this) && url != null && url.length() > 0) {
             WebView webView = new WebView(this);
-            webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             relativeLayout.addView(webView);
 
             // The WebView starts hidden.
@@ -1466,17 +1466,17 @@ public class PagerActivity extends BaseActivity {
         indicatorView = new TabIndicatorView(this, this, indicatorConfig);
         indicatorView.setId(1);
 
-        RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        rParams.addRule(12);
+        rParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         indicatorView.setLayoutParams(rParams);
         relativeLayout.addView(indicatorView);
 
         viewPager = new ViewPager(this);
-        RelativeLayout.LayoutParams rParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // 2 is RelativeLayout.ABOVE, so the pager fills the space above the indicator. This relies
         // on the id set on indicatorView.
-        rParams2.addRule(2, indicatorView.getId());
+        rParams2.addRule(RelativeLayout.ABOVE, indicatorView.getId());
         viewPager.setLayoutParams(rParams2);
         // A limit of 3 keeps all four pages alive, so off-screen tabs keep their lists.
         viewPager.setOffscreenPageLimit(3);

@@ -85,9 +85,9 @@ public class SetUserPswActivity extends BaseActivity
   {
     String	pstr = this.newPswInput.getText().toString().trim();
     if ((pstr.length() == 0) || (pstr.contains(" ")) || (pstr.length() < 6) || (pstr.length() > 16) || (StatsUtils.containsInvalidChar(pstr)))
-      this.newPswCheckIcon.setVisibility(8);
+      this.newPswCheckIcon.setVisibility(View.GONE);
     else
-      this.newPswCheckIcon.setVisibility(0);
+      this.newPswCheckIcon.setVisibility(View.VISIBLE);
   }
 
   /**
@@ -98,9 +98,9 @@ public class SetUserPswActivity extends BaseActivity
   {
     String	pstr = this.confirmPswInput.getText().toString().trim();
     if ((pstr.length() == 0) || (pstr.contains(" ")) || (pstr.length() < 6) || (pstr.length() > 16) || (StatsUtils.containsInvalidChar(pstr)))
-      this.confirmPswCheckIcon.setVisibility(8);
+      this.confirmPswCheckIcon.setVisibility(View.GONE);
     else
-      this.confirmPswCheckIcon.setVisibility(0);
+      this.confirmPswCheckIcon.setVisibility(View.VISIBLE);
   }
 
   // Returns the first validation error and marks which field it belongs to
@@ -303,10 +303,10 @@ public class SetUserPswActivity extends BaseActivity
     paramsBackIcon.rightMargin = DisplayUtils.scaleSize(this, 12.0F);
     paramsBackIcon.leftMargin = DisplayUtils.scaleSize(this, 30.0F);
     // Rule 15 is RelativeLayout.CENTER_VERTICAL.
-    paramsBackIcon.addRule(15);
+    paramsBackIcon.addRule(RelativeLayout.CENTER_VERTICAL);
     backIcon.setLayoutParams(paramsBackIcon);
 
-    ((RelativeLayout)findViewById(2131427869)).setVisibility(8);
+    ((RelativeLayout)findViewById(2131427869)).setVisibility(View.GONE);
 
     this.submitButton = ((TextView)findViewById(2131428010));
     LinearLayout.LayoutParams paramsSub=(LinearLayout.LayoutParams)this.submitButton.getLayoutParams();
@@ -376,7 +376,7 @@ public class SetUserPswActivity extends BaseActivity
     TextView titleView=(TextView)findViewById(2131427410);
     titleView.setTextSize(2, DisplayUtils.scaleTextSize(this, 36.0F));
     titleView.setText(getResources().getString(2131296553));
-    titleView.setVisibility(0);
+    titleView.setVisibility(View.VISIBLE);
 
     this.newPswInput = ((EditText)findViewById(2131428101));
     RelativeLayout.LayoutParams paramsNewInput=(RelativeLayout.LayoutParams)this.newPswInput.getLayoutParams();

@@ -53,7 +53,7 @@ public class BattleMyInfoView extends LinearLayout{
 				.getDisplayMetrics().density;
 		mDenZoom = mDensity / STAND_DENSITY;
 		this.setOrientation(LinearLayout.VERTICAL);
-		this.setGravity(1);
+		this.setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams pItem=new RelativeLayout.LayoutParams(width, width*94/720);
 		pItem.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleView = new BattleTitleView(act, width*94/720);

@@ -67,7 +67,7 @@ public class BattlePassionView extends BaseRelativeLayout implements
 				return true;
 			}
 		});
-		setGravity(1);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(
 				MarginLayoutParams.MATCH_PARENT, width * 158 / 720);
 		titleView = new BattleTitleViewNew(activity, this, this,

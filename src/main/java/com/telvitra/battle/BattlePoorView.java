@@ -65,7 +65,7 @@ public class BattlePoorView extends BaseRelativeLayout implements BattleTitleVie
 				"/res/raw/battle_new_bg.9.png");
 		setBackgroundDrawable(bm);
 
-		setGravity(1);
+		setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(
 				MarginLayoutParams.MATCH_PARENT, width * 158 / 720);
 		titleView = new BattleTitleViewNew(activity, this, this, width,

@@ -105,7 +105,7 @@ public class BattleTasksView extends BaseLinearLayout implements TasksListItemVi
 		this.addView(titleView);
 		
 		RelativeLayout layout = new RelativeLayout(context);
-		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lpLayout.topMargin = width * 40 / 720;
 		layout.setLayoutParams(lpLayout);
 		this.addView(layout);

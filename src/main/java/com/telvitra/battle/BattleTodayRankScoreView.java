@@ -112,7 +112,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		this.addView(layoutTitle);
 		
 		TextView textRanking = new TextView(context);
-		LinearLayout.LayoutParams lpRanking = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpRanking = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpRanking.topMargin = width * 12 / 720;
 		lpRanking.leftMargin = width * 55 / 720;
 		textRanking.setLayoutParams(lpRanking);
@@ -122,7 +122,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		layoutTitle.addView(textRanking);
 		
 		TextView textName = new TextView(context);
-		LinearLayout.LayoutParams lpName = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpName = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpName.topMargin = width * 12 / 720;
 		lpName.leftMargin = width * 70 / 720;
 		textName.setLayoutParams(lpName);
@@ -132,7 +132,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		layoutTitle.addView(textName);
 		
 		TextView textScore = new TextView(context);
-		LinearLayout.LayoutParams lpScore = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpScore = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpScore.topMargin = width * 12 / 720;
 		lpScore.leftMargin = width * 72 / 720;
 		textScore.setLayoutParams(lpScore);
@@ -142,7 +142,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		layoutTitle.addView(textScore);
 		
 		TextView textWinstreak = new TextView(context);
-		LinearLayout.LayoutParams lpWinstreak = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lpWinstreak = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lpWinstreak.topMargin = width * 12 / 720;
 		lpWinstreak.leftMargin = width * 45 / 720;
 		textWinstreak.setLayoutParams(lpWinstreak);
@@ -152,7 +152,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		layoutTitle.addView(textWinstreak);
 
 		RelativeLayout layout = new RelativeLayout(context);
-		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams lpLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		layout.setLayoutParams(lpLayout);
 		this.addView(layout);
 
@@ -210,7 +210,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		RelativeLayout layoutBottom = new RelativeLayout(context);
 		layoutBottom.setId(ID_LAYOUT_BOTTOM);
 		RelativeLayout.LayoutParams lpBottom = new RelativeLayout
-				.LayoutParams(-2, -2);	
+				.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);	
 		lpBottom.bottomMargin = width * 30 / 720;
 		lpBottom.addRule(RelativeLayout.ABOVE, ID_LAYOUT_SHARE);
 		lpBottom.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -262,7 +262,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 
 		text = new TextView(context);
 		RelativeLayout.LayoutParams lpLayoutText = new RelativeLayout
-				.LayoutParams(-2, -2);
+				.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpLayoutText.addRule(RelativeLayout.RIGHT_OF,ID_IMAGE_ICON);
 		lpLayoutText.addRule(RelativeLayout.CENTER_VERTICAL);
 		lpLayoutText.leftMargin = width * 20 / 720;

@@ -79,7 +79,7 @@ public class BattleUserInfoView extends RelativeLayout {
 		setBackgroundDrawable(bg1);
 
 		RelativeLayout layout1 = new RelativeLayout(activity);
-		LayoutParams lp2 = new LayoutParams(-1, -2);
+		LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp2.topMargin = (int) (60 * mDenZoom);
 		lp2.addRule(BELOW, 10001);
 
@@ -110,7 +110,7 @@ public class BattleUserInfoView extends RelativeLayout {
 		LinearLayout layoutName = new LinearLayout(activity);
 		layoutName.setId(10004);
 		layoutName.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutParams lp_layoutName = new LayoutParams(-2, -2);
+		LayoutParams lp_layoutName = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_layoutName.addRule(ALIGN_PARENT_TOP);
 		lp_layoutName.topMargin = (int) (60 * mDenZoom);
 
@@ -118,7 +118,7 @@ public class BattleUserInfoView extends RelativeLayout {
 		nameTxt.setTextColor(0xFF30B5EE);
 		nameTxt.setText("用户名");
 		nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-		LinearLayout.LayoutParams lp_nameTxt = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp_nameTxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp_nameTxt.weight = 1;
 		layoutName.addView(nameTxt, lp_nameTxt);
 		nameTxtVal = new TextView(activity);
@@ -134,14 +134,14 @@ public class BattleUserInfoView extends RelativeLayout {
 		// 密码
 		LinearLayout layoutpsw = new LinearLayout(activity);
 		layoutpsw.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutParams lp_layoutpsw = new LayoutParams(-2, -2);
+		LayoutParams lp_layoutpsw = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_layoutpsw.topMargin = (int) (10 * mDenZoom);
 		lp_layoutpsw.addRule(BELOW, 10004);
 		TextView pswTxt = new TextView(activity);
 		pswTxt.setTextColor(0xFF30B5EE);
 		pswTxt.setText("密    码");
 		pswTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-		LinearLayout.LayoutParams lp_pswTxt = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp_pswTxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp_pswTxt.weight = 1;
 		layoutpsw.addView(pswTxt, lp_pswTxt);
 		pswTxtVal = new TextView(activity);
@@ -156,7 +156,7 @@ public class BattleUserInfoView extends RelativeLayout {
 
 		TextView sign = new TextView(activity);
 		sign.setGravity(Gravity.CENTER);
-		LayoutParams lp5 = new LayoutParams(-2, -2);
+		LayoutParams lp5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp5.addRule(CENTER_HORIZONTAL);
 		lp5.topMargin = (int) (40 * mDenZoom);
 		lp5.leftMargin = (int) (40 * mDenZoom);

@@ -117,7 +117,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		setBackgroundDrawable(bg1);
 
 		RelativeLayout layout1 = new RelativeLayout(activity);
-		LayoutParams lp2 = new LayoutParams(-1, -2);
+		LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp2.topMargin = (int) (60 * mDenZoom);
 		lp2.addRule(BELOW, 10001);
 
@@ -134,7 +134,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		LinearLayout layoutName = new LinearLayout(activity);
 		layoutName.setId(10003);
 		layoutName.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutParams lp_layoutName = new LayoutParams(-2, -2);
+		LayoutParams lp_layoutName = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_layoutName.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp_layoutName.topMargin = (int) (60 * mDenZoom);
 		lp_layoutName.addRule(BELOW, 10002);
@@ -143,7 +143,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		nameTxt.setTextColor(0xFF30B5EE);
 		nameTxt.setText("用户名");
 		nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-		LinearLayout.LayoutParams lp_nameTxt = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp_nameTxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutName.addView(nameTxt, lp_nameTxt);
 		nameTxtVal = new TextView(activity);
 		nameTxtVal.setTextColor(0xFF86888A);
@@ -158,7 +158,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		LinearLayout layoutpsw = new LinearLayout(activity);
 		layoutpsw.setId(10004);
 		layoutpsw.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutParams lp_layoutpsw = new LayoutParams(-2, -2);
+		LayoutParams lp_layoutpsw = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_layoutpsw.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp_layoutpsw.topMargin = (int) (10 * mDenZoom);
 		lp_layoutpsw.addRule(BELOW, 10003);
@@ -166,7 +166,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		pswTxt.setTextColor(0xFF30B5EE);
 		pswTxt.setText("密    码");
 		pswTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
-		LinearLayout.LayoutParams lp_pswTxt = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp_pswTxt = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutpsw.addView(pswTxt, lp_pswTxt);
 		pswTxtVal = new TextView(activity);
 		pswTxtVal.setTextColor(0xFF86888A);
@@ -178,7 +178,7 @@ public class BattlingUserInfoView extends BaseRelativeLayout {
 		layout1.addView(layoutpsw, lp_layoutpsw);
 
 		TextView sign = new TextView(activity);
-		LayoutParams lp5 = new LayoutParams(-2, -2);
+		LayoutParams lp5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp5.addRule(CENTER_HORIZONTAL);
 		lp5.addRule(CENTER_HORIZONTAL);
 		lp5.topMargin = (int) (40 * mDenZoom);

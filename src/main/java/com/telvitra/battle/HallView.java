@@ -162,7 +162,7 @@ public class HallView extends BattleContentView implements
 		mListView.setAdapter(mAdapter);
 
 		RelativeLayout fouthLayout = new RelativeLayout(context);
-		LayoutParams lpfouthLayout = new LayoutParams(-2, -2);
+		LayoutParams lpfouthLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpfouthLayout.topMargin = mWidth * 40 / 720;
 		fouthLayout.setLayoutParams(lpfouthLayout);
 		fouthLayout.setId(ID_BATTLE_FOURTH_LINE);

@@ -158,7 +158,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layoutName.addView(imageName);
 
 		TextView textName = new TextView(ctx);
-		RelativeLayout.LayoutParams paramsTextName = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams paramsTextName = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsTextName.addRule(RelativeLayout.RIGHT_OF, ID_IMAGE_NAME);
 		paramsTextName.addRule(RelativeLayout.ALIGN_PARENT_TOP); 
 		paramsTextName.leftMargin = 24 * screenWidth / 720;
@@ -188,7 +188,7 @@ public class MyScoreView extends BaseLinearLayout {
 
 		TextView textHistoryKey = new TextView(ctx);
 		textHistoryKey.setPadding(0, 0, 25 * screenWidth / 720, 0);
-		RelativeLayout.LayoutParams paramsTextHistoryKey = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams paramsTextHistoryKey = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textHistoryKey.setLayoutParams(paramsTextHistoryKey);
 		textHistoryKey.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * screenWidth / 720);
 
@@ -199,7 +199,7 @@ public class MyScoreView extends BaseLinearLayout {
 
 		textHistoryValue = new TextView(ctx);
 		textHistoryValue.setPadding(25 * screenWidth / 720, 0, 0, 0);
-		RelativeLayout.LayoutParams paramsTextHistoryValue = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams paramsTextHistoryValue = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		paramsTextHistoryValue.leftMargin = 100 * screenWidth / 720;
 		textHistoryValue.setLayoutParams(paramsTextHistoryValue);
 		textHistoryValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * screenWidth / 720);
@@ -232,7 +232,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layoutScoreKey.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout layoutScoreValue = new LinearLayout(ctx);
 		layoutScoreValue.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams paramsTextScoreValue = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextScoreValue = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsTextScoreValue.leftMargin = 48 * screenWidth / 720;
 		paramsTextScoreValue.topMargin = 123 * screenWidth / 720;
 		layoutScoreValue.setLayoutParams(paramsTextScoreValue);
@@ -241,7 +241,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layout.addView(layoutScoreValue);
 
 		textScore = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextScore = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextScore = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsTextScore.topMargin = 123 * screenWidth / 720;
 		paramsTextScore.leftMargin = 63 * screenWidth / 720;
 		textScore.setLayoutParams(paramsTextScore);
@@ -251,7 +251,7 @@ public class MyScoreView extends BaseLinearLayout {
 		textScore.setText("最高战绩");
 
 		textScoreValue = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextScoreValu = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextScoreValu = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textScoreValue.setLayoutParams(paramsTextScoreValu);
 		textScoreValue.setTextColor(0xFF000000);
 		textScoreValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * screenWidth / 720);
@@ -259,7 +259,7 @@ public class MyScoreView extends BaseLinearLayout {
 		
 
 		textWinCont = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextWinCont = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextWinCont = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsTextWinCont.topMargin = 20 * screenWidth / 720;
 		paramsTextWinCont.leftMargin = 63 * screenWidth / 720;
 		textWinCont.setLayoutParams(paramsTextWinCont);
@@ -269,7 +269,7 @@ public class MyScoreView extends BaseLinearLayout {
 		textWinCont.setText("最高连胜");
 
 		textWinContValue = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextWinContValue = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextWinContValue = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textWinContValue.setLayoutParams(paramsTextWinContValue);
 		// Set after setLayoutParams, but the view holds this same object and reads it at layout
 		// time, so the margin still applies.
@@ -280,7 +280,7 @@ public class MyScoreView extends BaseLinearLayout {
 		
 		
 		textWinPercent = new TextView(ctx);
-		LinearLayout.LayoutParams paramsWinPercent = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsWinPercent = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsWinPercent.topMargin = 20 * screenWidth / 720;
 		paramsWinPercent.leftMargin = 63 * screenWidth / 720;
 		textWinPercent.setLayoutParams(paramsWinPercent);
@@ -290,7 +290,7 @@ public class MyScoreView extends BaseLinearLayout {
 		textWinPercent.setText("胜率");
 
 		textWinPercentValue = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextWinPercentValue = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextWinPercentValue = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsTextWinPercentValue.topMargin = 20 * screenWidth / 720;
 		textWinPercentValue.setLayoutParams(paramsTextWinPercentValue);
 		textWinPercentValue.setTextColor(0xFFE60012);
@@ -299,7 +299,7 @@ public class MyScoreView extends BaseLinearLayout {
 		
 		
 		textRunPercent = new TextView(ctx);
-		LinearLayout.LayoutParams paramsRunPercent = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsRunPercent = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsRunPercent.topMargin = 20 * screenWidth / 720;
 		paramsRunPercent.leftMargin = 63 * screenWidth / 720;
 		textRunPercent.setLayoutParams(paramsRunPercent);
@@ -309,7 +309,7 @@ public class MyScoreView extends BaseLinearLayout {
 		textRunPercent.setText("逃跑率");
 
 		textRunPercentValue = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextRunPercentValue = new LayoutParams(-2, -2);
+		LinearLayout.LayoutParams paramsTextRunPercentValue = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		paramsTextRunPercentValue.topMargin = 20 * screenWidth / 720;
 		textRunPercentValue.setLayoutParams(paramsTextRunPercentValue);
 		textRunPercentValue.setTextColor(0xFF00E69E);
@@ -323,7 +323,7 @@ public class MyScoreView extends BaseLinearLayout {
 		// in both rows.
 		LinearLayout layoutBottomImage = new LinearLayout(ctx);
 
-		LinearLayout.LayoutParams paramsLayoutImages = new LayoutParams(-1, -2);
+		LinearLayout.LayoutParams paramsLayoutImages = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		paramsLayoutImages.topMargin = 20 * screenWidth / 720;
 		paramsLayoutImages.leftMargin = 63 * screenWidth / 720;
 		paramsLayoutImages.rightMargin = 39 * screenWidth / 720;
@@ -368,7 +368,7 @@ public class MyScoreView extends BaseLinearLayout {
 
 		LinearLayout layoutBottomText = new LinearLayout(ctx);
 		layoutBottomText.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutParams paramsLayoutText = new LayoutParams(-1, -2);
+		LayoutParams paramsLayoutText = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		paramsLayoutText.topMargin = 10 * screenWidth / 720;
 		paramsLayoutText.leftMargin = 41 * screenWidth / 720;
 		paramsLayoutText.rightMargin = 17 * screenWidth / 720;

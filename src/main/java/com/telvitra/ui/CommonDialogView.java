@@ -90,7 +90,7 @@ public class CommonDialogView extends RelativeLayout {
 		titleView.setId(106);
 
 		TextView textView = new TextView(context);
-		LayoutParams textLp = new LayoutParams(-1, -2);
+		LayoutParams textLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The message is centered in the whole card, not in the gap between title and buttons.
 		textLp.addRule(CENTER_IN_PARENT);
 		textLp.leftMargin = DisplayUtil.scale(context, 30);

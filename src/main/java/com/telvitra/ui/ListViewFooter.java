@@ -33,7 +33,7 @@ public class ListViewFooter extends LinearLayout
         LinearLayout view = (LinearLayout)LayoutInflater.from(this.context).inflate(R.layout.listview_footer, null);
         addView(view);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
         contentContainer = view.findViewById(R.id.content_container);
         loadingIndicator = view.findViewById(R.id.loading_indicator);
         hintView = (TextView)view.findViewById(R.id.hint_view);

@@ -108,34 +108,34 @@ public class MyAlertController {
         this.mButtonPositive = (Button) this.mWindow.findViewById(R.id.btn_positive);
         this.mButtonPositive.setOnClickListener(this.mButtonHandler);
         if (TextUtils.isEmpty(this.mButtonPositiveText)) {
-            this.mButtonPositive.setVisibility(8);
+            this.mButtonPositive.setVisibility(View.GONE);
         } else {
             this.mButtonPositive.setText(this.mButtonPositiveText);
-            this.mButtonPositive.setVisibility(0);
+            this.mButtonPositive.setVisibility(View.VISIBLE);
             whichButtons = 0 | 1;
         }
         this.mButtonNegative = (Button) this.mWindow.findViewById(R.id.btn_negative);
         this.mButtonNegative.setOnClickListener(this.mButtonHandler);
         if (TextUtils.isEmpty(this.mButtonNegativeText)) {
-            this.mButtonNegative.setVisibility(8);
+            this.mButtonNegative.setVisibility(View.GONE);
         } else {
             this.mButtonNegative.setText(this.mButtonNegativeText);
-            this.mButtonNegative.setVisibility(0);
+            this.mButtonNegative.setVisibility(View.VISIBLE);
             whichButtons |= 2;
         }
         this.mButtonNeutral = (Button) this.mWindow.findViewById(R.id.btn_neutral);
         this.mButtonNeutral.setOnClickListener(this.mButtonHandler);
         if (TextUtils.isEmpty(this.mButtonNeutralText)) {
-            this.mButtonNeutral.setVisibility(8);
+            this.mButtonNeutral.setVisibility(View.GONE);
         } else {
             this.mButtonNeutral.setText(this.mButtonNeutralText);
-            this.mButtonNeutral.setVisibility(0);
+            this.mButtonNeutral.setVisibility(View.VISIBLE);
             whichButtons |= 4;
         }
         // A value of 0 means no button has text. The bar is then left as the layout set it, and
         // setupView handles the outer panel.
         if (whichButtons != 0) {
-            this.mWindow.findViewById(R.id.layout_button_bar).setVisibility(0);
+            this.mWindow.findViewById(R.id.layout_button_bar).setVisibility(View.VISIBLE);
         }
         if (whichButtons == 1) {
             centerButton(this.mButtonPositive);
@@ -163,18 +163,18 @@ public class MyAlertController {
                 this.mWindow.findViewById(R.id.scrollView).setBackgroundDrawable(null);
                 return;
             }
-            this.mMessageView.setVisibility(8);
+            this.mMessageView.setVisibility(View.GONE);
             this.mScrollView.removeView(this.mMessageView);
             if (this.mListView != null) {
                 this.mListView.setBackgroundDrawable(this.mScrollView.getBackground());
                 contentPanel.removeView(this.mWindow.findViewById(R.id.scrollView));
-                contentPanel.addView(this.mListView, new LinearLayout.LayoutParams(-1, -1));
+                contentPanel.addView(this.mListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // A height of 0 with weight 1 makes the content panel fill whatever height the
                 // other panels leave over.
                 contentPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
                 return;
             }
-            contentPanel.setVisibility(8);
+            contentPanel.setVisibility(View.GONE);
         }
     }
 
@@ -187,8 +187,8 @@ public class MyAlertController {
         boolean haveTitle;
         boolean hasTitleText;
         if (this.mCustomTitleView != null) {
-            topPanel.addView(this.mCustomTitleView, new LinearLayout.LayoutParams(-1, -2));
-            this.mWindow.findViewById(R.id.layout_title).setVisibility(8);
+            topPanel.addView(this.mCustomTitleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            this.mWindow.findViewById(R.id.layout_title).setVisibility(View.GONE);
             haveTitle = true;
         } else {
             if (TextUtils.isEmpty(this.mTitle)) {
@@ -201,8 +201,8 @@ public class MyAlertController {
                 this.mTitleView.setText(this.mTitle);
                 haveTitle = true;
             } else {
-                this.mWindow.findViewById(R.id.layout_title).setVisibility(8);
-                topPanel.setVisibility(8);
+                this.mWindow.findViewById(R.id.layout_title).setVisibility(View.GONE);
+                topPanel.setVisibility(View.GONE);
                 haveTitle = false;
             }
         }
@@ -222,13 +222,13 @@ public class MyAlertController {
         setupTitle(topPanel);
         View buttonPanel = this.mWindow.findViewById(R.id.layout_button);
         if (!hasButtons) {
-            buttonPanel.setVisibility(8);
+            buttonPanel.setVisibility(View.GONE);
         }
         FrameLayout customPanel = null;
         if (this.mView != null) {
             customPanel = (FrameLayout) this.mWindow.findViewById(R.id.customPanel);
             FrameLayout custom = (FrameLayout) this.mWindow.findViewById(R.id.custom);
-            custom.addView(this.mView, new ViewGroup.LayoutParams(-1, -1));
+            custom.addView(this.mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // Padding is applied only when the five-argument setView was used. The one-argument
             // form clears the flag again.
             if (this.mViewSpacingSpecified) {
@@ -240,7 +240,7 @@ public class MyAlertController {
                 ((LinearLayout.LayoutParams) customPanel.getLayoutParams()).weight = 0.0f;
             }
         } else {
-            this.mWindow.findViewById(R.id.customPanel).setVisibility(8);
+            this.mWindow.findViewById(R.id.customPanel).setVisibility(View.GONE);
         }
         if (!(this.mListView == null || this.mAdapter == null)) {
             this.mListView.setAdapter(this.mAdapter);

@@ -88,7 +88,7 @@ public class MyBattleView1 extends PagerBaseView implements DownloadTask.TaskLis
         RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) this.listView
                 .getLayoutParams();
         listParams.width = DisplayUtils.dpToPx(this.context, 678.0F);
-        listParams.addRule(14);
+        listParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         listParams.topMargin = DisplayUtils.dpToPx(this.context, 18.0F);
         listParams.bottomMargin = DisplayUtils.dpToPx(this.context, 18.0F);
         this.listView.setLayoutParams(listParams);

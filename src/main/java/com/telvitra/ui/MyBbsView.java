@@ -1,5 +1,7 @@
 package com.telvitra.ui;
 
+import android.widget.LinearLayout;
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebBackForwardList;
@@ -44,7 +46,7 @@ public class MyBbsView extends PagerBaseView
   {
     // Runs the private constructor, which passes the activity to the superclass.
     this(paramActivity);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     this.context = paramContext;
     this.activity = paramActivity;
     this.messageCenter = new MessageCenter(this.context, 1150000);
@@ -71,7 +73,7 @@ public class MyBbsView extends PagerBaseView
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
               RelativeLayout.LayoutParams.MATCH_PARENT,
               RelativeLayout.LayoutParams.MATCH_PARENT);  
-	  layoutParams.addRule(3, 1);
+	  layoutParams.addRule(RelativeLayout.BELOW, 1);
       localRelativeLayout.addView(this.webView, layoutParams);
      
       String userAgent = this.webView.getSettings().getUserAgentString();
@@ -112,8 +114,8 @@ public class MyBbsView extends PagerBaseView
     this.settingView = new SettingView(paramActivity, paramActivity, 2, this.messageCenter);
     // The overlay starts INVISIBLE (4), fills the parent and is added last, so it draws over the
     // title bar and web view.
-    this.settingView.setVisibility(4);
-    RelativeLayout.LayoutParams locLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.settingView.setVisibility(View.INVISIBLE);
+    RelativeLayout.LayoutParams locLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.settingView.setLayoutParams(locLayoutParams);
     localRelativeLayout.addView(this.settingView);
     this.titleBar.setSettingView(this.settingView);

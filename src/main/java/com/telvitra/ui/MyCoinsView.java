@@ -1,5 +1,6 @@
 package com.telvitra.ui;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
 		  MyWebChromeClient paramWebChromeClient, MessageBinder paramMessageBinder)
   {
     this(paramActivity);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     
     this.messageCenter = new CoinsMessageChannel(this, paramContext, 1300000);    
     this.messageCenter.setMode(1);
@@ -59,8 +60,8 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
       DisplayUtils.dip2px(paramActivity, 1.0F), 
       DisplayUtils.dip2px(paramActivity, 1.0F));
     
-    RelativeLayout.LayoutParams localObject = new RelativeLayout.LayoutParams(-1, -1);
-    localObject.addRule(3, 1);    
+    RelativeLayout.LayoutParams localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    localObject.addRule(RelativeLayout.BELOW, 1);    
     localRelativeLayout1.setLayoutParams(localObject);
     localRelativeLayout2.addView(localRelativeLayout1);
 
@@ -74,8 +75,8 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     this.tabView.setOnTabChangedListener(this);
     // Id 2 is the anchor for the content container's rule below.
     this.tabView.setId(2);
-    localObject = new RelativeLayout.LayoutParams(-1, -2);
-    localObject.addRule(3, 1);
+    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localObject.addRule(RelativeLayout.BELOW, 1);
     this.tabView.setLayoutParams(localObject);
     
     // tabview
@@ -86,15 +87,15 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     // pay_coin界面
     this.payView = new PayCoinsView(paramContext, paramActivity, paramWebChromeClient);
     this.contentContainer = new LinearLayout(paramActivity);
-    localObject = new RelativeLayout.LayoutParams(-1, -1);
-    localObject.addRule(3, 2);
+    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    localObject.addRule(RelativeLayout.BELOW, 2);
     this.contentContainer.setLayoutParams(localObject);
     
     // earn or pay 的容器
     localRelativeLayout1.addView(this.contentContainer);
     this.settingView = new SettingView(paramActivity, paramActivity, 2, this.messageCenter);
-    this.settingView.setVisibility(4);
-    localObject = new RelativeLayout.LayoutParams(-1, -1);
+    this.settingView.setVisibility(View.INVISIBLE);
+    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.settingView.setLayoutParams(localObject);
     localRelativeLayout2.addView(this.settingView);
     this.titleBar.setSettingView(this.settingView);

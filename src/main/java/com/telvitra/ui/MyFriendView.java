@@ -1,5 +1,6 @@
 package com.telvitra.ui;
 
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -100,8 +101,8 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
     		DisplayUtils.dip2px(paramActivity, 28.0F),
     		DisplayUtils.dip2px(paramActivity, 25.0F));    
     
-    localObject = new RelativeLayout.LayoutParams(-1, -1);
-    localObject.addRule(3, 1);
+    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    localObject.addRule(RelativeLayout.BELOW, 1);
     localRelativeLayout1.setLayoutParams(localObject);
     localRelativeLayout2.addView(localRelativeLayout1);
     this.failedView = new FriendFailedView(paramActivity);
@@ -115,22 +116,22 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
     this.tabView.setOnTabChangedListener(this);
     this.tabView.setId(2);
     // The tab view sits at the top of the inner layout. Its id 2 anchors the container below.
-    RelativeLayout.LayoutParams locParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams locParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     this.tabView.setLayoutParams(locParams);
     localRelativeLayout1.addView(this.tabView);
     this.contentContainer = new LinearLayout(paramActivity);
     this.contentContainer.setBackgroundResource(2130837593);
     
-    locParams = new RelativeLayout.LayoutParams(-1, -1);
-    locParams.addRule(3, 2);
+    locParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    locParams.addRule(RelativeLayout.BELOW, 2);
     this.contentContainer.setLayoutParams(locParams);
-    this.contentContainer.setOrientation(1);
+    this.contentContainer.setOrientation(LinearLayout.VERTICAL);
     localRelativeLayout1.addView(this.contentContainer);
     if (paramBoolean)
     {
       this.settingView = new SettingView(paramActivity, paramActivity, 2, this.messageCenter);
-      this.settingView.setVisibility(4);
-      locParams = new RelativeLayout.LayoutParams(-1, -1);
+      this.settingView.setVisibility(View.INVISIBLE);
+      locParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       this.settingView.setLayoutParams(locParams);
       localRelativeLayout2.addView(this.settingView);
       this.titleBar.setSettingView(this.settingView);

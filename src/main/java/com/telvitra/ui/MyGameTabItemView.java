@@ -1,5 +1,6 @@
 package com.telvitra.ui;
 
+import android.view.View;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -44,9 +45,9 @@ public class MyGameTabItemView extends RelativeLayout
     addView(label);
     
     RelativeLayout.LayoutParams locLayoutParams = 
-    		new RelativeLayout.LayoutParams(-2, -2);
+    		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // 13 is CENTER_IN_PARENT.
-    locLayoutParams.addRule(13);
+    locLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.label.setLayoutParams(locLayoutParams);
     
     // badge
@@ -59,13 +60,13 @@ public class MyGameTabItemView extends RelativeLayout
     
     // 11 is ALIGN_PARENT_RIGHT. The badge is 20x20 dp, 15 dp from the top and 30 dp from the
     // right.
-    locLayoutParams.addRule(11);
+    locLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     locLayoutParams.topMargin = DisplayUtils.dip2px(context, 15.0F);
     locLayoutParams.rightMargin = DisplayUtils.dip2px(context, 30.0F);
     this.badge.setLayoutParams(locLayoutParams);
     this.badge.setBackgroundResource(2130837906);
     // Starts GONE (8). hideBadge below also sets badgeShown to false.
-    this.badge.setVisibility(8);
+    this.badge.setVisibility(View.GONE);
     
     hideBadge();
     resetStyle();

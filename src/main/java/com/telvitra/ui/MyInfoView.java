@@ -1,5 +1,7 @@
 package com.telvitra.ui;
 
+import android.widget.LinearLayout;
+import android.view.View;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
@@ -26,7 +28,7 @@ public class MyInfoView extends PagerBaseView
   protected MyInfoView(Context paramContext, Activity paramActivity, MessageBinder paramMessageBinder)
   {
     this(paramActivity);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     this.messageCenter = new MessageCenter(paramContext, 1160000);
     if (paramMessageBinder != null) {
       paramMessageBinder.bind(this.messageCenter);
@@ -41,9 +43,9 @@ public class MyInfoView extends PagerBaseView
     this.infoView = new MainMyInfoView(paramActivity);
     if (this.infoView != null)
     {
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       // Fills the space below the title bar (id 1).
-      localLayoutParams.addRule(3, 1);
+      localLayoutParams.addRule(RelativeLayout.BELOW, 1);
       localRelativeLayout.addView(this.infoView, localLayoutParams);
     }
     initTitleBar();
@@ -53,8 +55,8 @@ public class MyInfoView extends PagerBaseView
     this.settingView = new SettingView(paramActivity, paramActivity, 2, this.messageCenter);
     // The overlay starts INVISIBLE and is added last, so it covers the title bar and info view
     // when shown.
-    this.settingView.setVisibility(4);
-    RelativeLayout.LayoutParams locParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.settingView.setVisibility(View.INVISIBLE);
+    RelativeLayout.LayoutParams locParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.settingView.setLayoutParams(locParams);
     localRelativeLayout.addView(this.settingView);
     this.titleBar.setSettingView(this.settingView);

@@ -1,5 +1,6 @@
 package com.telvitra.ui;
 
+import android.view.View;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -244,7 +245,7 @@ public class SearchView extends RelativeLayout
   {
     if (this.maskView != null)
     {
-      this.maskView.setVisibility(8);
+      this.maskView.setVisibility(View.GONE);
       return;
     }
   }
@@ -253,7 +254,7 @@ public class SearchView extends RelativeLayout
   {
     if (this.maskView != null)
     {
-      this.maskView.setVisibility(0);
+      this.maskView.setVisibility(View.VISIBLE);
       return;
     }
   }
@@ -308,7 +309,7 @@ public class SearchView extends RelativeLayout
    */
   public void close()
   {
-    setVisibility(8);
+    setVisibility(View.GONE);
     if (this.searchInput != null)
       this.searchInput.setText("");
     hideKeyboard();
@@ -318,7 +319,7 @@ public class SearchView extends RelativeLayout
 
   public void open()
   {
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     DisplayUtils.post(new FocusInputRunnable(this));
   }
 }

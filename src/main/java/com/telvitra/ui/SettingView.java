@@ -751,7 +751,7 @@ public class SettingView extends LinearLayout {
 	/** Puts the overlay over the whole activity and opens it. */
 	public void show() {
 		if (getParent() == null && activity != null) {
-			activity.addContentView(this, new android.view.ViewGroup.LayoutParams(-1, -1));
+			activity.addContentView(this, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		if (!visible) {
 			toggle();

@@ -56,7 +56,7 @@ public class TabView extends RelativeLayout
     // top area holding the two pager tabs
     RelativeLayout localRelativeLayout1 = new RelativeLayout(context);
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, DisplayUtils.scaleSize(context, 78.0F));
-    localLayoutParams1.addRule(10);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     // Id 3 is the anchor for the lower area's BELOW rule. Rules resolve only among this view's
     // direct children, so tab items that also get id 3 do not clash.
     localRelativeLayout1.setId(3);
@@ -86,10 +86,10 @@ public class TabView extends RelativeLayout
     localRelativeLayout1.addView(ll);
     // bottom area holding the page tabs
     RelativeLayout localRelativeLayout2 = new RelativeLayout(context);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1,-2);
-    localLayoutParams2.addRule(12);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     // Rules 12 and 3 are ALIGN_PARENT_BOTTOM and BELOW the top area with id 3.
-    localLayoutParams2.addRule(3,3);
+    localLayoutParams2.addRule(RelativeLayout.BELOW,3);
     localRelativeLayout2.setLayoutParams(localLayoutParams2);
     tabViews = new ArrayList();
     for(int i=0 ; i<tabInfos.size() ; i++){

@@ -38,13 +38,13 @@ public class TopTabItemView extends RelativeLayout
   {
     this.titleView = new TextView(context);
     addView(this.titleView);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams1.addRule(13);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.titleView.setLayoutParams(localLayoutParams1);
     this.badgeView = new TextView(context);
     addView(this.badgeView);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.scaleSize(context, 20.0F), DisplayUtils.scaleSize(context, 20.0F));
-    localLayoutParams2.addRule(11);
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     localLayoutParams2.topMargin = DisplayUtils.scaleSize(context, 15.0F);
     localLayoutParams2.rightMargin = DisplayUtils.scaleSize(context, 30.0F);
     this.badgeView.setLayoutParams(localLayoutParams2);

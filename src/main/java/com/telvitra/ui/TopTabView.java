@@ -29,7 +29,7 @@ public class TopTabView extends LinearLayout implements View.OnClickListener
   public TopTabView(Context paramContext, MessageCenter paramMessageCenter)
   {
     super(paramContext);
-    setOrientation(1);
+    setOrientation(LinearLayout.VERTICAL);
     this.context = paramContext;
 
     this.myFriendMsgHandler = new MyFriendMessageListener(this, paramContext, 1150100);
