@@ -108,21 +108,21 @@ public class SetUserPswActivity extends BaseActivity
   {
 	  // Both fields are checked, but the new-password error wins. When both fail, activeField
 	  // becomes 1.
-	  String str1 = getNewPswError();
-      String str2 = getConfirmPswError();
-      String localObject = null;
-      if (str1 != null)
+	  String newPswError = getNewPswError();
+      String confirmPswError = getConfirmPswError();
+      String error = null;
+      if (newPswError != null)
       {
         this.activeField = 1;
-        localObject = str1;
+        error = newPswError;
       }
-      else if (str2 != null)
+      else if (confirmPswError != null)
       {
         this.activeField = 2;
-        localObject = str2;
+        error = confirmPswError;
       }
       // Null means both fields passed. In that case activeField keeps its previous value.
-      return localObject;
+      return error;
   }
 
   /**

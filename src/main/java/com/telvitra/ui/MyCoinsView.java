@@ -60,9 +60,9 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
       DisplayUtils.dip2px(paramActivity, 1.0F), 
       DisplayUtils.dip2px(paramActivity, 1.0F));
     
-    RelativeLayout.LayoutParams localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    localObject.addRule(RelativeLayout.BELOW, 1);    
-    localRelativeLayout1.setLayoutParams(localObject);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.BELOW, 1);    
+    localRelativeLayout1.setLayoutParams(layoutParams);
     localRelativeLayout2.addView(localRelativeLayout1);
 
     this.titleBar = new MainTitleView(paramActivity);
@@ -75,9 +75,9 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     this.tabView.setOnTabChangedListener(this);
     // Id 2 is the anchor for the content container's rule below.
     this.tabView.setId(2);
-    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    localObject.addRule(RelativeLayout.BELOW, 1);
-    this.tabView.setLayoutParams(localObject);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(RelativeLayout.BELOW, 1);
+    this.tabView.setLayoutParams(layoutParams);
     
     // tabview
     localRelativeLayout1.addView(this.tabView);
@@ -87,16 +87,16 @@ public class MyCoinsView extends PagerBaseView implements CoinTopTabView.OnTabCh
     // pay_coin界面
     this.payView = new PayCoinsView(paramContext, paramActivity, paramWebChromeClient);
     this.contentContainer = new LinearLayout(paramActivity);
-    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    localObject.addRule(RelativeLayout.BELOW, 2);
-    this.contentContainer.setLayoutParams(localObject);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.BELOW, 2);
+    this.contentContainer.setLayoutParams(layoutParams);
     
     // earn or pay 的容器
     localRelativeLayout1.addView(this.contentContainer);
     this.settingView = new SettingView(paramActivity, paramActivity, 2, this.messageCenter);
     this.settingView.setVisibility(View.INVISIBLE);
-    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    this.settingView.setLayoutParams(localObject);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    this.settingView.setLayoutParams(layoutParams);
     localRelativeLayout2.addView(this.settingView);
     this.titleBar.setSettingView(this.settingView);
   }

@@ -76,7 +76,7 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
     RelativeLayout localRelativeLayout2 = new RelativeLayout(paramActivity);
     addView(localRelativeLayout2);
     RelativeLayout localRelativeLayout1;
-    RelativeLayout.LayoutParams localObject;
+    RelativeLayout.LayoutParams layoutParams;
     if (paramBoolean)
     {
       this.titleBar = new MainTitleView(paramActivity);
@@ -101,9 +101,9 @@ public class MyFriendView extends PagerBaseView implements TopTabView.OnTabChang
     		DisplayUtils.dip2px(paramActivity, 28.0F),
     		DisplayUtils.dip2px(paramActivity, 25.0F));    
     
-    localObject = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    localObject.addRule(RelativeLayout.BELOW, 1);
-    localRelativeLayout1.setLayoutParams(localObject);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.addRule(RelativeLayout.BELOW, 1);
+    localRelativeLayout1.setLayoutParams(layoutParams);
     localRelativeLayout2.addView(localRelativeLayout1);
     this.failedView = new FriendFailedView(paramActivity);
     this.friendListView = new MyFriendListView(paramActivity, this, this.messageCenter);
