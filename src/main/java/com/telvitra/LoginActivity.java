@@ -150,63 +150,59 @@ public class LoginActivity extends BaseActivity
         backImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backImage.setLayoutParams(backImageParams);
         RelativeLayout loginBar = (RelativeLayout)findViewById(2131427869);
-        // 8 is View.GONE: the bar takes no space. Below, 0 (View.VISIBLE) shows the title text.
+        // GONE: the bar takes no space. Below, the title text is made VISIBLE.
         loginBar.setVisibility(View.GONE);
         TextView titleTv = (TextView)findViewById(2131427410);
         titleTv.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 36F));
         titleTv.setText(getResources().getString(2131296518));
         titleTv.setVisibility(View.VISIBLE);
         usernameInput = (EditText)findViewById(2131427984);
-        EditText inputField = usernameInput;
-        RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams)inputField.getLayoutParams();
+        RelativeLayout.LayoutParams inputParams = (RelativeLayout.LayoutParams)usernameInput.getLayoutParams();
         inputParams.rightMargin = com.telvitra.util.DisplayUtils.scaleSize(this, 15F);
-        inputField.setLayoutParams(inputParams);
-        inputField.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 32F));
-        inputField.setPadding(com.telvitra.util.DisplayUtils.scaleSize(this, 20F), 0, 0, 0);
+        usernameInput.setLayoutParams(inputParams);
+        usernameInput.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 32F));
+        usernameInput.setPadding(com.telvitra.util.DisplayUtils.scaleSize(this, 20F), 0, 0, 0);
         Drawable iconDrawable = getResources().getDrawable(2130837805);
         if(iconDrawable != null)
         {
             // setCompoundDrawables draws nothing unless bounds were set first. The icon is sized
             // to the scaled 62-unit square.
             iconDrawable.setBounds(1, 1, com.telvitra.util.DisplayUtils.scaleSize(this, 62F), com.telvitra.util.DisplayUtils.scaleSize(this, 62F));
-            inputField.setCompoundDrawables(iconDrawable, null, null, null);
-            inputField.setCompoundDrawablePadding(com.telvitra.util.DisplayUtils.scaleSize(this, 15F));
+            usernameInput.setCompoundDrawables(iconDrawable, null, null, null);
+            usernameInput.setCompoundDrawablePadding(com.telvitra.util.DisplayUtils.scaleSize(this, 15F));
         }
         passwordInput = (EditText)findViewById(2131427990);
-        EditText pwInput = passwordInput;
-        RelativeLayout.LayoutParams pwParams = (RelativeLayout.LayoutParams)pwInput.getLayoutParams();
+        RelativeLayout.LayoutParams pwParams = (RelativeLayout.LayoutParams)passwordInput.getLayoutParams();
         pwParams.rightMargin = com.telvitra.util.DisplayUtils.scaleSize(this, 15F);
-        pwInput.setLayoutParams(pwParams);
-        pwInput.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 32F));
-        pwInput.setPadding(com.telvitra.util.DisplayUtils.scaleSize(this, 20F), 0, 0, 0);
+        passwordInput.setLayoutParams(pwParams);
+        passwordInput.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 32F));
+        passwordInput.setPadding(com.telvitra.util.DisplayUtils.scaleSize(this, 20F), 0, 0, 0);
         iconDrawable = getResources().getDrawable(2130837806);
         if(iconDrawable != null)
         {
             iconDrawable.setBounds(1, 1, com.telvitra.util.DisplayUtils.scaleSize(this, 62F), com.telvitra.util.DisplayUtils.scaleSize(this, 62F));
-            pwInput.setCompoundDrawables(iconDrawable, null, null, null);
-            pwInput.setCompoundDrawablePadding(com.telvitra.util.DisplayUtils.scaleSize(this, 15F));
+            passwordInput.setCompoundDrawables(iconDrawable, null, null, null);
+            passwordInput.setCompoundDrawablePadding(com.telvitra.util.DisplayUtils.scaleSize(this, 15F));
         }
         usernameTip = (TextView)findViewById(2131427985);
         usernameTip.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 27F));
         passwordTip = (TextView)findViewById(2131427991);
         passwordTip.setTextSize(2, com.telvitra.util.DisplayUtils.scaleTextSize(this, 27F));
         taskTimer = new Timer();
-        java.util.Timer tipTimer = taskTimer;
         TimerTask tipTask = new TipTimerTask(this);
         // Runs TipTimerTask once, 500 ms after creation.
-        tipTimer.schedule(tipTask, 500L);
+        taskTimer.schedule(tipTask, 500L);
         usernameInput.setOnFocusChangeListener(new UsernameFocusListener(this));
         passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
         // The username watcher is attached before the saved name is restored below, so setText()
         // fires it once at startup. The password watcher is attached only after that point.
         usernameInput.addTextChangedListener(new UsernameTextWatcher(this));
-        EditText userInput = usernameInput;
         String prevUsername = com.telvitra.util.UserSession.getLastUsername();
         // The stored last username may be the literal text "null". It is shown as an empty field
         // instead.
         if(prevUsername.equals("null"))
             prevUsername = "";
-        userInput.setText(prevUsername);
+        usernameInput.setText(prevUsername);
         // Places the caret after the restored name.
         usernameInput.setSelection(usernameInput.getText().toString().length());
         passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
@@ -220,19 +216,18 @@ public class LoginActivity extends BaseActivity
     {
         if(!alive)
             return;
-        java.util.Timer timer = taskTimer;
         switch(fieldIndex)
         {
         case 1:
             usernameInput.requestFocus();
             usernameInput.setSelection(usernameInput.getText().toString().length());
-            timer.schedule(new FocusUsernameTask(this), 500L);
+            taskTimer.schedule(new FocusUsernameTask(this), 500L);
             break;
 
         case 2:
             passwordInput.requestFocus();
             passwordInput.setSelection(passwordInput.getText().toString().length());
-            timer.schedule(new FocusPasswordTask(this), 500L);
+            taskTimer.schedule(new FocusPasswordTask(this), 500L);
             break;
         }
     }

@@ -304,7 +304,7 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
             downloadState = 3003;
         }
         updateStatusView(this.downloadState);
-        // 4 is INVISIBLE: the button keeps its space in the layout while hidden.
+        // INVISIBLE: the button keeps its space in the layout while hidden.
         this.actionLayout.setVisibility(View.INVISIBLE);
         DisplayUtils.post(new DeferredUpdateTask(this));
     }

@@ -340,9 +340,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 		// The task runs once, after 500 ms, on the Timer's own background thread rather than on
 		// the UI thread.
-		final Timer timer = focusTimer;
 		TimerTask timerTask = new HintTimerTask(this);
-		timer.schedule(timerTask, 500);
+		focusTimer.schedule(timerTask, 500);
 		accountInput.addTextChangedListener(new RegisterAccountTextWatcher(this));
 		passwordInput.addTextChangedListener(new RegisterPasswordTextWatcher(this));
 		codeInput.addTextChangedListener(new VerifyCodeTextWatcher(this));
@@ -429,24 +428,23 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (!alive) {
 			return;
 		}
-		Timer timer = focusTimer;
 		switch (type) {
 		case 1:
 			accountInput.requestFocus();
 			accountInput.setSelection(accountInput.getText().toString().length());
-			timer.schedule(new AccountFocusTask(this), 500);
+			focusTimer.schedule(new AccountFocusTask(this), 500);
 			break;
 			
 		case 2:
 			passwordInput.requestFocus();
 			passwordInput.setSelection(passwordInput.getText().toString().length());
-			timer.schedule(new PasswordFocusTask(this), 500);
+			focusTimer.schedule(new PasswordFocusTask(this), 500);
 			break;
 			
 		case 3:
 			verifyCodeInput.requestFocus();
 			verifyCodeInput.setSelection(verifyCodeInput.getText().toString().length());
-			timer.schedule(new VerifyCodeFocusTask(this), 500);
+			focusTimer.schedule(new VerifyCodeFocusTask(this), 500);
 			break;
 			
 		default:

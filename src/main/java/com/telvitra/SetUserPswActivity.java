@@ -58,7 +58,6 @@ public class SetUserPswActivity extends BaseActivity
   {
     if (this.focusTimer == null)
       this.focusTimer = new Timer();
-    Timer timer=this.focusTimer;
 
     switch (paramInt)
     {
@@ -66,12 +65,12 @@ public class SetUserPswActivity extends BaseActivity
       this.newPswInput.requestFocus();
       // Puts the cursor at the end of the existing text so typing appends to it.
       this.newPswInput.setSelection(this.newPswInput.getText().toString().length());
-      timer.schedule(new NewPswFocusTask(this), 500L);
+      this.focusTimer.schedule(new NewPswFocusTask(this), 500L);
       break;
     case 2:
       this.confirmPswInput.requestFocus();
       this.confirmPswInput.setSelection(this.confirmPswInput.getText().toString().length());
-      timer.schedule(new ConfirmPswFocusTask(this), 500L);
+      this.focusTimer.schedule(new ConfirmPswFocusTask(this), 500L);
       break;
     }
   }

@@ -65,7 +65,7 @@ public class MyGameTabItemView extends RelativeLayout
     locLayoutParams.rightMargin = DisplayUtils.dip2px(context, 30.0F);
     this.badge.setLayoutParams(locLayoutParams);
     this.badge.setBackgroundResource(2130837906);
-    // Starts GONE (8). hideBadge below also sets badgeShown to false.
+    // Starts GONE. hideBadge below also sets badgeShown to false.
     this.badge.setVisibility(View.GONE);
     
     hideBadge();
