@@ -125,7 +125,6 @@ public class DownMgrActivity extends BaseActivity implements
 			titleView.setVisibility(View.VISIBLE);
 			editButton.setText(R.string.mgr_edit);
 			editButton.setTextSize(DisplayUtils.sp(this, 30));
-			// -1, -1 is MATCH_PARENT in both directions.
 			listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 			if (tabMode == 1) {
@@ -168,7 +167,7 @@ public class DownMgrActivity extends BaseActivity implements
 			titleView.setVisibility(View.GONE);
 			// In edit mode the list is capped at 950dp so the delete button at the bottom stays
 			// visible.
-			listView.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+			listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					DisplayUtils.dp(this, 950)));
 
 			if (tabMode == 1) {
@@ -297,8 +296,7 @@ public class DownMgrActivity extends BaseActivity implements
 		this.loader = new TimedLoader(this, this, 1300000);
 		this.loader.setType(1);
 		this.rootLayout = new RelativeLayout(this);
-		// -16777216 is opaque black (0xFF000000).
-		this.rootLayout.setBackgroundColor(-16777216);
+		this.rootLayout.setBackgroundColor(Color.BLACK);
 		RelativeLayout topBar = new RelativeLayout(this);
 		topBar.setGravity(Gravity.CENTER_VERTICAL);
 		topBar.setId(1);
@@ -307,8 +305,7 @@ public class DownMgrActivity extends BaseActivity implements
 				DisplayUtils.dp(this, 6.0F), DisplayUtils.dp(this, 6.0F),
 				DisplayUtils.dp(this, 6.0F));
 		RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(
-				-1, DisplayUtils.dp(this, 90.0F));
-		// Rule 10 is ALIGN_PARENT_TOP and gravity 16 is CENTER_VERTICAL.
+				RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp(this, 90.0F));
 		topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		topBar.setLayoutParams(topBarParams);
 
@@ -321,7 +318,7 @@ public class DownMgrActivity extends BaseActivity implements
 				DisplayUtils.dp(this, 6.0F), DisplayUtils.dp(this, 6.0F),
 				DisplayUtils.dp(this, 6.0F));
 		RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(
-				-1, DisplayUtils.dp(this, 90.0F));
+				RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp(this, 90.0F));
 		overlayParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		topBarOverlay.setLayoutParams(overlayParams);
 
@@ -331,7 +328,7 @@ public class DownMgrActivity extends BaseActivity implements
 		this.backButton.setId(3);
 		this.backButton.setBackgroundResource(R.drawable.back);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Back and select-all share this spot at the left edge (rules 9 and 15, left of parent and
 		// vertically centred); refreshView shows only one of them at a time.
 		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -345,7 +342,7 @@ public class DownMgrActivity extends BaseActivity implements
 		this.selectAllButton = new TextView(this);
 		this.selectAllButton.setId(9);
 		RelativeLayout.LayoutParams selectAllParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		selectAllParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		selectAllParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		selectAllParams.leftMargin = DisplayUtils.dp(this, 20.0F);
@@ -363,8 +360,7 @@ public class DownMgrActivity extends BaseActivity implements
 		this.titleView.setId(4);
 		this.titleView.setTextColor(Color.parseColor("#32b4ee"));
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		// Rule 13 is CENTER_IN_PARENT and rule 14 is CENTER_HORIZONTAL.
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 1);
 		this.titleView.setLayoutParams(titleParams);
@@ -379,9 +375,8 @@ public class DownMgrActivity extends BaseActivity implements
 
 		this.editButton.setOnClickListener(this.clickListener);
 		RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(
-				-2, -2);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		editParams.rightMargin = DisplayUtils.dp(this, 20.0F);
-		// Rule 11 is ALIGN_PARENT_RIGHT.
 		editParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
 		editParams.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 		this.editButton.setLayoutParams(editParams);
@@ -394,8 +389,8 @@ public class DownMgrActivity extends BaseActivity implements
 				DisplayUtils.dp(this, 1.0F), DisplayUtils.dp(this, 1.0F),
 				DisplayUtils.dp(this, 1.0F));
 		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
-				-1, -1);
-		// Rule 3 is BELOW, here below the top bar with id 1.
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		// Below the top bar, whose id is 1.
 		contentParams.addRule(RelativeLayout.BELOW, 1);
 		contentLayout.setLayoutParams(contentParams);
 
@@ -405,7 +400,7 @@ public class DownMgrActivity extends BaseActivity implements
 		this.tabView.setOnTabChangedListener(this);
 		this.tabView.setId(2);
 		RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		tabParams.addRule(RelativeLayout.BELOW, 1);
 		this.tabView.setLayoutParams(tabParams);
 
@@ -418,7 +413,7 @@ public class DownMgrActivity extends BaseActivity implements
 
 		this.listContainer = new RelativeLayout(this);
 		RelativeLayout.LayoutParams listContainerParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// Places the list container below the tab view with id 2.
 		listContainerParams.addRule(RelativeLayout.BELOW, 2);
 		this.listContainer.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -451,7 +446,7 @@ public class DownMgrActivity extends BaseActivity implements
 		// -3355444 is 0xFFCCCCCC, the same grey as Color.LTGRAY.
 		this.dividerView.setBackgroundColor(-3355444);
 		RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
-				-1, DisplayUtils.dp(this, 2.0F));
+				RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dp(this, 2.0F));
 		// Rule 2 is ABOVE, so the divider sits just above the delete button with id 7.
 		dividerParams.addRule(RelativeLayout.ABOVE, 7);
 		this.dividerView.setLayoutParams(dividerParams);

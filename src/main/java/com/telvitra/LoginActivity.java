@@ -252,10 +252,10 @@ public class LoginActivity extends BaseActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK. Request code 1 (register) and 2 (lost password) match the
+        // Request code 1 (register) and 2 (lost password) match the
         // startActivityForResult calls in onClick. A successful return from either closes this
         // screen; any other result leaves it open.
-        if(resultCode == -1)
+        if(resultCode == RESULT_OK)
             switch(requestCode)
             {
             case 1:

@@ -131,9 +131,9 @@ public class MatchDetailAnimalActivity extends BaseWebviewActivity {
     }
 
     void retryAfterResult(int resultCode) {
-        // -1 is Activity.RESULT_OK: that result starts nothing when AppUtils.isDownloadAllowed()
+        // RESULT_OK starts nothing when AppUtils.isDownloadAllowed()
         // is false, and every other result code starts the download.
-        if ((resultCode == -1) && (!AppUtils.isDownloadAllowed())) return;
+        if ((resultCode == RESULT_OK) && (!AppUtils.isDownloadAllowed())) return;
         this.hideProgress();
     }
 

@@ -1320,9 +1320,9 @@ public class PagerActivity extends BaseActivity {
                     break;
 
                 case 1001:
-                    // -1 is Activity.RESULT_OK; a cancelled capture leaves the camera file
+                    // A cancelled capture leaves the camera file
                     // untouched.
-                    if (resultCode == -1) {
+                    if (resultCode == RESULT_OK) {
                         if (myInfoView.getTempAvatarFile() != null) {
                             // Scanning adds the captured photo to the media store before it is
                             // cropped.

@@ -402,7 +402,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		RelativeLayout rl = new RelativeLayout(context);
 		rl.setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams lpList = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rl.setLayoutParams(lpList);
 		topScrollView.addView(rl);
 		layout.addView(topScrollView);
@@ -463,7 +463,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftName.setEllipsize(TruncateAt.END);
 
 		LinearLayout.LayoutParams lpnameleft = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		leftName.setLayoutParams(lpnameleft);
 
 		rightName = new TextView(context);
@@ -474,7 +474,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		rightName.setEllipsize(TruncateAt.END);
 
 		LinearLayout.LayoutParams lpnameright = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		rightName.setLayoutParams(lpnameright);
 
 		nameLayout.addView(leftName);
@@ -498,7 +498,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpScoreleft = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		leftScore.setLayoutParams(lpScoreleft);
 
 		rightScore = new TextView(context);
@@ -507,7 +507,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		rightScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpScoreright = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		rightScore.setLayoutParams(lpScoreright);
 
 		scoreLayout.addView(leftScore);
@@ -531,7 +531,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpStatusleft = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		leftStatus.setLayoutParams(lpStatusleft);
 
 		rightStatus = new TextView(context);
@@ -540,7 +540,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		rightStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpStatusright = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		rightStatus.setLayoutParams(lpStatusright);
 
 		statusLayout.addView(leftStatus);
@@ -563,19 +563,19 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftHandle.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpHandleleft = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		leftHandle.setLayoutParams(lpHandleleft);
 
 		LinearLayout rightlay = new LinearLayout(mActivity);
 		rightlay.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams lprightlay = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
 		rightlay.setLayoutParams(lprightlay);
 
 		rightHandle = new TextView(context);
 
 		LinearLayout.LayoutParams lpHandleright = new LinearLayout.LayoutParams(
-				160 * width / 720, -1);
+				160 * width / 720, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		rightHandle.setGravity(Gravity.CENTER);
 		rightHandle.setTextColor(0xffffffff);

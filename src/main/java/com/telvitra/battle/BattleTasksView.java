@@ -87,7 +87,7 @@ public class BattleTasksView extends BaseLinearLayout implements TasksListItemVi
 		BattleTitleView titleView = new BattleTitleView(context.getApplicationContext(),
 				width, 94 * width / 720);
 		// Title bar height is 94/720 of the width: 94 px at 720 wide, 141 px at 1080.
-		LinearLayout.LayoutParams lpTitle = new LinearLayout.LayoutParams(-1, 94 * width / 720);
+		LinearLayout.LayoutParams lpTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 94 * width / 720);
 		titleView.setLayoutParams(lpTitle);
 		titleView.setLayoutParams(lpTitle);
 		Drawable bm = CommonUtil.getNinePatchDrawable(this, "/res/raw/battle_new_bg.9.png");
@@ -171,7 +171,7 @@ public class BattleTasksView extends BaseLinearLayout implements TasksListItemVi
 				// keep them, and every use rewrites id, coins, text and status so no stale values
 				// remain.
 				convertView = new TasksListItemView(mActivity, mWidth, mHandler);
-				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, mWidth * 138 / 720);
+				AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mWidth * 138 / 720);
 				convertView.setLayoutParams(lp);
 				((TasksListItemView)convertView).setGetCoinsCallBack(BattleTasksView.this);
 			}

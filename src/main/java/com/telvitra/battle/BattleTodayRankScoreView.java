@@ -104,7 +104,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 		LinearLayout layoutTitle = new LinearLayout(context);
 		layoutTitle.setBackgroundDrawable(titleDraw);
 		LinearLayout.LayoutParams lpLayoutTitle = new LinearLayout
-					.LayoutParams(width * 680 / 720, -2);
+					.LayoutParams(width * 680 / 720, LayoutParams.WRAP_CONTENT);
 		lpLayoutTitle.gravity = Gravity.CENTER;
 		layoutTitle.setLayoutParams(lpLayoutTitle);
 		layoutTitle.setOrientation(LinearLayout.HORIZONTAL);
@@ -282,7 +282,7 @@ public class BattleTodayRankScoreView extends BaseLinearLayout implements GetUse
 
 		
 		RelativeLayout.LayoutParams lpList = new RelativeLayout
-				.LayoutParams(width * 680 / 720, -2);
+				.LayoutParams(width * 680 / 720, LayoutParams.WRAP_CONTENT);
 		lpList.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lpList.addRule(RelativeLayout.ABOVE, ID_LAYOUT_BOTTOM);
 		lpList.bottomMargin = width * 20 / 720;

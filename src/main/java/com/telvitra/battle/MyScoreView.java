@@ -84,7 +84,7 @@ public class MyScoreView extends BaseLinearLayout {
 		// add title item
 		BattleTitleView titleView = new BattleTitleView(ctx, 94 * screenWidth / 720);
 		// -1 and -2 here and below are MATCH_PARENT and WRAP_CONTENT.
-		LayoutParams paramsTitle = new LayoutParams(-1, 94 * screenWidth / 720);
+		LayoutParams paramsTitle = new LayoutParams(LayoutParams.MATCH_PARENT, 94 * screenWidth / 720);
 		titleView.setLayoutParams(paramsTitle);
 		titleView.setCenterText("我的战绩");
 		
@@ -211,7 +211,7 @@ public class MyScoreView extends BaseLinearLayout {
 
 		LinearLayout layoutScore = new LinearLayout(ctx);
 
-		LayoutParams paramsLayoutScore = new LayoutParams(570 * screenWidth / 720, -2);
+		LayoutParams paramsLayoutScore = new LayoutParams(570 * screenWidth / 720, LayoutParams.WRAP_CONTENT);
 		paramsLayoutScore.topMargin = 44 * screenWidth / 720;
 		paramsLayoutScore.leftMargin = 64 * screenWidth / 720;
 		layoutScore.setLayoutParams(paramsLayoutScore);
@@ -376,7 +376,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layoutScore.addView(layoutBottomText);
 
 		textWin = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextWin = new LayoutParams(105 * screenWidth / 720, -2);
+		LinearLayout.LayoutParams paramsTextWin = new LayoutParams(105 * screenWidth / 720, LayoutParams.WRAP_CONTENT);
 		textWin.setLayoutParams(paramsTextWin);
 		textWin.setGravity(Gravity.CENTER);
 		textWin.setTextColor(0xFF000000);
@@ -384,7 +384,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layoutBottomText.addView(textWin);
 
 		textDraw = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextDraw = new LayoutParams(105 * screenWidth / 720, -2);
+		LinearLayout.LayoutParams paramsTextDraw = new LayoutParams(105 * screenWidth / 720, LayoutParams.WRAP_CONTENT);
 		paramsTextDraw.leftMargin = 30 * screenWidth / 720;
 		textDraw.setLayoutParams(paramsTextDraw);
 		textDraw.setGravity(Gravity.CENTER);
@@ -393,7 +393,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layoutBottomText.addView(textDraw);
 
 		textLoss = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextLoss = new LayoutParams(105 * screenWidth / 720, -2);
+		LinearLayout.LayoutParams paramsTextLoss = new LayoutParams(105 * screenWidth / 720, LayoutParams.WRAP_CONTENT);
 		paramsTextLoss.leftMargin = 30 * screenWidth / 720;
 		textLoss.setLayoutParams(paramsTextLoss);
 		textLoss.setGravity(Gravity.CENTER);
@@ -402,7 +402,7 @@ public class MyScoreView extends BaseLinearLayout {
 		layoutBottomText.addView(textLoss);
 
 		textRun = new TextView(ctx);
-		LinearLayout.LayoutParams paramsTextRun = new LayoutParams(105 * screenWidth / 720, -2);
+		LinearLayout.LayoutParams paramsTextRun = new LayoutParams(105 * screenWidth / 720, LayoutParams.WRAP_CONTENT);
 		paramsTextRun.leftMargin = 30 * screenWidth / 720;
 		textRun.setLayoutParams(paramsTextRun);
 		textRun.setGravity(Gravity.CENTER);

@@ -271,7 +271,7 @@ public class RoomView extends BattleContentView {
 		TextView leftBirdNum = new TextView(ctx);
 		leftBirdNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 50) / 720);
 		LinearLayout.LayoutParams lpleftBirdNum = new LinearLayout.LayoutParams(
-				-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		leftBirdNum.setGravity(Gravity.RIGHT);
 		leftBirdNum.setTextColor(Color.WHITE);
 		leftgiftLayout.addView(leftBirdNum, lpleftBirdNum);
@@ -339,7 +339,7 @@ public class RoomView extends BattleContentView {
 		TextView rightBirdNum = new TextView(ctx);
 		rightBirdNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 50) / 720);
 		LinearLayout.LayoutParams lprightBirdNum = new LinearLayout.LayoutParams(
-				-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rightBirdNum.setGravity(Gravity.RIGHT);
 		rightBirdNum.setTextColor(Color.WHITE);
 		rightgiftLayout.addView(rightBirdNum, lprightBirdNum);

@@ -97,11 +97,11 @@ public class FriendListAdapter extends BaseAdapter {
 		FriendViewHolder holder = null;
 		if (convertView == null) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			// The row is inflated without a parent, so its params are set here: MATCH_PARENT (-1)
+			// The row is inflated without a parent, so its params are set here: MATCH_PARENT
 			// width and a scaled 120-unit height.
 			convertView = inflater.inflate(R.layout.list_item_friend, null);
 			holder = new FriendViewHolder(this);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1,
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					DisplayUtils.scaleSize(context, 120f));
 			convertView.setLayoutParams(params);
 

@@ -86,10 +86,10 @@ public class FriendRequestAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new RequestViewHolder(this);
 			LayoutInflater inflater = LayoutInflater.from(context);
-			// The row is inflated without a parent, so its params are set here: MATCH_PARENT (-1)
+			// The row is inflated without a parent, so its params are set here: MATCH_PARENT
 			// width and a scaled 141-unit height.
 			convertView = inflater.inflate(R.layout.list_item_friend_request, null);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, DisplayUtils.scaleSize(context, 141f));
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.scaleSize(context, 141f));
 			convertView.setLayoutParams(params);
 
 			holder.sideLayout = (LinearLayout) convertView.findViewById(R.id.fr_friend_avator_id);

@@ -59,8 +59,8 @@ public class CoinTopTabView extends LinearLayout implements View.OnClickListener
 		tabRow.setOrientation(HORIZONTAL);
 		addView(tabRow);
 
-		// Width -1 is MATCH_PARENT. Together with weight 1, the two cells share the row equally.
-		LinearLayout.LayoutParams tabButtonLp = new LinearLayout.LayoutParams(-1, DisplayUtil.scale(context, 78));
+		// Together with weight 1, the two cells share the row equally.
+		LinearLayout.LayoutParams tabButtonLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.scale(context, 78));
 		tabButtonLp.weight = 1;
 
 		myFriendTab = new CoinTopTabItemView(context);

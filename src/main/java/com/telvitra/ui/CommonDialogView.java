@@ -75,7 +75,7 @@ public class CommonDialogView extends RelativeLayout {
 		layout.setPadding(DisplayUtil.scale(context, 5), DisplayUtil.scale(context, 0), DisplayUtil.scale(context, 5), DisplayUtil.scale(context, 0));
 
 		TextView titleView = new TextView(context);
-		LayoutParams titleLp = new LayoutParams(-1, DisplayUtil.scale(context, 86));
+		LayoutParams titleLp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.scale(context, 86));
 		titleLp.addRule(ALIGN_PARENT_TOP);
 		titleLp.addRule(CENTER_HORIZONTAL);
 		titleView.setPadding(DisplayUtil.scaleText(context, 40), 0, 0, 0);
@@ -150,7 +150,7 @@ public class CommonDialogView extends RelativeLayout {
 
 		// Built but never added to the layout
 		ImageView divider = new ImageView(context);
-		LayoutParams dividerLp = new LayoutParams(-1, DisplayUtil.scale(context, 2));
+		LayoutParams dividerLp = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.scale(context, 2));
 		dividerLp.addRule(RelativeLayout.ABOVE, 108);
 		divider.setLayoutParams(dividerLp);
 		divider.setBackgroundColor(Color.LTGRAY);

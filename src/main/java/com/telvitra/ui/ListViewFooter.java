@@ -100,8 +100,8 @@ public class ListViewFooter extends LinearLayout
     public void showContent()
     {
         android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)contentContainer.getLayoutParams();
-        // -2 restores WRAP_CONTENT after hideContent.
-        layoutparams.height = -2;
+        // Restores WRAP_CONTENT after hideContent.
+        layoutparams.height = android.widget.LinearLayout.LayoutParams.WRAP_CONTENT;
         contentContainer.setLayoutParams(layoutparams);
     }
 

@@ -171,7 +171,7 @@ public class MyAlertController {
                 contentPanel.addView(this.mListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 // A height of 0 with weight 1 makes the content panel fill whatever height the
                 // other panels leave over.
-                contentPanel.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+                contentPanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
                 return;
             }
             contentPanel.setVisibility(View.GONE);

@@ -46,7 +46,6 @@ public class MyGameTabItemView extends RelativeLayout
     
     RelativeLayout.LayoutParams locLayoutParams = 
     		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    // 13 is CENTER_IN_PARENT.
     locLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.label.setLayoutParams(locLayoutParams);
     
@@ -58,7 +57,7 @@ public class MyGameTabItemView extends RelativeLayout
   			.LayoutParams(DisplayUtils.dip2px(context, 20.0F)
     					, DisplayUtils.dip2px(context, 20.0F));
     
-    // 11 is ALIGN_PARENT_RIGHT. The badge is 20x20 dp, 15 dp from the top and 30 dp from the
+    // The badge is 20x20 dp, 15 dp from the top and 30 dp from the
     // right.
     locLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     locLayoutParams.topMargin = DisplayUtils.dip2px(context, 15.0F);

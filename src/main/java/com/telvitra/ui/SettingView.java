@@ -589,12 +589,12 @@ public class SettingView extends LinearLayout {
 		icon11.setLayoutParams(lp20_icon11);
 
 		
-		// -2 is WRAP_CONTENT, so the badge grows with its text. setTextSize without a unit takes
+		// WRAP_CONTENT, so the badge grows with its text. setTextSize without a unit takes
 		// scaled pixels.
 		badgeText = (TextView) findViewById(2131428286);
 		RelativeLayout.LayoutParams lp_info = (RelativeLayout.LayoutParams) badgeText.getLayoutParams();
-		lp_info.width = -2;
-		lp_info.height = -2;
+		lp_info.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		lp_info.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		lp_info.leftMargin = indicatorLeftMargin;
 		lp_info.topMargin = indicatorTopMargin;
 		badgeText.setLayoutParams(lp_info);

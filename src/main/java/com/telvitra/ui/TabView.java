@@ -44,7 +44,7 @@ public class TabView extends RelativeLayout
     this.pageType = 2;
     this.selectedTab = 0;
     // Width is a scaled 680 design units; height wraps its content (-2).
-    setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.scaleSize(paramContext, 680.0F), -2));
+    setLayoutParams(new RelativeLayout.LayoutParams(DisplayUtils.scaleSize(paramContext, 680.0F), RelativeLayout.LayoutParams.WRAP_CONTENT));
   }
 
   private void buildTabs(Context context) {
@@ -55,7 +55,7 @@ public class TabView extends RelativeLayout
 
     // top area holding the two pager tabs
     RelativeLayout localRelativeLayout1 = new RelativeLayout(context);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, DisplayUtils.scaleSize(context, 78.0F));
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.scaleSize(context, 78.0F));
     localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     // Id 3 is the anchor for the lower area's BELOW rule. Rules resolve only among this view's
     // direct children, so tab items that also get id 3 do not clash.
