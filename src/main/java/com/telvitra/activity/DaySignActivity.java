@@ -20,7 +20,7 @@ import com.telvitra.common.base.activity.BaseFragmentActivity;
 import com.telvitra.common.listener.OnAPIListener;
 import com.telvitra.common.listener.OnChildViewClickListener;
 import com.telvitra.common.util.DisplayUtil;
-import com.telvitra.entity.SignEntity2;
+import com.telvitra.entity.SignEntity;
 import com.telvitra.entity.SignWeekEntity;
 import com.telvitra.entity.SignWeekdaysEntity;
 import com.telvitra.entity.UserEntity;
@@ -71,7 +71,7 @@ public class DaySignActivity extends BaseFragmentActivity {
      * Stays null until the first successful load, yet the click handlers, the receiver and
      * showSignDialog all read it.
      */
-    private SignEntity2 signEntity;
+    private SignEntity signEntity;
     /**
      * Day of the month, 1-based, taken from the server time. It marks today's cell and, minus one,
      * indexes signItemDataList.
@@ -132,7 +132,7 @@ public class DaySignActivity extends BaseFragmentActivity {
         NetworkAPIManager.getActivityApi().getSignInfo(new OnAPIListener() {
             @Override
             public void onSuccess(Object obj) {
-                onSignLoaded((SignEntity2) obj);
+                onSignLoaded((SignEntity) obj);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class DaySignActivity extends BaseFragmentActivity {
                 DaySignActivity.this.onToastError(ex);
             }
 
-            public void onSignLoaded(SignEntity2 entity) {
+            public void onSignLoaded(SignEntity entity) {
                 bindSignData(entity);
             }
         });
@@ -205,7 +205,7 @@ public class DaySignActivity extends BaseFragmentActivity {
      * Runs on every reload, so each view it fills is reset or rebuilt here. A null result only
      * closes the loader and keeps the previous state.
      */
-    private void bindSignData(SignEntity2 data){
+    private void bindSignData(SignEntity data){
         closeLoader();
         if(data!=null){
             signEntity=data;
@@ -382,7 +382,7 @@ public class DaySignActivity extends BaseFragmentActivity {
         NetworkAPIManager.getActivityApi().getSignRecord(new OnAPIListener() {
             @Override
             public void onSuccess(Object obj) {
-                onRepairData((SignEntity2) obj);
+                onRepairData((SignEntity) obj);
             }
 
             @Override
@@ -392,7 +392,7 @@ public class DaySignActivity extends BaseFragmentActivity {
 
             // A null entity shows no dialog. The child click passes the chosen date as obj, and it
             // is cast to String for signIn.
-            public void onRepairData(SignEntity2 entity) {
+            public void onRepairData(SignEntity entity) {
                 closeLoader();
                 final RepairSignView repairSignView=new RepairSignView(context);
                 if(entity!=null){

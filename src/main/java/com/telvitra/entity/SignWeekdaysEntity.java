@@ -7,7 +7,7 @@ public class SignWeekdaysEntity extends BaseEntity{
     @FieldJsonKey("dataName")
     private String dataName;
     /**
-     * A string like SignEntity2's isSign; compare it as text, not as a boolean.
+     * A string like SignEntity's isSign; compare it as text, not as a boolean.
      */
     @FieldJsonKey("isSign")
     private String isSign;

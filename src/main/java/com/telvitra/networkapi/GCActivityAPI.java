@@ -8,7 +8,7 @@ import com.telvitra.entity.GameGoodListEntity;
 import com.telvitra.entity.MessageListEntity;
 import com.telvitra.entity.MessageRedPointListEntity;
 import com.telvitra.entity.SearchUserListEntity;
-import com.telvitra.entity.SignEntity2;
+import com.telvitra.entity.SignEntity;
 import com.telvitra.entity.TagObject;
 import com.telvitra.entity.UserInfoEntity;
 import com.telvitra.entity.VideoListEntity;
@@ -42,13 +42,13 @@ public interface GCActivityAPI {
 
     void verifySmsCode(String telphone, String code, OnAPIListener<Boolean> listener);
 
-    void getSignInfo(OnAPIListener<SignEntity2> listener);
+    void getSignInfo(OnAPIListener<SignEntity> listener);
 
     void signIn(String signData, OnAPIListener<Boolean> listener);
 
     void receiveWeekReward(String weekId, OnAPIListener<Boolean> listener);
 
-    void getSignRecord(OnAPIListener<SignEntity2> listener);
+    void getSignRecord(OnAPIListener<SignEntity> listener);
 
     void getMessages(String pageIndex, OnAPIListener<MessageListEntity> listener);
 

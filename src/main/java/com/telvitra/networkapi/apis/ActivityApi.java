@@ -8,7 +8,7 @@ import com.telvitra.entity.GameGoodListEntity;
 import com.telvitra.entity.MessageListEntity;
 import com.telvitra.entity.MessageRedPointListEntity;
 import com.telvitra.entity.SearchUserListEntity;
-import com.telvitra.entity.SignEntity2;
+import com.telvitra.entity.SignEntity;
 import com.telvitra.entity.TagObject;
 import com.telvitra.entity.UserInfoEntity;
 import com.telvitra.entity.VideoListEntity;
@@ -140,12 +140,12 @@ public class ActivityApi extends BaseStatisticsApi implements GCActivityAPI {
     }
 
     @Override
-    public void getSignInfo(OnAPIListener<SignEntity2> listener) {
+    public void getSignInfo(OnAPIListener<SignEntity> listener) {
         HashMap<String, Object> params = new HashMap<>();
         // Result has no token check skip beyond force true. getSignRecord also parses into
-        // SignEntity2, but from a different URL.
+        // SignEntity, but from a different URL.
         if (checkToken(params, true, listener))
-            requestEntity(NetworkAPIConstant.SIGN_INFO_URL, params, SignEntity2.class, listener);
+            requestEntity(NetworkAPIConstant.SIGN_INFO_URL, params, SignEntity.class, listener);
     }
 
     @Override
@@ -165,10 +165,10 @@ public class ActivityApi extends BaseStatisticsApi implements GCActivityAPI {
     }
 
     @Override
-    public void getSignRecord(OnAPIListener<SignEntity2> listener) {
+    public void getSignRecord(OnAPIListener<SignEntity> listener) {
         HashMap<String, Object> params = new HashMap<>();
         if (checkToken(params, true, listener))
-            requestEntity(NetworkAPIConstant.SIGN_RECORD_URL, params, SignEntity2.class, listener);
+            requestEntity(NetworkAPIConstant.SIGN_RECORD_URL, params, SignEntity.class, listener);
     }
 
     @Override

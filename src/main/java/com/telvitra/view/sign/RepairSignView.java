@@ -13,7 +13,7 @@ import com.telvitra.R;
 import com.telvitra.common.base.view.BaseFrameLayout;
 import com.telvitra.common.util.DisplayUtil;
 import com.telvitra.common.util.ToastUtils;
-import com.telvitra.entity.SignEntity2;
+import com.telvitra.entity.SignEntity;
 import com.telvitra.entity.SignWeekEntity;
 import com.telvitra.entity.SignWeekdaysEntity;
 import com.telvitra.socialize.DialogBuilder;
@@ -43,7 +43,7 @@ public class RepairSignView extends BaseFrameLayout {
     @ViewInject(R.id.repairSignButton)
     private Button submitButton;
 
-    private SignEntity2 signEntity;
+    private SignEntity signEntity;
     private Calendar calendar;
     private DialogBuilder dialogBuilder;
 
@@ -103,7 +103,7 @@ public class RepairSignView extends BaseFrameLayout {
         updateCostText();
     }
 
-    public void bindData(SignEntity2 signEntity, Calendar calendar) {
+    public void bindData(SignEntity signEntity, Calendar calendar) {
         this.signEntity = signEntity;
         this.calendar = calendar;
         checkView.setCalendar(calendar);

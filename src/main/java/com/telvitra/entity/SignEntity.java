@@ -9,7 +9,7 @@ import java.util.List;
  * Nests weeks, then days: weekList holds SignWeekEntity entries, and each of those holds
  * SignWeekdaysEntity entries.
  */
-public class SignEntity2 extends BaseEntity{
+public class SignEntity extends BaseEntity{
     /**
      * No initializer, unlike the empty lists in the other wrappers, so this is null until set.
      */
