@@ -463,7 +463,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftName.setEllipsize(TruncateAt.END);
 
 		LinearLayout.LayoutParams lpnameleft = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		leftName.setLayoutParams(lpnameleft);
 
 		rightName = new TextView(context);
@@ -474,7 +474,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		rightName.setEllipsize(TruncateAt.END);
 
 		LinearLayout.LayoutParams lpnameright = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		rightName.setLayoutParams(lpnameright);
 
 		nameLayout.addView(leftName);
@@ -498,7 +498,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpScoreleft = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		leftScore.setLayoutParams(lpScoreleft);
 
 		rightScore = new TextView(context);
@@ -507,7 +507,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		rightScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpScoreright = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		rightScore.setLayoutParams(lpScoreright);
 
 		scoreLayout.addView(leftScore);
@@ -531,7 +531,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpStatusleft = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		leftStatus.setLayoutParams(lpStatusleft);
 
 		rightStatus = new TextView(context);
@@ -540,7 +540,7 @@ public class BattleFinishView extends BaseRelativeLayout {
 		rightStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpStatusright = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		rightStatus.setLayoutParams(lpStatusright);
 
 		statusLayout.addView(leftStatus);
@@ -563,13 +563,13 @@ public class BattleFinishView extends BaseRelativeLayout {
 		leftHandle.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
 
 		LinearLayout.LayoutParams lpHandleleft = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		leftHandle.setLayoutParams(lpHandleleft);
 
 		LinearLayout rightlay = new LinearLayout(mActivity);
 		rightlay.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams lprightlay = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		rightlay.setLayoutParams(lprightlay);
 
 		rightHandle = new TextView(context);
