@@ -4,8 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import com.telvitra.util.DisplayUtils;
-import java.io.IOException;
 import java.io.InputStream;
+
+import org.xutils.common.util.IOUtil;
 
 /** Loads the user's own avatar (in the background) and shows it. */
 class AvatarLoadTask implements Runnable {
@@ -22,12 +23,7 @@ class AvatarLoadTask implements Runnable {
         try {
             b = in == null ? null : BitmapFactory.decodeStream(in);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IOUtil.closeQuietly(in);
         }
         if (b != null) {
             view.handler.post(new Runnable() {
