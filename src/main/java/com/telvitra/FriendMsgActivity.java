@@ -29,8 +29,8 @@ import java.util.ArrayList;
 
 /**
  * Two-tab screen of friend messages: the request tab (currentTab 1) and the response tab
- * (currentTab 2). The load and clear methods only set data and post view work to mainHandler, so
- * they can run off the main thread, such as from the loader threads started in onClick.
+ * (currentTab 2). The load and clear methods post the new list and the view work to mainHandler,
+ * so they can run off the main thread, such as from the loader threads started in onClick.
  */
 public class FriendMsgActivity extends BaseActivity
         implements View.OnClickListener, GetUserAvatarMgr.IGGetFriendAvatarListener, IGMsgClientListener, IGMsgSenderListener {
@@ -82,8 +82,7 @@ public class FriendMsgActivity extends BaseActivity
         hideLoading();
 
         if (requestAdapter != null) {
-            requestAdapter.setRequests(msgItems);
-            mainHandler.post(new RequestsLoadedTask(this));
+            mainHandler.post(new RequestsLoadedTask(this, msgItems));
         }
     }
 
@@ -92,8 +91,7 @@ public class FriendMsgActivity extends BaseActivity
         hideLoading();
 
         if (responseAdapter != null) {
-            responseAdapter.setItems(msgItems);
-            mainHandler.post(new ResponsesLoadedTask(this));
+            mainHandler.post(new ResponsesLoadedTask(this, msgItems));
         }
     }
 
@@ -111,8 +109,7 @@ public class FriendMsgActivity extends BaseActivity
 
         if (requestAdapter != null) {
             ArrayList<FriendMsgItem> requests = new ArrayList<>();
-            requestAdapter.setRequests(requests);
-            mainHandler.post(new RequestsClearedTask(this));
+            mainHandler.post(new RequestsClearedTask(this, requests));
         }
     }
 
@@ -125,8 +122,7 @@ public class FriendMsgActivity extends BaseActivity
 
         if (responseAdapter != null) {
             ArrayList<FriendMsgItem> responses = new ArrayList<>();
-            responseAdapter.setItems(responses);
-            mainHandler.post(new ResponsesClearedTask(this));
+            mainHandler.post(new ResponsesClearedTask(this, responses));
         }
     }
 
