@@ -407,7 +407,7 @@ public class FriendMsgActivity extends BaseActivity
                         item.state = 1;
                         item.selectedValue = ((FriendMsgPrize) item.prizes.get(0)).value;
                     }
-                    requestMsgHandler.submit(responses);
+                    responseMsgHandler.submit(responses);
                 }
                 break;
             // Request hint: ignored while refreshing. In the request tab, each item needs at least
