@@ -79,7 +79,7 @@ public class IGGameRunning extends Service {
 			e.printStackTrace();
 			return;
 		}
-		// The watch thread is static and started at most once for all calls.
+		// The watch thread is static and started at most once until onDestroy ends it.
 		if (iconThread == null) {
 			iconThread = new IconWatchThread(this);
 			iconThread.start();
@@ -215,6 +215,14 @@ public class IGGameRunning extends Service {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		removePanel(this);
+		if (iconView != null && iconView.getParent() != null) {
+			getWindowManager(this).removeView(iconView);
+		}
+		if (iconThread != null) {
+			iconThread.interrupt();
+			iconThread = null;
 		}
 		super.onDestroy();
 

@@ -245,6 +245,17 @@ public class MonitorServiceTest {
     }
 
     @Test
+    public void oldServiceTakesItsIconAndPanelAwayWhenStopped() {
+        ServiceController<IGGameRunning> old = Robolectric.buildService(IGGameRunning.class).create();
+        old.withIntent(new Intent(app, IGGameRunning.class).putExtra("grkeys1", "1|" + GAME + "|x")).startCommand(0, 1);
+        old.withIntent(new Intent(app, IGGameRunning.class).putExtra("grkeys1", "4|")).startCommand(0, 2);
+        assertNotNull(window(GameRunningPanelView.class));
+        old.destroy();
+        assertNull(window(GameRunningIconView.class));
+        assertNull(window(GameRunningPanelView.class));
+    }
+
+    @Test
     public void newScreenshotInAWatchedFolderOpensTheScreenshotScreen() throws Exception {
         // the system's screenshot service is running, as when the user takes one
         ActivityManager.RunningServiceInfo shot = new ActivityManager.RunningServiceInfo();
