@@ -407,6 +407,7 @@ public class BattleFloatViewMgr {
 	}
 
 	public void createMsgWindow(Activity activity, String title, String msg) {
+		removeMsgWindow(activity);
 
 		// 首先需要取得屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
@@ -418,6 +419,22 @@ public class BattleFloatViewMgr {
 		wndLp.gravity = Gravity.CENTER;
 		wndLp.format = PixelFormat.RGBA_8888;
 
+		BattleDialog dialog = new BattleDialog(mActivity, dm.widthPixels, dm.heightPixels, BattleDialog.DLG_TYPE_ONE_BTN);
+		dialog.setTitleText(title);
+		dialog.setContextText(msg);
+		dialog.setOkText("确定");
+		dialog.setKDialogListener(new BattleDialog.KDialogListener() {
+			@Override
+			public void onDialogOkClosed() {
+				removeMsgWindow(mCtx);
+			}
+
+			@Override
+			public void onDialogCancelClosed() {
+				removeMsgWindow(mCtx);
+			}
+		});
+		msgView = dialog;
 		getWindowManager().addView(msgView, wndLp);
 
 	}
