@@ -209,5 +209,6 @@ public class DownloadManagerActivity extends BaseRefreshAbsListControllerActivit
     protected void onDestroy() {
         super.onDestroy();
         this.isActive = false;
+        DownloadManager.getInstance().removeListener(this);
     }
 }
