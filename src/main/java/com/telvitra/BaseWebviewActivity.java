@@ -37,6 +37,10 @@ public class BaseWebviewActivity extends BaseActivity implements
         progressBar.dismiss();
     }
 
+    void pageFinished() {
+        hideProgress();
+    }
+
     private void showProgress() {
         if (progressBar == null || !alive) {
             return;

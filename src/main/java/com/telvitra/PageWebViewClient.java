@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** Web pages load inside the screen; a failed load shows the local error page. */
+/** Web pages load inside the screen; the loading dialog goes when one has loaded; a failed load shows the local error page. */
 class PageWebViewClient extends WebViewClient {
     private final BaseWebviewActivity owner;
 
@@ -16,6 +16,11 @@ class PageWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
         return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        owner.pageFinished();
     }
 
     @Override

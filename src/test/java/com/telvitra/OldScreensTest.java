@@ -355,6 +355,12 @@ public class OldScreensTest {
         SettingFeedbackActivity feedback = open(SettingFeedbackActivity.class);
         String url = shadowOf((WebView) feedback.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(UserSession.getUserId()));
+        // the loading dialog shows until the page has loaded
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(android.app.Dialog::isShowing).findFirst().get();
+        WebView web = feedback.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertFalse(loading.isShowing());
         Activity discount = open(new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
                 .putExtra("intent_params", "http://portal.example/a/mydiscount.html"), CommonWebViewActivity.class);
         for (Activity page : new Activity[] {feedback, open(SettingBbsActivity.class),
