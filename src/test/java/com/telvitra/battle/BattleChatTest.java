@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.dotgears.flappy.FlappyHostActivity;
 import com.telvitra.TestDevice;
 import com.telvitra.msg.thread.LoopSyncMsgThread;
+import com.telvitra.msg.view.LayoutCommonContentView;
 import com.telvitra.msg.view.MsgView;
 import com.telvitra.standin.BattleApi;
 
@@ -97,5 +99,23 @@ public class BattleChatTest {
             }
             return false;
         }, 8000));
+
+        // the smilies list (4 rows), closed, then the phrases list (3): it shows the phrases
+        openList(panel, 0);
+        LayoutCommonContentView phrases = BattleTestSupport.find(panel, LayoutCommonContentView.class);
+        ListView rows = BattleTestSupport.find(phrases, ListView.class);
+        assertTrue(BattleTestSupport.waitUntil(() -> rows.getChildCount() > 0
+                && "^_^".contentEquals(((TextView) rows.getChildAt(0)).getText()), 8000));
+        TestDevice.tapOnScreen(phrases.getChildAt(phrases.getChildCount() - 1));
+        openList(panel, 1);
+        assertTrue(BattleTestSupport.waitUntil(() -> "来战!".contentEquals(((TextView) rows.getChildAt(0)).getText()), 8000));
+    }
+
+    /** Taps the panel's "+" and then its smilies (0) or phrases (1) button. */
+    private static void openList(MsgView panel, int button) {
+        TestDevice.tapOnScreen(panel.findViewById(4));
+        ViewGroup content = (ViewGroup) ((ViewGroup) panel.findViewById(100)).getChildAt(1);
+        ViewGroup common = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        TestDevice.tapOnScreen(((ViewGroup) common.getChildAt(0)).getChildAt(button));
     }
 }

@@ -57,8 +57,8 @@ public class LayoutCommonContentView extends RelativeLayout {
 	 */
 	private Handler mHandler = new Handler();
 	/**
-	 * Starts true and is set false only in onDetachedFromWindow. Nothing sets it back, so after a
-	 * detach, later responses no longer refresh the list.
+	 * Cleared in onDetachedFromWindow and set again in onAttachedToWindow; a response tells the
+	 * adapter only while it is set.
 	 */
 	private boolean mIsViewAttached = true;
 	
@@ -186,6 +186,12 @@ public class LayoutCommonContentView extends RelativeLayout {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mIsViewAttached = true;
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		mIsViewAttached = false;
 		super.onDetachedFromWindow();
@@ -239,8 +245,8 @@ public class LayoutCommonContentView extends RelativeLayout {
 			// A null result or a nonzero "result" status leaves mResultList unchanged.
 			String result = CommonUtil.handlePost2("https://www.chatservice.example/app/Message", mData.getBytes());
 			
-			// A JSONException, such as a missing "txt", ends the run silently. If it happens after
-			// clear(), the list stays partly filled and the adapter is not notified.
+			// A JSONException, such as a missing "txt", ends the run silently and leaves the list as
+			// it was.
 			try {
 				JSONObject json = null;
 				if(result != null){
@@ -248,18 +254,19 @@ public class LayoutCommonContentView extends RelativeLayout {
 					int status = json.getInt("result");
 					if(status == 0){
 						JSONArray array = json.getJSONArray("data");
-						// The list is cleared and refilled on this worker thread; the adapter is
-						// told only afterwards, on mHandler's thread.
-						mResultList.clear();
+						// The new list is built on this worker thread; it replaces the shown one,
+						// and the adapter is told, on mHandler's thread.
+						final ArrayList<String> list = new ArrayList<>();
 						for(int i=0;i<array.length();i++){
 							String text = array.getJSONObject(i).getString("txt");
-							mResultList.add(text);
+							list.add(text);
 						}
 						
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								mResultList = list;
 								if(mIsViewAttached){
 									mAdapter.notifyDataSetChanged();
 								}
@@ -292,16 +299,17 @@ public class LayoutCommonContentView extends RelativeLayout {
 					int status = json.getInt("result");
 					if(status == 0){
 						JSONArray array = json.getJSONArray("data");
-						mResultList.clear();
+						final ArrayList<String> list = new ArrayList<>();
 						for(int i=0;i<array.length();i++){
 							String text = array.getJSONObject(i).getString("txt") ;
-							mResultList.add(text);
+							list.add(text);
 						}
 						
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								mResultList = list;
 								if(mIsViewAttached){
 									mAdapter.notifyDataSetChanged();
 								}
